@@ -1,0 +1,4 @@
+package com.brilevik.view.models;
+
+public class DataModel {
+}

@@ -1,0 +1,5 @@
+package com.brilevik.view.models;
+
+public class IndicatorItem {
+    public int color;
+}

@@ -1,0 +1,7 @@
+package com.torraro.retail;
+
+public final class BuildConfig {
+
+    public static final Integer DATABASE_UPGRADE_VERSION = 71;
+    public static final Integer DATABASE_VERSION = DATABASE_UPGRADE_VERSION;
+}

@@ -1,0 +1,45 @@
+package com.torraro.retail.adapters;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.torraro.retail.R;
+
+/**
+ * The single choice row needs the title, the option list and the other-text field. Any missing or
+ * mistyped id fails at construction.
+ */
+public class RVAdapterCustomerInfo$SingleChoiceQuestionHolder_ViewBinding implements Unbinder {
+  private RVAdapterCustomerInfo.SingleChoiceQuestionHolder target;
+
+  @UiThread
+  public RVAdapterCustomerInfo$SingleChoiceQuestionHolder_ViewBinding(
+      RVAdapterCustomerInfo.SingleChoiceQuestionHolder target, View source) {
+    this.target = target;
+
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.rv_single_choice = Utils.findRequiredViewAsType(source, R.id.rv_single_choice, "field 'rv_single_choice'", RecyclerView.class);
+    target.et_other = Utils.findRequiredViewAsType(source, R.id.et_other, "field 'et_other'", EditText.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RVAdapterCustomerInfo.SingleChoiceQuestionHolder target = this.target;
+    // A second unbind throws. The first nulls all three bound views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tv_title = null;
+    target.rv_single_choice = null;
+    target.et_other = null;
+  }
+}

@@ -1,0 +1,17 @@
+package com.torraro.retail.dialog
+
+/**
+ * Selecting or clearing a day type triggers no action through this listener.
+ */
+class RequestTimeOffDayTypeItemListener internal constructor() : android.widget.AdapterView.OnItemSelectedListener {
+  override fun onNothingSelected(parent: android.widget.AdapterView<*>?): kotlin.Unit {
+  }
+
+  override fun onItemSelected(
+    parent: android.widget.AdapterView<*>?,
+    view: android.view.View?,
+    position: kotlin.Int,
+    id: kotlin.Long
+  ): kotlin.Unit {
+  }
+}

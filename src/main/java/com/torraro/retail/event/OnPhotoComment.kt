@@ -1,0 +1,6 @@
+package com.torraro.retail.event
+
+/**
+ * Url is nullable; handlers must accept a missing value.
+ */
+class OnPhotoComment(val url:String?)

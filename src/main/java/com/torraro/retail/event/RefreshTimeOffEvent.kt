@@ -1,0 +1,6 @@
+package com.torraro.retail.event
+
+/**
+ * No fields; only the event's type carries meaning here.
+ */
+class RefreshTimeOffEvent

@@ -1,0 +1,16 @@
+package com.torraro.retail.fragment.question.multiplequestion.fragments
+
+import com.torraro.retail.R
+import com.torraro.retail.fragment.question.StoreActivationFragment
+
+/**
+ * Store activation inside a multiple question. Only the layout and the multiple flag change.
+ */
+class StoreActivationMultipleFragment : StoreActivationFragment() {
+    override fun layoutId() = R.layout.question_fragment_multiple
+    override fun isMultipleQuestion() = true
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

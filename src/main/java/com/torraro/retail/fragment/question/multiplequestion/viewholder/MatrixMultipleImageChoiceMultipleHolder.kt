@@ -1,0 +1,12 @@
+package com.torraro.retail.fragment.question.multiplequestion.viewholder
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Holds the row view for a matrix image question allowing many choices.
+ */
+class MatrixMultipleImageChoiceMultipleHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+}

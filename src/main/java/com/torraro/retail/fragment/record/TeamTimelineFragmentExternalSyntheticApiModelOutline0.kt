@@ -1,0 +1,3 @@
+package com.torraro.retail.fragment.record
+
+/* synthetic */ abstract class TeamTimelineFragmentExternalSyntheticApiModelOutline0

@@ -1,0 +1,13 @@
+package com.torraro.retail.fragment.record
+
+import kotlin.Pair
+
+internal class UpdateLoadMoreDataHandler(private val receiver: TimelineFragment) :
+    Function1<Pair<*, *>?, Unit> {
+    /**
+     * Passes the possibly null pair to receiver.updateLoadMoreData unchanged.
+     */
+    override fun invoke(p1: Pair<*, *>?) {
+        receiver.updateLoadMoreData(p1)
+    }
+}

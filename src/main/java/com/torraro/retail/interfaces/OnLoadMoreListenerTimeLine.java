@@ -1,0 +1,7 @@
+package com.torraro.retail.interfaces;
+
+/**
+ * Declares no methods; implementers gain only this type, no callbacks.
+ */
+public interface OnLoadMoreListenerTimeLine {
+}

@@ -1,0 +1,10 @@
+package com.torraro.retail.interfaces
+
+import com.torraro.retail.models.PerformanceSelectType
+
+/**
+ * Despite its name, id holds a PerformanceSelectType, not a number.
+ */
+interface PerformanceCallback {
+    fun onTypeSelected(id: PerformanceSelectType)
+}

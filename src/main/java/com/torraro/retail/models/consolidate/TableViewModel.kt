@@ -1,0 +1,6 @@
+package com.torraro.retail.models.consolidate
+
+/**
+ * It declares no members, so an instance carries no data.
+ */
+class TableViewModel

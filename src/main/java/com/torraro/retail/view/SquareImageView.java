@@ -1,0 +1,25 @@
+package com.torraro.retail.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * a class which is an implementation of {@link AppCompatImageView} whose height is same as it's width
+ */
+
+public class SquareImageView extends AppCompatImageView {
+    public SquareImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * The height spec is ignored. Under an exact 300px width spec, the view measures 300 by 300.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        //set the measured dimension to be a square whose height and width are the same
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
+}

@@ -1,0 +1,24 @@
+package com.torraro.retail.view
+
+import android.os.Build
+import android.text.Html
+
+import androidx.appcompat.widget.AppCompatTextView
+
+class TextViewHtmlOriginal protected constructor() : AppCompatTextView(null) {
+
+    /**
+     * Every value is parsed as HTML without detection; a null becomes the string "null".
+     */
+    override fun setText(sequence: CharSequence?, bufferType: BufferType?) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            super.setText(
+                Html.fromHtml(
+                    sequence.toString(),
+                    Html.FROM_HTML_MODE_COMPACT
+                ), bufferType
+            )
+        else
+            super.setText(Html.fromHtml(sequence.toString()), bufferType)
+    }
+}
