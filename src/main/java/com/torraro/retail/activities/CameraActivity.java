@@ -81,21 +81,21 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
 
     private static final String TAG = "CameraTestActivity";
 
-    @BindView
+    @BindView(R.id.camera)
     public CameraView mCameraView;
-    @BindView
+    @BindView(R.id.iv_show_confirm)
     public AppCompatImageView iv_show_confirm;
-    @BindView
+    @BindView(R.id.tv_retake)
     public TextView tv_retake;
-    @BindView
+    @BindView(R.id.tv_use_photo)
     public TextView tv_use_photo;
-    @BindView
+    @BindView(R.id.tv_retake_more)
     public TextView tv_retake_more;
-    @BindView
+    @BindView(R.id.ll_review)
     public LinearLayout ll_review;
-    @BindView
+    @BindView(R.id.take_picture)
     public AppCompatImageView take_picture;
-    @BindView
+    @BindView(R.id.turn)
     public ImageView turn;
     /**
      * True from the moment a custom-camera picture arrives until its file is saved; while set,
@@ -115,7 +115,7 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
     private LoadingDialog progressDialog;
     private List listImages = new ArrayList();
     private ImageFreeTextAdapter adapter;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private int limitPhoto = 10;
 
@@ -767,7 +767,7 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
 
     }
 
-    @OnClick
+    @OnClick(R.id.annotation)
     public void annotationClick() {
         // selectedPhoto may still be null here if no photo has been taken or picked.
         startEditPhoto(this.selectedPhoto);

@@ -183,7 +183,7 @@ public class CustomerInfoActivity extends BaseActivity {
         rv_customer_info.setAdapter(rvAdapterCustomerInfo);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     public void ivCloseClick() {
         finish();
     }

@@ -51,15 +51,15 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
  */
 public class ElearningActivity extends BaseActivity implements RequestListener {
 
-  @BindView
+  @BindView(R.id.iv_introducing_photo)
   ImageView iv_introducing_photo;
-  @BindView
+  @BindView(R.id.tvTtile)
   TextView tv_title;
-  @BindView
+  @BindView(R.id.tv_description)
   HtmlTextView tv_description;
-  @BindView
+  @BindView(R.id.ll_container)
   LinearLayout ll_container;
-  @BindView
+  @BindView(R.id.btn_start)
   Button btn_start;
 
   public ElearningSurveyModel elearningSurveyModel;
@@ -165,7 +165,7 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.btn_start)
   public void btnStartClick() {
     btn_start.setVisibility(View.GONE);
 
@@ -437,7 +437,7 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
     HttpRetrofitClientBase.getInstance().executePost(endPoint, params, surveyETCObserver);
   }
 
-  @OnClick
+  @OnClick(R.id.iv_close)
   public void ivCloseClickec() {
     onBackPressed();
   }

@@ -78,20 +78,20 @@ public class LoginActivity extends BaseActivityKt {
 
     private static final String TAG = LoginActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.et_email)
     EditText etEmail;
-    @BindView
+    @BindView(R.id.et_password)
     EditText etPass;
-    @BindView
+    @BindView(R.id.cb_remember_me)
     CheckBox cbRemember;
 
     private Bundle bundle;
     private PushModel pushModel;
     private boolean isStartMainActivity;
 
-    @BindView
+    @BindView(R.id.sp_country)
     AppCompatSpinner sp_country;
-    @BindView
+    @BindView(R.id.et_country)
     TextView et_country;
     private String countryName = "";
     private int countryIndex = 0;
@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivityKt {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_login)
     public void loginClick() {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivityKt {
         executeLogin(email, password, cbRemember.isChecked());
     }
 
-    @OnClick
+    @OnClick(R.id.cb_remember_me)
     public void cbRememberChecked() {
         if (cbRemember.isChecked()) {
             AppHelper.sp.edit().putBoolean("is_remember", cbRemember.isChecked()).apply();

@@ -49,10 +49,10 @@ import org.json.JSONObject;
  */
 public class PupScanActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView iv_close;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
 
     private Dialog mLostNetworkDialog;
@@ -130,7 +130,7 @@ public class PupScanActivity extends BaseActivity {
         changeFragment(fragment);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     public void ivCloseClick() {
 
         // While the OTP screen is showing, the close button submits the code instead of going

@@ -3689,7 +3689,7 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
         tv_pager_slide_order.setText(num);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close_pager)
     public void ivClosePagerClicked() {
         rl_pager.setVisibility(View.GONE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -57,17 +57,17 @@ import org.json.JSONObject;
  * package. onDestroy clears the shared parser and info fields.
  */
 public class TimelineActivity extends BaseActivityNew {
-    @BindView
+    @BindView(R.id.vp_container)
     ViewPager vp_container;
-    @BindView
+    @BindView(R.id.tablayout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.tv_store_name)
     TextView tv_store_name;
-    @BindView
+    @BindView(R.id.swipe_container)
     SwipeRefreshLayout swipeContainer;
-    @BindView
+    @BindView(R.id.iv_checkin_icon)
     ImageView ivCheckinIcon;
-    @BindView
+    @BindView(R.id.iv_logo)
     ImageView ivLogo;
 
     StoreMapFragment storeMapFragment;
@@ -88,7 +88,7 @@ public class TimelineActivity extends BaseActivityNew {
      */
     int getListDataCounter;
     private int dateIndicator;
-    @BindView
+    @BindView(R.id.rl_avatar_name)
     RelativeLayout rl_avatar_name;
     boolean isTimelineAsDefault = false;
     // kiem tra xem user co assign qua store do hay khong

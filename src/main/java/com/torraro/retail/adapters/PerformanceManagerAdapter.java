@@ -385,27 +385,27 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public class PerformanceHeaderViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ll_performance)
         LinearLayout ll_performance, llPerformanceChart, llFilterSetting;
-        @BindView
+        @BindView(R.id.rc_performance_title)
         RecyclerView rcPerformanceTitle;
-        @BindView
+        @BindView(R.id.sp_corporate)
         AppCompatSpinner spCorporate;
-        @BindView
+        @BindView(R.id.tv_corporate)
         TextView tvCorporate, tvSelectedFilter, tv_edit_duration;
-        @BindView
+        @BindView(R.id.spinner_filter_duration)
         AlwaysOnItemSelectionSpinner spinnerFilterDuration;
-        @BindView
+        @BindView(R.id.chart_indicator)
         PageIndicatorView chartIndicator;
-        @BindView
+        @BindView(R.id.vp_chart)
         ViewPager vpChart;
-        @BindView
+        @BindView(R.id.fl_duration)
         FrameLayout flDuration;
-        @BindView
+        @BindView(R.id.tv_ranking_user_name)
         public TextView tvRankingUserName, tvScore, tvRanking, tvBand;
-        @BindView
+        @BindView(R.id.iv_avatar)
         public CircleAvatarName ivAvatar;
-        @BindView
+        @BindView(R.id.ll_ranking_user)
         public LinearLayout llRankingUser;
 
         public PerformanceHeaderViewHolder(View view) {
@@ -419,14 +419,14 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
      * The title row holder. llFirstItem is optional here, unlike in DataViewHolder.
      */
     public class TitleViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ll_activity_title)
         LinearLayout ll_activity_title;
         /**
          * This is null when the inflated layout has no ll_first_item. showActivityHeader needs it
          * only in ranking mode.
          */
         @Nullable
-        @BindView
+        @BindView(R.id.ll_first_item)
         LinearLayout llFirstItem;
 
         public TitleViewHolder(View view) {
@@ -442,15 +442,15 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public class DataViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ll_activity_data)
         LinearLayout ll_activity_data;
-        @BindView
+        @BindView(R.id.iv_avatar)
         CircleAvatarName iv_avatar;
-        @BindView
+        @BindView(R.id.iv_ranking)
         ImageView ivRanking;
-        @BindView
+        @BindView(R.id.ll_first_item)
         LinearLayout llFirstItem;
-        @BindView
+        @BindView(R.id.tv_title)
         TextView tvTitle;
 
         public DataViewHolder(View view) {

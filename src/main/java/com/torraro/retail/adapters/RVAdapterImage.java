@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.interfaces.DeleteImageListener;
 import com.torraro.retail.utils.AppUtils;
 import com.bumptech.glide.Glide;
@@ -275,8 +276,8 @@ public class RVAdapterImage extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * A cell for one image with a delete icon. ButterKnife binds the views.
      */
     public class ImageHolder extends RecyclerView.ViewHolder{
-        @BindView public ImageView iv_delete_icon;
-        @BindView public ImageView iv_image;
+        @BindView(R.id.iv_delete_icon) public ImageView iv_delete_icon;
+        @BindView(R.id.iv_image) public ImageView iv_image;
 
         ImageHolder(View itemView){
             super(itemView);
@@ -285,7 +286,7 @@ public class RVAdapterImage extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public class StoreImageHolder extends RecyclerView.ViewHolder{
-        @BindView public ImageView iv_take_pic;
+        @BindView(R.id.iv_take_pic) public ImageView iv_take_pic;
 
         StoreImageHolder(View itemView){
             super(itemView);
@@ -294,7 +295,7 @@ public class RVAdapterImage extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public class SelfieImageHolder extends RecyclerView.ViewHolder {
-        @BindView public ImageView iv_take_pic;
+        @BindView(R.id.iv_take_pic) public ImageView iv_take_pic;
 
         SelfieImageHolder(View itemView){
             super(itemView);

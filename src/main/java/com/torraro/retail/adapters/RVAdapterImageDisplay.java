@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.interfaces.CustomerInfoListener;
 import com.torraro.retail.utils.FullImageDialog;
 import com.bumptech.glide.Glide;
@@ -134,9 +135,9 @@ public class RVAdapterImageDisplay extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public class ImageHolder extends RecyclerView.ViewHolder{
-        @BindView
+        @BindView(R.id.iv_delete_icon)
         public ImageView iv_delete_icon;
-        @BindView
+        @BindView(R.id.iv_image)
         public ImageView iv_image;
 
         ImageHolder(View itemView){

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.activities.SurveyQuestionActivity;
 import com.torraro.retail.fragment.question.custom.CustomEditText;
 import com.torraro.retail.interfaces.OnItemChangeClickListener;
@@ -525,15 +526,15 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
      */
     class ImageChoiceHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.siv_content)
         ImageView siv_content;
-        @BindView
+        @BindView(R.id.siv_orange_transparent)
         ImageView siv_orange_transparent;
-        @BindView
+        @BindView(R.id.iv_choice)
         ImageView iv_choice;
-        @BindView
+        @BindView(R.id.tv_other)
         TextView tv_other;
-        @BindView
+        @BindView(R.id.tv_des)
         TextView tv_des;
 
         ImageChoiceHolder(View view) {
@@ -543,11 +544,11 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
     }
 
     class ImageChoiceVerticalHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.iv_choice)
         ImageView iv_choice;
-        @BindView
+        @BindView(R.id.tv_des)
         TextView tv_des;
-        @BindView
+        @BindView(R.id.rl_item)
         RelativeLayout rl_item;
 
         ImageChoiceVerticalHolder(View view) {
@@ -557,7 +558,7 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
     }
 
     class TitleHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_question_name)
         TextView tv_question_name;
 
         TitleHolder(View view) {
@@ -567,7 +568,7 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
     }
 
     class PageImageHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.riv_question)
         ImageView riv_question;
 
         PageImageHolder(View view) {
@@ -578,11 +579,11 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
 
     class DescriptionHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.vp_common_image)
         ViewPager vp_common_image;
-        @BindView
+        @BindView(R.id.cpi_image_indicator)
         CirclePageIndicator cpi_image_indicator;
-        @BindView
+        @BindView(R.id.tv_description)
         TextViewHTML tv_description;
 
         DescriptionHolder(View view) {
@@ -593,9 +594,9 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
     }
 
     class CommonImageHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.vp_common_image)
         ViewPager vp_common_image;
-        @BindView
+        @BindView(R.id.cpi_image_indicator)
         CirclePageIndicator cpi_image_indicator;
 
         CommonImageHolder(View view) {
@@ -605,13 +606,13 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
     }
 
     class OtherInputHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(2131298028)
         CustomEditText customEditText;
         /**
          * Bound optionally, so this is null when the layout has no such view.
          */
         @Nullable
-        @BindView
+        @BindView(2131298063)
         public TextView tvPreviousInput;
 
         OtherInputHolder(View view) {

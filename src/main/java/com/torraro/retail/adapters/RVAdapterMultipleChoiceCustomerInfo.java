@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.interfaces.CustomerMultiChoiceListener;
 import com.torraro.retail.models.AnswerModel;
 import com.bumptech.glide.Glide;
@@ -112,9 +113,9 @@ public class RVAdapterMultipleChoiceCustomerInfo extends RecyclerView.Adapter<Re
      * can assign them.
      */
     public class SingleChoiceHolder extends RecyclerView.ViewHolder {
-        @BindView RelativeLayout rl_item_view;
-        @BindView ImageView iv_check_box;
-        @BindView TextView tv_content;
+        @BindView(R.id.rl_item_view) RelativeLayout rl_item_view;
+        @BindView(R.id.iv_check_box) ImageView iv_check_box;
+        @BindView(R.id.tv_content) TextView tv_content;
 
         SingleChoiceHolder(View itemView) {
             super(itemView);

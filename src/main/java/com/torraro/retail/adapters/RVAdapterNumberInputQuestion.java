@@ -460,12 +460,12 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
      * calls.
      */
     public class NumberInputHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_name_number_input)
         TextView tv_name, tv_percent;
-        @BindView
+        @BindView(R.id.et_value)
         EditText et_value, et_currentcy_unit;
         @Nullable
-        @BindView
+        @BindView(R.id.tv_previous_input)
         TextView tvPreviousInput;
         public MyCustomEditTextListener myCustomEditTextListener;
 
@@ -507,10 +507,10 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
     }
 
     public class EmailInputHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.et_email)
         EditText etEmail;
 
-        @BindView
+        @BindView(R.id.tv_email_title)
         TextView tvEmailTitle;
 
         public EmailInputHolder(View view) {
@@ -520,10 +520,10 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
     }
 
     public class PhoneInputHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.et_phone_number)
         EditText etPhoneNumber;
 
-        @BindView
+        @BindView(R.id.tv_phone_number_title)
         TextView tvPhoneNumberTitle;
 
         public PhoneInputHolder(View view) {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.activities.BaseActivity;
 import com.torraro.retail.activities.ConsolidateActivity;
 import com.torraro.retail.activities.ElearningActivity;
@@ -353,27 +354,27 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     class TaskHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.iv_checkin)
         CircleImageView iv_checkin;
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.fl_redo_request)
         FrameLayout flRedoRequest;
-        @BindView
+        @BindView(R.id.fl_task_description)
         FrameLayout flTaskDescription;
-        @BindView
+        @BindView(R.id.cv)
         CardView cv;
-        @BindView
+        @BindView(R.id.fl_description)
         FrameLayout flDescription;
-        @BindView
+        @BindView(R.id.tv_redo_title)
         TextView tvRedoTitle;
-        @BindView
+        @BindView(R.id.ivCategory)
         ImageView ivCategory;
-        @BindView
+        @BindView(R.id.tv_until)
         TextView tvUntil;
-        @BindView
+        @BindView(R.id.tv_subtitle)
         TextView tvSubtitle;
-        @BindView
+        @BindView(R.id.fl_quota_information)
         FrameLayout flQuotaInformation;
 
         TaskHolder(View itemView) {

@@ -291,7 +291,7 @@ public class RVAdapterUserGraph extends RecyclerView.Adapter<RecyclerView.ViewHo
      * onCreateViewHolder never creates this holder. progressBar is filled by its view binding.
      */
     class LoadingViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.progressBar)
         public ProgressBar progressBar;
 
         protected LoadingViewHolder() {
@@ -393,21 +393,21 @@ public class RVAdapterUserGraph extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Views are assigned by ButterKnife.bind through the matching view binding class.
      */
     class UserPerformanceViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ll_performance)
         LinearLayout ll_performance;
-        @BindView
+        @BindView(R.id.flDuration)
         FrameLayout flDuration;
-        @BindView
+        @BindView(R.id.rc_performance_title)
         RecyclerView rcPerformanceTitle;
-        @BindView
+        @BindView(R.id.ll_performance_chart)
         LinearLayout llPerformanceChart;
-        @BindView
+        @BindView(R.id.vp_chart)
         ViewPager vpChart;
-        @BindView
+        @BindView(R.id.chart_indicator)
         PageIndicatorView chartIndicator;
-        @BindView
+        @BindView(R.id.tv_edit_duration)
         TextView tv_edit_duration;
-        @BindView
+        @BindView(R.id.spinnerFilterDuration)
         AlwaysOnItemSelectionSpinner spinnerFilterDuration;
 
         public UserPerformanceViewHolder(View view) {

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.fragment.question.addtags.TimelineTagView;
 import com.torraro.retail.fragment.question.yesNoQuestion.YesNoQuestionHelper;
 import com.torraro.retail.fragment.record.holder.BaseTimeLineViewHolder;
@@ -658,7 +659,7 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     class LoadingViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.progressBar)
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View itemView) {
@@ -678,22 +679,22 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Card holder. All fields are bound by ButterKnife in the constructor.
      */
     public class LocationHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_user_store_address)
         TextView tv_user_store_address, tv_date_time, tv_no_of_task, tv_number, tvState;
-        @BindView
+        @BindView(R.id.ll_question_answer_first_3)
         LinearLayout ll_question_answer_first_3, ll_question_answer_the_rest, ll_view_more, llAudio, ll_scoring_header;
-        @BindView
+        @BindView(R.id.iv_view_more)
         TextView iv_view_more, tvAudioDuration, tv_photo_report_comment, tvPastDate, tvRewardPaid, tvSignatureTag, tv_total_score, tv_see_translation;
-        @BindView
+        @BindView(R.id.iv_avatar)
         CircleImageView iv_avatar;
-        @BindView
+        @BindView(R.id.fl_avatar)
         FrameLayout fl_avatar, fl_report;
-        @BindView
+        @BindView(R.id.rv_comment)
         RecyclerView rv_comment;
 
-        @BindView ConstraintLayout flexboxPhoto;
-        @BindView RecyclerView rcPhotoFlexbox;
-        @BindView ImageView ivSinglePhoto;
+        @BindView(R.id.flexbox_photo) ConstraintLayout flexboxPhoto;
+        @BindView(R.id.rc_photo_flexbox) RecyclerView rcPhotoFlexbox;
+        @BindView(R.id.iv_single_photo) ImageView ivSinglePhoto;
 
         LocationHolder(View itemView) {
             super(itemView);

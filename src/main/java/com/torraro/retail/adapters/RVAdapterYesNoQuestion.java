@@ -1664,57 +1664,57 @@ public class RVAdapterYesNoQuestion extends RVAdapterYesNoQuestionBase {
      * rely on that.
      */
     class ImageBaseHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ctv_yes_no)
         CustomToggleView3State ctv_yes_no;
-        @BindView
+        @BindView(R.id.tv_category)
         TextView tv_category;
-        @BindView
+        @BindView(R.id.tv_price)
         TextView tv_price;
-        @BindView
+        @BindView(R.id.imgFinished)
         ImageView imgFinished;
-        @BindView
+        @BindView(R.id.et_number)
         EditText et_number;
-        @BindView
+        @BindView(R.id.et_price)
         EditText et_price;
-        @BindView
+        @BindView(R.id.et_free_text)
         CustomEditText et_free_text;
-        @BindView
+        @BindView(R.id.flDynamicMessage)
         @Nullable
         FrameLayout flDynamicMessage;
-        @BindView
+        @BindView(R.id.tvDynamicMessage)
         @Nullable
         TextViewHTML tvDynamicMessage;
-        @BindView
+        @BindView(R.id.llThumbnail)
         @Nullable
         LinearLayout llThumbnail;
-        @BindView
+        @BindView(R.id.llDynamicMessage)
         @Nullable
         LinearLayout llDynamicMessage;
-        @BindView
+        @BindView(R.id.tvKeywords)
         @Nullable
         TextViewHTML tvKeywords;
-        @BindView
+        @BindView(R.id.tvOthers)
         @Nullable
         TextViewHTML tvOthers;
-        @BindView
+        @BindView(R.id.tvPrevComment)
         @Nullable
         TextView tvPrevComment;
-        @BindView
+        @BindView(R.id.tvPrevNumber)
         @Nullable
         AutofitTextView tvPrevNumber;
-        @BindView
+        @BindView(R.id.tvPrevPrice)
         @Nullable
         AutofitTextView tvPrevPrice;
-        @BindView
+        @BindView(R.id.flCopy)
         @Nullable
         FrameLayout flCopy;
-        @BindView
+        @BindView(R.id.margin_view_bottom)
         @Nullable
         View marginView;
-        @BindView
+        @BindView(R.id.tvDynamicMessageOption)
         @Nullable
         AutofitTextView tvDynamicMessageOption;
-        @BindView
+        @BindView(R.id.iv_delete)
         @Nullable
         ImageView iv_delete;
 
@@ -1773,9 +1773,9 @@ public class RVAdapterYesNoQuestion extends RVAdapterYesNoQuestionBase {
     }
 
     static class FlexibleYesNoSummaryHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_category)
         TextView tv_category;
-        @BindView
+        @BindView(R.id.tvStatus)
         TextView tvStatus;
 
         public FlexibleYesNoSummaryHolder(View view) {
@@ -1914,39 +1914,39 @@ public class RVAdapterYesNoQuestion extends RVAdapterYesNoQuestionBase {
      * button.
      */
     public static class FlexibleYesNoHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_category)
         TextView tv_category;
-        @BindView
+        @BindView(R.id.tv_price)
         TextView tv_price;
-        @BindView
+        @BindView(R.id.imgFinished)
         ImageView imgFinished;
-        @BindView
+        @BindView(R.id.rcFlexibleItem)
         RecyclerView rcFlexibleItem;
-        @BindView
+        @BindView(R.id.flDynamicMessage)
         FrameLayout flDynamicMessage;
-        @BindView
+        @BindView(R.id.tvDynamicMessage)
         @Nullable
         TextViewHTML tvDynamicMessage;
         @Nullable
-        @BindView
+        @BindView(R.id.llDynamicMessage)
         LinearLayout llDynamicMessage;
         @Nullable
-        @BindView
+        @BindView(R.id.llThumbnail)
         LinearLayout llThumbnail;
         @Nullable
-        @BindView
+        @BindView(R.id.tvKeywords)
         TextViewHTML tvKeywords;
         @Nullable
-        @BindView
+        @BindView(R.id.tvOthers)
         TextViewHTML tvOthers;
         @Nullable
-        @BindView
+        @BindView(R.id.flCopy)
         public FrameLayout flCopy;
         @Nullable
-        @BindView
+        @BindView(R.id.margin_view_bottom)
         View marginView;
         @Nullable
-        @BindView
+        @BindView(R.id.flDeleteProduct)
         public FrameLayout flDeleteProduct;
 
         public FlexibleYesNoHolder(@NonNull View itemView) {

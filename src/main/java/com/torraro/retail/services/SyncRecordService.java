@@ -20,6 +20,7 @@ import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.helpers.CheckInHelper;
 import com.torraro.retail.helpers.MessageEvent;
 import com.torraro.retail.interfaces.IAudioComplete;
+import com.torraro.retail.interfaces.ISurveyRecordingComplete;
 import com.torraro.retail.interfaces.IUploadAudio;
 import com.torraro.retail.models.AudioOfflineSyncToServer;
 import com.torraro.retail.models.PostAnswerModel;
@@ -776,7 +777,8 @@ public class SyncRecordService extends SyncRecordServiceBase {
                     },
                     lstOffline.get(recordCount).uuid);
         } else {
-            startRecordOfflineWithURL(pathUrl, properties, observer);
+            uploadSurveyRecordings(lstOffline.get(recordCount).getAudioFilePath(), lstOffline.get(recordCount).task_surveyid,
+                    lstOffline.get(recordCount).uuid, () -> startRecordOfflineWithURL(pathUrl, properties, observer));
         }
     }
 
@@ -1173,7 +1175,8 @@ public class SyncRecordService extends SyncRecordServiceBase {
                                 },
                                 surveyIdRecordModels.get(taskListOfflineRecords).uuid);
                     } else {
-                        startRecordOffline(map, observer);
+                        uploadSurveyRecordings(surveyIdRecordModels.get(taskListOfflineRecords).audioFilePath, surveyIdRecordModels.get(taskListOfflineRecords).surveyid,
+                                surveyIdRecordModels.get(taskListOfflineRecords).uuid, () -> startRecordOffline(map, observer));
                     }
                 } catch (Exception e) {
                     Log.w(TAG, "Exception 1283 " + e);
@@ -1357,7 +1360,8 @@ public class SyncRecordService extends SyncRecordServiceBase {
                         },
                         surveyIdRecordModels.get(taskListOfflineRecords).uuid);
             } else {
-                startRecordOffline(map, observer);
+                uploadSurveyRecordings(surveyIdRecordModels.get(taskListOfflineRecords).audioFilePath, surveyIdRecordModels.get(taskListOfflineRecords).surveyid,
+                        surveyIdRecordModels.get(taskListOfflineRecords).uuid, () -> startRecordOffline(map, observer));
             }
         }
 
@@ -1482,6 +1486,103 @@ public class SyncRecordService extends SyncRecordServiceBase {
                     uploadAudioCallback.onError(businessPanelListId, audioCompleteCallback);
 
                 FireBaseEvent.logEvent("audio_upload_failed");
+            }
+        });
+    }
+
+    /**
+     * Uploads the survey recordings of a record whose audio does not go through the separate,
+     * retried upload of uploadAudioOneByOne, one after another, and then runs onDone. A record
+     * with no recording on disk goes straight on. A failed recording is only counted under
+     * COUNT_AUDIOS_ERROR; it is not stored for a retry.
+     */
+    private void uploadSurveyRecordings(String audioFilePath, String surveyId, String packageId, Runnable onDone) {
+        Map<String, String> recordings = AppUtils.convertAudioFilePathFromString(audioFilePath);
+        List<String> questionIds = new ArrayList<>(recordings.keySet());
+        uploadNextSurveyRecording(recordings, questionIds, 0, surveyId, packageId, onDone);
+    }
+
+    private void uploadNextSurveyRecording(final Map<String, String> recordings, final List<String> questionIds, final int index,
+                                           final String surveyId, final String packageId, final Runnable onDone) {
+        if (index >= questionIds.size()) {
+            onDone.run();
+            return;
+        }
+        String questionId = questionIds.get(index);
+        // The position within the survey, as for the other audio uploads: "2/3" for the second of three.
+        uploadSurveyRecording(surveyId, questionId, recordings.get(questionId), (index + 1) + "/" + questionIds.size(), packageId,
+                new ISurveyRecordingComplete() {
+                    @Override
+                    public void onCompleted() {
+                        uploadNextSurveyRecording(recordings, questionIds, index + 1, surveyId, packageId, onDone);
+                    }
+                });
+    }
+
+    /**
+     * Uploads one survey recording. Success and failure both move the audio progress on, and
+     * callback, when given, runs exactly once afterwards.
+     */
+    private void uploadSurveyRecording(String surveyId, String questionId, String localPath, String audioIndex, String packageId,
+                                       final ISurveyRecordingComplete callback) {
+        addCountAudioOne();
+        Map<String, String> params = new HashMap<>();
+        params.put("surveyid", surveyId);
+        params.put("businesspanelist_id", "");
+        params.put("question_id", questionId);
+        params.put("audio_index", audioIndex);
+        params.put("file_name", AudioRecordFragment.Companion.getFileNameFromAudioPath(localPath));
+        params.put("package_id", packageId);
+
+        HttpRetrofitClientBase.getInstance().executeAudioUpload("/retail/FileUploadAudio", params, new File(localPath), new BaseObserver<String>(false) {
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+            }
+
+            @Override
+            public void onSuccess(JSONObject response, String httpMessage) {
+            }
+
+            @Override
+            public void onError(Throwable th) {
+                super.onError(th);
+            }
+
+            @Override
+            public void onNext(String s) {
+                try {
+                    try {
+                        JSONObject j = new JSONObject(s);
+                        // A missing result reads as 0 and counts as a failure, the same as any value other
+                        // than 1.
+                        int result = j.optInt("result");
+                        if (result != 1) {
+                            countErrors("COUNT_AUDIOS_ERROR");
+                            FireBaseEvent.logEvent("survey_record_failed");
+                        }
+                        // Progress advances for failed and successful uploads alike, so the total still
+                        // completes.
+                        updateProgressForAudio();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } finally {
+                    if (callback != null) {
+                        callback.onCompleted();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(final Throwable error, String errorMsg) {
+                // A transport failure is counted exactly like a result other than 1.
+                countErrors("COUNT_AUDIOS_ERROR");
+                updateProgressForAudio();
+                FireBaseEvent.logEvent("survey_record_failed");
+                if (callback != null) {
+                    callback.onCompleted();
+                }
             }
         });
     }

@@ -27,11 +27,11 @@ public class ChangePasswordDialog {
     private Context mContext;
     private Dialog dialog;
     private String email;
-    @BindView
+    @BindView(R.id.et_old_password)
     EditText et_old_password;
-    @BindView
+    @BindView(R.id.et_new_password)
     EditText et_new_password;
-    @BindView
+    @BindView(R.id.et_confirm_password)
     EditText et_confirm_password;
 
     public ChangePasswordDialog(Context m, String email) {
@@ -53,12 +53,12 @@ public class ChangePasswordDialog {
         dialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_cancel)
     public void btnCancel() {
         dialog.dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_change_password)
     public void btnChangePassword() {
         String old_password = et_old_password.getText().toString();
         String new_password = et_new_password.getText().toString();

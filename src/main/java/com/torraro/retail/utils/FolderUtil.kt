@@ -10,7 +10,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 import com.torraro.retail.helpers.AppHelper
-import com.torraro.retail.helpers.AuditHelper
+import com.torraro.retail.utils.AuditHelper
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.UUID

@@ -38,6 +38,7 @@ import com.torraro.retail.calendar.fragments.CalendarTabFragment
 import com.torraro.retail.database.bean.AnswerOfflineModel
 import com.torraro.retail.database.bean.SurveyIdRecordModel
 import com.torraro.retail.enums.ShortcutType
+import com.torraro.retail.enums.TicketFilterType
 import com.torraro.retail.extension.comments
 import com.torraro.retail.fragment.question.FreeTextQuestionFragment
 import com.torraro.retail.fragment.question.custom.CustomCheckBox
@@ -103,7 +104,7 @@ class KotlinHelper {
                 context: Context,
                 contentSize: Float,
                 onClickRequestee: (() -> Unit)? = null,
-                onClickUserName: ((Int, String, String) -> Unit)? = null
+                onClickUserName: ((TicketFilterType, DataModel, String?) -> Unit)? = null
         ): Spanned? {
 
             var forText = ""

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.torraro.retail.R;
 import com.torraro.retail.activities.BaseActivity;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.TaskListAfterCheckinActivity;
@@ -50,11 +51,11 @@ import org.json.JSONObject;
  */
 public class SendNotFoundStoreNotificationDialog implements DeleteImageListener {
 
-    @BindView
+    @BindView(R.id.et_store_name)
     EditText etStoreName;
-    @BindView
+    @BindView(R.id.btn_yes)
     CustomButton btn_yes;
-    @BindView
+    @BindView(R.id.rv_images)
     RecyclerView rv_images;
 
 
@@ -129,7 +130,7 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener 
     }
 
 
-    @OnClick
+    @OnClick(R.id.btn_yes)
     void btnYesClick(){
         // Each rejected submit below sets btn_yes clickable again so the user can correct the
         // input and retry.
@@ -342,7 +343,7 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener 
     }
 
 
-    @OnClick
+    @OnClick(R.id.btn_no)
     void btnNoClick(){
         // Does nothing when the dialog is not showing, so the cancel listener fires at most once
         // per visible dialog.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatSpinner
  * Reports every setSelection to the listener, including reselecting the current item, which a
  * plain Spinner skips.
  */
-class AlwaysOnItemSelectionSpinner(context: Context, attrs: AttributeSet?) : AppCompatSpinner(context, attrs) {
+open class AlwaysOnItemSelectionSpinner(context: Context, attrs: AttributeSet?) : AppCompatSpinner(context, attrs) {
 
     override fun setSelection(position: Int) {
         // Read before super, which moves selectedItemPosition to the new position.

@@ -88,7 +88,7 @@ class FreeTextMultipleQuestionView(
 
     fun generateGroupId() = "${sources.size+ 1}"
 
-    fun isEmpty() = sources.isEmpty()
+    override fun isEmpty() = sources.isEmpty()
 
     fun setAnsweredData(answers: List<PostAnswerAnswerModel>) {
         // Group ids come only from each group's first item, so empty groups are not counted.

@@ -38,16 +38,16 @@ import java.util.List;
  */
 public class PhotoAttachmentView extends View {
     @Nullable
-    @BindView
+    @BindView(R.id.tvTip)
     public TextView tvTip;
-    @BindView
+    @BindView(R.id.viewpager)
     public ViewPager mViewPager;
     public int intNumImgs;
-    @BindView
+    @BindView(R.id.indicator)
     CirclePageIndicator mIndicator;
-    @BindView
+    @BindView(R.id.slideShow)
     RelativeLayout slideShow;
-    @BindView
+    @BindView(R.id.imgNameTxt)
     TextView imgNameTxt;
     private ViewGroup view;
     private WeakReference mActivity;

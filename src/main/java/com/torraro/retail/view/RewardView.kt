@@ -15,13 +15,13 @@ import com.torraro.retail.models.verifysms.VerifySMSModel
 import kotlinx.android.synthetic.main.question_reward.view.*
 
 class RewardView(
-    override var activity: Activity?,
-    override var id_2: String?,
+    var activity: Activity?,
+    var id_2: String?,
     title: String?,
-    override var questionImages: String?,
-    override var categoryImage: String?,
-    override var questionVideo: String?,
-    override var questionModel: QuestionModel?,
+    var questionImages: String?,
+    var categoryImage: String?,
+    var questionVideo: String?,
+    var questionModel: QuestionModel?,
     var resendVerifyCode: (() -> Unit)?,
     var noInternetConnection: (() -> Unit)?
 ) : BaseQuestionView(

@@ -84,12 +84,12 @@ public class ElearningSuccessFragment extends Fragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.btnViewAnswer)
     public void btnViewAnswerClicked() {
         activity.sendGetAnswerRequest();
     }
 
-    @OnClick
+    @OnClick(R.id.btnDoTask)
     public void btnDoTaskClicked() {
         activity.resetStaticVariable();
         Intent i = new Intent(activity, MainActivity.class);
@@ -99,7 +99,7 @@ public class ElearningSuccessFragment extends Fragment {
         startActivity(i);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_next_survey)
     public void btnNextSurveyClicked() {
         if (DataSingletonHelper.getInstance().elearningSurveyModel != null
                 && DataSingletonHelper.getInstance().elearningSurveyModel.nextSurvey != null

@@ -31,15 +31,15 @@ import java.util.Locale;
 public class UserActivity extends BaseActivityNew {
 
     SimpleDateFormat format;
-    @BindView
+    @BindView(R.id.vp_container)
     ViewPager vp_container;
-    @BindView
+    @BindView(R.id.iv_avatar)
     CircleAvatarName iv_avatar;
-    @BindView
+    @BindView(R.id.tv_user_name)
     TextView tv_user_name;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.ivLogo)
     ImageView ivLogo;
 
     UserMapFragment userMapFragment;

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.RVAdapterComment;
 import com.torraro.retail.adapters.RVAdapterUserMap;
@@ -58,11 +59,11 @@ public class UserMapFragment extends BaseUserMapFragment implements IScrollTo, I
      */
     private ArrayList sources = new ArrayList<DataModel>();
     RVAdapterUserMap rvAdapterUserMap;
-    @BindView
+    @BindView(R.id.rv_timeline_action)
     RecyclerView rv_timeline_action;
-    @BindView
+    @BindView(R.id.swipeContainer)
     SwipeRefreshLayout swipeContainer;
-    @BindView
+    @BindView(R.id.tvEmptyData)
     TextView tvEmptyData;
 
     BroadcastReceiver userFragmentReceiver;

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.adapters.RVAdapterUserGraph;
 import com.torraro.retail.fragment.performance.PerformanceFragment;
 import com.torraro.retail.helpers.DataSingletonHelper;
@@ -43,13 +44,13 @@ import org.json.JSONObject;
  */
 public class UserPerformanceFragment extends BasePerformanceFragment implements ScrollToChart{
 
-    @BindView
+    @BindView(R.id.rv_timeline_action)
     RecyclerView rv_timeline_action;
-    @BindView
+    @BindView(R.id.swipe_container)
     SwipeRefreshLayout swipeContainer;
-    @BindView
+    @BindView(R.id.nestedscroll_chart)
     NestedScrollView chartNestedScrollView;
-    @BindView
+    @BindView(R.id.recycle_chart_list)
     RecyclerView rcChartList;
 
     public List performanceTitles;

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.fragment.question.custom.CustomCheckBox;
 import com.torraro.retail.fragment.question.custom.CustomRadioButton;
 import com.torraro.retail.interfaces.SingleClickListener;
@@ -23,18 +24,18 @@ import com.torraro.retail.interfaces.SingleClickListener;
  * SingleClickListener with the row position and the current comment text.
  */
 public class ChoiceHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-    @BindView
+    @BindView(R.id.cb_other_comment)
     @Nullable
     public CustomCheckBox cb_other_comment;
-    @BindView
+    @BindView(R.id.rb_other_comment)
     @Nullable
     public CustomRadioButton rb_other_comment;
-    @BindView
+    @BindView(R.id.edit_comment)
     public AppCompatEditText edit_comment;
-    @BindView
+    @BindView(R.id.tvPreviousInput)
     @Nullable
     public TextView tvPreviousInput;
-    @BindView
+    @BindView(R.id.tvGroupHeader)
     @Nullable
     public TextView tvGroupHeader;
 

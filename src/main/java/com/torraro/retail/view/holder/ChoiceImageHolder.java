@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.interfaces.SingleClickListener;
 
 /**
@@ -20,22 +21,22 @@ import com.torraro.retail.interfaces.SingleClickListener;
  * layout.
  */
 public class ChoiceImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-    @BindView
+    @BindView(R.id.tv_des)
     public TextView tv_des;
-    @BindView
+    @BindView(R.id.edit_comment)
     public AppCompatEditText edit_comment;
-    @BindView
+    @BindView(R.id.tvPreviousInput)
     @Nullable
     public TextView tvPreviousInput;
-    @BindView
+    @BindView(R.id.rl_img_background)
     public RelativeLayout rl_img_background;
-    @BindView
+    @BindView(R.id.iv_anser)
     public ImageView iv_anser;
-    @BindView
+    @BindView(R.id.iv_choice)
     public ImageView iv_choice;
-    @BindView
+    @BindView(R.id.iv_choice_review)
     public ImageView iv_choice_review;
-    @BindView
+    @BindView(R.id.iv_background)
     public View iv_background;
 
     private SingleClickListener sClickListener;

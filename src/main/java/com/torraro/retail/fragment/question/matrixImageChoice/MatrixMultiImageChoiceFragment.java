@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
+import com.torraro.retail.R;
 import com.torraro.retail.adapters.MatrixImageChoiceFragmentAdapter;
 import com.torraro.retail.adapters.RVAdapterPagerIndicationMatrixQuestion;
 import com.torraro.retail.database.bean.AnswerOfflineModel;
@@ -59,37 +60,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment implements ItemChangeListener, ItemActionChangeListener, IOnItemClick {
-    @BindView
+    @BindView(R.id.iv_dynamic_description)
     ImageView ivDynamicDescription;
     private QuestionModel questionModel;
     private boolean finalIsEndSurvey = false;
 
-    @BindView
+    @BindView(R.id.txt_question)
     TextViewHTML txt_question;
-    @BindView
+    @BindView(R.id.iv_instruction)
     ImageView iv_instruction;
-    @BindView
+    @BindView(R.id.iv_pic_survey)
     @Nullable
     ImageView iv_pic_survey;
-    @BindView
+    @BindView(R.id.tv_num_of_questions)
     @Nullable
     TextView tvNumOfQuestions;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ContentWrappingViewPager viewPager;
-    @BindView
+    @BindView(R.id.rv_items)
     RecyclerView rv_items;
-    @BindView
+    @BindView(R.id.tv_tip)
     CustomTextView tv_tip;
-    @BindView
+    @BindView(R.id.pb_index_indicator)
     @Nullable
     ProgressBar pb_index_indicator;
-    @BindView
+    @BindView(R.id.rv_indicator)
     @Nullable
     RecyclerView rv_indicator;
-    @BindView
+    @BindView(R.id.linearAttachments)
     LinearLayout linearAttachments;
-    @BindView
+    @BindView(2131298061)
     @Nullable
     View prevAnswerNote;
 
@@ -409,14 +410,14 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_instruction)
     @Override
     public void ivInstructionClick() {
         if (hasShortDescription)
             DialogUtils.showAlertDialogOneButton(questionActivity, questionModel.description, null, true);
     }
 
-    @OnClick
+    @OnClick(2131296403)
     @Optional
     public void onBackClick() {
         saveData();
@@ -601,7 +602,7 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
         }
     }
 
-    @OnClick
+    @OnClick(2131296402)
     @Optional
     public void onNextClick() {
         AppHelper.hideKeyboard(questionActivity);

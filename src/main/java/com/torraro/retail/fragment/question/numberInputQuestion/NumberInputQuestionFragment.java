@@ -71,44 +71,44 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
     private Calendar calendar = Calendar.getInstance();
     private RVAdapterNumberInputQuestion rvAdapterNumberInputQuestion;
     public QuestionModel questionModel;
-    @BindView
+    @BindView(R.id.txt_question)
     TextViewHTML txt_question;
-    @BindView
+    @BindView(R.id.iv_pic_survey)
     @Nullable
     ImageView iv_pic_survey;
 
 
-    @BindView
+    @BindView(R.id.iv_instruction)
     ImageView iv_instruction;
-    @BindView
+    @BindView(R.id.rv_content)
     RecyclerView rv_content;
-    @BindView
+    @BindView(R.id.tv_tip)
     CustomTextView tv_tip;
-    @BindView
+    @BindView(R.id.tvNumOfQuestions)
     @Nullable
     TextView tvNumOfQuestions;
-    @BindView
+    @BindView(R.id.pb_index_indicator)
     @Nullable
     ProgressBar pb_index_indicator;
-    @BindView
+    @BindView(R.id.ivDynamicDescription)
     ImageView ivDynamicDescription;
-    @BindView
+    @BindView(R.id.rv_indicator)
     @Nullable RecyclerView rv_indicator;
-    @BindView
+    @BindView(R.id.txt_descrition)
     HtmlTextView tvDescription;
-    @BindView LinearLayout linearAttachments;
-    @BindView
+    @BindView(R.id.linearAttachments) LinearLayout linearAttachments;
+    @BindView(R.id.tvRemaining)
     @Nullable
     TextView tvRemaining;
-    @BindView
+    @BindView(R.id.llDescritionImages)
     LinearLayout llDescritionImages;
-    @BindView
+    @BindView(R.id.fl_copy)
     @Nullable FrameLayout flCopy;
-    @BindView
+    @BindView(R.id.ivAddNote)
     @Nullable protected ImageView ivAddNote;
-    @BindView
+    @BindView(R.id.fl_add_note)
     @Nullable protected FrameLayout flAddNote;
-    @BindView
+    @BindView(R.id.tvAddNote)
     @Nullable
     protected TextView tvAddNote;
 
@@ -272,7 +272,7 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     @Optional
     public void onBackClick() {
         saveData();
@@ -360,7 +360,7 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
 
     }
 
-    @OnClick
+    @OnClick(R.id.btn_next)
     @Optional
     public void onNextClick() {
         AppHelper.hideKeyboard(getActivity());
@@ -568,7 +568,7 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.iv_instruction)
     public void ivInstructionClick() {
         // With no description to show, a tap hides the icon instead of opening an empty dialog.
         if(questionModel != null && questionModel.description != null && questionModel.description.trim().length() > 0)

@@ -33,7 +33,7 @@ public class SignatureQuestionFragment extends Fragment {
 
     }
 
-    @OnClick
+    @OnClick(R.id.btn_next)
     public void nextBtnClicked() {
     }
 

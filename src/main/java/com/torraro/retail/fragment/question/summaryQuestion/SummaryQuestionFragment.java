@@ -44,13 +44,13 @@ public class SummaryQuestionFragment extends BaseQuestionFragment {
      */
     public static QuestionModel questionModel;
 
-    @BindView
+    @BindView(R.id.et_cash)
     TextView et_cash;
-    @BindView
+    @BindView(R.id.et_voucher)
     TextView et_voucher;
-    @BindView
+    @BindView(R.id.et_total)
     TextView et_total;
-    @BindView
+    @BindView(R.id.et_gap)
     TextView et_gap;
     RVAdapterShowSummaryQuestion rvAdapterShowSummaryQuestion;
 
@@ -60,13 +60,13 @@ public class SummaryQuestionFragment extends BaseQuestionFragment {
      */
     public Calendar calendar = Calendar.getInstance();
 
-    @BindView
+    @BindView(R.id.rv_order)
     RecyclerView rv_order;
-    @BindView
+    @BindView(R.id.tvNumOfQuestions)
     TextView tvNumOfQuestions;
-    @BindView
+    @BindView(R.id.pb_index_indicator)
     ProgressBar pb_index_indicator;
-    @BindView
+    @BindView(R.id.rv_indicator)
     RecyclerView rv_indicator;
 
     @Override
@@ -140,7 +140,7 @@ public class SummaryQuestionFragment extends BaseQuestionFragment {
         setQuestionIndicatorData(mQuestionModel, rv_indicator);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void onBackClick() {
         // The save runs before navigating back so that it happens while this question is still
         // current.
@@ -192,7 +192,7 @@ public class SummaryQuestionFragment extends BaseQuestionFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_next)
     public void onNextClick() {
         AppHelper.hideKeyboard(getActivity());
         // Passing true makes checkAndSubmitResponse ask for contradiction messages on the built

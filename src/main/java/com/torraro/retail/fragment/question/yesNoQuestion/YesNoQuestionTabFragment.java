@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
+import com.torraro.retail.R;
 import com.torraro.retail.adapters.RVAdapterYesNoQuestion;
 import com.torraro.retail.adapters.TabYesNoQuestionFragmentAdapter;
 import com.torraro.retail.adapters.yesnoflexible.FlexibleYesNoAdapter;
@@ -86,51 +87,51 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
      * fragment only in QR-code scan mode.
      */
     private static YesNoQuestionTabFragment INSTANCE = null;
-    @BindView
+    @BindView(R.id.indicator)
     @Nullable
     CirclePageIndicator indicator;
-    @BindView
+    @BindView(R.id.indicator1)
     @Nullable
     CirclePageIndicator indicator1;
-    @BindView
+    @BindView(R.id.ll_question_description)
     @Nullable
     LinearLayout ll_question_description, ll_view_pager;
-    @BindView
+    @BindView(R.id.view_pager)
     @Nullable
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tvTitle)
     @Nullable
     TextViewHTML txt_question;
-    @BindView
+    @BindView(R.id.llSearch)
     @Nullable
     LinearLayout llSearch;
-    @BindView
+    @BindView(R.id.rv_indicator)
     @Nullable
     RecyclerView rv_indicator;
-    @BindView
+    @BindView(R.id.searchView)
     @Nullable
     SearchView searchView;
-    @BindView
+    @BindView(R.id.tvNumOfQuestions)
     @Nullable
     TextView tvNumOfQuestions;
-    @BindView
+    @BindView(R.id.flAddNote)
     @Nullable
     FrameLayout flAddNote;
-    @BindView
+    @BindView(R.id.pb_index_Indicator)
     @Nullable
     ProgressBar pb_index_indicator;
-    @BindView
+    @BindView(R.id.tvDescription)
     @Nullable
     HtmlTextView tvDescription;
-    @BindView
+    @BindView(R.id.llDescriptionImages)
     @Nullable
     LinearLayout llDescriptionImages;
-    @BindView
+    @BindView(R.id.iv_instruction)
     @Nullable
     ImageView iv_instruction, ivDynamicDescription;
-    @BindView
+    @BindView(R.id.iv_pic_survey)
     ImageView iv_pic_survey;
-    @BindView
+    @BindView(R.id.view_pager1)
     @Nullable
     ViewPager viewPager1;
     public Calendar calendar = Calendar.getInstance();
@@ -556,7 +557,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void onBackClick() {
         // Saves before navigating so going back keeps partial input.
         saveData();
@@ -598,7 +599,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.btn_next)
     public void onNextClick() {
         AppHelper.hideKeyboard(questionActivity);
         // isForward true routes a valid answer through the contradiction check instead of saving
@@ -1048,7 +1049,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.iv_instruction)
     @Override
     public void ivInstructionClick(){
         if (mQuestionModel != null && mQuestionModel.description != null && mQuestionModel.description.trim().length() > 0) {

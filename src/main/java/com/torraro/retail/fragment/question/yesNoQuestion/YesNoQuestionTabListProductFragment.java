@@ -1002,7 +1002,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
         super.onCreate(savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_instruction)
     @Optional
     public void ivInstructionClick() {
         // The instruction dialog opens only when a short description exists.
@@ -1011,7 +1011,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_category)
     @Optional
     public void rlCategoryClicked() {
         if (sp_category != null) {
@@ -1019,7 +1019,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_sub_category)
     @Optional
     public void rlSubCategoryClicked() {
         if (sp_sub_category != null) {

@@ -1,0 +1,13 @@
+package com.torraro.retail.utils
+
+import com.torraro.retail.models.Timeline.ApproveRejectButton
+
+/**
+ * Click action of the approve/reject buttons (KotlinHelper.approveRejectButtons): the tapped
+ * button is handed to updateStatusEvent.
+ */
+internal class ApproveUpdateStatus(private val updateStatusEvent: (Any?) -> Unit) : (ApproveRejectButton) -> Unit {
+    override fun invoke(button: ApproveRejectButton) {
+        updateStatusEvent(button)
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AWS Mobile SDK for Android (com.amazonaws:aws-android-sdk-s3/-core): not served by the registry and no network here; supplies credentials.
+package com.amazonaws.auth;
+
+public interface AWSCredentialsProvider {
+    AWSCredentials getCredentials();
+}

@@ -1,0 +1,132 @@
+// Stand-in for a fork of PhotoEditor (ja.burhanrashid52.photoeditor, fork of com.burhanrashid52:photoeditor 3.0.x): the fork is not published; keeps the added text, brush settings and writes the photo on save.
+package ja.burhanrashid52.photoeditor;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import ja.burhanrashid52.photoeditor.shape.ShapeBuilder;
+
+/**
+ * Text views are really added to the editor view, with undo and redo. Brush strokes are a drawing
+ * surface's work and are not recorded; the brush mode and shape are kept. Saving writes the source
+ * photo (as shown) with the requested format and quality; added views are not painted into it.
+ */
+final class PhotoEditorImpl implements PhotoEditor {
+
+    private final PhotoEditor.Builder builder;
+    private final GraphicManager graphicManager;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean brushDrawingMode;
+    private ShapeBuilder shapeBuilder;
+
+    PhotoEditorImpl(PhotoEditor.Builder builder) {
+        this.builder = builder;
+        this.graphicManager = new GraphicManager(builder.photoEditorView);
+        builder.photoEditorView.getSource().setOnTouchListener((v, event) -> {
+            OnPhotoEditorListener listener = graphicManager.getOnPhotoEditorListener();
+            if (listener != null) {
+                listener.onTouchSourceImage(event);
+            }
+            return false;
+        });
+    }
+
+    @Override
+    public void setBrushDrawingMode(boolean brushDrawingMode) {
+        this.brushDrawingMode = brushDrawingMode;
+    }
+
+    @Override
+    public void setShape(ShapeBuilder shapeBuilder) {
+        this.shapeBuilder = shapeBuilder;
+    }
+
+    @Override
+    public void addText(String text, TextStyleBuilder styleBuilder) {
+        addText(text, styleBuilder, null);
+    }
+
+    @Override
+    public void addText(String text, TextStyleBuilder styleBuilder, String viewId) {
+        // Adding text ends brush drawing, as in the library.
+        brushDrawingMode = false;
+        graphicManager.addView(new TextGraphic(builder.context, builder.photoEditorView, graphicManager,
+                text, styleBuilder, viewId));
+    }
+
+    @Override
+    public boolean undo() {
+        return graphicManager.undo();
+    }
+
+    @Override
+    public boolean redo() {
+        return graphicManager.redo();
+    }
+
+    @Override
+    public void setOnPhotoEditorListener(OnPhotoEditorListener onPhotoEditorListener) {
+        graphicManager.setOnPhotoEditorListener(onPhotoEditorListener);
+    }
+
+    @Override
+    public void saveAsFile(final String imagePath, SaveSettings saveSettings, final OnSaveListener onSaveListener) {
+        ImageView source = builder.photoEditorView.getSource();
+        Drawable drawable = source.getDrawable();
+        if (drawable == null) {
+            deliverFailure(onSaveListener, new IllegalStateException("There is no photo to save"));
+            return;
+        }
+        Bitmap bitmap = toBitmap(drawable, source, saveSettings.isTransparencyEnabled());
+        try (FileOutputStream out = new FileOutputStream(new File(imagePath))) {
+            if (!bitmap.compress(saveSettings.getCompressFormat(), saveSettings.getCompressQuality(), out)) {
+                throw new IOException("Could not encode the photo");
+            }
+            out.flush();
+        } catch (IOException e) {
+            deliverFailure(onSaveListener, e);
+            return;
+        }
+        if (saveSettings.isClearViewsEnabled()) {
+            graphicManager.clearAll();
+        }
+        mainHandler.post(() -> onSaveListener.onSuccess(imagePath));
+    }
+
+    private void deliverFailure(final OnSaveListener listener, final Exception error) {
+        mainHandler.post(() -> listener.onFailure(error));
+    }
+
+    /** The drawable's own bitmap when it has one, else the drawable painted at its size. */
+    private static Bitmap toBitmap(Drawable drawable, ImageView source, boolean transparency) {
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (bitmap != null && (transparency || !bitmap.hasAlpha())) {
+                return bitmap;
+            }
+        }
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, source.getWidth());
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, source.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        if (!transparency) {
+            canvas.drawColor(Color.WHITE);
+        }
+        Rect oldBounds = new Rect(drawable.getBounds());
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        drawable.setBounds(oldBounds);
+        return bitmap;
+    }
+}

@@ -1,0 +1,919 @@
+/*
+ * Backend stand-in for the retail field app (not part of the app): notifications and library,
+ * e-learning, attendance and time off, calendar (visit plans, meetings), performance, survey
+ * helpers (addresses, rewards, SMS verification, Blue points), merchandise history, PUP orders and
+ * file uploads (stored in memory and served back under /files/).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import static stubserver.FieldRoutes.auth;
+import static stubserver.FieldRoutes.paged;
+import static stubserver.FieldRoutes.parse;
+import static stubserver.FieldRoutes.questions;
+import static stubserver.FieldRoutes.runByBz;
+import static stubserver.State.str;
+import static stubserver.StubServer.arr;
+import static stubserver.StubServer.err;
+import static stubserver.StubServer.obj;
+import static stubserver.StubServer.ok;
+
+final class OtherRoutes {
+    private OtherRoutes() {
+    }
+
+    static void register(StubServer s) {
+        State st = s.state;
+
+        // ------------------------------------------------------------ notifications and library
+
+        // NotificationFragment: GetActivitiesNotification {data:[NotificationData], is_end, unread_*}
+        s.route("/retail/UserNotifications", auth((r, u) -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject n : notificationsOf(st, u)) rows.add(notification(st, u, n));
+            JsonObject out = paged(r, rows, "data");
+            out.addProperty("unread_notification", String.valueOf(unreadCount(st, u)));
+            out.addProperty("unread_actions", String.valueOf(FieldRoutes.openActions(st, u)));
+            return out;
+        }));
+        s.route("/Retail/UpdateNotificationHistory", auth((r, u) -> {
+            JsonObject n = st.find("notifications", "id", r.s("notification_history_id"));
+            if (n == null || !State.inList(n, "users", u.id())) return err(2, "Notification not found.");
+            u.readNotifications.add(str(n, "id"));
+            return ok("unread_notification", String.valueOf(unreadCount(st, u)));
+        }));
+        s.route("/Retail/DeleteNotificationHistory", auth((r, u) -> {
+            JsonObject n = st.find("notifications", "id", r.s("notification_history_id"));
+            if (n == null || !State.inList(n, "users", u.id())) return err(2, "Notification not found.");
+            u.deletedNotifications.add(str(n, "id"));
+            return ok("msg", "Notification deleted.", "unread_notification", String.valueOf(unreadCount(st, u)));
+        }));
+        s.route("/Retail/UserNotificationDetail", auth((r, u) -> {
+            JsonObject n = st.find("notifications", "id", r.s("notification_history_id"));
+            if (n == null || !State.inList(n, "users", u.id()) || u.deletedNotifications.contains(str(n, "id")))
+                return err(2, "Notification not found.");
+            u.readNotifications.add(str(n, "id"));
+            return ok("data", notification(st, u, n));
+        }));
+        // LibraryFragment: {data:[{id, name, data:[NotificationData], view_more}]}
+        s.route("/Retail/UserLibraries", auth((r, u) -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject lib : st.list("libraries")) {
+                JsonArray items = new JsonArray();
+                for (JsonElement id : lib.getAsJsonArray("items")) {
+                    JsonObject n = st.find("notifications", "id", id.getAsString());
+                    if (n != null && State.inList(n, "users", u.id())) items.add(libraryItem(st, u, n, lib));
+                }
+                groups.add(obj("id", str(lib, "category_id"), "name", str(lib, "category_name"), "data", items, "view_more", "0"));
+            }
+            return ok("data", groups);
+        }));
+        s.route("/Retail/UserLibraryAllNotification", auth((r, u) -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject lib : st.list("libraries")) {
+                if (r.has("library_category_id") && !str(lib, "category_id").equals(r.s("library_category_id"))) continue;
+                for (JsonElement id : lib.getAsJsonArray("items")) {
+                    JsonObject n = st.find("notifications", "id", id.getAsString());
+                    if (n != null && State.inList(n, "users", u.id())) items.add(libraryItem(st, u, n, lib));
+                }
+            }
+            return ok("data", items);
+        }));
+
+        // RandomCheckActivity: a photo taken on request
+        s.route("/retail/SaveMobileChecking", auth((r, u) -> {
+            if (!r.has("image_url")) return err(2, "Please take a photo first.");
+            st.randomChecks.add(obj("id", st.nextId(), "user_id", u.id(), "image_url", r.s("image_url"), "comment", r.s("comment"),
+                    "response_time", r.s("response_time"), "notification_id", r.s("notification_id"), "param", r.s("param"), "created_at", State.now()));
+            return ok("msg", "Thank you, your photo has been sent.");
+        }));
+
+        // ------------------------------------------------------------ e-learning
+
+        s.route("/RetailElearning/GetElearningDetail", auth((r, u) -> {
+            JsonObject sv = st.survey(r.s("surveyid"));
+            if (sv == null || !str(sv, "verificationtype").equals("9")) return err(2, "This training is not available.");
+            JsonObject survey = obj("surveyid", str(sv, "surveyid"), "displaytitle", str(sv, "survey_name"),
+                    "description", str(sv, "description"), "image", str(sv, "image"), "require_percent", str(sv, "require_percent"),
+                    "until", "", "have_content", sv.has("list_image") ? "1" : "0", "video_type", "", "video_src", "",
+                    "video_play_once", "0", "allow_full_screen", "1", "total_question", String.valueOf(questions(sv).size()),
+                    "list_image", sv.has("list_image") ? sv.get("list_image") : new JsonArray());
+            return ok("survey", survey);
+        }));
+
+        // CustomRequest.openSurvey (questionid 0 = start) / BaseChoiceQuestionFragment (answers[i])
+        s.route("/RetailElearning/AnswerElearning", auth((r, u) -> {
+            JsonObject sv = st.survey(r.s("surveyid"));
+            if (sv == null) return err(2, "This training is not available.");
+            List<JsonObject> qs = questions(sv);
+            String key = u.id() + "/" + str(sv, "surveyid");
+            String qid = r.s("questionid", "0");
+            JsonObject attempt = st.elearning.get(key);
+            if (qid.equals("0") || attempt == null) {
+                attempt = obj("answers", new JsonObject(), "started_at", State.now(), "finished", false);
+                st.elearning.put(key, attempt);
+            }
+            int idx = FieldRoutes.indexOf(qs, qid);
+            if (idx >= 0) {
+                JsonArray chosen = new JsonArray();
+                for (int i = 0; r.p.containsKey("answers[" + i + "]"); i++) chosen.add(r.s("answers[" + i + "]"));
+                attempt.getAsJsonObject("answers").add(qid, chosen);
+            }
+            int next = idx + 1;
+            if (next >= qs.size()) {
+                attempt.addProperty("finished", true);
+                return ok("endsurvey", "1", "bz_panelistid", key);
+            }
+            JsonObject q = qs.get(next);
+            JsonArray answers = new JsonArray();
+            for (JsonElement e : q.getAsJsonArray("answers")) {
+                JsonObject a = e.getAsJsonObject();
+                answers.add(obj("answerid", str(a, "answerid"), "content", str(a, "content"), "englishcontent", str(a, "content"),
+                        "imagecontent", str(a, "imagecontent"), "questionid", str(q, "questionid"), "mandatory", "0", "exclusive_answer", "0"));
+            }
+            return ok("endsurvey", "0", "bz_panelistid", key, "nextquestion", "",
+                    "question", obj("questionid", str(q, "questionid"), "name", str(q, "name"), "englishname", str(q, "englishname"),
+                            "name_html", str(q, "name"), "englishname_html", str(q, "englishname"), "type", str(q, "type"),
+                            "position", String.valueOf(next + 1), "randomanswer", "0", "answers", answers, "list_image", new JsonArray()));
+        }));
+
+        // SurveyQuestionActivity.resultRequest: GetResultModel {status, user_score, remain_score}
+        s.route("/RetailElearning/GetResult", auth((r, u) -> {
+            JsonObject sv = st.survey(r.s("surveyid"));
+            JsonObject attempt = st.elearning.get(u.id() + "/" + r.s("surveyid"));
+            if (sv == null || attempt == null) return err(2, "No answers found for this training.");
+            int total = 0, score = 0;
+            for (JsonObject q : questions(sv)) {
+                int w = q.has("score") ? q.get("score").getAsInt() : 1;
+                total += w;
+                if (isCorrect(q, attempt.getAsJsonObject("answers"))) score += w;
+            }
+            int need = (int) Math.ceil(total * State.dbl(str(sv, "require_percent"), 0) / 100.0);
+            boolean pass = score >= need;
+            attempt.addProperty("status", pass ? "1" : "0");
+            if (pass) {
+                JsonObject run = FieldRoutes.newRun(st, u, sv, "", "");
+                for (String k : attempt.getAsJsonObject("answers").keySet())
+                    run.getAsJsonObject("answers").add(k, obj("questionid", k, "answers", choiceList(attempt.getAsJsonObject("answers").get(k))));
+                FieldRoutes.finishRun(run);
+            }
+            return ok("status", pass ? "1" : "0", "user_score", String.valueOf(score), "total_score", String.valueOf(total),
+                    "require_score", String.valueOf(need), "remain_score", String.valueOf(Math.max(0, need - score)),
+                    "require_percent", str(sv, "require_percent"));
+        }));
+
+        // ElearningActivity: review of the last attempt {questions:[{..., answers:[{choosen, correct_answer}]}]}
+        s.route("/RetailElearning/GetElearningAnswers", auth((r, u) -> {
+            JsonObject sv = st.survey(r.s("surveyid"));
+            JsonObject attempt = st.elearning.get(u.id() + "/" + r.s("surveyid"));
+            if (sv == null || attempt == null) return err(2, "No answers found for this training.");
+            JsonArray out = new JsonArray();
+            for (JsonObject q : questions(sv)) {
+                JsonElement mine = attempt.getAsJsonObject("answers").get(str(q, "questionid"));
+                List<String> chosen = new ArrayList<>();
+                if (mine != null && mine.isJsonArray()) for (JsonElement e : mine.getAsJsonArray()) chosen.add(e.getAsString());
+                JsonArray answers = new JsonArray();
+                for (JsonElement e : q.getAsJsonArray("answers")) {
+                    JsonObject a = e.getAsJsonObject();
+                    answers.add(obj("answerid", str(a, "answerid"), "content", str(a, "content"), "englishcontent", str(a, "content"),
+                            "imagecontent", str(a, "imagecontent"), "choosen", chosen.contains(str(a, "answerid")) ? "1" : "0",
+                            "correct_answer", a.has("correct") && a.get("correct").getAsBoolean() ? "1" : "0", "mandatory", "0", "exclusive_answer", "0"));
+                }
+                out.add(obj("questionid", str(q, "questionid"), "name", str(q, "name"), "englishname", str(q, "englishname"),
+                        "name_html", str(q, "name"), "englishname_html", str(q, "englishname"), "type", str(q, "type"),
+                        "nextquestion", "", "answers", answers, "list_image", new JsonArray()));
+            }
+            return ok("questions", out, "surveyid", str(sv, "surveyid"));
+        }));
+
+        // ------------------------------------------------------------ attendance and time off
+
+        s.route("/retail/GetAttendanceTypes", auth((r, u) -> ok("data", arr(st.list("attendance_types")))));
+
+        StubServer.Handler saveAttendance = auth((r, u) -> {
+            JsonObject type = st.find("attendance_types", "id", r.s("request_type"));
+            if (type == null) return err(2, "Please choose a request type.");
+            if (!r.has("start_date")) return err(2, "Please choose a start date.");
+            String end = r.s("end_date", r.s("start_date"));
+            if (end.compareTo(r.s("start_date")) < 0) return err(2, "The end date is before the start date.");
+            JsonObject a = r.has("attendance_id") ? attendance(st, r.s("attendance_id")) : null;
+            if (r.has("attendance_id") && a == null) return err(2, "Request not found.");
+            if (a != null && !str(a, "userid").equals(u.id())) return err(2, "You can only edit your own requests.");
+            if (a == null) {
+                a = obj("id", st.nextId(), "userid", u.id(), "created_at", State.now(), "status", "1", "status2", "1");
+                st.attendance.add(a);
+            }
+            a.addProperty("type", r.s("type", "0"));
+            a.addProperty("request_type_id", str(type, "id"));
+            a.addProperty("request_type_name", str(type, "name"));
+            a.addProperty("request_type_repeat", str(type, "repeat"));
+            a.addProperty("comment", r.s("comment"));
+            a.addProperty("start_date", r.s("start_date"));
+            a.addProperty("end_date", end);
+            a.addProperty("start_time", r.s("start_time"));
+            a.addProperty("duration", r.s("duration"));
+            a.addProperty("day_type", r.s("day_type"));
+            a.addProperty("repeat_day", r.s("repeat_day"));
+            a.addProperty("updated_at", State.now());
+            return ok("msg", "Your request has been sent.", "attendance_id", str(a, "id"));
+        });
+        s.route("/retail/CreateAttendance", saveAttendance);
+        s.route("/retail/AttendanceEdit", saveAttendance);
+
+        s.route("/retail/AttendanceDelete", auth((r, u) -> {
+            JsonObject a = attendance(st, r.s("attendance_id"));
+            if (a == null || !str(a, "userid").equals(u.id())) return err(2, "Request not found.");
+            a.addProperty("status", "4");
+            a.addProperty("status2", "4");
+            a.addProperty("comment", r.has("comment") ? r.s("comment") : str(a, "comment"));
+            a.addProperty("updated_at", State.now());
+            return ok("msg", "Request cancelled.");
+        }));
+
+        // TimeOffFragment: pending (type 1) or archived (type 2) requests of the user and the team
+        s.route("/retail/GetAttendanceList", auth((r, u) -> {
+            boolean pending = !r.s("type").equals("2");
+            List<JsonObject> rows = new ArrayList<>();
+            for (int i = st.attendance.size() - 1; i >= 0; i--) {
+                JsonObject a = st.attendance.get(i);
+                if (!FieldRoutes.visibleTo(st, u, str(a, "userid"))) continue;
+                if (pending != str(a, "status").equals("1")) continue;
+                rows.add(attendanceRow(st, u, a));
+            }
+            JsonObject out = paged(r, rows, "list");
+            return out;
+        }));
+
+        // Approve ("1") / reject ("2") by the manager; "cancel" by the owner
+        s.route("/Retail/ChangeAttendanceStatus", auth((r, u) -> {
+            JsonObject a = attendance(st, r.s("attendance_id"));
+            if (a == null) return err(2, "Request not found.");
+            String action = r.s("action");
+            boolean own = str(a, "userid").equals(u.id());
+            if (action.equals("cancel") && own) a.addProperty("status", "4");
+            else if ((action.equals("1") || action.equals("2")) && !own && FieldRoutes.visibleTo(st, u, str(a, "userid")))
+                a.addProperty("status", action.equals("1") ? "2" : "3");
+            else return err(2, "You cannot change this request.");
+            a.addProperty("status2", str(a, "status"));
+            a.addProperty("approved_by", u.id());
+            a.addProperty("updated_at", State.now());
+            return ok("msg", "Status changed.", "status", str(a, "status"));
+        }));
+
+        // AttendantActivity: AttendanceRequestByMonthParser {data:{list:[AttendanceRequest]}}
+        s.route("/retail/GetRequestByMonth", auth((r, u) -> {
+            String who = r.s("memberid", u.id());
+            String month = r.s("month");
+            JsonArray list = new JsonArray();
+            for (JsonObject a : st.attendance) {
+                if (!str(a, "userid").equals(who) || str(a, "status").equals("4")) continue;
+                if (!month.isEmpty() && !(str(a, "start_date").startsWith(month) || str(a, "end_date").startsWith(month)
+                        || (str(a, "start_date").compareTo(month) < 0 && str(a, "end_date").compareTo(month + "-31") > 0))) continue;
+                list.add(a.deepCopy());
+            }
+            return ok("data", obj("list", list));
+        }));
+
+        // AttendantActivity: GetWorkingDayParser {result, data:{checkin_time, checkout_time}}
+        s.route("/retail/GetWorkingDay", auth((r, u) -> {
+            String who = r.s("memberid", u.id());
+            String day = r.s("working_day");
+            long first = 0, last = 0;
+            for (JsonObject v : st.visits) {
+                if (!str(v, "user_id").equals(who) || !str(v, "created_at").startsWith(day)) continue;
+                long in = State.parseTime(str(v, "checkin_time")), out = State.parseTime(str(v, "checkout_time"));
+                if (first == 0 || in < first) first = in;
+                last = Math.max(last, Math.max(in, out));
+            }
+            if (first == 0) return err(2, "No check-in on this day.");
+            return ok("data", obj("working_day", day, "checkin_time", State.fmt(first, "yyyy-MM-dd HH:mm:ss"),
+                    "checkout_time", State.fmt(last, "yyyy-MM-dd HH:mm:ss")));
+        }));
+
+        // ------------------------------------------------------------ calendar
+
+        s.route("/retail/getMyMembers", auth((r, u) -> {
+            JsonArray members = new JsonArray();
+            for (State.User x : st.users.values())
+                if (FieldRoutes.visibleTo(st, u, x.id())) members.add(member(x));
+            return ok("data", members, "members", members);
+        }));
+
+        s.route("/retail/getGuestList", auth((r, u) -> {
+            JsonArray team = new JsonArray(), others = new JsonArray();
+            for (State.User x : st.users.values()) {
+                if (x.id().equals(u.id())) continue;
+                JsonObject g = obj("id", x.id(), "link_to_member_id", x.id(), "name", x.name(), "email", x.email(), "type", "1", "avatar", str(x.j, "avatar"));
+                (FieldRoutes.visibleTo(st, u, x.id()) || str(u.j, "manager_id").equals(x.id()) ? team : others).add(g);
+            }
+            JsonArray groups = new JsonArray();
+            groups.add(obj("name", "My team", "list", team));
+            groups.add(obj("name", "Colleagues", "list", others));
+            return ok("data", groups, "list", groups);
+        }));
+
+        s.route("/retail/createMeeting", auth((r, u) -> {
+            if (r.s("title").trim().isEmpty() || !r.has("date")) return err(2, "Please enter a title and a date.");
+            JsonObject m = r.has("id") ? byId(st.meetings, r.s("id")) : null;
+            if (r.has("id") && m == null) return err(2, "Meeting not found.");
+            if (m == null) {
+                m = obj("id", st.nextId(), "owner_id", u.id(), "created_at", State.now());
+                st.meetings.add(m);
+            }
+            m.addProperty("title", r.s("title"));
+            m.addProperty("description", r.s("description"));
+            m.addProperty("date", r.s("date"));
+            m.addProperty("start_time", r.s("start_time"));
+            m.addProperty("finish_time", r.s("finish_time"));
+            m.addProperty("end_time", r.s("finish_time"));
+            m.add("guest_list", parse(r.s("guests", "[]")));
+            return ok("msg", "Meeting saved.", "meeting_data", m, "id", str(m, "id"));
+        }));
+        s.route("/retail/deleteMeeting", auth((r, u) -> {
+            JsonObject m = byId(st.meetings, r.s("id"));
+            if (m == null || !str(m, "owner_id").equals(u.id())) return err(2, "Meeting not found.");
+            st.meetings.remove(m);
+            return ok("msg", "Meeting deleted.");
+        }));
+
+        s.route("/retail/createVisitPlanning", auth((r, u) -> {
+            String member = r.s("member_id", u.id());
+            if (!FieldRoutes.visibleTo(st, u, member)) return err(2, "You cannot plan visits for this member.");
+            JsonObject p = r.has("visit_id") ? byKey(st.plans, "visit_id", r.s("visit_id")) : null;
+            if (p == null) {
+                if (!r.has("store_id") || !r.has("date")) return err(2, "Please choose a store and a date.");
+                if (st.store(r.s("store_id")) == null) return err(2, "Store not found.");
+                p = obj("visit_id", st.nextId(), "panelist_id", member, "created_by", u.id());
+                st.plans.add(p);
+            }
+            for (String k : new String[]{"date", "store_id", "start_time", "finish_time", "corporate_id"}) if (r.has(k)) p.addProperty(k, r.s(k));
+            JsonObject store = st.store(str(p, "store_id"));
+            p.addProperty("store_name", store == null ? "" : str(store, "name"));
+            return ok("msg", "Visit planned.", "plan_info", planInfo(p));
+        }));
+        s.route("/retail/deleteVisitPlanning", auth((r, u) -> {
+            JsonObject p = byKey(st.plans, "visit_id", r.s("visit_id"));
+            if (p == null || !FieldRoutes.visibleTo(st, u, str(p, "panelist_id"))) return err(2, "Visit plan not found.");
+            st.plans.remove(p);
+            return ok("msg", "Visit plan deleted.", "data", new JsonArray());
+        }));
+
+        // BaseCalendarFragment.getScheduleInfo: ScheduleResponse {legend_list, schedule_list, schedule_detail}
+        s.route("/retail/getScheduleInfo", auth((r, u) -> {
+            List<String> members = memberIds(st, r, u);
+            String start = r.s("start_date"), end = r.s("end_date", start);
+            JsonArray detail = new JsonArray(), indicators = new JsonArray();
+            for (String id : members) {
+                State.User x = st.users.get(id);
+                JsonArray schedules = new JsonArray();
+                for (JsonObject p : st.plans)
+                    if (str(p, "panelist_id").equals(id) && between(str(p, "date"), start, end))
+                        schedules.add(obj("title", str(p, "store_name"), "description1", str(p, "start_time") + " - " + str(p, "finish_time"),
+                                "description2", str(p, "date"), "color", "#F5A623", "visit_planning_data", planInfo(p)));
+                for (JsonObject m : st.meetings)
+                    if ((str(m, "owner_id").equals(id) || guestOf(m, id)) && between(str(m, "date"), start, end))
+                        schedules.add(obj("title", str(m, "title"), "description1", str(m, "start_time") + " - " + str(m, "finish_time"),
+                                "description2", str(m, "description"), "color", "#4A90E2", "meeting_data", m));
+                for (JsonObject a : st.attendance)
+                    if (str(a, "userid").equals(id) && !str(a, "status").equals("4") && str(a, "start_date").compareTo(end) <= 0 && str(a, "end_date").compareTo(start) >= 0)
+                        schedules.add(obj("title", str(a, "request_type_name"), "description1", str(a, "start_date") + " - " + str(a, "end_date"),
+                                "description2", str(a, "comment"), "color", "#D0021B", "attendance_request", a));
+                detail.add(obj("user_id", id, "user_name", x == null ? "" : x.name(), "schedules", schedules));
+                if (schedules.size() > 0) indicators.add(obj("date", start, "user_id", id, "count", schedules.size(), "color", "#F5A623"));
+            }
+            JsonArray legend = new JsonArray();
+            legend.add(obj("name", "Visit plan", "color", "#F5A623"));
+            legend.add(obj("name", "Meeting", "color", "#4A90E2"));
+            legend.add(obj("name", "Time off", "color", "#D0021B"));
+            return ok("legend_list", legend, "schedule_list", indicators, "schedule_detail", detail);
+        }));
+
+        // BaseCalendarFragment.getScheduleSummary: SummaryResponse {setting, data:[SummaryStoreModel]}
+        s.route("/retail/getScheduleSummary", auth((r, u) -> {
+            String start = r.s("start_date"), end = r.s("end_date", start);
+            JsonArray data = new JsonArray();
+            for (JsonObject sm : st.storesOf(u)) {
+                JsonArray cells = new JsonArray();
+                int planned = 0, visited = 0;
+                for (JsonObject p : st.plans)
+                    if (str(p, "store_id").equals(str(sm, "storelocationid")) && between(str(p, "date"), start, end)) planned++;
+                for (JsonObject v : st.visits)
+                    if (str(v, "storelocationid").equals(str(sm, "storelocationid")) && between(str(v, "created_at").length() >= 10 ? str(v, "created_at").substring(0, 10) : "", start, end)) visited++;
+                cells.add(obj("key", "plan", "value", String.valueOf(planned), "plan_number", planned, "act_number", visited, "color", "#F5A623"));
+                data.add(obj("store_id", str(sm, "storelocationid"), "name", str(sm, "name"), "corporate_id", str(sm, "corporate_id"), "information", cells));
+            }
+            JsonArray setting = new JsonArray();
+            setting.add(obj("key", "plan", "value", "Planned / visited", "color", "#F5A623"));
+            return ok("setting", setting, "data", data);
+        }));
+
+        s.route("/retail/getStoreRelatedFilter", auth((r, u) -> {
+            JsonArray groups = new JsonArray(), channels = new JsonArray();
+            for (JsonObject g : st.list("store_groups")) groups.add(obj("id", str(g, "id"), "name", str(g, "name")));
+            for (JsonObject c : st.list("retail_channels")) channels.add(obj("id", str(c, "retail_id"), "name", str(c, "name")));
+            JsonArray list = new JsonArray();
+            list.add(obj("id", "1", "key", "store_group", "name", "Store group", "item_name", "group", "list", groups, "filter_ids", new JsonArray()));
+            list.add(obj("id", "2", "key", "retail_channel", "name", "Channel", "item_name", "channel", "list", channels, "filter_ids", new JsonArray()));
+            return ok("list", list);
+        }));
+
+        // ------------------------------------------------------------ performance
+
+        StubServer.Handler perf = auth((r, u) -> {
+            String who = r.s("member_id", u.id());
+            long[] range = range(r);
+            int done = 0;
+            JsonArray rows = new JsonArray();
+            for (JsonObject sv : st.surveysOf(u, null)) {
+                if (r.has("survey_id") && !str(sv, "surveyid").equals(r.s("survey_id"))) continue;
+                int n = 0;
+                for (JsonObject run : st.runs.values())
+                    if (str(run, "user_id").equals(who) && str(run, "surveyid").equals(str(sv, "surveyid"))
+                            && str(run, "status").equals("finished") && (!r.has("store_id") || str(run, "storelocationid").equals(r.s("store_id")))
+                            && inRange(str(run, "finished_at"), range)) n++;
+                done += n;
+                rows.add(obj("name", str(sv, "survey_name"), "achieve", String.valueOf(n), "target", "5", "achievement_status", n >= 5 ? "1" : "0"));
+            }
+            int target = Math.max(5, rows.size() * 5);
+            JsonArray top = new JsonArray();
+            for (JsonObject sm : st.storesOf(u)) {
+                int n = 0;
+                for (JsonObject v : st.visits) if (str(v, "user_id").equals(who) && str(v, "storelocationid").equals(str(sm, "storelocationid")) && inRange(str(v, "created_at"), range)) n++;
+                top.add(obj("id", str(sm, "storelocationid"), "name", str(sm, "name"), "value", String.valueOf(n), "description", "visits", "percent", "0"));
+            }
+            State.User x = st.users.get(who);
+            return ok("total_data", obj("achieve", String.valueOf(done), "target", String.valueOf(target),
+                    "achievement_status", done >= target ? "1" : "0", "user_avatar_name", obj("name", x == null ? "" : AuthRoutes.initials(x.name()), "color", "#4A90E2")),
+                    "achievement_status", done >= target ? "1" : "0", "data", rows, "top_items", top);
+        });
+        for (String p : new String[]{"/retail/GetTimelinePerformance", "/retail/GetTimelinePerformanceStore", "/retail/GetTimelinePerformanceSurvey",
+                "/retail/GetTimelinePerformanceUser", "/retail/GetUserWorkingHours"})
+            s.route(p, perf);
+
+        StubServer.Handler chart = auth((r, u) -> {
+            String who = r.s("member_id", u.id());
+            long[] range = range(r);
+            List<String> labels = new ArrayList<>();
+            List<String> visits = new ArrayList<>(), tasks = new ArrayList<>();
+            for (long d = range[0]; d <= range[1]; d += 86400000L) {
+                String day = State.fmt(d, "yyyy-MM-dd");
+                labels.add(State.fmt(d, "dd/MM"));
+                int v = 0, t = 0;
+                for (JsonObject x : st.visits) if (str(x, "user_id").equals(who) && str(x, "created_at").startsWith(day)) v++;
+                for (JsonObject x : st.runs.values()) if (str(x, "user_id").equals(who) && str(x, "status").equals("finished") && str(x, "finished_at").startsWith(day)) t++;
+                visits.add(String.valueOf(v));
+                tasks.add(String.valueOf(t));
+            }
+            JsonArray data = new JsonArray();
+            data.add(obj("type", "1", "name", "Activity", "labels", labels, "reverse_chart", "0", "max", "",
+                    "data", arr(java.util.Arrays.asList(obj("label", "Visits", "color", "#4A90E2", "data", visits),
+                            obj("label", "Tasks", "color", "#7ED321", "data", tasks))),
+                    "information", arr(java.util.Arrays.asList(obj("name", "Visits", "value", String.valueOf(sum(visits))),
+                            obj("name", "Tasks", "value", String.valueOf(sum(tasks)))))));
+            return ok("data", data);
+        });
+        for (String p : new String[]{"/retail/GetPerformanceGraphData", "/retail/GetPerformanceStoreGraphData",
+                "/retail/GetPerformanceTaskGraphData", "/retail/GetPerformanceUserGraphData"})
+            s.route(p, chart);
+
+        s.route("/retail/GetTargetSetting", auth((r, u) -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject sv : st.surveysOf(u, null))
+                list.add(obj("survey_id", str(sv, "surveyid"), "name", str(sv, "survey_name"), "quota", "5", "completed", "0", "cancelled", "0"));
+            return ok("data", list, "unit_to_show", r.s("unit_to_show", "1"));
+        }));
+
+        // WorkStatusFragment: WorkStatusResponse {list:[{id,name,store_checkin_list,...}]}
+        s.route("/retail/GetWorkStatus", auth((r, u) -> {
+            long[] range = range(r);
+            JsonArray list = new JsonArray();
+            for (State.User x : st.users.values()) {
+                if (!FieldRoutes.visibleTo(st, u, x.id())) continue;
+                JsonArray storesIn = new JsonArray();
+                int tasks = 0;
+                for (JsonObject v : st.visits)
+                    if (str(v, "user_id").equals(x.id()) && inRange(str(v, "created_at"), range))
+                        storesIn.add(obj("location_name", str(v, "location_name"), "location_address", str(v, "address"),
+                                "checkin_checkout_info", State.fmt(State.parseTime(str(v, "checkin_time")), "HH:mm") + " - "
+                                        + (str(v, "checkout_time").equals("0") ? "..." : State.fmt(State.parseTime(str(v, "checkout_time")), "HH:mm"))));
+                for (JsonObject run : st.runs.values()) if (str(run, "user_id").equals(x.id()) && str(run, "status").equals("finished") && inRange(str(run, "finished_at"), range)) tasks++;
+                String off = "";
+                String from = State.fmt(range[0], "yyyy-MM-dd"), to = State.fmt(range[1], "yyyy-MM-dd");
+                for (JsonObject a : st.attendance)
+                    if (str(a, "userid").equals(x.id()) && str(a, "status").equals("2")
+                            && str(a, "start_date").compareTo(to) <= 0 && str(a, "end_date").compareTo(from) >= 0) off = str(a, "request_type_name");
+                list.add(obj("id", x.id(), "name", x.name(), "avatar", str(x.j, "avatar"),
+                        "user_avatar_name", obj("name", AuthRoutes.initials(x.name()), "color", "#4A90E2"), "store_checkin_list", storesIn,
+                        "day_off_info", off, "task_info", tasks + " task(s) done", "no_info", storesIn.size() == 0 && tasks == 0 ? "No activity" : ""));
+            }
+            return ok("list", list);
+        }));
+
+        // ------------------------------------------------------------ survey helpers
+
+        StubServer.Handler districts = auth((r, u) -> {
+            JsonArray list = new JsonArray();
+            boolean wards = r.path.toLowerCase(Locale.ROOT).endsWith("getwards");
+            for (JsonObject d : st.list("districts")) {
+                if (!wards) list.add(obj("id", str(d, "id"), "name", str(d, "name")));
+                else if (str(d, "id").equals(r.s("id"))) for (JsonElement w : d.getAsJsonArray("wards")) list.add(w);
+            }
+            return ok("list", list);
+        });
+        s.route("/retail/GetDistricts", districts);
+        s.route("/retail/GetWards", districts);
+
+        s.route("/retail/GetRewardBrand", auth((r, u) -> {
+            JsonArray out = new JsonArray();
+            JsonObject rw = st.seed.getAsJsonObject("rewards");
+            for (JsonElement e : rw.getAsJsonArray("brands")) {
+                JsonObject b = e.getAsJsonObject();
+                if (r.has("category_id") && !str(b, "category_id").equals(r.s("category_id"))) continue;
+                out.add(obj("brand_id", str(b, "id"), "brand_name", str(b, "name"), "brand_image", str(b, "image"),
+                        "category_id", arr(java.util.Collections.singletonList(str(b, "category_id")))));
+            }
+            return ok("brands", out);
+        }));
+        s.route("/retail/GetRewardVoucher", auth((r, u) -> {
+            JsonArray out = new JsonArray();
+            JsonObject rw = st.seed.getAsJsonObject("rewards");
+            for (JsonElement e : rw.getAsJsonArray("vouchers")) {
+                JsonObject v = e.getAsJsonObject();
+                if (r.has("brand_id") && !str(v, "brand_id").equals(r.s("brand_id"))) continue;
+                out.add(obj("voucher_id", str(v, "id"), "price_id", str(v, "id"), "price_value", str(v, "price"), "voucher_name", str(v, "name"),
+                        "voucher_image", str(v, "image"), "brand_id", str(v, "brand_id"), "price_value_format", str(v, "price"), "type", 0, "status", 1));
+            }
+            return ok("vouchers", out, "trans_id", st.nextId());
+        }));
+
+        // BaseQuestionFragment.checkPhoneExists: error_code 1010 when the phone was already given
+        s.route("/retail/CheckPhoneDuplicateCondition", auth((r, u) -> {
+            String phone = r.s("phone").replaceAll("\\s", "");
+            if (phone.isEmpty()) return err(2, "Please enter a phone number.");
+            for (JsonObject run : st.runs.values()) {
+                if (!str(run, "surveyid").equals(r.s("surveyid")) || !str(run, "status").equals("finished")) continue;
+                for (java.util.Map.Entry<String, JsonElement> e : run.getAsJsonObject("answers").entrySet())
+                    if (e.getValue().toString().replaceAll("\\s", "").contains(phone)) {
+                        JsonObject o = err(0, "This phone number has already been used for this survey.");
+                        o.addProperty("error_code", "1010");
+                        return o;
+                    }
+            }
+            return ok("msg", "The phone number is available.");
+        }));
+
+        StubServer.Handler sendCode = auth((r, u) -> {
+            String phone = r.s("phone", str(u.j, "phone"));
+            if (phone.isEmpty()) return err(2, "Please enter a phone number.");
+            int digits = Math.max(4, r.i("digit", 4));
+            StringBuilder code = new StringBuilder();
+            java.util.Random rnd = new java.util.Random();
+            for (int i = 0; i < digits; i++) code.append(rnd.nextInt(10));
+            JsonObject c = obj("id", st.nextId(), "regId", st.nextId(), "phone", phone, "code", code.toString(),
+                    "question_id", r.s("question_id"), "survey_id", r.s("survey_id"), "real_task_id", r.s("real_task_id"), "user_id", u.id(),
+                    "created_at", State.now());
+            st.smsCodes.add(c);
+            JsonObject model = obj("id", str(c, "id"), "regId", str(c, "regId"), "phone", phone, "digit", digits, "verify_via_sms", "1");
+            return ok("msg", "A verification code was sent to " + phone + ".", "id", str(c, "id"), "regId", str(c, "regId"),
+                    "phone", phone, "digit", digits, "data", model, "verify_sms", model);
+        });
+        s.route("/retail/SendVerificationCode", sendCode);
+        s.route("/retail/ResendSmsCodeOfUserPhone", sendCode);
+
+        s.route("/retail/VerifyCode", auth((r, u) -> {
+            JsonObject c = null;
+            for (JsonObject x : st.smsCodes) if (str(x, "id").equals(r.s("id")) || (!r.has("id") && str(x, "question_id").equals(r.s("question_id")))) c = x;
+            if (c == null) return err(2, "Please request a new code.");
+            if (!str(c, "code").equals(r.s("code").trim())) return err(2, "The code is incorrect.");
+            c.addProperty("verified", true);
+            return ok("msg", "Phone number verified.", "task_id", r.s("real_task_id", str(c, "real_task_id")));
+        }));
+
+        // POMultiPriceConfirmFragment: BlueInfoResponse
+        s.route("/retail/GetBluePoint", auth((r, u) -> {
+            JsonObject m = st.list("pup_members").isEmpty() ? new JsonObject() : st.list("pup_members").get(0);
+            double point = State.dbl(str(m, "point"), 0);
+            return ok("point_conversion", 1000, "member_point", point, "earn_point", 0, "max_redeem_point", point, "is_show_point", "1");
+        }));
+
+        // LoadingWebViewDialog: result of an external (Cint) survey
+        s.route("/Retail/PostBackCint", auth((r, u) -> {
+            JsonObject sv = st.survey(r.s("surveyid"));
+            if (sv == null) return err(2, "Unknown survey.");
+            JsonObject run = FieldRoutes.newRun(st, u, sv, "", "");
+            run.getAsJsonObject("answers").add("cint", obj("questionid", "cint", "content", r.s("cCint")));
+            FieldRoutes.finishRun(run);
+            return ok("msg", "Survey result saved.");
+        }));
+
+        // MerchandiseActivity: earlier answers about a product at a store {list:[MerchandiseModel]}
+        s.route("/Retail/GetPreviousData", auth((r, u) -> {
+            String store = r.s("storelocation_id"), product = r.s("product_id");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject run : st.runs.values()) {
+                if (!str(run, "storelocationid").equals(store) || !str(run, "status").equals("finished")) continue;
+                JsonArray data = new JsonArray();
+                for (java.util.Map.Entry<String, JsonElement> e : run.getAsJsonObject("answers").entrySet()) {
+                    JsonObject q = e.getValue().getAsJsonObject();
+                    if (!q.has("answers") || !q.get("answers").isJsonArray()) continue;
+                    for (JsonElement a : q.getAsJsonArray("answers"))
+                        if (a.isJsonObject() && (str(a.getAsJsonObject(), "answerid").equals(product) || str(a.getAsJsonObject(), "hanswerid").equals(product)))
+                            data.add(obj("name", e.getKey(), "value", str(a.getAsJsonObject(), "content")));
+                }
+                if (data.size() == 0) continue;
+                State.User who = st.users.get(str(run, "user_id"));
+                rows.add(obj("data", data, "photo", new JsonArray(), "pubdate", str(run, "finished_at"), "type", "1",
+                        "user_avatar", who == null ? "" : str(who.j, "avatar"), "user_name", who == null ? "" : who.name(),
+                        "user_avatar_name", obj("name", who == null ? "" : AuthRoutes.initials(who.name()), "color", "#4A90E2")));
+            }
+            return paged(r, rows, "list");
+        }));
+
+        // ------------------------------------------------------------ PUP orders
+
+        s.route("/api/Member/ScanECMemberQRCode", auth((r, u) -> {
+            JsonObject m = null;
+            for (JsonObject x : st.list("pup_members")) if (str(x, "qr_code").equals(r.s("member_qr_code")) || str(x, "phone").equals(r.s("member_qr_code"))) m = x;
+            if (m == null) return err(2, "Member not found.");
+            return ok("ec_member_info", obj("ec_panelistid", str(m, "ec_panelistid"), "name", str(m, "name"), "phone", str(m, "phone"), "point", str(m, "point")),
+                    "membership_type", str(m, "membership_type"), "card_id", str(m, "qr_code"), "email", "", "avatar", "", "panelistid", str(m, "ec_panelistid"));
+        }));
+        s.route("/api/CMS/ScanProductBarcode", auth((r, u) -> {
+            for (JsonObject p : st.list("products"))
+                if (str(p, "barcode").equals(r.s("product_barcode")) || str(p, "code").equals(r.s("product_barcode")))
+                    return ok("product_info", productChild(p), "task_id", r.s("task_id"));
+            return err(2, "No product with this barcode.");
+        }));
+        StubServer.Handler coupon = auth((r, u) -> {
+            boolean remove = r.path.toLowerCase(Locale.ROOT).contains("remove");
+            JsonObject c = st.find("coupons", "code", r.s("coupon_code").trim().toUpperCase(Locale.ROOT));
+            if (c == null && !remove) return err(2, "This coupon code is not valid.");
+            JsonArray items = r.jsonArr("items");
+            return ok("items", items, "coupon_info", remove ? null : obj("code", str(c, "code"), "name", str(c, "name"), "discount_percent", str(c, "discount_percent")),
+                    "coupon_data", remove ? "" : c.toString());
+        });
+        s.route("/api/CMS/VerifyCouponCode", coupon);
+        s.route("/api/CMS/RemoveCouponCode", coupon);
+        s.route("/api/CMS/PubEstimatedList", auth((r, u) -> {
+            double total = 0;
+            for (JsonElement e : r.jsonArr("items")) {
+                if (!e.isJsonObject()) continue;
+                JsonObject i = e.getAsJsonObject();
+                total += State.dbl(FieldRoutes.firstOf(i, "price_gross", "price"), 0) * State.dbl(FieldRoutes.firstOf(i, "number", "qty", "quantity"), 1);
+            }
+            return ok("total_amount", String.valueOf(total), "earn_point", String.valueOf((int) (total / 10000)),
+                    "max_redeem_point", "0", "member_point", "0", "point_conversion", 1000);
+        }));
+        s.route("/api/CMS/PubSubmitOrder", auth((r, u) -> {
+            JsonObject o = obj("order_id", "PUP-" + st.nextId(), "user_id", u.id(), "ec_panelistid", r.s("ec_panelistid"),
+                    "data", parse(r.s("data")), "cash_amount", r.s("cash_amount"), "status", "pending_otp", "created_at", State.now(), "otp", String.format("%06d", new java.util.Random().nextInt(1000000)));
+            st.orders.add(o);
+            return ok("order_id", str(o, "order_id"), "payment_status", "0", "pin_code_type", "1",
+                    "otpInfo", obj("title", "Confirm order", "info", "Enter the code sent to the member.", "length", "6", "type", "1").toString());
+        }));
+        s.route("/api/CMS/PubVerifyPinCode", auth((r, u) -> {
+            JsonObject m = st.find("pup_members", "ec_panelistid", r.s("ec_panelistid"));
+            if (m == null || !str(m, "pincode").equals(r.s("pincode"))) return err(2, "The PIN code is incorrect.");
+            return ok("msg", "PIN accepted.", "otpInfo", obj("title", "PIN accepted", "info", "", "length", "6", "type", "1").toString());
+        }));
+        s.route("/api/CMS/PubVerifyOTP", auth((r, u) -> {
+            JsonObject o = st.orders.isEmpty() ? null : st.orders.get(st.orders.size() - 1);
+            if (o == null) return err(2, "No order to confirm.");
+            if (!r.s("otp", r.s("code")).equals(str(o, "otp"))) return err(2, "The code is incorrect.");
+            o.addProperty("status", "paid");
+            return ok("msg", "Order confirmed.", "order_id", str(o, "order_id"));
+        }));
+        s.route("/api/CMS/PubCancelOrder", auth((r, u) -> {
+            JsonObject o = st.orders.isEmpty() ? null : st.orders.get(st.orders.size() - 1);
+            if (o == null) return err(2, "No order to cancel.");
+            o.addProperty("status", "cancelled");
+            return ok("msg", "Order cancelled.");
+        }));
+        s.route("/Retail/OrderBarcode", auth((r, u) -> {
+            JsonArray codes = new JsonArray();
+            for (JsonObject p : st.list("products")) codes.add(obj("barcode", str(p, "barcode"), "product_id", str(p, "id"), "name", str(p, "name")));
+            return ok("data", codes, "survey_id", r.s("survey_id"));
+        }));
+        s.route("/retail/OrderFinderList", auth((r, u) -> {
+            List<JsonObject> rows = new ArrayList<>();
+            String kw = r.s("keyword").toLowerCase(Locale.ROOT);
+            for (JsonObject o : st.orders)
+                if (kw.isEmpty() || str(o, "order_id").toLowerCase(Locale.ROOT).contains(kw))
+                    rows.add(obj("id", str(o, "order_id"), "order_id", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at")));
+            JsonObject out = paged(r, rows, "data");
+            out.addProperty("title", "Orders");
+            return out;
+        }));
+        s.route("/retail/OrderFinderDetail", auth((r, u) -> {
+            JsonObject o = byKey(st.orders, "order_id", r.s("order_id", r.s("id")));
+            if (o == null) return err(2, "Order not found.");
+            return ok("order_info", obj("order_id", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at")),
+                    "data", o.get("data").isJsonArray() ? o.get("data") : new JsonArray(), "membership_type", "1", "store_location_id", "");
+        }));
+        s.route("/retail/SubmitOrderFinder", auth((r, u) -> {
+            JsonObject o = byKey(st.orders, "order_id", r.s("order_id", r.s("id")));
+            if (o == null) return err(2, "Order not found.");
+            o.addProperty("status", "received");
+            return ok("msg", "Order received.");
+        }));
+
+        // ------------------------------------------------------------ uploads (multipart)
+
+        StubServer.Handler upload = r -> {
+            if (r.parts.isEmpty()) return err(2, "No file received.");
+            State.User u = r.user();
+            JsonArray urls = new JsonArray();
+            for (StubServer.Part p : r.parts) {
+                JsonObject meta = new JsonObject();
+                for (java.util.Map.Entry<String, String> e : r.p.entrySet())
+                    if (!e.getKey().equals("accessKey")) meta.addProperty(e.getKey(), e.getValue());
+                meta.addProperty("user_id", u == null ? "" : u.id());
+                String name = p.fileName.contains("/") ? p.fileName.substring(p.fileName.lastIndexOf('/') + 1) : p.fileName;
+                State.Upload up = st.saveUpload(p.name, name, p.contentType, p.data, meta);
+                urls.add(r.baseUrl() + "/files/" + up.id + "/" + up.name);
+            }
+            attachToRun(st, r, urls);
+            String first = urls.get(0).getAsString();
+            String path = r.path.toLowerCase(Locale.ROOT);
+            if (path.contains("allowmultiple")) return ok("url", urls, "msg", "Uploaded.");
+            return ok("url", first, "audio", first, "urls", urls, "msg", "Uploaded.");
+        };
+        for (String p : new String[]{"/File/SaveFileRetail", "/file/SaveFileRetailAllowMultiple", "/File/UpdateRetailAvatar",
+                "/retail/FileUploadTaskImage", "/retail/FileUploadAudio"})
+            s.route(p, upload);
+    }
+
+    // ================================================================ helpers
+
+    static List<JsonObject> notificationsOf(State st, State.User u) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject n : st.list("notifications"))
+            if (State.inList(n, "users", u.id()) && !u.deletedNotifications.contains(str(n, "id"))) out.add(n);
+        out.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+        return out;
+    }
+
+    static int unreadCount(State st, State.User u) {
+        int n = 0;
+        for (JsonObject x : notificationsOf(st, u)) if (!u.readNotifications.contains(str(x, "id"))) n++;
+        return n;
+    }
+
+    static JsonObject notification(State st, State.User u, JsonObject n) {
+        JsonObject sv = st.survey(str(n, "surveyid"));
+        return obj("notification_history_id", str(n, "id"), "is_read", u.readNotifications.contains(str(n, "id")) ? 1 : 0,
+                "created_at", str(n, "created_at"), "formatted_date", str(n, "created_at").length() >= 16 ? str(n, "created_at").substring(0, 16) : str(n, "created_at"),
+                "title", str(n, "title"), "body", str(n, "body"), "body_html", "<p>" + str(n, "body") + "</p>", "type", str(n, "type"),
+                "surveyid", str(n, "surveyid"), "task_id", str(n, "surveyid"), "verificationtype", str(n, "verificationtype"),
+                "delivery_type", sv == null ? "0" : str(sv, "delivery_type"), "brief", sv == null ? "0" : str(sv, "brief"),
+                "url", "", "youtube", "", "images", new JsonArray(), "attachments", new JsonArray(),
+                "is_qr_code_checkin", "0", "repeat_task", sv == null ? "0" : str(sv, "repeat"), "ask_store_before_task", "0", "url_icon", "");
+    }
+
+    static JsonObject libraryItem(State st, State.User u, JsonObject n, JsonObject lib) {
+        JsonObject o = notification(st, u, n);
+        o.addProperty("library_category_id", str(lib, "category_id"));
+        o.addProperty("library_category_name", str(lib, "category_name"));
+        o.addProperty("url_icon", str(lib, "url_icon"));
+        return o;
+    }
+
+    static boolean isCorrect(JsonObject q, JsonObject answers) {
+        JsonElement mine = answers.get(str(q, "questionid"));
+        if (mine == null || !mine.isJsonArray()) return false;
+        List<String> chosen = new ArrayList<>(), right = new ArrayList<>();
+        for (JsonElement e : mine.getAsJsonArray()) chosen.add(e.getAsString());
+        for (JsonElement e : q.getAsJsonArray("answers")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("correct") && a.get("correct").getAsBoolean()) right.add(str(a, "answerid"));
+        }
+        return !right.isEmpty() && chosen.containsAll(right) && right.containsAll(chosen);
+    }
+
+    static JsonArray choiceList(JsonElement ids) {
+        JsonArray out = new JsonArray();
+        if (ids != null && ids.isJsonArray()) for (JsonElement e : ids.getAsJsonArray()) out.add(obj("answerid", e.getAsString()));
+        return out;
+    }
+
+    static JsonObject attendance(State st, String id) {
+        return byId(st.attendance, id);
+    }
+
+    static JsonObject attendanceRow(State st, State.User viewer, JsonObject a) {
+        State.User owner = st.users.get(str(a, "userid"));
+        boolean own = owner != null && owner.id().equals(viewer.id());
+        boolean pending = str(a, "status").equals("1");
+        JsonArray buttons = new JsonArray();
+        if (pending && own) buttons.add(obj("id", "cancel", "status_name", "Cancel request", "color", "#9B9B9B", "is_delete", "1", "confirm_msg", "Cancel this request?"));
+        if (pending && !own) {
+            buttons.add(obj("id", "1", "status_name", "Approve", "color", "#7ED321", "is_delete", "0", "confirm_msg", "Approve this request?"));
+            buttons.add(obj("id", "2", "status_name", "Reject", "color", "#D0021B", "is_delete", "0", "confirm_msg", "Reject this request?"));
+        }
+        String[] names = {"", "Pending", "Approved", "Rejected", "Cancelled"};
+        int s = Integer.parseInt(str(a, "status").isEmpty() ? "1" : str(a, "status"));
+        return obj("attendance_id", str(a, "id"), "fullname", owner == null ? "" : owner.name(), "avatar", owner == null ? "" : str(owner.j, "avatar"),
+                "user_avatar_name", obj("name", owner == null ? "" : AuthRoutes.initials(owner.name()), "color", "#4A90E2"),
+                "title", str(a, "request_type_name") + ": " + str(a, "start_date") + (str(a, "end_date").equals(str(a, "start_date")) ? "" : " - " + str(a, "end_date")),
+                "body_html", "<p>" + str(a, "comment") + "</p>", "request_date", str(a, "created_at"), "updated_time_ago", str(a, "updated_at"),
+                "action_status", obj("status", str(a, "status"), "name", names[Math.min(s, 4)], "color", s == 2 ? "#7ED321" : s == 3 ? "#D0021B" : "#F5A623"),
+                "button_status_list", buttons, "data", a);
+    }
+
+    static JsonObject member(State.User x) {
+        return obj("id", x.id(), "member_id", x.id(), "name", x.name(), "fullname", x.name(), "email", x.email(),
+                "avatar", str(x.j, "avatar"), "user_level", x.level(), "user_avatar_name", obj("name", AuthRoutes.initials(x.name()), "color", "#4A90E2"));
+    }
+
+    static JsonObject planInfo(JsonObject p) {
+        return obj("visit_id", str(p, "visit_id"), "panelist_id", str(p, "panelist_id"), "store_id", str(p, "store_id"),
+                "store_name", str(p, "store_name"), "corporate_id", str(p, "corporate_id"), "date", str(p, "date"),
+                "start_time", str(p, "start_time"), "finish_time", str(p, "finish_time"));
+    }
+
+    static List<String> memberIds(State st, StubServer.Req r, State.User u) {
+        List<String> ids = new ArrayList<>();
+        String raw = r.s("member_ids", r.s("member_filter_id"));
+        JsonElement e = parse(raw);
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) ids.add(x.isJsonObject() ? str(x.getAsJsonObject(), "id") : x.getAsString());
+        else if (!raw.isEmpty()) for (String x : raw.split(",")) if (!x.trim().isEmpty()) ids.add(x.trim());
+        ids.removeIf(id -> !FieldRoutes.visibleTo(st, u, id));
+        if (ids.isEmpty()) ids.add(u.id());
+        return ids;
+    }
+
+    static boolean guestOf(JsonObject meeting, String userId) {
+        JsonElement g = meeting.get("guest_list");
+        return g != null && g.toString().contains("\"" + userId + "\"");
+    }
+
+    static boolean between(String day, String start, String end) {
+        if (day.isEmpty()) return false;
+        return (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0);
+    }
+
+    /** [start, end] millis from start_date/end_date, else current_date's week. */
+    static long[] range(StubServer.Req r) {
+        long now = State.parseTime(r.s("current_date"));
+        if (now == 0) now = System.currentTimeMillis();
+        long start = State.parseTime(r.s("start_date")), end = State.parseTime(r.s("end_date"));
+        if (start == 0) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(now);
+            c.add(Calendar.DATE, -6);
+            start = c.getTimeInMillis();
+        }
+        if (end == 0) end = now;
+        return new long[]{start, end + 86399999L};
+    }
+
+    static boolean inRange(String time, long[] range) {
+        long t = State.parseTime(time);
+        return t >= range[0] && t <= range[1];
+    }
+
+    static int sum(List<String> xs) {
+        int n = 0;
+        for (String x : xs) n += Integer.parseInt(x);
+        return n;
+    }
+
+    static JsonObject byId(List<JsonObject> list, String id) {
+        return byKey(list, "id", id);
+    }
+
+    static JsonObject byKey(List<JsonObject> list, String key, String value) {
+        if (value == null || value.isEmpty()) return null;
+        for (JsonObject o : list) if (str(o, key).equals(value)) return o;
+        return null;
+    }
+
+    static JsonObject productChild(JsonObject p) {
+        return obj("id", str(p, "id"), "name", str(p, "name"), "code", str(p, "code"), "barcode", str(p, "barcode"),
+                "brandid", str(p, "brandId"), "categoryid", str(p, "categoryId"), "price_gross", str(p, "price_gross"),
+                "price_unit", str(p, "price_unit"), "price_box", str(p, "price_box"), "unit_label", str(p, "unit_label"),
+                "box_label", str(p, "box_label"), "thumbnail", new JsonArray());
+    }
+
+    /** A photo/audio sent for a question of a run is added to that run's answer. */
+    static void attachToRun(State st, StubServer.Req r, JsonArray urls) {
+        String bz = r.s("businesspanelist_id", r.s("businesspanelistid"));
+        JsonObject run = runByBz(st, bz);
+        String qid = r.s("question_id", r.s("questionid"));
+        if (run == null || qid.isEmpty()) return;
+        JsonObject answers = run.getAsJsonObject("answers");
+        JsonObject a = answers.has(qid) ? answers.getAsJsonObject(qid) : obj("questionid", qid);
+        JsonArray files = a.has("uploaded_files") ? a.getAsJsonArray("uploaded_files") : new JsonArray();
+        files.addAll(urls);
+        a.add("uploaded_files", files);
+        answers.add(qid, a);
+    }
+}
