@@ -122,7 +122,7 @@ class AuditReportActivity : BaseActivityNew() {
 
     fun getScoringReport(taskId: String) {
         showProgressDialog(false)
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params["task_id"] = taskId
 
         // Views are touched only inside runOnUiThread blocks, so this callback does not rely on
@@ -163,11 +163,11 @@ class AuditReportActivity : BaseActivityNew() {
                                 // changes.
                                 if (showSignature && scoringReport.signatureList != null) {
                                     TimelineUtils.initSignatures(
-                                        taskID = dataModel?.timeline_id,
-                                        userID = dataModel?.user_id,
-                                        list = scoringReport.signatureList,
-                                        rcCheckList = findViewById(R.id.rc_signatures),
-                                        btnSubmitSignature = findViewById(R.id.tv_submit_signatures)
+                                        taskId = dataModel?.timeline_id,
+                                        ownerId = dataModel?.user_id,
+                                        signatures = scoringReport.signatureList?.toMutableList(),
+                                        signatureList = findViewById(R.id.rc_signatures),
+                                        sendSignatureBtn = findViewById(R.id.tv_submit_signatures)
                                     )
                                 }
                             }
@@ -224,7 +224,7 @@ class AuditReportActivity : BaseActivityNew() {
      * are kept.
      */
     fun getImagesFromDateModels(scoringReport: ScoringReportModel?): MutableList<String> {
-        val list = mutableListOf<String>()
+        val list = arrayListOf<String>()
         list.addAll(scoringReport?.avatarImages ?: listOf())
         list.addAll(scoringReport?.images ?: listOf())
         scoringReport?.sections?.forEach {

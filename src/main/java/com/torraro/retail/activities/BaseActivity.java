@@ -277,7 +277,7 @@ public class BaseActivity extends AppCompatActivity {
                     // Cleared before the request, so checkToCheckoutOnlineAfterCompleteTaskUpload
                     // will not auto check out even if this request fails.
                     AppHelper.sp.edit().putBoolean("isSaveCheckInOnline", false).apply();
-                    Map<String, Object> paramsMap = new HashMap<>();
+                    Map<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("params", checkOutModelList.get(0).params);
                     // This path shows no spinner, unlike the saved check-in path.
                     HttpRetrofitClientBase.getInstance().executePost("/retail/CheckOut", paramsMap, new BaseObserver<String>(true) {

@@ -107,7 +107,7 @@ open class BaseTaskSummaryActivity: AppCompatActivity() {
         dialog.show(supportFragmentManager, "BaseWhiteDialog")
     }
 
-    open fun showDialogMessage(message: String?, okListener: (String) -> Unit) {
+    open fun showDialogMessage(message: String?, okListener: (android.app.Dialog?) -> Unit) {
         val dialog = BaseWhiteDialog(
             null, message, null, null, false, okListener, null
         )
@@ -124,7 +124,7 @@ open class BaseTaskSummaryActivity: AppCompatActivity() {
                 // An empty string tells the callback the upload failed, whether by a non-"1"
                 // result or a network error.
                 if (res.result == "1") {
-                    callback?.invoke(res.url)
+                    callback?.invoke(res.url ?: "")
                 } else callback?.invoke("")
             }
 
@@ -158,7 +158,7 @@ open class BaseTaskSummaryActivity: AppCompatActivity() {
                     // The callback fires only on success. A failed approval just closes the
                     // progress dialog.
                     if (items.result == "1") {
-                        callback?.invoke(items.endMessage)
+                        callback?.invoke(items.endMessage ?: "")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -177,13 +177,13 @@ open class BaseTaskSummaryActivity: AppCompatActivity() {
     fun uploadSignatureViaAWSS3(signaturePath: String, callback: ((String) -> Unit)?) {
         AWSHelper.uploadFiles(
             this,
-            filePaths = arrayListOf(signaturePath),
+            sources = arrayListOf(signaturePath),
             onSuccess = {
                 it.firstOrNull()?.let {
                     callback?.invoke(it)
                 }
             },
-            onError = {
+            onFailed = {
                 callback?.invoke("")
                 this.runOnUiThread {
                     hideProgressDialog()

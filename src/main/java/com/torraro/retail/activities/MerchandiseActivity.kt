@@ -109,7 +109,7 @@ class MerchandiseActivity : BaseActivityNew() {
                         Gson().fromJson(response, MerchandiseReponse::class.java)?.apply {
                             runOnUiThread {
                                 hideProgressDialog()
-                                onSuccess(data,page)
+                                this@MerchandiseActivity.onSuccess(data.toMutableList(),page)
 
                             }
                         }

@@ -92,7 +92,7 @@ class PhotoEditorActivity : BaseActivityNew(), Properties {
     }
 
     private fun initFragments() {
-        mShapeBSFragment = ShapeBSFragment().also { it.setMProperties(this) }
+        mShapeBSFragment = ShapeBSFragment().also { it.mProperties = this }
         mPhotoEditor = PhotoEditor.Builder(this, photo_editor_view)
             .setPinchTextScalable(true)
             .setClipSourceImage(true)
@@ -190,6 +190,7 @@ class PhotoEditorActivity : BaseActivityNew(), Properties {
                 }
                 tagFragmentDialog.show(supportFragmentManager, "")
             }
+            else -> Unit // ERASER, FILTER and EMOJI are never put in the tool list
         }
     }
 

@@ -96,7 +96,7 @@ public class PupScanActivity extends BaseActivity {
      */
     private void getOrderBarCodeInfo() {
         showWaiting();
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(taskModel.surveyid))
             params.put("survey_id", taskModel.surveyid);
 

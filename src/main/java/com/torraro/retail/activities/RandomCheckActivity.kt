@@ -27,6 +27,7 @@ import org.json.JSONObject
 class RandomCheckActivity : BaseActivityNew() {
     var photoPath: String? = null
     var photoURL: String? = null
+    private val needToDeleteFiles = arrayListOf<String>()
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features must be requested before any content is added, so this comes ahead of
         // setContentView.

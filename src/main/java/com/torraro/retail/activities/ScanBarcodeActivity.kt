@@ -338,7 +338,7 @@ class ScanBarcodeActivity : AppCompatActivity(), SellThroughItemChangeListener, 
         yesNoAdapter?.setData(
                 model,
                 answerToShow,
-                ArrayList(),
+                ArrayList<Any>(),
                 BaseQuestionFragment.isShowPreviousQty(model?.show_prev_qty),
                 BaseQuestionFragment.showCopyButton(model?.insertCopyButton)
         )
@@ -393,7 +393,7 @@ class ScanBarcodeActivity : AppCompatActivity(), SellThroughItemChangeListener, 
             // Products are loaded only when the question has at least one data category; otherwise
             // every scan reports not found.
             if (question.dataCategories.size > 0) {
-                totalProducts.addAll(question.listProducts)
+                totalProducts.addAll(question.listProducts as Collection<SubCategoryChild>)
             }
         }
 

@@ -67,7 +67,7 @@ class SelectLocationActivity : BaseActivityNew() {
     var from: Int = 0
     val selectLocationAdapter: SelectLocationAdapter by lazy {
         SelectLocationAdapter { storeModel ->
-            selectedStore(storeModel)
+            selectedStore(storeModel as StoreModel)
         }
     }
 
@@ -148,7 +148,7 @@ class SelectLocationActivity : BaseActivityNew() {
         this@SelectLocationActivity.runOnUiThread {
             swipeContainer.isRefreshing = false
             this@SelectLocationActivity.delegateManual.setLoaded()
-            this@SelectLocationActivity.delegateManual.setEndByManual(endByManual)
+            this@SelectLocationActivity.delegateManual.isEndByManual = endByManual
             if (loadMore) {
                 selectLocationAdapter.updateLoadMoreData(sources)
             } else {
@@ -198,7 +198,7 @@ class SelectLocationActivity : BaseActivityNew() {
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     {
-                        val storeModels = it.storeModelDao().all
+                        val storeModels = it.storeModelDao().getAll()
                         // Stores are sorted nearest first before they reach the caller.
                         CreateRecordFragment.sortNearest(storeModels)
                         onSuccess.invoke(storeModels)

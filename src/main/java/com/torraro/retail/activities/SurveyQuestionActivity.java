@@ -217,6 +217,14 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
     private boolean isUploadOfflineImmediately = false;
     public String repeatId = null;
     private boolean isProductDetailOrCheckOutOpen;
+    /**
+     * Latest answer of the scale question on screen, handed over by ScaleQuestionFragment.
+     */
+    private String saleQuestionAnswer;
+
+    public void setSaleQuestionAnswer(String saleQuestionAnswer) {
+        this.saleQuestionAnswer = saleQuestionAnswer;
+    }
 
     /**
      * Skipped once the activity is finishing, to avoid showing a dialog on a dead window.

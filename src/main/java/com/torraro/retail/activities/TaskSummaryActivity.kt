@@ -62,7 +62,7 @@ class TaskSummaryActivity : BaseTaskSummaryActivity() {
     }
 
     private fun initSummaryRecyclerView() {
-        taskSummaryAdapter = TaskSummaryHorizontalAdapter(horizontalHeader, taskId)
+        taskSummaryAdapter = TaskSummaryHorizontalAdapter(horizontalHeader as ArrayList<Any>, taskId)
 
         val layout = LinearLayoutManager(this)
         rc_task_summary.layoutManager = layout

@@ -97,7 +97,7 @@ class TechnicalSupportActivity : BaseActivity() {
         val dialog = BaseWhiteDialog(null,
                 getString(R.string.msg_support_success), getString(R.string.btn_done), null,
                 false,
-                onPositiveListener = {
+                listening = {
                     it?.dismiss()
                     finish()
                 })

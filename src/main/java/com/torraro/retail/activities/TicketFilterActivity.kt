@@ -99,6 +99,7 @@ class TicketFilterActivity : BaseActivityNew() {
                 Glide.with(this).load(R.drawable.ic_tasks_filled).into(iv_checkin_icon)
                 tv_store_name.text = dataModel?.surveyname
             }
+            null -> Unit
 
         }
     }

@@ -217,7 +217,7 @@ class UsersActivity : BaseActivityNew() {
     fun updateSelectedManager(sources: List<ManagerModel>?): List<ManagerModel>? {
         if (managers.isNotEmpty()) {
             managers.forEach { localManager ->
-                sources?.find { it.id == localManager.id }?.isSelected = "1"
+                sources?.find { it.id == localManager.id }?.setSelected("1")
             }
         }
         return sources?.sortedByDescending { it.isSelected }

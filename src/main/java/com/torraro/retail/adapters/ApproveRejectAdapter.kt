@@ -39,9 +39,9 @@ class ApproveRejectAdapter(private val sources: List<ApproveRejectButton>, val i
                 itemClick(item)
             } else {
                 item.confirmMessage?.let {
-                    KotlinHelper.showDialogMessage(it, context.resources.getString(R.string.bt_btn_confirm), context.resources.getString(R.string.bt_btn_cancel), true, context = context, confirmClick = {
+                    KotlinHelper.showDialogMessage(it, context.resources.getString(R.string.bt_btn_confirm), context.resources.getString(R.string.bt_btn_cancel), true, context = context, confirmEvent = {
                         itemClick(item)
-                    }, cancelClick = {
+                    }, cancelEvent = {
 
                     })
                 }

@@ -26,6 +26,7 @@ import com.torraro.retail.R;
 import com.torraro.retail.enums.GraphType;
 import com.torraro.retail.helpers.PerformanceHelper;
 import com.torraro.retail.interfaces.IGetChartData;
+import com.torraro.retail.models.performance.ChartData;
 import com.torraro.retail.interfaces.IRefreshFilter;
 import com.torraro.retail.interfaces.OnSwipeAction;
 import com.torraro.retail.models.FilterDurationType;
@@ -654,7 +655,7 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
             getChartData.getChartData(topItem, GraphType.MANAGER, (chartData) -> {
                 PerformanceHelper.Companion.initPerformanceChart(vh.llPerformanceChart,
                         vh.vpChart, vh.chartIndicator, swipeAction,
-                        chartData, topItem.getId(), topTitles, fragmentManager);
+                        (List<ChartData>) chartData, topItem.getId(), topTitles, fragmentManager);
                 return null;
             });
         }

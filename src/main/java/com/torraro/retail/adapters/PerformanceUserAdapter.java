@@ -31,6 +31,7 @@ import com.torraro.retail.fragment.performance.PerformanceFragment;
 import com.torraro.retail.helpers.MessageEvent;
 import com.torraro.retail.helpers.PerformanceHelper;
 import com.torraro.retail.interfaces.IGetChartData;
+import com.torraro.retail.models.performance.ChartData;
 import com.torraro.retail.interfaces.IRefreshFilter;
 import com.torraro.retail.interfaces.OnSwipeAction;
 import com.torraro.retail.models.FilterDurationType;
@@ -1208,7 +1209,7 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     void updateDataChart(PerformanceTopItem topItem, PerformanceViewHolder holder, OnSwipeAction onSwipeAction) {
         if (getChartData != null) {
             getChartData.getChartData(topItem, GraphType.USER, (it) -> {
-                PerformanceHelper.Companion.initPerformanceChart(holder.llPerformanceChart, holder.vpChart, holder.chartIndicator, onSwipeAction,it, topItem.getId(), topTitles, fragmentManager);
+                PerformanceHelper.Companion.initPerformanceChart(holder.llPerformanceChart, holder.vpChart, holder.chartIndicator, onSwipeAction,(List<ChartData>) it, topItem.getId(), topTitles, fragmentManager);
                 return null;
             });
         }

@@ -53,7 +53,7 @@ public class RVAdapterChoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.isMultipleQuestion = isMultipleQuestion;
     }
 
-    public List getLocationInfoList() {
+    public List<ItemOptionModel> getLocationInfoList() {
         return lstRecordData;
     }
 

@@ -51,7 +51,7 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
         lstRecordData = new ArrayList<>();
     }
 
-    public List getLocationInfoList() {
+    public List<ItemOptionModel> getLocationInfoList() {
         return lstRecordData;
     }
 

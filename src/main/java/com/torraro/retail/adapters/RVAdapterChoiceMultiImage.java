@@ -44,7 +44,7 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
     /**
      * Returns the adapter's own list, so changes made through it affect the rows shown.
      */
-    public List getLocationInfoList() {
+    public List<ItemOptionModel> getLocationInfoList() {
         return lstRecordData;
     }
 

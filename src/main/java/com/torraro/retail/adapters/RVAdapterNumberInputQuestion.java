@@ -57,7 +57,7 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
      * "," and "." fixed whatever the device locale.
      */
     NumberFormat nf2 = NumberFormat.getInstance(Locale.ENGLISH);
-    public List lstAnswer;
+    public List<AnswerModel> lstAnswer;
     private List answers;
     private ItemActionChangeListener itemActionChangeListener;
     private boolean isFreeText = false;

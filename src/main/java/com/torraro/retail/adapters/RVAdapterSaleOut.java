@@ -35,7 +35,7 @@ import java.util.Locale;
  */
 public class RVAdapterSaleOut extends RecyclerView.Adapter
         <RecyclerView.ViewHolder> implements SwipeDismissBehavior.OnDismissListener {
-    public List
+    public List<AnswerSaleOut>
             lstRecordData;
     public Activity activity;
     private ItemActionChangeListener itemActionChangeListener;

@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class RVAdapterSaleOutSimple extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeDismissBehavior.OnDismissListener {
     private int position;
-    public List lstRecordData;
+    public List<AnswerSaleOut> lstRecordData;
     /**
      * English locale gives '.' as the decimal point and ',' as the grouping mark, whatever the
      * device locale is.

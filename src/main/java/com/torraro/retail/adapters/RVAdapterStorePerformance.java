@@ -37,6 +37,7 @@ import com.torraro.retail.interfaces.CustomerRevenueListener;
 import com.torraro.retail.interfaces.CustomerSingleChoiceListener;
 import com.torraro.retail.interfaces.IFilterDuration;
 import com.torraro.retail.interfaces.IGetChartData;
+import com.torraro.retail.models.performance.ChartData;
 import com.torraro.retail.interfaces.OnSwipeAction;
 import com.torraro.retail.interfaces.SubmitCustomerInfoListener;
 import com.torraro.retail.models.AnswerSaleOut;
@@ -1269,7 +1270,7 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
     void updateDataChart(PerformanceTopItem selectedTopItem, @NonNull StorePerformanceViewHolder vh, OnSwipeAction onSwipeAction) {
         if (getChartData != null) {
             getChartData.getChartData(selectedTopItem, GraphType.STORE, performanceChart -> {
-                PerformanceHelper.Companion.initPerformanceChart(vh.llPerformanceChart, vh.vpChart, vh.chartIndicator, onSwipeAction, performanceChart, selectedTopItem.getId(), topTitles, fragmentManager);
+                PerformanceHelper.Companion.initPerformanceChart(vh.llPerformanceChart, vh.vpChart, vh.chartIndicator, onSwipeAction, (List<ChartData>) performanceChart, selectedTopItem.getId(), topTitles, fragmentManager);
                 return null;
             });
         }

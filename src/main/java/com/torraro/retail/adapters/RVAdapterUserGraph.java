@@ -21,6 +21,7 @@ import com.torraro.retail.enums.GraphType;
 import com.torraro.retail.helpers.PerformanceHelper;
 import com.torraro.retail.interfaces.IFilterDuration;
 import com.torraro.retail.interfaces.IGetChartData;
+import com.torraro.retail.models.performance.ChartData;
 import com.torraro.retail.interfaces.OnSwipeAction;
 import com.torraro.retail.interfaces.ScrollToChart;
 import com.torraro.retail.models.FilterDurationType;
@@ -323,7 +324,7 @@ public class RVAdapterUserGraph extends RecyclerView.Adapter<RecyclerView.ViewHo
                         performanceHolder.vpChart,
                         performanceHolder.chartIndicator,
                         onSwipeNext,
-                        chartResult,
+                        (List<ChartData>) chartResult,
                         item.getId(),
                         topTitles,
                         null);

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class RankingAdapter extends ArrayAdapter<ItemOptionRankModel> {
 
-    private List lstData;
+    protected List<ItemOptionRankModel> lstData;
 
     protected DragSortListView mListView;
 
@@ -31,7 +31,7 @@ public class RankingAdapter extends ArrayAdapter<ItemOptionRankModel> {
      * Holds one measured height per row, indexed by position and seeded with 0. Its length is
      * fixed at construction.
      */
-    protected List lstHeight;
+    protected List<Integer> lstHeight;
 
     public RankingAdapter(Context context, List lstData, DragSortListView listView, boolean isUnArrangedRelateQuestion) {
         // The layout is chosen once here, and the tvRanking id must exist in both layouts.

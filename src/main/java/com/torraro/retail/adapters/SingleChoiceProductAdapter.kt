@@ -40,11 +40,11 @@ class SingleChoiceProductAdapter(val sources: MutableList<*>, private val isShow
                 // With isShowBrand, the brand name replaces the name and the code is always
                 // hidden.
                 holder.itemView.findViewById<TextView>(R.id.tv_product_name).text =
-                    if (isShowBrand) item.brandName else item.name
+                    if (isShowBrand) item.getBrandName() else item.name
                 // The code is wrapped in parentheses, e.g. "A12" shows as "(A12)".
-                holder.itemView.findViewById<TextView>(R.id.tv_product_code).text = "(${item.code})"
+                holder.itemView.findViewById<TextView>(R.id.tv_product_code).text = "(${item.getCode()})"
                 holder.itemView.findViewById<TextView>(R.id.tv_product_code).visibility =
-                    if (item.code.isNullOrBlank() || isShowBrand)
+                    if (item.getCode().isNullOrBlank() || isShowBrand)
                         View.GONE
                     else
                         View.VISIBLE

@@ -31,6 +31,13 @@ class AuditReportAdapter(private val sources: List<Any>, private val context: Co
         return sources.size
     }
 
+    /**
+     * Each group has one child: the group's own entry shown as a timeline row.
+     */
+    override fun getChildrenCount(p0: Int): Int {
+        return 1
+    }
+
     override fun getGroup(p0: Int): Any {
         return sources[p0]
     }
@@ -159,7 +166,7 @@ class AuditReportAdapter(private val sources: List<Any>, private val context: Co
             },
             {
 
-            }, viewOnly = true
+            }, isReport = true
         )
     }
 

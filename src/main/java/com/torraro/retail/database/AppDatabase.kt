@@ -12,8 +12,16 @@ import com.torraro.retail.database.converters.CheckInAnswerConverter
 import com.torraro.retail.database.converters.CheckInOptionAnswerConverter
 import com.torraro.retail.database.converters.CorporatesConverter
 import com.torraro.retail.database.converters.StoreSettingConditionConverter
+import com.torraro.retail.models.CheckInOptionModel
+import com.torraro.retail.models.CompletedSurvey
+import com.torraro.retail.models.RetailChannel
+import com.torraro.retail.models.StatusInOutModel
+import com.torraro.retail.models.StoreModel
 
-@Database
+@Database(
+    entities = [StoreModel::class, CheckInOptionModel::class, StatusInOutModel::class, RetailChannel::class, CompletedSurvey::class],
+    version = 5
+)
 @TypeConverters(
     CorporatesConverter::class,
     CheckInAnswerConverter::class,

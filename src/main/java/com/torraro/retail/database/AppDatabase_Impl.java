@@ -281,6 +281,29 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    // Empties every table in one transaction, then checkpoints the WAL and vacuums when no
+    // transaction is open.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `StoreModel`");
+      _db.execSQL("DELETE FROM `CheckInOptionModel`");
+      _db.execSQL("DELETE FROM `StatusInOutModel`");
+      _db.execSQL("DELETE FROM `RetailChannel`");
+      _db.execSQL("DELETE FROM `CompletedSurvey`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Lists the type converters each DAO needs, so Room can check that they were supplied when the
     // database was built.

@@ -984,7 +984,7 @@ public class DataDBHelper extends BaseDBHelper {
      * callers must handle both. A duration that is not a number makes Long.valueOf throw
      * NumberFormatException out of this method.
      */
-    public List getAllSurveyIdRecord() {
+    public List<SurveyIdRecordModel> getAllSurveyIdRecord() {
         String panelistId = AppHelper.sp.getString("userid", "");
         if (TextUtils.isEmpty(panelistId)){
             return new ArrayList<>();
@@ -1051,7 +1051,7 @@ public class DataDBHelper extends BaseDBHelper {
      * are skipped. It returns null when the user has no rows at all, but an empty list when rows
      * exist and none is finished.
      */
-    public List getAllSurveyIdRecordWithoutSavedTaskName() {
+    public List<SurveyIdRecordModel> getAllSurveyIdRecordWithoutSavedTaskName() {
         String panelistId = AppHelper.sp.getString("userid", "");
         if (TextUtils.isEmpty(panelistId)){
             return new ArrayList<>();
@@ -1177,7 +1177,7 @@ public class DataDBHelper extends BaseDBHelper {
      * Filters by the given panelistId rather than by the preference. Returns an empty list, never
      * null, for an invalid id or when there are no rows.
      */
-    public ArrayList getRouteSettingStores(String panelistId) {
+    public ArrayList<StoreModel> getRouteSettingStores(String panelistId) {
         ArrayList list = new ArrayList();
         if (!AppUtils.isValidString(panelistId)){
             return list;
@@ -1251,7 +1251,7 @@ public class DataDBHelper extends BaseDBHelper {
      * Reads every menu row regardless of panelistid, even though createMenu tags each row with the
      * current user.
      */
-    public ArrayList getMenu() {
+    public ArrayList<MenuModel> getMenu() {
         ArrayList list = new ArrayList();
         String query = "SELECT * FROM tb_menu";
         mDB = open();
@@ -1406,7 +1406,7 @@ public class DataDBHelper extends BaseDBHelper {
     /*
     TABLE TASK LIST FOR OFFLINE
      */
-    public List getTaskListWithout1Time(String panelistId, boolean isRequiredQRCode) {
+    public List<TaskModel> getTaskListWithout1Time(String panelistId, boolean isRequiredQRCode) {
         // Returns an empty list when there is no panelistId and null if the query throws.
         // Otherwise it returns a list, which may be empty.
         if (TextUtils.isEmpty(panelistId)){
@@ -1661,7 +1661,7 @@ public class DataDBHelper extends BaseDBHelper {
      * only one id, every stored answer for that question is returned. An empty surveyid, or both
      * ids empty, gives an empty list.
      */
-    public List getQuestionAnswerForMatrixPiping(String surveyid, String questionidMatrix, String questionIdPipedFrom) {
+    public List<QuestionDataModel> getQuestionAnswerForMatrixPiping(String surveyid, String questionidMatrix, String questionIdPipedFrom) {
         List list = new ArrayList();
         if (TextUtils.isEmpty(surveyid) || (TextUtils.isEmpty(questionidMatrix) && TextUtils.isEmpty(questionIdPipedFrom))) {
             closeDatabase();
@@ -1784,7 +1784,7 @@ public class DataDBHelper extends BaseDBHelper {
      * GROUP BY questionid yields one row per question. When several answers are stored, SQLite
      * picks which one supplies the other columns; it is not chosen by id.
      */
-    public List getAllAnsweredBySection(String surveyid, String sectionId) {
+    public List<QuestionDataModel> getAllAnsweredBySection(String surveyid, String sectionId) {
         List list = new ArrayList();
         List<String> args = new ArrayList<>();
         String query = "SELECT * FROM tb_question"
@@ -1829,7 +1829,7 @@ public class DataDBHelper extends BaseDBHelper {
      * As in getAllAnsweredBySection, there is one row per question with the supplying row chosen
      * by SQLite. post_answer_model is also parsed back into a model.
      */
-    public List getAllAnsweredByRealTaskId(String surveyid, String real_task_id) {
+    public List<QuestionDataModel> getAllAnsweredByRealTaskId(String surveyid, String real_task_id) {
         List list = new ArrayList();
         List<String> args = new ArrayList<>();
         String query = "SELECT * FROM tb_question"
@@ -1921,7 +1921,7 @@ public class DataDBHelper extends BaseDBHelper {
      * add the panelistid column. This call then returns an empty list, and the next call can
      * succeed.
      */
-    public List getAllCheckOut() {
+    public List<CheckOutModel> getAllCheckOut() {
         List list = new ArrayList();
         String panelistId = AppHelper.sp.getString("userid", "");
         if (TextUtils.isEmpty(panelistId)){
@@ -2068,7 +2068,7 @@ public class DataDBHelper extends BaseDBHelper {
      * Rows come in ascending id order, so a check-in comes before the checkout inserted after it.
      * The result is an empty list, never null.
      */
-    public List getAllRecordOffline() {
+    public List<OfflineModel> getAllRecordOffline() {
         String panelistId = AppHelper.sp.getString("userid", "");
         if (TextUtils.isEmpty(panelistId)){
             return new ArrayList<>();
@@ -2396,7 +2396,7 @@ public class DataDBHelper extends BaseDBHelper {
         TABLE RECORD MODELs
      */
 
-    public List getAllCheckInRecordOffline() {
+    public List<OfflineModel> getAllCheckInRecordOffline() {
         // checkout_time is a TEXT column, so = 0 matches only rows that hold exactly "0". Rows
         // whose checkout_time is NULL or empty are not treated as offline check-ins. The result is
         // an empty list, never null.
@@ -2489,7 +2489,7 @@ public class DataDBHelper extends BaseDBHelper {
 
     }
 
-    public ArrayList getTaskByRecordId(String record_id) {
+    public ArrayList<AnswerOfflineModel> getTaskByRecordId(String record_id) {
         if (TextUtils.isEmpty(record_id)){
             return new ArrayList<>();
         }
@@ -2578,7 +2578,7 @@ public class DataDBHelper extends BaseDBHelper {
      * Returns the question ids already answered offline for this record, or an empty list when
      * there are none.
      */
-    public List getTaskRecordOfflineExist(String record_id) {
+    public List<String> getTaskRecordOfflineExist(String record_id) {
         List<String> args = new ArrayList<>();
         String query = "SELECT questionid FROM tbl_task_record_offline WHERE "
                 + equalsClause("record_id", record_id, args);
@@ -2602,7 +2602,7 @@ public class DataDBHelper extends BaseDBHelper {
     /**
      * GROUP BY questionid returns one row per question of the record.
      */
-    public List getTaskListOfflineByRecordId(String record_id) {
+    public List<AnswerOfflineModel> getTaskListOfflineByRecordId(String record_id) {
         List<String> args = new ArrayList<>();
         String query = "SELECT  * FROM tbl_task_record_offline WHERE "
                 + equalsClause("record_id", record_id, args) +
@@ -2637,7 +2637,7 @@ public class DataDBHelper extends BaseDBHelper {
      * With a question id, the rows for that question come back in no set order. Without one, all
      * rows of the record come newest first. An empty record_id gives an empty list.
      */
-    public List getTaskListOfflineByRecordId(String record_id, String question_id) {
+    public List<AnswerOfflineModel> getTaskListOfflineByRecordId(String record_id, String question_id) {
         List list = new ArrayList();
         if (TextUtils.isEmpty(record_id)){
             return list;
@@ -2705,7 +2705,7 @@ public class DataDBHelper extends BaseDBHelper {
     }
 
 
-    public List getAudioRetry() {
+    public List<AudioModel> getAudioRetry() {
         List list = new ArrayList ();
         String query = "SELECT  * FROM tb_audio";
         mDB = open();
@@ -2786,7 +2786,7 @@ public class DataDBHelper extends BaseDBHelper {
     }
 
 
-    public List getImageRetry() {
+    public List<ImageErrorModel> getImageRetry() {
         List list = new ArrayList ();
 
         String query = "SELECT  * FROM tb_image";
@@ -2819,7 +2819,7 @@ public class DataDBHelper extends BaseDBHelper {
      * Returns every saved user, not only the current one. The UserInfoModel constructor takes data
      * before accessKey, the reverse of their column order in tb_user.
      */
-    public List getUserInfoList() {
+    public List<UserInfoModel> getUserInfoList() {
         List list = new ArrayList ();
         String query = "SELECT  * FROM tb_user";
 
@@ -2889,7 +2889,7 @@ public class DataDBHelper extends BaseDBHelper {
     /**
      * Returns survey id and updated_date pairs for the current user's downloaded question sets.
      */
-    public List getDownloadedTaskList() {
+    public List<DownloadedTaskList> getDownloadedTaskList() {
 
         List list = new ArrayList();
         String query = "SELECT panelistid,surveyid,updated_date FROM tb_tasklist_question WHERE panelistid = ?";

@@ -129,7 +129,7 @@ class AddNoteDialog(
 
     private var mExecutorService: ExecutorService? = Executors.newFixedThreadPool(1)
 
-    private var reportingTo: MutableList<ManagerModel> = mutableListOf()
+    private var reportingTo: List<ManagerModel> = mutableListOf()
     private var deadline: Calendar = Calendar.getInstance()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -248,7 +248,7 @@ class AddNoteDialog(
         if (!PermissionUtil.checkCameraPermissionGranted(activity)) return
         val comboDialog = ChoosePhotoDialog(activity, null)
 
-        comboDialog.isShowAlbum = true
+        comboDialog.setShowAlbum(true)
         comboDialog.showDialog()
     }
 

@@ -44,7 +44,7 @@ class AddNotePhotoOnlyDialog(
     private val existphotoRegardless: MutableList<String>?,
     private val addNoteEvent: ((MutableList<String>?) -> Unit)?,
 ) : DialogFragment() {
-    private val photos: MutableList<String> = mutableListOf()
+    private val photos: ArrayList<String> = arrayListOf()
     private var photoAdapter: PhotoAdapter? = null
     private var mExecutorService: ExecutorService? = Executors.newFixedThreadPool(1)
 
@@ -204,7 +204,7 @@ class AddNotePhotoOnlyDialog(
 
     private fun uploadMultiImage(selectedPhoto: List<String>, forceDeleteFile: Boolean) {
         // start uploading .........................
-        if (AWSHelper.isUseAWSS3) {
+        if (AWSHelper.isUseAWSS3()) {
             activity?.run {
                 // Both callbacks post UI work with runOnUiThread, so they may run off the main
                 // thread.

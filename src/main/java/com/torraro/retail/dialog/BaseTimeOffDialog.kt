@@ -2,6 +2,7 @@ package com.torraro.retail.dialog
 
 import androidx.fragment.app.DialogFragment
 import com.torraro.retail.R
+import com.torraro.retail.calendar.dialog.GuestGroupModel
 import com.torraro.retail.calendar.model.GuestListResponse
 import com.torraro.retail.models.StatusInOutModel
 import com.torraro.retail.models.StoreModel
@@ -22,10 +23,10 @@ open class BaseTimeOffDialog : DialogFragment() {
 
     private var isShowProgress = false
     private var progressDialog: ProgressDialog? = null
-    var attendanceTypes: ArrayList<AttendanceType>? = null
-        private set
-    var requestTypes: AttendanceTypeParser? = null
-        private set
+    private var attendanceTypes: ArrayList<AttendanceType>? = null
+    private var requestTypes: AttendanceTypeParser? = null
+    fun getAttendanceTypes() = attendanceTypes
+    fun getRequestTypes() = requestTypes
 
     companion object {
         /**
@@ -189,7 +190,7 @@ open class BaseTimeOffDialog : DialogFragment() {
      * Posts an empty form. The callback receives the raw list only when the response has a
      * non-null list.
      */
-    open fun getGuestList(callback: (List<*>) -> Unit) {
+    open fun getGuestList(callback: (MutableList<GuestGroupModel>) -> Unit) {
         showProgress()
         val parameters = HashMap<String, String>()
         HttpRetrofitClientBase.getInstance().executePostWithoutTimeOut("/retail/getGuestList", parameters, object : BaseObserver<String>(true) {

@@ -237,7 +237,7 @@ class DynamicMessageDialog(
 
                     val list = getDynamicMessageImageItem(it,answerModel.dynamicStoreList)
                     if (list.isNotEmpty()) {
-                        model.dynamicImage = list
+                        model.setDynamicImage(list)
                     }
                 }
             }

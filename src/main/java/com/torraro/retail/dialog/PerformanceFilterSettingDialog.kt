@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.torraro.retail.helpers.PerformanceHelper
 import com.torraro.retail.models.FilterByType
+import com.torraro.retail.models.performance.FilterType
 
 import com.torraro.retail.R
 
@@ -22,9 +23,9 @@ import com.torraro.retail.R
 class PerformanceFilterSettingDialog(
     private var filterByType: String?,
     val refreshFilter: ((type: FilterByType) -> Unit)?,
-    var subFilterTypeList: List<Any>?,
+    var subFilterTypeList: List<FilterType>?,
     private val selectGroup: ((groupFilter: String?, categoryFilter: String?) -> Unit)?,
-    var verticalFilterItem: List<Any>?,
+    var verticalFilterItem: List<FilterType>?,
     var subFilterTypeSelected: String?,
     var verticalTypeSelected: String?
 ) : DialogFragment() {

@@ -46,7 +46,7 @@ class RejectDialog(
     }
 
      fun initAdapter() {
-        reasonAdapter = ReasonAdapter(reason)
+        reasonAdapter = ReasonAdapter(reason.toMutableList())
         requireView().findViewById<RecyclerView>(R.id.rc_reason).adapter = reasonAdapter
     }
 

@@ -61,7 +61,7 @@ import org.json.JSONObject
  * control which buttons show, and refreshAttendanceEvent receives fromDate after a successful
  * change.
  */
-class RequestTimeOffDialog(
+open class RequestTimeOffDialog(
     private var selectedRequest: AttendanceRequest? = null,
     private var requestedDates: AttendanceRequestByMonthParser? = null,
     private var selectedDate: Date? = null,
@@ -1203,7 +1203,7 @@ class RequestTimeOffDialog(
         }
     }
 
-    open fun setCurrentCheckedItem(list: List<*>?) {
+    open fun setCurrentCheckedItem(list: List<GuestGroupModel>?) {
     }
 
     fun editWorking() {
@@ -1453,7 +1453,7 @@ class RequestTimeOffDialog(
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // The id is found by name, so with duplicate names the first store wins.
-                    selectedStoreId = storeModels?.firstOrNull { it.storelocationname == storeNames[position] }?.storelocationid
+                    selectedStoreId = storeModels?.firstOrNull { it.location_name == storeNames[position] }?.storelocationid
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -1669,7 +1669,7 @@ class RequestTimeOffDialog(
     }
 
     private var guestDialog: GuestDialog? = null
-    fun showPickUpGuestDialog(list: List<GuestGroupModel>?) {
+    fun showPickUpGuestDialog(list: MutableList<GuestGroupModel>?) {
         // The guest dialog is created once with the first list passed in. Its callback refreshes
         // the label from that same list's isChecked flags.
         if(guestDialog == null) {

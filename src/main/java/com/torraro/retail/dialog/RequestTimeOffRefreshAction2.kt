@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Lambda
  */
 internal class RequestTimeOffRefreshAction2(private val dialog: RequestTimeOffDialog) : Lambda<kotlin.Unit>(0), kotlin.jvm.functions.Function0<kotlin.Unit> {
   override operator fun invoke(): kotlin.Unit {
-    dialog.refreshAndDismiss(fromDate = dialog.fromDate)
+    dialog.refreshAndDismiss(dateText = dialog.fromDate)
   }
 }

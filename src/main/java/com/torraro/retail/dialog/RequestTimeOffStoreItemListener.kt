@@ -23,8 +23,8 @@ class RequestTimeOffStoreItemListener internal constructor(
       // size. The first store with that name wins.
       val storeModel: StoreModel? = storeModels.firstOrNull { it.location_name == storeNames[position] }
       if (storeModel != null) {
-        dialog.setSelectedStoreId(storeLocationId = storeModel.storelocationid)
-        dialog.initSpinnerCorporates(listCoroporate = storeModel.corporateModels)
+        dialog.selectedStoreId = storeModel.storelocationid
+        dialog.initSpinnerCorporates(corporateModels = storeModel.corporateModels)
       }
     }
   }

@@ -47,7 +47,7 @@ class SearchAndSelectProductDialog(
     if (sources != null) {
       searchList.addAll(sources)
       adapter = SimpleProductAdapter(
-          data = searchList,
+          sources = searchList,
           corporateType = corporateType,
           callback = {
             it : AnswerModel ->

@@ -53,7 +53,7 @@ class TaskDetailDialog(
     }
 
     fun initData(){
-        val fragment: LazyFragment =TimelineDetailFragment(taskId = taskId)
+        val fragment: LazyFragment =TimelineDetailFragment(timelineId = taskId.orEmpty())
         // showImmediately is called before the fragment is added, so it is set before the
         // transaction attaches it.
         fragment.showImmediately()

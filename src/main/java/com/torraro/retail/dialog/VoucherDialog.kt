@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
  */
 open class VoucherDialog(
     val source: List<VoucherItem> = arrayListOf(),
-    private val openBrowser: ((VoucherItem) -> Unit)? = null,
+    private val openBrowser: ((String) -> Unit)? = null,
     private val selectVoucher: ((VoucherItem) -> Unit)? = null
 ) : DialogFragment() {
 
@@ -83,7 +83,7 @@ open class VoucherDialog(
         // The callback receives the tapped position. Every other selected item is cleared and
         // redrawn, so at most one stays selected. indexOf matches by equals, so equal items
         // resolve to the first match.
-        adapter = VoucherAdapter(sources = source, openBrowser = openBrowser) {
+        adapter = VoucherAdapter(vourchers = source, openBrowser = openBrowser) {
             source.forEach { item ->
                 if (source.indexOf(item) != it && item.isSelected) {
                     item.isSelected = false

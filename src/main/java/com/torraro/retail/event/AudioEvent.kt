@@ -3,7 +3,7 @@ package com.torraro.retail.event
 /**
  * Plain class: equality is identity, and optional flags default to false.
  */
-class AudioEvent(
+class AudioEvent @JvmOverloads constructor(
     val state: AudioEventState,
     val questionId: String? = null,
     val filename: String? = null,

@@ -28,3 +28,17 @@ fun List<Any?>.replace(newValue: Any?, block: (Any?) -> Boolean): List<Any?> {
         }
     }
 }
+
+/**
+ * replace(source, newValue) { match } is source with every item that matches swapped for
+ * newValue, keeping the element type of the list.
+ */
+@JvmName("replaceIn")
+fun <T> replace(source: List<T>, newValue: T, block: (T) -> Boolean): List<T> {
+    return source.map {
+        when {
+            block(it) -> newValue
+            else -> it
+        }
+    }
+}

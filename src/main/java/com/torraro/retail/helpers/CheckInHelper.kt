@@ -299,13 +299,13 @@ class CheckInHelper {
                         // stores stay listed. Any other value keeps only stores within
                         // MAX_DISTANCE.
                         if (AppHelper.sp.getString("allow_checkin_out_of_scope", "1") != "1"){
-                            stores = CreateRecordFragment.filterStoreByDistance(stores, CreateRecordFragment.MAX_DISTANCE)
+                            stores = CreateRecordFragment.filterStoreByDistance(stores, CreateRecordFragment.MAX_DISTANCE) as List<StoreModel>
                         }
                         callback(stores)
                     }, {
                         // On any error the caller still gets a callback, with an empty list.
                         callback(ArrayList())
-                        it.printStackTrace()
+                        (it as java.lang.Throwable).printStackTrace()
                     })
         }
 
@@ -527,7 +527,7 @@ class CheckInHelper {
             fragmentManager?.findFragmentByTag(getConfirmCheckoutTimelineFragmentTag())?.let {
                 (it as? ConfirmCheckoutTimelineFragment)?.dismiss()
             }
-            val confirmCheckoutTimelineFragment = ConfirmCheckoutTimelineFragment(checkoutFunction = checkoutFunction, storeName = storeName, isShowSubmitButton = true)
+            val confirmCheckoutTimelineFragment = ConfirmCheckoutTimelineFragment(confirmClick = checkoutFunction, storeName = storeName, isDisplayTaskOnly = false)
             // With a null FragmentManager the dialog is built but never shown.
             fragmentManager?.let {
                 confirmCheckoutTimelineFragment.show(fragmentManager, getConfirmCheckoutTimelineFragmentTag())

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Ref
 
 class CorporateSpinnerListener(
     private val isInitialize: Ref.BooleanRef,
-    private val onItemSelected: (Any?) -> Unit,
-    private val corporates: List<Any?>, private val tv: TextView?
+    private val onItemSelected: (CorporateModel) -> Unit,
+    private val corporates: List<CorporateModel>, private val tv: TextView?
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The first selection event only sets the shared flag and is dropped. Every later event

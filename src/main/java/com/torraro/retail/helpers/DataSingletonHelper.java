@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 
+import com.torraro.retail.models.AnswerSaleOut;
 import com.torraro.retail.models.ElearningSurveyModel;
 import com.torraro.retail.models.GetElearningAnswerModel;
 import com.torraro.retail.models.JumpList;
@@ -135,7 +136,7 @@ public class DataSingletonHelper extends BaseDataSingletonHelper {
      * empty id, a missing list, or no match. Every element must be a JumpList or the cast throws.
      * The returned list is the model's own object, so changing it changes the model.
      */
-    public List getListAnswerDataRedo(String questionId) {
+    public List<AnswerSaleOut> getListAnswerDataRedo(String questionId) {
         if (TextUtils.isEmpty(questionId)) return null;
         if (jump_list != null && !jump_list.isEmpty()) {
             for (Object obj : jump_list) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.AdapterView
 import com.torraro.retail.R
+import com.torraro.retail.models.DurationModel
 import com.torraro.retail.models.FilterDurationType
 import kotlin.jvm.internal.Ref
 
@@ -16,7 +17,7 @@ class FilterDurationSpinnerListener(
     private val currentSelected: String,
     private val sources: List<Any?>,
     private val context: Context,
-    private val onItemSelected: (FilterDurationType, Any?) -> Unit
+    private val onItemSelected: (FilterDurationType, DurationModel?) -> Unit
 ) : AdapterView.OnItemSelectedListener {
     /**
      * Entries are matched by whether their text contains a localized label, tried in order: last 7

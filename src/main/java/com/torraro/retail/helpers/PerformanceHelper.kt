@@ -77,7 +77,7 @@ class PerformanceHelper {
             chartId: String?,
             rvPerformanceTitle: RecyclerView?,
             performanceChartList: List<PerformanceTopItem>?,
-            onClickTopItem: ((id: String) -> Unit)?,
+            onClickTopItem: ((item: PerformanceTopItem) -> Unit)?,
             isAchievementMode: Boolean?
         ) {
             // Achievement mode hides the title row and leaves the selection flags untouched.
@@ -122,8 +122,8 @@ class PerformanceHelper {
             currentSelected: String,
             viewNextFilterDuration: Boolean,
             onItemSelected: ((
-                start: Calendar,
-                end: Calendar
+                type: FilterDurationType,
+                duration: DurationModel?
             ) -> Unit)
         ) {
 
@@ -405,7 +405,7 @@ class PerformanceHelper {
             tvCorporateName: TextView?,
             selectedCorporate: String?,
             filterByType: String?,
-            onItemSelected: (id: String?) -> Unit
+            onItemSelected: (corporate: CorporateModel) -> Unit
         ) {
             // The corporate row is the parent ViewGroup of tvCorporateName. It is shown only for
             // the by-user view with more than one corporate. When hidden, nothing else is set up.
@@ -450,9 +450,9 @@ class PerformanceHelper {
          */
         fun setSelectedGroupFilter(filterList: List<FilterType>?, lastSelectedType: String?) {
             if (lastSelectedType == null)
-                filterList?.firstOrNull()?.isSelected = true
+                filterList?.firstOrNull()?.setSelected(true)
             else
-                filterList?.firstOrNull { it.type == lastSelectedType }?.isSelected = true
+                filterList?.firstOrNull { it.type == lastSelectedType }?.setSelected(true)
         }
 
         fun initPerformanceChart(
@@ -686,7 +686,7 @@ class PerformanceHelper {
         fun initFilterBySpinner(
             spinner: Spinner,
             currentFilterBy: String?,
-            onItemSelected: (type: String) -> Unit
+            onItemSelected: (type: FilterByType) -> Unit
         ) {
             val performanceViewSetting = gePerformanceViewSetting()
             val filterByList =
@@ -891,7 +891,7 @@ class PerformanceHelper {
             llFilterSetting: View?,
             context: Context?,
             currentSelectedType: String?,
-            refreshFilter: ((groupType: String?) -> Unit),
+            refreshFilter: ((groupType: FilterByType) -> Unit),
             filterTypeList: List<FilterType>,
             selectGroup: ((groupType: String?, subType: String?) -> Unit),
             verticalFilterItem: List<FilterType>,
@@ -923,17 +923,17 @@ class PerformanceHelper {
 
             // The dialog shown last is updated in place with the new lists and selections.
             settingFilterDialog?.let {
-                it.setSubFilterTypeList(filterTypeList)
-                it.setVerticalFilterItem(verticalFilterItem)
-                it.setSubFilterTypeSelected(selectedSubType)
-                it.setVerticalTypeSelected(verticalType)
+                it.subFilterTypeList = filterTypeList
+                it.verticalFilterItem = verticalFilterItem
+                it.subFilterTypeSelected = selectedSubType
+                it.verticalTypeSelected = verticalType
                 it.notifySubFilterDataChange()
             }
 
         }
 
         fun showFilterSettingDialog(fragmentManager: FragmentManager, currentSelectedType: String?,
-                                    refreshFilter: ((groupType: String?) -> Unit),
+                                    refreshFilter: ((groupType: FilterByType) -> Unit),
                                     filterTypeList: List<FilterType>,
                                     selectGroup: ((groupType: String?, subType: String?) -> Unit),
                                     verticalFilterItem: List<FilterType>,
@@ -1058,7 +1058,7 @@ class PerformanceHelper {
                 val sortType = when (state.sortType) {
                     NumberSortType.DECREASE -> NumberSortType.INCREASE
                     NumberSortType.INCREASE -> { NumberSortType.DECREASE }
-                    null -> NumberSortType.DECREASE
+                    NumberSortType.NONE, null -> NumberSortType.DECREASE
                 }
                 state.apply {
                     this.sortType = sortType

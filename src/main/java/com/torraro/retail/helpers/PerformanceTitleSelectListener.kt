@@ -5,20 +5,20 @@ import com.torraro.retail.models.Timeline.PerformanceTopItem
 
 /**
  * Tap action of the performance title row (PerformanceHelper.initPerformanceTitle): clears the
- * previous selection as PerformanceTitleItemSelector does, then reports the tapped chart's id to
- * onClickTopItem. An item without an id is not reported.
+ * previous selection as PerformanceTitleItemSelector does, then reports the tapped chart to
+ * onClickTopItem.
  */
 internal class PerformanceTitleSelectListener(
     sources: List<PerformanceTopItem>,
-    private val onClickTopItem: ((id: String) -> Unit)?,
+    private val onClickTopItem: ((item: PerformanceTopItem) -> Unit)?,
     recyclerView: RecyclerView?
 ) : (PerformanceTopItem) -> Unit {
 
-    private val selector = PerformanceTitleItemSelector(sources, this::reportId, recyclerView)
+    private val selector = PerformanceTitleItemSelector(sources, this::report, recyclerView)
 
     override fun invoke(item: PerformanceTopItem) = selector(item)
 
-    private fun reportId(item: PerformanceTopItem) {
-        item.id?.let { onClickTopItem?.invoke(it) }
+    private fun report(item: PerformanceTopItem) {
+        onClickTopItem?.invoke(item)
     }
 }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 
 internal class SortItemsResultTask(
     private val callback: (List<GraphDataModel>) -> Unit,
-    private val sources: List<GraphDataModel>,
+    private val sources: MutableList<GraphDataModel>,
     private val sortModel: PerformanceSortModel,
-    private val headers: List<String>, private val isUser: Boolean,
+    private val headers: MutableList<String?>, private val isUser: Boolean,
     private val achievementTitles: List<AchievementNamedItem>
 ) {
     suspend fun invoke(scope: CoroutineScope) {

@@ -1,5 +1,6 @@
 package com.torraro.retail.helpers
 
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.torraro.retail.interfaces.OnSwipeAction
 import com.rd.PageIndicatorView
@@ -9,7 +10,7 @@ class ViewPagerPageChangeListener(
     private val enableSwipeToGoNext: Boolean,
     private val isTheFist: Boolean,
     private val isTheEnd: Boolean,
-    private val sources: ArrayList<Any?>,
+    private val sources: MutableList<Fragment>,
     private val onSwipeAction: OnSwipeAction,
     private val viewPager: ViewPager,
     private val indicatorCount: Int,

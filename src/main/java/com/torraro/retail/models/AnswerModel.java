@@ -190,6 +190,8 @@ public class AnswerModel extends BaseAnswerModel {
     }
     @SerializedName("mapping_type")
     public String mappingType;
+    @SerializedName("mapping_flg")
+    public String mappingFlg;
     @Expose
     @SerializedName("flexible_yesno")
     public FlexibleYesNoModel flexibleYesNo;

@@ -3,12 +3,12 @@ package com.torraro.retail.models
 data class AudioOfflineSyncToServer(
     val surveryId: String = "",
     val parentListId: String = "",
-    val errorList: HashMap<*, *> = HashMap<Any, Any>()
+    val errorList: HashMap<String, String> = HashMap()
 ) {
     constructor(surveryId: String, parentListId: String) : this(
         surveryId,
         parentListId,
-        HashMap<Any, Any>()
+        HashMap()
     )
 
     /**

@@ -23,7 +23,7 @@ class FlexibleYesNoModel(
             // A count of zero adds no options, so the list is empty rather than null.
             val size = parcel.readInt()
             repeat(size) {
-                add(YesNoOptionModel.CREATOR.createFromParcel(parcel))
+                add(parcel.readParcelable(YesNoOptionModel::class.java.classLoader)!!)
             }
         }
     )
@@ -36,7 +36,7 @@ class FlexibleYesNoModel(
         // The size goes before the elements so the reading constructor knows how many options to
         // read.
         parcel.writeInt(yesNoOptions.size)
-        yesNoOptions.forEach { it.writeToParcel(parcel, flags) }
+        yesNoOptions.forEach { parcel.writeParcelable(it, flags) }
     }
 
     companion object CREATOR : Parcelable.Creator<FlexibleYesNoModel> {

@@ -59,11 +59,11 @@ class NotificationData(
         @SerializedName("library_category_name")
         val categoryName: String? = null,
         @SerializedName("library_category_id")
-        val categoryId: String? = null
+        var categoryId: String? = null
 ) : ItemChangeAble, Parcelable {
 
     // Returns the same value as type, whose own generated getter is getType().
-    fun getType_2(): String? {
+    val type_2: String? get() {
         return type
     }
 

@@ -49,7 +49,7 @@ public class PostAnswerQuestionModel implements Serializable {
     /**
      * Returns a raw List, so callers get no element type check.
      */
-    public List getUnAnswer() {
+    public List<PostAnswerAnswerModel> getUnAnswer() {
         return unAnswer;
     }
 

@@ -198,7 +198,7 @@ public class QuestionModel extends BaseQuestionModel implements Cloneable {
 	 * Stores the list as given. After this, getDataCategories returns it as is and does not refill
 	 * listProducts.
 	 */
-	public void setNewCategoriesSellThrough(ArrayList newCategoriesSellThrough) {
+	public void setNewCategoriesSellThrough(ArrayList<NewCategory> newCategoriesSellThrough) {
 		this.newCategoriesSellThrough = newCategoriesSellThrough;
 	}
 
@@ -206,7 +206,7 @@ public class QuestionModel extends BaseQuestionModel implements Cloneable {
 	 * Builds one SubCategoryChild per raw row on the first call only. With no raw_categories the
 	 * cached list stays empty.
 	 */
-	public ArrayList getListProducts() {
+	public ArrayList<SubCategoryChild> getListProducts() {
 		if(listProducts == null) {
 			listProducts = new ArrayList<>();
 			if(raw_categories != null) {
@@ -223,7 +223,7 @@ public class QuestionModel extends BaseQuestionModel implements Cloneable {
 	 * listProducts, even one that getListProducts already built. For example, rows (A,1), (A,2),
 	 * (A,1), (B,1) give A[1,2] and B[1], while listProducts gets all 4 rows.
 	 */
-	public List getDataCategories() {
+	public List<NewCategory> getDataCategories() {
 		if(newCategoriesSellThrough == null) {
 			newCategoriesSellThrough = new ArrayList<>();
 			listProducts = new ArrayList<>();
@@ -585,7 +585,7 @@ public class QuestionModel extends BaseQuestionModel implements Cloneable {
 	/**
 	 * A null list gives a new empty list each time. Items added to it are not kept on the model.
 	 */
-	public List getLstAnswer() {
+	public List<AnswerModel> getLstAnswer() {
 		return lstAnswer != null ? lstAnswer : new ArrayList<AnswerModel>();
 	}
 
@@ -600,7 +600,7 @@ public class QuestionModel extends BaseQuestionModel implements Cloneable {
 	 * One AnswerSaleOut per brand id, holding products without repeated product ids. For example,
 	 * rows (brand 1, p1), (1, p2), (1, p1), (2, p3) give brand 1 [p1, p2] and brand 2 [p3].
 	 */
-	public List getLstAnswerSaleOutModel() {
+	public List<AnswerSaleOut> getLstAnswerSaleOutModel() {
 		if(lstAnswerRawCategory == null) {
 			lstAnswerRawCategory = new ArrayList<>();
 			if(raw_categories != null) {
@@ -644,7 +644,7 @@ public class QuestionModel extends BaseQuestionModel implements Cloneable {
 	 * One AnswerSaleOut per raw row, with no grouping. It returns whatever is already cached if
 	 * getLstAnswerSaleOutModel ran first.
 	 */
-	public List getLstAnswerSaleOutModelStoreActivation() {
+	public List<AnswerSaleOut> getLstAnswerSaleOutModelStoreActivation() {
 		if(lstAnswerRawCategory == null) {
 			lstAnswerRawCategory = new ArrayList<>();
 			if(raw_categories != null) {

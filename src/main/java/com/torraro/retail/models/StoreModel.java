@@ -158,6 +158,10 @@ public class StoreModel implements Serializable, ItemChangeAble {
     public String updated_date;
 
     @ColumnInfo
+    @SerializedName("id")
+    public String id;
+
+    @ColumnInfo
     @SerializedName("avatar")
     public String avatar;
 
@@ -272,5 +276,13 @@ public class StoreModel implements Serializable, ItemChangeAble {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The list view type; stores use the interface's shared default.
+     */
+    @Override
+    public int getType() {
+        return ItemChangeAble.DefaultImpls.getType(this);
     }
 }

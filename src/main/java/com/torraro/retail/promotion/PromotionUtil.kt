@@ -134,7 +134,7 @@ class PromotionUtil {
                 val tmpPrice = YesNoQuestionHelper.getSchedulePrice(date,
                     subCategoryChild?.scheduleGroupPricing,
                     subCategoryChild?.schedulePricing,
-                    subCategoryChild?.init_price, subCategoryChild, isReturnTemp = true)
+                    subCategoryChild?.init_price, subCategoryChild, applyPromotion = false)
                 val discountPrice = promotionModel.discountAmount(
                     subCategoryChild, date) ?: 0.0
                 if (discountPrice > AppUtils.convertStringToDouble(tmpPrice)) {
@@ -157,13 +157,13 @@ class PromotionUtil {
                 ?.discountPrice?.let {
                 // A percentage applies to the scheduled price, so 15 on a price of 80 gives 12.0;
                 // otherwise discountPrice is the amount itself.
-                return if (this?.isPercentage == true) {
+                return if (this?.isPercentage() == true) {
                     val tmpPrice = AppUtils.convertStringToDouble(YesNoQuestionHelper.getSchedulePrice(
                         date,
                         subCategoryChild?.scheduleGroupPricing,
                         subCategoryChild?.schedulePricing,
                         subCategoryChild?.init_price,
-                        subCategoryChild, isReturnTemp = true
+                        subCategoryChild, applyPromotion = false
                     ))
                     // A non-numeric percentage gives null, which promotionPrice treats as 0.
                     var discountPercent = it.toDoubleOrNull() ?: return null

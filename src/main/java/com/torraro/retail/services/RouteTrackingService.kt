@@ -54,7 +54,7 @@ class RouteTrackingService : Service() {
                 val location = locationResult.locations.firstOrNull()
                 location?.let {
                     Timber.d("ROUTE_TRACKING ==>  ${"Location: ${it.latitude}, ${it.longitude}"}")
-                    AppHelper.currentLocation = it
+                    AppHelper.setCurrentLocation(it)
                     // Each location result triggers one POST to the server.
                     recordLocationTracking()
                 }
@@ -162,7 +162,7 @@ class RouteTrackingService : Service() {
 
     fun recordLocationTracking() {
         var params = hashMapOf<String, String>()
-        HttpRetrofitClientBase.instance.executePost("/retail/RecordLocationTracking",
+        HttpRetrofitClientBase.getInstance().executePost("/retail/RecordLocationTracking",
             params, object: BaseObserver<String?>(false){
                 override fun onFailure(error: Throwable?, response: String?) {
                 }

@@ -64,7 +64,7 @@ class SignatureNameChangeDialog(
                 it.name = requireView().findViewById<EditText>(R.id.et_signature_name)
                     .text.toString()
                 // Set even when the text is unchanged.
-                it.change = true
+                it.isChange = true
                 callback?.invoke(it)
             }
             dismiss()

@@ -1535,7 +1535,7 @@ public class AppUtils {
                     listener.onReceiveAudioUrl(audioURLs.get(0));
                 }
                 return null;
-            }, (Throwable throwable) -> {
+            }, (String throwable) -> {
                 return null;
             });
         } else {

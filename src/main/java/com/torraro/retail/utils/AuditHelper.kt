@@ -38,11 +38,12 @@ import com.torraro.retail.models.Timeline.TimelineResponseModel
 import com.torraro.retail.models.VerticalImageAdapter
 import com.torraro.retail.models.YesNo.QuestionSetting
 import com.torraro.retail.models.audit.TotalScore
+import com.torraro.retail.models.ImageModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import java.util.Locale
-import kotlin.math.rint
+import java.lang.Math.rint
 
 import timber.log.Timber
 
@@ -546,7 +547,7 @@ class AuditHelper {
             } else false
         }
 
-        fun showPhotosQuestion(context: Context, listView: LinearLayout?, localGallery: List<String?>?, photos: List<*>?) {
+        fun showPhotosQuestion(context: Context, listView: LinearLayout?, localGallery: List<String>?, photos: List<ImageModel>?) {
             // Remote photos take precedence. The local gallery is shown only when there are none.
             if (photos.isNullOrEmpty() == false) {
                 val viewInflator = LayoutInflater.from(context)
@@ -578,18 +579,18 @@ class AuditHelper {
             if (ranges != null) {
                 val totalScore = AppUtils.convertStringToDouble(totalScoreTXT)
                 ranges.forEach {
-                    val from = it.rangeFrom?.toDoubleOrNull()
-                    val to = it.rangeTo?.toDoubleOrNull()
+                    val from = it.getRangeFrom()?.toDoubleOrNull()
+                    val to = it.getRangeTo()?.toDoubleOrNull()
                     // Both bounds are inclusive and the first matching range wins. Ranges with a
                     // non-numeric bound are skipped.
-                    if (from != null && to != null && (from <= totalScore && totalScore <= to)) return it.score
+                    if (from != null && to != null && (from <= totalScore && totalScore <= to)) return it.getScore()
                 }
                 return null
             }
             return null
         }
 
-        fun addPhotoRegardless(context: Context, listView: LinearLayout?, local: List<String?>?) {
+        fun addPhotoRegardless(context: Context, listView: LinearLayout?, local: List<String>?) {
             if (local.isNullOrEmpty()) return
             val viewInflator = LayoutInflater.from(context)
             val commentView = viewInflator.inflate(R.layout.view_comment_only, null, false)

@@ -12,10 +12,10 @@ class DialogHelper {
     companion object {
 
         fun showDialogMessage(context: Context, message: String, firstText: String?, secondText: String?, flag: Boolean = false,
-                              noAction: (Dialog) -> Unit, yesAction: (Dialog) -> Unit) {
-            // firstText and secondText are passed in swapped order, and yesAction comes before
+                              noAction: (Dialog?) -> Unit, yesCallback: (Dialog?) -> Unit) {
+            // firstText and secondText are passed in swapped order, and yesCallback comes before
             // noAction. Nothing is shown unless context is an AppCompatActivity.
-            val dialog = BaseWhiteDialog(null, message, secondText, firstText, flag, yesAction, noAction)
+            val dialog = BaseWhiteDialog(null, message, secondText, firstText, flag, yesCallback, noAction)
             (context as? AppCompatActivity)?.let {
                 dialog.show(it.supportFragmentManager, "")
             }

@@ -39,7 +39,7 @@ open class DownloadOfflineUtil {
                             }
                         }
                     }
-                    rawCategory.thumbnail.forEach { thumbnail ->
+                    rawCategory.getThumbnail().forEach { thumbnail ->
                         addNewURL(urls, thumbnail)
                     }
                 }

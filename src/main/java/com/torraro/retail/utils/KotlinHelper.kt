@@ -58,10 +58,13 @@ import com.torraro.retail.models.PushModel
 import com.torraro.retail.models.QuestionModel
 import com.torraro.retail.models.TaskModel
 import com.torraro.retail.models.TaskQuestionModel
+import com.torraro.retail.models.Timeline.ApproveRejectButton
 import com.torraro.retail.models.Timeline.DataModel
 import com.torraro.retail.models.Timeline.GraphDataModel
 import com.torraro.retail.models.Timeline.TimelineResponseModel
 import com.torraro.retail.models.TimelineType
+import com.torraro.retail.models.noti.AttachmentModel
+import com.torraro.retail.models.photoreport.TagGroup
 import com.torraro.retail.models.consolidate.ConsolidateResult
 import com.torraro.retail.models.tasklist.IncentiveDetailModel
 import com.torraro.retail.models.tasklist.TargetSettingModel
@@ -412,7 +415,7 @@ class KotlinHelper {
         fun isHAnswerIdExistInTheList(postAnswerModel: PostAnswerModel, hAnswerid: String): Boolean {
             val existAnswer = postAnswerModel.questions?.answers?.find {
                 it.hanswerid == hAnswerid
-            } ?: postAnswerModel.questions?.unAnswer?.find {
+            } ?: postAnswerModel.questions?.unAnswer?.filterIsInstance<PostAnswerAnswerModel>()?.find {
                 it.hanswerid == hAnswerid
             }
             return existAnswer != null
@@ -433,7 +436,7 @@ class KotlinHelper {
             }
 
             if (calendarFragment != null) {
-                (calendarFragment as CalendarTabFragment).showAttendant(userId)
+                (calendarFragment as CalendarTabFragment).showAttendant(userId ?: return)
             }
         }
 
@@ -458,9 +461,9 @@ class KotlinHelper {
                     question?.urlimage?.set(question.urlimage.indexOf(it), newImages)
                 }
                 question?.imageModels?.find { image ->
-                    image.getUrl().equals(localImage)
+                    image.url.equals(localImage)
                 }?.let {
-                    question.imageModels[question.imageModels.indexOf(it)].setUrl(newImages)
+                    question.imageModels[question.imageModels.indexOf(it)].url = newImages
                 }
 
             }
@@ -484,11 +487,11 @@ class KotlinHelper {
 
             val questions = value.questions
             questions?.imageModels?.find { image ->
-                image.getUrl().equals(localImage)
+                image.url.equals(localImage)
             }?.let { imageModelSub ->
-                questions.imageModels[questions.imageModels.indexOf(imageModelSub)].setUrl(
+                questions.imageModels[questions.imageModels.indexOf(imageModelSub)].url =
                     newImages
-                )
+
             }
 
             return value
@@ -505,7 +508,7 @@ class KotlinHelper {
         ) {
             if (list2 != null) {
                 sources.forEach { user ->
-                    user.selected = list2.find { it.id == user.id }?.let { "1" }
+                    user.setSelected(list2.find { it.id == user.id }?.let { "1" })
                 }
             }
         }
@@ -1007,7 +1010,7 @@ class KotlinHelper {
          * Tags are raw Gson values, so numbers arrive as Double and objects as maps.
          */
         @Throws(JSONException::class)
-        fun getTagGroup(attributeValue: JSONObject?): List<Any?> {
+        fun getTagGroup(attributeValue: JSONObject?): List<TagGroup> {
             val tagsJsonString = attributeValue?.run {
                 if (has("tags")) {
                     getString("tags")
@@ -1015,7 +1018,7 @@ class KotlinHelper {
             }
             return if (!tagsJsonString.isNullOrBlank()) {
                     val type = object :
-                            TypeToken<List<Any?>?>() {
+                            TypeToken<List<TagGroup>?>() {
                     }.type
                     Gson().fromJson(tagsJsonString, type)
             } else ArrayList()
@@ -1331,11 +1334,11 @@ class KotlinHelper {
             }
         }
 
-        fun parseAttachment(text: String): List<Any?>? {
+        fun parseAttachment(text: String): List<AttachmentModel>? {
             return try {
                 val type =
-                    object : TypeToken<List<Any?>?>() {}.type
-                val _img_arr = Gson().fromJson<List<Any?>?>(text, type)
+                    object : TypeToken<List<AttachmentModel>?>() {}.type
+                val _img_arr = Gson().fromJson<List<AttachmentModel>?>(text, type)
                 _img_arr
 
             } catch (e: Exception) {
@@ -1348,7 +1351,7 @@ class KotlinHelper {
          * The adapter is replaced only for a non-empty list, so an earlier adapter stays on the
          * hidden list.
          */
-        fun approveRejectButtons(attributeValue: List<Any?>?, vApproveReject: RecyclerView?, vApproveRejectWrapper: FrameLayout?, updateStatusEvent: (Any?) -> Unit) {
+        fun approveRejectButtons(attributeValue: List<ApproveRejectButton>?, vApproveReject: RecyclerView?, vApproveRejectWrapper: FrameLayout?, updateStatusEvent: (ApproveRejectButton) -> Unit) {
 
             vApproveRejectWrapper?.visibility = if (!attributeValue.isNullOrEmpty())  View.VISIBLE else View.GONE
 
@@ -1470,7 +1473,7 @@ class KotlinHelper {
          */
         fun  isLitmitMatrixAnswerValidation(
                 context: Context,
-                listQuestionIds: List<Int>?,
+                listQuestionIds: List<ItemOptionModel>?,
                 columnItems: List<ItemOptionModel>,
                 typeOfAnswerRestriction: Int,
                 valueOfAnswerRestriction: String?,

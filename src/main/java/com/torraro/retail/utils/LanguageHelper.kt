@@ -21,7 +21,7 @@ class LanguageHelper {
                     null
                 }
             }
-        val isJapanese: Boolean
-            get() = Lingver.getInstance().getLocale() == Locale.JAPANESE
+        fun isJapanese(): Boolean =
+            Lingver.getInstance().getLocale() == Locale.JAPANESE
     }
 }

@@ -75,7 +75,7 @@ class LoadingWebViewDialog : DialogFragment() {
             dismissed.setBoolean(this, false)
             shown.setBoolean(this, true)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
         try {
             val ft = manager.beginTransaction()

@@ -182,6 +182,10 @@ class NumberFormatHelper {
             }
         }
 
+        /** Extension form of convertUSFormatToCurrent(str), for `value.convertUSFormatToCurrent()` callers. */
+        @JvmName("convertUSFormatToCurrentOf")
+        fun String?.convertUSFormatToCurrent(): String? = convertUSFormatToCurrent(this)
+
         /**
          * The decimal limit is on only when myIsDecimalLimit is "1"; any other value, including
          * null, turns it off.

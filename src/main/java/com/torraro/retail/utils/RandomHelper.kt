@@ -57,7 +57,7 @@ class RandomHelper {
          */
         fun suffleSetting(group: RandomGroupQuestion?) {
             group?.run {
-                if (isRandom) {
+                if (isRandom()) {
                     if (childs?.isNotEmpty() == true) {
                         childs = childs?.asSequence()?.shuffled()?.toList()
                     }
@@ -305,7 +305,7 @@ class RandomHelper {
                         groupName = defaultName
                         groupEnglishName = defaultName
                     }
-                    groupHeader = true
+                    isGroupHeader = true
                 }
             }
         }

@@ -128,7 +128,7 @@ class SurveyHelper {
             return try {
                 // Any parse failure counts as not finished. Only an isFinish of exactly "1" ends
                 // the survey.
-                Gson().fromJson(response.toString(), EndModel::class.java).isFinish == "1"
+                Gson().fromJson(response.toString(), EndModel::class.java).isFinish() == "1"
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
@@ -430,8 +430,8 @@ class SurveyHelper {
                 // The result is true only when the checked-in store has a condition with the same
                 // id that passes hasDisplayConditionValue. No store, no stored conditions or no
                 // match gives false.
-                AppHelper.appDatabase.storeModelDao().getStoreModelById(it)?.storeSettingConditions?.let { conditions ->
-                    return conditions.any { condition -> condition.id == displayCondition.id && hasDisplayConditionValue(displayCondition.optionType, condition.values) }
+                AppHelper.getAppDatabase().storeModelDao().getStoreModelById(it)?.storeSettingConditions?.let { conditions ->
+                    return conditions.any { condition -> condition.getId() == displayCondition.id && hasDisplayConditionValue(displayCondition.optionType, condition.getValues()) }
                 }
             }
             return false

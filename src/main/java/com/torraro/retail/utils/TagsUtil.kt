@@ -99,7 +99,7 @@ class TagsUtil {
 
         fun keepOriginalFile(photoPath: String?, edittingPath: String) {
             val originPath = getOriginalFilePath(edittingPath)
-            copyTo(File(photoPath), File(originPath))
+            File(photoPath).copyTo(File(originPath))
         }
 
         /**

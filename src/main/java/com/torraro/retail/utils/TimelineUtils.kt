@@ -140,8 +140,8 @@ class TimelineUtils {
                 model.responses = newModel?.responses
                 model.loadMore = newModel?.loadMore
                 // Marks the entry as already loaded and forces its detail section open.
-                model.alreadyLoadMore = true
-                model.showDetail = true
+                model.setAlreadyLoadMore(true)
+                model.setShowDetail(true)
             }
         }
 
@@ -178,9 +178,9 @@ class TimelineUtils {
 
             if (signatures != null) {
                 signatureAdapter = SignatureAdapter(
-                    taskOwner = isTaskOwner(ownerId),
-                    signatures = signatures,
-                    clickToSign = { signature ->
+                    isOwner = isTaskOwner(ownerId),
+                    sources = signatures,
+                    signatureClick = { signature ->
                         val con = signatureList?.context
                         con?.let {
                             showSignatureSign(it, taskId, signature) { mSignature ->
@@ -195,7 +195,7 @@ class TimelineUtils {
                         }
 
                     },
-                    clickToSignName = { signature ->
+                    signatureNameClick = { signature ->
                         val con = signatureList?.context
 
                         con?.let {
@@ -229,7 +229,7 @@ class TimelineUtils {
         fun setShowSignature(parser: TimelineParser?) {
             // Forces every parsed item open with its signature section shown.
             parser?.data?.forEach {
-                it.showDetail = true
+                it.setShowDetail(true)
                 it.isShowSignature = true
             }
         }
@@ -426,8 +426,8 @@ class TimelineUtils {
                                         // so each re-scan moves on to the next pending one and the
                                         // chain ends once none remain.
                                         TranslationService.translateText(
-                                            content = label,
-                                            targetLanguageCode = target
+                                            contents = label,
+                                            target = target
                                         ) { translated ->
                                             data.translated_content = translated
                                             data.translated_target = target
@@ -451,8 +451,8 @@ class TimelineUtils {
                             comment.content?.let { label ->
                                 if (label.isNotBlank() && !(comment.translated_content?.isNotBlank() == true && comment.translated_target == target)) {
                                     TranslationService.translateText(
-                                        content = label,
-                                        targetLanguageCode = target
+                                        contents = label,
+                                        target = target
                                     ) { translated ->
                                         comment.translated_content = translated
                                         comment.translated_target = target

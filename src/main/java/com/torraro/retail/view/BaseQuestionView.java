@@ -33,6 +33,11 @@ public class BaseQuestionView extends View {
      * Set by subclasses once a stored answer has been restored into the view.
      */
     protected boolean isHaveChoose;
+    /**
+     * The same wrapper as view, typed as the layout it is. The matrix views put their row swipe
+     * listener on it, so a swipe anywhere over the question moves between rows.
+     */
+    protected LinearLayout linearQuestionAnswer;
     private View containView;
 
     public BaseQuestionView(Activity activity, int layoutId, String questionId, String questionTitle,
@@ -51,6 +56,7 @@ public class BaseQuestionView extends View {
         containView = LayoutInflater.from(activity).inflate(layoutId, wrapper, false);
         wrapper.addView(containView);
         this.view = wrapper;
+        this.linearQuestionAnswer = wrapper;
     }
 
     public View getView() {

@@ -89,7 +89,7 @@ class CircleAvatarName @JvmOverloads constructor(
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable,
+                            resource: Drawable?,
                             model: Any,
                             target: Target<Drawable?>?,
                             dataSource: DataSource?,
@@ -103,12 +103,12 @@ class CircleAvatarName @JvmOverloads constructor(
                 return
             }
         }
-        val nameText = userAvatarName?.name
+        val nameText = userAvatarName?.getName()
         if (nameText?.isNotBlank() == true) {
-            textName = userAvatarName?.name
+            textName = userAvatarName?.getName()
             // An unparsable color keeps the earlier backgroundNameColor, or colorPrimary if none
             // was ever set.
-            AuditHelper.parseColor(userAvatarName?.color)?.let {
+            AuditHelper.parseColor(userAvatarName?.getColor())?.let {
                 backgroundNameColor = it.toInt()
             }
             disableBorder()
@@ -137,7 +137,7 @@ class CircleAvatarName @JvmOverloads constructor(
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable,
+                            resource: Drawable?,
                             model: Any,
                             target: Target<Drawable?>?,
                             dataSource: DataSource?,
@@ -150,11 +150,11 @@ class CircleAvatarName @JvmOverloads constructor(
                 return
             }
         }
-        val nameText = userAvatarName?.name
+        val nameText = userAvatarName?.getName()
         // Unlike loadPhoto, the marker variant keeps the border.
         if (nameText?.isNotBlank() == true) {
-            textName = userAvatarName?.name
-            AuditHelper.parseColor(userAvatarName?.color)?.let {
+            textName = userAvatarName?.getName()
+            AuditHelper.parseColor(userAvatarName?.getColor())?.let {
                 backgroundNameColor = it.toInt()
             }
             invalidate()

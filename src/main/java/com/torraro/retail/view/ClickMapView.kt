@@ -75,14 +75,14 @@ class ClickMapView(
         }
         // The same list instance is handed over, so clearing it here also empties the touch view
         // and the adapter. That is why invalidate and notify follow the clear.
-        touchView?.setSelectedPoints(selectedPoints)
-        touchView?.setOnSelectedPointChange {
+        touchView?.selectedPoints = selectedPoints
+        touchView?.onSelectedPointChange = {
             if (enableComment) {
                 commentAdapter?.notifyDataSetChanged()
                 scrollToBottom()
             }
         }
-        touchView?.setOnTouch {
+        touchView?.onTouch = {
             // Stops either enclosing scroll view from taking over a drag on the image.
             rootScrollView?.requestDisallowInterceptTouchEvent(true)
             rootScrollViewMultiple?.requestDisallowInterceptTouchEvent(true)
@@ -113,7 +113,7 @@ class ClickMapView(
         // Only an exact (type 1) or maximum (type 3) count caps taps. A zero, negative or
         // non-numeric limit leaves taps uncapped, and so does the minimum type 2.
         maxPoints()?.let {
-            touchView?.setMaxPoints(it)
+            touchView?.maxPoints = it
         }
     }
 
@@ -159,8 +159,8 @@ class ClickMapView(
 
     fun setDotSize(dotSize: Float) {
         // Both views are set because the one in use is only chosen once the bitmap arrives.
-        view?.findViewById<TouchView>(R.id.touch_view_portrait)?.setRadius(dotSize(dotSize))
-        view?.findViewById<TouchView>(R.id.touch_view_landscape)?.setRadius(dotSize(dotSize))
+        view?.findViewById<TouchView>(R.id.touch_view_portrait)?.radius = dotSize(dotSize)
+        view?.findViewById<TouchView>(R.id.touch_view_landscape)?.radius = dotSize(dotSize)
     }
 
     fun dotSize(dotSize: Float): Float {
@@ -169,8 +169,8 @@ class ClickMapView(
     }
 
     fun setDotColor(dotColor: Int) {
-        view?.findViewById<TouchView>(R.id.touch_view_portrait)?.setDotColor(dotColor)
-        view?.findViewById<TouchView>(R.id.touch_view_landscape)?.setDotColor(dotColor)
+        view?.findViewById<TouchView>(R.id.touch_view_portrait)?.dotColor = dotColor
+        view?.findViewById<TouchView>(R.id.touch_view_landscape)?.dotColor = dotColor
         // Kept for initCommentRecyclerView, which reads it once, so set the colour before building
         // the adapter.
         this.dotColor = dotColor

@@ -35,12 +35,12 @@ class FreeTextMultipleQuestionView(
     }
     fun initAdapter(){
         adapter = FreeTextMultipleAdapter(sources,
-            onAdded = { index ->
+            addAction = { index ->
                 sources.add(generateNewGroup(generateGroupId()))
                 adapter.notifyItemChanged(index)
                 adapter.notifyItemChanged(sources.size - 1)
             },
-            onRemoved = { index ->
+            deleteAction = { index ->
                 sources.removeAt(index)
                 adapter.notifyItemRemoved(index)
                 adapter.notifyItemChanged(sources.size - 1)

@@ -107,7 +107,7 @@ public class MultiChoiceQuestionChangeImprove extends BaseQuestionView implement
             // Records loaded for the whole offline record are narrowed to this question before
             // use.
             if (isMultipleQuestion && modelList != null) {
-                modelList = KotlinHelper.Companion_2.getAnswersFromMultipleAnswers(this.mQuestionModel.getQuestionId(), modelList);
+                modelList = KotlinHelper.Companion.getAnswersFromMultipleAnswers(this.mQuestionModel.getQuestionId(), modelList);
             }
             if (modelList != null && modelList.size() > 0) {
                 // Only the first matching record is read. Any further records are ignored.

@@ -24,17 +24,17 @@ class SingleChoiceProductView : FrameLayout {
      * on. With no match the selection is left unchanged.
      */
     fun setSelectedItem(brandId: String?, productId: String?) {
-        val sources = adapter?.sources ?: ArrayList()
+        val sources = adapter?.sources ?: ArrayList<Any>()
         val products = sources.mapNotNull { if (it is RawCategory) it else null }
         val productMatch = products.firstOrNull {
-            it.id == productId || ((isShowBrand) && it.brandId == brandId)
+            it.getId() == productId || ((isShowBrand) && it.getBrandId() == brandId)
         }
         if (productMatch != null) {
             // The index is taken from the adapter's list, which may be brand-filtered, so it lines
             // up with adapter positions rather than with this view's sources.
             sources.indexOf(productMatch).also {
                 if (it >= 0 && it < sources.size) {
-                    adapter?.selectedPosition = it
+                    adapter?.setSelectedPosition(it)
                     adapter?.notifyItemChanged(it)
                 }
             }
@@ -86,7 +86,7 @@ class SingleChoiceProductView : FrameLayout {
         // shown.
         findViewById<RecyclerView>(R.id.rv_single_choice_product)?.layoutManager = LinearLayoutManager(context)
         adapter = SingleChoiceProductAdapter(
-            sources = if (isShowBrand) filterByBrand(sources) else sources,
+            sources = (if (isShowBrand) filterByBrand(sources) else sources) as MutableList<*>,
             isShowBrand = isShowBrand
         )
         findViewById<RecyclerView>(R.id.rv_single_choice_product)?.adapter = adapter
@@ -98,7 +98,7 @@ class SingleChoiceProductView : FrameLayout {
         for (category in sources) {
             if (category is RawCategory) {
                 val categoryItemExistBrand: RawCategory? = sourcesFilter.filterIsInstance<RawCategory>()
-                    .find { it.brandId == category.brandId }
+                    .find { it.getBrandId() == category.getBrandId() }
                 if (categoryItemExistBrand == null) {
                     sourcesFilter.add(category)
                 }
@@ -111,8 +111,8 @@ class SingleChoiceProductView : FrameLayout {
      * Null until an adapter exists and an item is selected.
      */
     val brandId: String?
-        get() = adapter?.selectedItem?.brandId
+        get() = adapter?.selectedItem?.getBrandId()
 
     val productId: String?
-        get() = adapter?.selectedItem?.id
+        get() = adapter?.selectedItem?.getId()
 }

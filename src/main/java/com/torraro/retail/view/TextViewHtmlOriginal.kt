@@ -1,11 +1,13 @@
 package com.torraro.retail.view
 
+import android.content.Context
 import android.os.Build
 import android.text.Html
+import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatTextView
 
-class TextViewHtmlOriginal protected constructor() : AppCompatTextView(null) {
+class TextViewHtmlOriginal @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
 
     /**
      * Every value is parsed as HTML without detection; a null becomes the string "null".

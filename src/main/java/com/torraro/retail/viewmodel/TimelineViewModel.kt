@@ -210,7 +210,7 @@ class TimelineViewModel : BaseViewModel() {
         params["pubdate"] = previousDateTimeStamp
         // Only the team tab sends date_filter and the order status filter; call updateTitle first
         // so both are current.
-        if (isTabTeam()) {
+        if (isTabTeam) {
             params[DATE_FILTER] = "$date_filter"
             val ids = getStatusIds()
             if (!TextUtils.isEmpty(ids)) {
@@ -256,6 +256,9 @@ class TimelineViewModel : BaseViewModel() {
             }
         }
 
+        // Without an explicit range, the range chosen in the filter sheet applies.
+        val startDate = startDate ?: start_date_filter
+        val endDate = endDate ?: end_date_filter
         // When startDate or endDate is present, send date_filter = "8"
         if (startDate != null || endDate != null) {
             params["date_filter"] = "8"
@@ -408,7 +411,7 @@ class TimelineViewModel : BaseViewModel() {
                 updateStatusSuccess.postValue(true)
             }
             override fun onFailure(error: Throwable, e: String?) {
-                error.printStackTrace()
+                (error as java.lang.Throwable).printStackTrace()
                 updateStatusSuccess.postValue(false)
             }
         }
@@ -440,9 +443,15 @@ class TimelineViewModel : BaseViewModel() {
     var date_filter = "0"
         private set
 
-    fun isTabTeam(): Boolean {
-        return tabType == "1"
-    }
+    /**
+     * Date range (yyyy-MM-dd) chosen in the filter sheet; fetchData sends it when the caller gives
+     * no range of its own. Null means no bound.
+     */
+    var start_date_filter: String? = null
+    var end_date_filter: String? = null
+
+    val isTabTeam: Boolean
+        get() = tabType == "1"
 
     /**
      * Sets date_filter and rebuilds the status selection from the isCheck flags in poStatusModels.
@@ -458,13 +467,34 @@ class TimelineViewModel : BaseViewModel() {
         }
     }
 
+    /**
+     * Applies the filter sheet of the team tab: the date filter id ("0" all when null) and the
+     * checked statuses of data, like updateTitle does from poStatusModels.
+     */
+    fun setTabTeamFilterData(data: List<POStatusModel>?, dateFilter: String?) {
+        date_filter = dateFilter ?: "0"
+        listIdStatus.clear()
+        data?.forEach { p ->
+            if (p.isCheck) {
+                listIdStatus.add(p.id)
+            }
+        }
+    }
+
+    /**
+     * Publishes the status list with the checks made in the filter sheet. A null list is ignored.
+     */
+    fun updatePOStatusModels(data: List<POStatusModel>?) {
+        data?.let { poStatusModels.value = ArrayList(it) }
+    }
+
     val rejectReasons = MutableLiveData<List<ReasonModel>>()
 
 
     fun getSummaryCheck(dataModel: DataModel) {
         val params = HashMap<String, String>()
         params["task_id"] = dataModel.panelistid
-        val observer = object : BaseObserver<String>(showMsgError = true) {
+        val observer = object : BaseObserver<String>(true) {
             override fun onSuccess(result: JSONObject, response: String) {
                 try {
                     if (result.optString("result") == "1") {
@@ -532,7 +562,7 @@ class TimelineViewModel : BaseViewModel() {
 
     fun getTimelineSchedule() {
         val params = HashMap<String, String>()
-        val observer = object : BaseObserver<String>(showMsgError = true) {
+        val observer = object : BaseObserver<String>(true) {
             override fun onSuccess(result: JSONObject, response: String) {
                 try {
                     if (result.optString("result") == "1") {

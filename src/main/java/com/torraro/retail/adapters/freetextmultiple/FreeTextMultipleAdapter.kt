@@ -71,7 +71,7 @@ class FreeTextMultipleAdapter(
         val okButtonText = context.getString(2131886317)
 
         // deleteAction runs only from the positive button; the negative action does nothing.
-        DialogHelper.showDialogMessage(context, message, okButtonText, cancelButtonText, negativeAction = {}) {
+        DialogHelper.showDialogMessage(context, message, okButtonText, cancelButtonText, noAction = {}) {
             deleteAction(position)
         }
     }

@@ -80,9 +80,9 @@ class TaskSummaryItemAdapter(
 
         parent.itemView.findViewById<LinearLayout>(R.id.ll_background).setOnClickListener {
             // Navigation needs hId, VID and taskId all non-null; otherwise the click is ignored.
-            if(tempData.hId != null && tempData.VID != null) {
+            if(tempData.hId != null && tempData.vID != null) {
                 taskId?.let { id ->
-                    showSummaryDetail(id, tempData.VID, tempData.hId, parent.itemView.context)
+                    showSummaryDetail(id, tempData.vID, tempData.hId, parent.itemView.context)
                 }
             }
         }

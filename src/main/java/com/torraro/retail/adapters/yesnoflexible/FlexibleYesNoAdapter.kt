@@ -41,6 +41,10 @@ import com.torraro.retail.helpers.DataSingletonHelper
 import com.torraro.retail.interfaces.IDialogDismiss
 import com.torraro.retail.models.FlexibleYesNoModel
 import com.torraro.retail.models.VMProduct
+import com.torraro.retail.models.EmbedTagList
+import com.torraro.retail.models.dynamicmessage.DynamicStoreListItem
+import com.torraro.retail.models.dynamicmessage.DynamicYesNoOption
+import com.torraro.retail.models.AnswerModel
 import com.torraro.retail.models.YesNo.FlexibleAnswerModel
 import com.torraro.retail.models.YesNo.PreviousModel
 import com.torraro.retail.models.YesNoOptionModel
@@ -76,15 +80,15 @@ open class FlexibleYesNoAdapter(
     private val parentPosition: Int,
     private val previousModels: List<PreviousModel>?,
     private val isShowPreviousValue: Boolean,
-    private val lstHorizontalAnswer: List<FlexibleAnswerModel>,
+    private val lstHorizontalAnswer: List<AnswerModel>,
     val surveyId: String,
     val questionId: String,
     private val vmProducts: List<VMProduct>?,
-    private val dynamicStoreList: List<Any>?,
-    private val dynamicYesNoOptions: List<Any>?,
+    private val dynamicStoreList: List<DynamicStoreListItem>?,
+    private val dynamicYesNoOptions: List<DynamicYesNoOption>?,
     private val productExpirationDuration: String?,
     private val productName: String?,
-    private val embedTagList: List<Any>?
+    private val embedTagList: List<EmbedTagList>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * This is assigned when the adapter is attached, and onActivityResult relies on it. The
@@ -183,10 +187,10 @@ open class FlexibleYesNoAdapter(
                 // Holders are recycled, so without neutral the toggle is reset before the stored
                 // value is applied.
                 if (!enableNeutral) {
-                    holder.itemView.findViewById<CustomToggleView3State>(R.id.ctv_yes_no)?.isChecked = false
+                    holder.itemView.findViewById<CustomToggleView3State>(R.id.ctv_yes_no)?.setChecked(false)
                 }
-                holder.itemView.findViewById<CustomToggleView3State>(R.id.ctv_yes_no)?.noText = flexibleYesNoModel.textNo
-                holder.itemView.findViewById<CustomToggleView3State>(R.id.ctv_yes_no)?.yesText = flexibleYesNoModel.textYes
+                holder.itemView.findViewById<CustomToggleView3State>(R.id.ctv_yes_no)?.setNoText(flexibleYesNoModel.textNo)
+                holder.itemView.findViewById<CustomToggleView3State>(R.id.ctv_yes_no)?.setYesText(flexibleYesNoModel.textYes)
                 holder.itemView.findViewById<CustomToggleView3State>(R.id.ctv_yes_no)?.setOnCheckedChangeListener { _, aBoolean ->
                     item.value = (if (aBoolean) RVAdapterYesNoQuestion.NEUTRAL_STATUS_YES else RVAdapterYesNoQuestion.NEUTRAL_STATUS_NO).toString()
                     itemChangeListener?.invoke()
@@ -197,7 +201,7 @@ open class FlexibleYesNoAdapter(
                 // leaves the toggle unchecked, and a non-numeric value is ignored.
                 item.value?.let {
                     try {
-                        holder.itemView.findViewById<CustomToggleView3State>(R.id.ctv_yes_no)?.isChecked = it.toInt() == RVAdapterYesNoQuestion.NEUTRAL_STATUS_YES
+                        holder.itemView.findViewById<CustomToggleView3State>(R.id.ctv_yes_no)?.setChecked(it.toInt() == RVAdapterYesNoQuestion.NEUTRAL_STATUS_YES)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -628,7 +632,7 @@ open class FlexibleYesNoAdapter(
             tvName?.visibility = if (previousModel != null) View.VISIBLE else View.GONE
         }
 
-        fun setPreviousYesNoValue(yesNoOptionModel: YesNoOptionModel, previousModels: List<PreviousModel>?, lstHorizontalAnswer: List<FlexibleAnswerModel>) {
+        fun setPreviousYesNoValue(yesNoOptionModel: YesNoOptionModel, previousModels: List<PreviousModel>?, lstHorizontalAnswer: List<AnswerModel>) {
             previousModels?.firstOrNull { it.name.equals(yesNoOptionModel.name) }?.apply {
                 // This converts the stored previous answer id into a yes/no status string using
                 // the horizontal answers.
@@ -799,7 +803,7 @@ open class FlexibleYesNoAdapter(
                 val changeAlpha = if (enable) 1f else 0.5f
                 view.alpha = changeAlpha
                 rc?.alpha = changeAlpha
-                (rc?.adapter as? FlexibleYesNoSelectionAdapter)?.setEnableSelect(enable)
+                (rc?.adapter as? FlexibleYesNoSelectionAdapter)?.enableSelect = enable
             }
         }
 
@@ -899,7 +903,7 @@ open class FlexibleYesNoAdapter(
             context: Context?,
             vmProducts: List<VMProduct>?, selectedItems: List<VMProduct>, callback: (List<VMProduct>) -> Unit
         ) {
-            val productSelectionDialog = SelectProductDialog(vmProducts, selectedItems, callback)
+            val productSelectionDialog = SelectProductDialog(vmProducts, selectedItems.toMutableList(), callback)
             (context as? AppCompatActivity)?.supportFragmentManager?.let {
                 productSelectionDialog.show(it, "SelectProductDialog")
             }
@@ -935,13 +939,13 @@ open class FlexibleYesNoAdapter(
                     if (enableNeutral) {
                         switch.setNeutral()
                     } else {
-                        switch.isChecked = false
+                        switch.setChecked(false)
                     }
                 }
             }
         }
 
-        fun initDynamicMessageYesNoOptions(itemName: String?, dynamicStoreList: List<Any>?, dynamicYesNoOptions: List<Any>?, tvDynamicDescription: TextView?) {
+        fun initDynamicMessageYesNoOptions(itemName: String?, dynamicStoreList: List<DynamicStoreListItem>?, dynamicYesNoOptions: List<DynamicYesNoOption>?, tvDynamicDescription: TextView?) {
             val dynamicContent = DynamicDescriptionDialog.getDynamicMessageOption(itemName, dynamicStoreList, dynamicYesNoOptions)
             tvDynamicDescription?.text = dynamicContent
             // The message view is hidden when the dynamic content is null or blank.
@@ -1030,18 +1034,18 @@ open class FlexibleYesNoAdapter(
             }
         }
 
-        fun checkToShowMessageCondition(holder: DateViewHolder?, selectedDate: String, sources: List<Any>?, expirationDate: String?, item: YesNoOptionModel) {
+        fun checkToShowMessageCondition(holder: DateViewHolder?, selectedDate: String, sources: List<YesNoOptionModel>?, expirationDate: String?, item: YesNoOptionModel) {
             if (item.messageCondition != null) {
                 // The callback recolours the date text, and the dialog is shown only on a hit.
-                val isHitCondition = YesNoQuestionHelper.isHitMessageCondition(selectedDate, item.messageCondition, sources, expirationDate) { isHit ->
-                    updateDateTextColor(holder, isHit)
+                val isHitCondition = YesNoQuestionHelper.isHitMessageCondition(selectedDate, item.messageCondition, sources, expirationDate) {
+                    updateDateTextColor(holder, false)
                 }
                 if (isHitCondition)
                     showMessageCondition(holder, selectedDate, sources, expirationDate, item)
             }
         }
 
-        fun showMessageCondition(holder: DateViewHolder?, selectedDate: String, list: List<Any>?, expirationDate: String?, item: YesNoOptionModel) {
+        fun showMessageCondition(holder: DateViewHolder?, selectedDate: String, list: List<YesNoOptionModel>?, expirationDate: String?, item: YesNoOptionModel) {
             val message: String? = YesNoQuestionHelper.messageConditionText(selectedDate, item.messageCondition, list, expirationDate)
             if (message != null)
                 holder?.itemView?.context?.let {

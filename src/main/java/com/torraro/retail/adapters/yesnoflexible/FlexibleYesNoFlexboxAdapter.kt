@@ -5,7 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torraro.retail.R
 import com.torraro.retail.enums.YesNoFlexibleType
 import com.torraro.retail.models.FlexibleYesNoModel
-import com.torraro.retail.models.YesNo.FlexibleAnswerModel
+import com.torraro.retail.models.AnswerModel
+import com.torraro.retail.models.EmbedTagList
+import com.torraro.retail.models.VMProduct
+import com.torraro.retail.models.YesNo.PreviousModel
+import com.torraro.retail.models.dynamicmessage.DynamicStoreListItem
+import com.torraro.retail.models.dynamicmessage.DynamicYesNoOption
 import com.torraro.retail.models.YesNoOptionModel
 import com.google.android.flexbox.FlexboxLayoutManager
 
@@ -13,21 +18,21 @@ import com.google.android.flexbox.FlexboxLayoutManager
  * Same behaviour as FlexibleYesNoAdapter, with flexbox item layouts and each row's width set by
  * its type after binding.
  */
-class FlexibleYesNoFlexboxAdapter(sources: List<Any?>,
+class FlexibleYesNoFlexboxAdapter(sources: List<YesNoOptionModel>,
                                   flexibleYesNoModel: FlexibleYesNoModel,
                                   isReadOnly: Boolean, updateValueEvent: (() -> Unit)?,
-                                  onCompleted: (() -> Unit)?, maxSelection: Int, answers: List<Any?>?,
+                                  onCompleted: (() -> Unit)?, maxSelection: Int, answers: List<PreviousModel>?,
                                   isEnglishTitle: Boolean,
-                                  lstHorizontalAnswer: List<FlexibleAnswerModel>,
+                                  lstHorizontalAnswer: List<AnswerModel>,
                                   surveyId: String, questionId: String,
-                                  products: List<Any?>?, expirationDates: List<Any?>?,
-                                  relatedItems: List<Any?>?, title: String?, subtitle: String?,
-                                  options: List<Any?>?):
+                                  products: List<VMProduct>?, expirationDates: List<DynamicStoreListItem>?,
+                                  relatedItems: List<DynamicYesNoOption>?, title: String?, subtitle: String?,
+                                  options: List<EmbedTagList>?):
     FlexibleYesNoAdapter(sources, flexibleYesNoModel, isReadOnly, updateValueEvent, onCompleted,
         maxSelection, answers, isEnglishTitle, lstHorizontalAnswer, surveyId, questionId,
         products, expirationDates, relatedItems, title, subtitle, options) {
 
-    companion object
+    companion object {}
 
     override fun getYesNoItemLayout(): Int {
         return R.layout.item_flexible_yes_no_flexbox_layout

@@ -20,7 +20,7 @@ import com.torraro.retail.models.YesNo.FlexibleAnswerModel
 class FlexibleYesNoSelectionAdapter(val sources: List<FlexibleAnswerModel>,
                                     val isMultipleChoice: Boolean,
                                     private val isEnglishTitle: Boolean,
-                                    val callback: () -> Unit): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                                    val callback: (List<FlexibleAnswerModel>) -> Unit): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * When false, taps are ignored.
      */
@@ -69,7 +69,7 @@ class FlexibleYesNoSelectionAdapter(val sources: List<FlexibleAnswerModel>,
                     }
 
                     // Runs after every accepted toggle.
-                    callback()
+                    callback(sources.filter { it.isSelected })
                 }
             }
         }

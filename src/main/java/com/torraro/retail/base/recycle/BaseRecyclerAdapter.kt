@@ -134,7 +134,7 @@ abstract class BaseRecyclerAdapter(
 
     protected open fun bindFooterData(view: View, position: Int) {}
 
-    abstract fun bindData(holder: RecyclerView.ViewHolder, data: ItemChangeAble?, position: Int)
+    abstract fun bindData(holder: RecyclerView.ViewHolder, data: ItemChangeAble, position: Int)
 
 
     fun addLoading() {

@@ -4,7 +4,7 @@ interface ItemChangeAble {
     /**
      * Implementers that do not override this share the type 100.
      */
-    val type: Int get() = 100
+    fun getType(): Int = 100
 
-    fun areItemsTheSame(newReceived: Any?): Boolean
+    fun areItemsTheSame(newData: Any): Boolean
 }

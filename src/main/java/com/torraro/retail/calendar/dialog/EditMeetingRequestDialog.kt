@@ -13,8 +13,8 @@ import java.util.Date
 class EditMeetingRequestDialog(
     private var meetingModel: MeetingModel?=null,
     private var selectedDate: Date?=null,
-    private var refreshEvent:((Nothing?)-> Unit)?=null
-) : RequestTimeOffDialog(meetingModel, selectedDate = selectedDate, refreshEvent = refreshEvent){
+    private var refreshEvent:((String?)-> Unit)?=null
+) : RequestTimeOffDialog(meetingModel, selectedDate = selectedDate, refreshAttendanceEvent = refreshEvent){
 
     companion object {
         /**
@@ -33,7 +33,7 @@ class EditMeetingRequestDialog(
         showUI()
     }
 
-    override fun getTypes(): List<String> {
+    override fun getTypes(): MutableList<String> {
         // Offers a single type, so a meeting cannot change its type while being edited.
         return mutableListOf(resources.getString(2131886741))
     }
@@ -95,12 +95,12 @@ class EditMeetingRequestDialog(
     override fun setEditStartEndTime() {
         meetingModel?.start_time?.let {
             simpleTimeFormat()?.parse(it)?.let { date->
-                getStartTime()?.time = date
+                startTime?.time = date
             }
         }
         meetingModel?.endTime?.let {
             simpleTimeFormat()?.parse(it)?.let { date->
-                getEndTime()?.time = date
+                endTime?.time = date
 
             }
         }

@@ -14,15 +14,15 @@ import java.util.Date
 class EditVisitPlanningDialog(
     private var visitPlanningData: VisitPlanningData? = null,
     private var selectedDate: Date? = null,
-    private var refreshEvent: ((Nothing?) -> Unit)? = null
-) : RequestTimeOffDialog(visitPlanningData, selectedDate = selectedDate, refreshEvent = refreshEvent) {
+    private var refreshEvent: ((String?) -> Unit)? = null
+) : RequestTimeOffDialog(visitPlanningData, selectedDate = selectedDate, refreshAttendanceEvent = refreshEvent) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         showUI()
     }
 
-    override fun getTypes(): List<String> {
+    override fun getTypes(): MutableList<String> {
         // Offers a single type, so the entry stays a visit plan while being edited.
         return mutableListOf(resources.getString(2131887026))
     }
@@ -37,21 +37,21 @@ class EditVisitPlanningDialog(
             // failing.
             try {
                 simpleTimeFormat()?.parse(it)?.let {
-                    getStartTime()?.time = it
+                    startTime?.time = it
                 }
             } catch (ve: Exception) {
                 ve.printStackTrace()
-                setStartTime(null)
+                startTime = null
             }
         }
         visitPlanningData?.finishTime?.let {
             try {
                 simpleTimeFormat()?.parse(it)?.let { date ->
-                    getEndTime()?.time = date
+                    endTime?.time = date
                 }
             } catch (ve: Exception) {
                 ve.printStackTrace()
-                setEndTime(null)
+                endTime = null
             }
         }
     }

@@ -74,11 +74,11 @@ class SummaryFilterDialog(
         sources?.forEach { relatedModel ->
             relatedModel.list?.firstOrNull { it.isSelected }?.let { item ->
                 val model = StoreRelatedModel(
-                    type = relatedModel.id,
-                    typeKey = relatedModel.key,
-                    typeName = relatedModel.name,
-                    idList = arrayListOf(item.id ?: ""),
-                    nameList = item.name
+                    id = relatedModel.id,
+                    key = relatedModel.key,
+                    name = relatedModel.name,
+                    filterIds = arrayListOf(item.id ?: ""),
+                    itemName = item.name
                 )
                 result.add(model)
             }

@@ -7,6 +7,7 @@ import com.torraro.retail.calendar.adapter.CalendarAnnotationAdapter
 import com.torraro.retail.calendar.dialog.EditMeetingRequestDialog
 import com.torraro.retail.calendar.dialog.EditVisitPlanningDialog
 import com.torraro.retail.calendar.dialog.SummaryFilterDialog
+import com.torraro.retail.calendar.model.CalendarAnnotationModel
 import com.torraro.retail.calendar.model.CalendarIndicator
 import com.torraro.retail.calendar.model.MeetingModel
 import com.torraro.retail.calendar.model.MemberModel
@@ -66,13 +67,13 @@ open class BaseCalendarFragment : LazyFragment() {
         updateCorporateName?.invoke(corporateName.orEmpty())
     }
 
-    fun initAnnotation(view: RecyclerView?, sources: List<StoreRelatedModel>) {
+    fun initAnnotation(view: RecyclerView?, sources: List<CalendarAnnotationModel>) {
         view?.run {
             adapter = CalendarAnnotationAdapter(sources)
         }
     }
 
-    fun convertToScheduleModel(list: MutableList<ScheduleDataModel>?): List<ScheduleModel> {
+    fun convertToScheduleModel(list: List<ScheduleDataModel>?): List<ScheduleModel> {
         val destinations: MutableList<ScheduleModel> = mutableListOf()
         val userId = AppHelper.sp.getString("userid", "")
 
@@ -84,7 +85,7 @@ open class BaseCalendarFragment : LazyFragment() {
         list?.forEach { itemData ->
             if (isSingleMember.not()) {
                 destinations.add(ScheduleModel(null, itemData.userName, null, null, null).apply {
-                    header = true
+                    isHeader = true
                 })
             }
             itemData.schedules?.let {
@@ -104,7 +105,7 @@ open class BaseCalendarFragment : LazyFragment() {
         // When offline, no request is sent, no progress is shown and the callback is never called.
         if (AppHelper.isOnline()) {
             showProgress(true)
-            val map: MutableMap<String, Any> = HashMap()
+            val map: MutableMap<String, String> = HashMap()
             // The same date is used for start, end and current, which limits the query to that one
             // day.
             map["start_date"] = selectedDate
@@ -145,7 +146,7 @@ open class BaseCalendarFragment : LazyFragment() {
         scrollToday: (() -> Unit)? = null
     ) {
         DialogHelper.showProgressDialog(activity)
-        val map: MutableMap<String, Any> = HashMap()
+        val map: MutableMap<String, String> = HashMap()
         val formatedDate = getFormatedDate(selectedMonth.time)
         // getFormatedDate returns null only for a null date, so current_date is always the
         // formatted month date here.
@@ -231,7 +232,7 @@ open class BaseCalendarFragment : LazyFragment() {
         if (!visitId.isNullOrBlank())
             DialogHelper.showProgressDialog(activity)
 
-        val map: MutableMap<String, Any> = HashMap()
+        val map: MutableMap<String, String> = HashMap()
         date?.let {
             map["date"] = it
         }
@@ -295,7 +296,7 @@ open class BaseCalendarFragment : LazyFragment() {
 
     fun getMemberList(callback: ((List<MemberModel>) -> Unit)) {
         DialogHelper.showProgressDialog(activity)
-        val map: MutableMap<String, Any> = HashMap()
+        val map: MutableMap<String, String> = HashMap()
 
         HttpRetrofitClientBase.getInstance()
             .executePostWithoutTimeOut(
@@ -323,7 +324,7 @@ open class BaseCalendarFragment : LazyFragment() {
     }
 
     fun deleteVisitPlanning(visitId: String?, callback: (() -> Unit)) {
-        val map: MutableMap<String, Any> = HashMap()
+        val map: MutableMap<String, String> = HashMap()
         // A null visitId sends an empty map.
         visitId?.let {
             map["visit_id"] = it
@@ -400,7 +401,7 @@ open class BaseCalendarFragment : LazyFragment() {
         // Offline calls return silently, and scheduleReponse is not invoked.
         if (AppHelper.isOnline()) {
             showProgress(true)
-            val map: MutableMap<String, Any> = HashMap()
+            val map: MutableMap<String, String> = HashMap()
             startDate?.let {
                 map["start_date"] = it
             }
@@ -500,7 +501,7 @@ open class BaseCalendarFragment : LazyFragment() {
             // indicator.
             indicator.date = TimelineSchedule.getCalendar(model.date)
             indicator.date?.let {
-                indicator.sources = arrayListOf()
+                indicator.sources = arrayListOf<IndicatorItem>()
                 model.data?.forEach { annotation ->
                     IndicatorItem().apply {
                         // A color that fails to parse leaves the item's default color, but the
@@ -557,7 +558,7 @@ open class BaseCalendarFragment : LazyFragment() {
             // Progress is turned on on the caller's thread, while both outcomes turn it off on the
             // UI thread.
             showProgress(true)
-            val map: MutableMap<String, Any> = HashMap()
+            val map: MutableMap<String, String> = HashMap()
 
             HttpRetrofitClientBase.getInstance().executePost(
                 "/retail/getStoreRelatedFilter",
@@ -575,7 +576,7 @@ open class BaseCalendarFragment : LazyFragment() {
                             showProgress(false)
                             Gson().fromJson(response, StoreRelatedResponse::class.java)
                                 ?.let {
-                                    callback(it.list)
+                                    callback(it.list.orEmpty())
                                 }
                         }
                     }
@@ -660,7 +661,7 @@ open class BaseCalendarFragment : LazyFragment() {
     fun showEditMeetingRequestDialog(
         meetingModel: MeetingModel,
         selectedDay: Date?,
-        onDone: ((Any) -> Unit)
+        onDone: ((String?) -> Unit)
     ) {
         EditMeetingRequestDialog(meetingModel, selectedDay, onDone).show(
             childFragmentManager, "EditMeetingRequestDialog"
@@ -670,7 +671,7 @@ open class BaseCalendarFragment : LazyFragment() {
     fun showEditVisitPlanningDialog(
         visitModel: VisitPlanningData,
         selectedDay: Date?,
-        onDone: ((Any) -> Unit)
+        onDone: ((String?) -> Unit)
     ) {
         EditVisitPlanningDialog(visitModel, selectedDay, onDone).show(
             childFragmentManager, "EditMeetingRequestDialog"

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.torraro.retail.R
 import com.torraro.retail.base.fragment.LazyFragment
 import com.torraro.retail.calendar.dialog.UserFilterDialog
+import com.torraro.retail.calendar.model.MemberModel
 import com.torraro.retail.calendar.model.MemberResponse
 import com.torraro.retail.event.CalendarFilterUserChange
 import com.torraro.retail.event.NewPlanningUpdateEvent
@@ -35,7 +36,7 @@ import org.json.JSONObject
 class CalendarTabFragment : LazyFragment() {
     val fragments: ArrayList<LazyFragment> = ArrayList()
     private var userFilterDialog: UserFilterDialog? = null
-    var memberList: List<*>? = null
+    var memberList: List<MemberModel>? = null
     var hasStoreRelatedFilter = false
     var hasUserFilter = false
 
@@ -226,9 +227,9 @@ class CalendarTabFragment : LazyFragment() {
         }
     }
 
-    fun getMemberList(callback: (members: List<*>) -> Unit) {
+    fun getMemberList(callback: (members: List<MemberModel>) -> Unit) {
         DialogHelper.showProgressDialog(activity)
-        val params: HashMap<String, Any?> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         HttpRetrofitClientBase.getInstance().executePostWithoutTimeOut(
                 "/retail/getMyMembers",
                 params,

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.torraro.retail.R
 import com.torraro.retail.calendar.adapter.SchedulesMonthAdapter
+import com.torraro.retail.calendar.model.MemberModel
 import com.torraro.retail.calendar.model.ScheduleModel
 import com.torraro.retail.calendar.model.ScheduleResponse
 import com.torraro.retail.dialog.RequestTimeOffDialog
@@ -217,7 +218,7 @@ class MonthCalendarFragment : BaseCalendarFragment() {
         }
     }
 
-    fun onUserFilter(selectedUser: List<String>) {
+    fun onUserFilter(selectedUser: List<*>) {
         // Shows the spinner before the reload, because onRefresh does not set it itself.
         swipe_refresh_schedules_month?.isRefreshing = true
         onRefresh()
@@ -241,7 +242,7 @@ class MonthCalendarFragment : BaseCalendarFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMemberFilterEvent(event: CalendarFilterUserChange) {
         event.selectedUser?.let { users ->
-            selectedUsers = users
+            selectedUsers = users.filterIsInstance<MemberModel>()
             // While hidden, the refresh is deferred to onResume through the flag instead of
             // loading now.
             if (isVisibleToUser) {

@@ -111,15 +111,15 @@ class WeekCalendarFragment : BaseCalendarFragment() {
                 }
                 model.meetingModel?.let { meetingRequest ->
                     showEditMeetingRequestDialog(
-                        meetingRequest = meetingRequest,
-                        selectedDate = MonthCalendarFragment.stringToCalendar(selectedDate)?.time,
-                        callback = { refreshEvent(it) })
+                        meetingModel = meetingRequest,
+                        selectedDay = MonthCalendarFragment.stringToCalendar(selectedDate)?.time,
+                        onDone = { refreshEvent(it) })
                 }
                 model.visitPlanningData?.let { visitPlanning ->
                     showEditVisitPlanningDialog(
-                        visitPlanning = visitPlanning,
-                        selectedDate =  MonthCalendarFragment.stringToCalendar(selectedDate)?.time,
-                        callback = { refreshEvent(it) })
+                        visitModel = visitPlanning,
+                        selectedDay =  MonthCalendarFragment.stringToCalendar(selectedDate)?.time,
+                        onDone = { refreshEvent(it) })
                 }
             }
 
@@ -132,7 +132,7 @@ class WeekCalendarFragment : BaseCalendarFragment() {
      * Refreshes this tab, then passes the affected date on so the other calendar tab can update
      * too.
      */
-    fun refreshEvent(dateString: String){
+    fun refreshEvent(dateString: String?){
         onRefresh()
         MonthCalendarFragment.stringToCalendar(dateString)?.let {
             updateForOtherTab(it)
@@ -156,12 +156,12 @@ class WeekCalendarFragment : BaseCalendarFragment() {
         // Indicators are fetched from two days before today, which is the first day of the week
         // set in today3th.
         getCalendarIndicatorsByWeek(
-            calendarDate = currentDate
+            startDate = currentDate
                 .apply {
                     this.add(Calendar.DAY_OF_WEEK, -2)
                 }.time,
-            users =selectedUsers,
-            callback = { response ->
+            list =selectedUsers,
+            scheduleReponse = { response ->
                 indicators = response?.scheduleList ?: arrayListOf()
                 activity?.runOnUiThread {
                     addCalendarSchedule(indicators)
@@ -196,9 +196,9 @@ class WeekCalendarFragment : BaseCalendarFragment() {
 
     fun refreshIndicator(currentDate: Date){
         getCalendarIndicatorsByWeek(
-            calendarDate = currentDate,
-            users =selectedUsers,
-            callback = { response ->
+            startDate = currentDate,
+            list =selectedUsers,
+            scheduleReponse = { response ->
                 indicators = response?.scheduleList ?: emptyList()
                 activity?.runOnUiThread {
                     addCalendarSchedule(indicators)
@@ -312,7 +312,7 @@ class WeekCalendarFragment : BaseCalendarFragment() {
         val selectedUser = event.selectedUser
         if (selectedUser != null) {
             this.selectedUsers = selectedUser as MutableList<MemberCalendarModel>?
-            if (isVisibleToUser()) {
+            if (isVisibleToUser) {
                 onUserFilter(selectedUser)
             } else {
                 isHasToRefresh = true
@@ -386,7 +386,7 @@ class WeekCalendarFragment : BaseCalendarFragment() {
         val dialogFragment = RequestTimeOffDialog(
             requestModel,
             null,
-            selectedDateByLimit(MonthCalendarFragment.stringToCalendar(selectedDate)?.time),
+            selectedDateByLimit(MonthCalendarFragment.stringToCalendar(selectedDate)?.time ?: Calendar.getInstance().time),
             tabSelected,
             isReadOnly
         ) { refreshEvent(it) }

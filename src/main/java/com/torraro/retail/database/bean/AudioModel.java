@@ -79,4 +79,9 @@ public class AudioModel implements Serializable {
     public void setTime(String time) {
         this.time = time;
     }
+
+    /** The stored "date" of the row; "" when none was set. */
+    public String getTime() {
+        return time;
+    }
 }

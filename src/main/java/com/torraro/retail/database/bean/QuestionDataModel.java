@@ -23,4 +23,36 @@ public class QuestionDataModel implements Serializable {
     public String finalcheck;
     public String real_task_id;
     public String repeat_id;
+
+    public void setPubdate(String pubdate) {
+        this.pubdate = pubdate;
+    }
+
+    public void setSurveyid(String surveyid) {
+        this.surveyid = surveyid;
+    }
+
+    public void setPanelistid(String panelistid) {
+        this.panelistid = panelistid;
+    }
+
+    public void setQuestionid(String questionid) {
+        this.questionid = questionid;
+    }
+
+    public void setRepeat_id(String repeat_id) {
+        this.repeat_id = repeat_id;
+    }
+
+    public void setReal_task_id(String real_task_id) {
+        this.real_task_id = real_task_id;
+    }
+
+    public void setPostAnswerModel(PostAnswerModel postAnswerModel) {
+        this.postAnswerModel = postAnswerModel;
+    }
+
+    public void setUseranswer(String useranswer) {
+        this.useranswer = useranswer;
+    }
 }

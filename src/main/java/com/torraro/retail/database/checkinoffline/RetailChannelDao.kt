@@ -12,7 +12,7 @@ interface RetailChannelDao {
      * Rows whose key already exists are skipped, so those rows keep their old values.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun insertAll(list: List<RetailChannelModel>)
+    fun insertAll(list: List<@JvmSuppressWildcards RetailChannelModel>)
 
     @Query("SELECT * FROM retailchannelmodel")
     fun getAll(): List<RetailChannelModel>

@@ -11,7 +11,7 @@ interface StatusInOutModelDao {
      * With the default ABORT strategy, a duplicate key throws and the whole batch is rolled back.
      */
     @Insert
-    fun insertAll(list: List<StatusInOutModel>)
+    fun insertAll(list: List<@JvmSuppressWildcards StatusInOutModel>)
 
     @Query("DELETE FROM statusinoutmodel")
     fun deleteAll()

@@ -8,7 +8,7 @@ import com.torraro.retail.models.StoreModel
 @Dao
 interface StoreModelDao {
     @Insert
-    fun insertAll(list: List<StoreModel>)
+    fun insertAll(list: List<@JvmSuppressWildcards StoreModel>)
 
     @Query("DELETE FROM storemodel")
     fun deleteAll()

@@ -16,8 +16,8 @@ interface CompletedSurveyDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(completedSurvey: CompletedSurvey)
 
-    @Query("SELECT * FROM completedsurvey")
-    fun getAll(): List<CompletedSurvey>
+    @get:Query("SELECT * FROM completedsurvey")
+    val all: List<CompletedSurvey>
 
     /**
      * Rows are matched by primary key alone.

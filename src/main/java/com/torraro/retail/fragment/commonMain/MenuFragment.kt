@@ -244,7 +244,7 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
             val isEnableGPS = AppHelper.sp.getString("enable_gps", "1") == "1"
             if (isEnableGPS) {
                 if (!CheckInHelper.isCompletedEntireRequiredTask(
-                        CheckInHelper.currentCheckedInTime
+                        CheckInHelper.getCurrentCheckedInTime()
                     )
                 ) {
                     checkoutCurrentCheckedInStore()

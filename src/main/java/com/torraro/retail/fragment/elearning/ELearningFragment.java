@@ -158,7 +158,7 @@ public class ELearningFragment extends Fragment implements RequestListener {
             }
         });
 
-        new OrientationEventListener(activity, OrientationEventListener.SENSOR_DELAY_NORMAL) {
+        new OrientationEventListener(activity, android.hardware.SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
                 // Acts only while system auto-rotate is on. Bounds are exclusive: 61–119 degrees

@@ -13,7 +13,7 @@ import com.torraro.retail.models.PushModel
  * initUI reads this constructor copy of pushModel, not the argument passed to initViewPager.
  */
 class LibraryDetailDialog( private var pushModel: PushModel? = null, private val updateReadMessage: Boolean = false) : NotificationPromotionDialog( pushModel, updateReadMessage ) {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_library_detail_dialog, container, false)
     }
 

@@ -318,7 +318,7 @@ class NotificationFragment : LazyFragment() {
 
                         // Only "1" marks the last page. Any other value, or an unparsable
                         // response, lets paging continue.
-                        delegate.setEndByManual(data?.is_end == "1")
+                        delegate.isEndByManual = data?.is_end == "1"
 
                         if (data != null && data.notificationList != null) {
                             if (offset > 0) {
@@ -375,10 +375,10 @@ class NotificationFragment : LazyFragment() {
      */
     fun updateReadOnLocal(notificationHistoryId: String) {
         // Update UI
-        rvAdapterNoti?.currentData?.find { it.notificationHistoryId == notificationHistoryId }
+        rvAdapterNoti?.getCurrentData()?.filterIsInstance<NotificationData>()?.find { it.notificationHistoryId == notificationHistoryId }
             ?.let {
                 it.isRead = 1
-                val indexChanged = rvAdapterNoti?.currentData?.indexOf(it)
+                val indexChanged = rvAdapterNoti?.getCurrentData()?.indexOf(it)
                 rvAdapterNoti?.notifyItemChanged(indexChanged ?: return)
             }
 

@@ -185,7 +185,7 @@ open class NotificationPromotionDialog @SuppressLint("ValidFragment") constructo
          * badge. On failure the badge count is left unchanged.
          */
         fun updatedNotification(id: String) {
-            val paramMapPost = hashMapOf<String, Any>()
+            val paramMapPost = hashMapOf<String, String>()
             paramMapPost["notification_history_id"] = (id)
                 HttpRetrofitClientBase.getInstance().executePost(
                     "Retail/UpdateNotificationHistory",

@@ -32,7 +32,7 @@ open class BasePerformanceFragment : LazyFragment() {
     fun isVerticalUserByTask(filterBy: String?, vertical: String?): Boolean = isFilterByTask(filterBy) && vertical == FilterVerticalType.USER.type
 
     fun addCorporateId(
-        param: MutableMap<String, Any>,
+        param: MutableMap<String, String>,
         filterBy: String?,
     ) {
         // corporate_id is added only for the by-user filter and only when a corporate was found

@@ -69,7 +69,7 @@ class LineChartFragment(
 
         // Inverts the left axis so the value 1 sits at the top with whole-number steps. This
         // overrides the minimum of 0 set in initChartView, which must run first.
-        val isReverseY = data?.isReverseChart ?: false
+        val isReverseY = data?.isReverseChart() ?: false
         line_chart.axisLeft.isInverted = isReverseY
         if (isReverseY) {
             line_chart.axisLeft.axisMinimum = 1f

@@ -621,7 +621,7 @@ public class PerformanceFragment extends BasePerformanceFragment implements Perf
     }
 
     @Override
-    public void getChartData(PerformanceTopItem item, GraphType type, Function1<? super ArrayList<GraphDataModel>, Unit> getGraphData) {
+    public void getChartData(PerformanceTopItem item, GraphType type, Function1<Object, Unit> getGraphData) {
         getPerformanceGraphData(item, type, getGraphData);
     }
 
@@ -906,7 +906,7 @@ public class PerformanceFragment extends BasePerformanceFragment implements Perf
      * replaced by the item's id even when a survey is being viewed. activity_top_type also carries
      * that id.
      */
-    void getPerformanceGraphData(PerformanceTopItem item, GraphType type, Function1<? super ArrayList<GraphDataModel>, Unit> getGraphData) {
+    void getPerformanceGraphData(PerformanceTopItem item, GraphType type, Function1<Object, Unit> getGraphData) {
 
         if (AppHelper.isOnline()) {
             Map<String, String> params = new HashMap<>();

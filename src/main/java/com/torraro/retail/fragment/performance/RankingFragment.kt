@@ -32,7 +32,7 @@ class RankingFragment : PerformanceFragment() {
         return "/getPerformanceRanking"
     }
 
-    override fun addRankingParams(params: MutableMap<String, Any>?) {
+    override fun addRankingParams(params: MutableMap<String, String>?) {
         params?.put("duration_type", filterType)
     }
 

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class ClickMapQuestionFragment : BaseQuestionFragment(), ItemActionChangeListener {
+open class ClickMapQuestionFragment : BaseQuestionFragment(), ItemActionChangeListener {
     private var clickMapView: ClickMapView? = null
     private var nestedScrollViewMultiple: NestedScrollView? = null
 
@@ -177,10 +177,10 @@ class ClickMapQuestionFragment : BaseQuestionFragment(), ItemActionChangeListene
             }
         }
 
-        val answerValues = clickMapView?.jsonResult
+        val answerValues = clickMapView?.getJsonResult()
 
         mQuestionModel.setAnswerValues(answerValues)
-        val jsonValues = clickMapView?.jsonResult
+        val jsonValues = clickMapView?.getJsonResult()
         val postAnswerQuestionModel = PostAnswerQuestionModel(pubDate, mQuestionModel.inputtype, mQuestionModel.imageonly.toString() + ""
                 , mQuestionModel.categoryid, mQuestionModel.typeFilter, mQuestionModel.questionId, mQuestionModel.endQuestion.toString() + ""
                 , jsonValues, null, mQuestionModel.type, mQuestionModel.currentAudioName, noteModel, photoRegardless)

@@ -17,7 +17,7 @@ import com.torraro.retail.view.ClickMapTextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class ClickMapTextQuestionFragment : BaseQuestionFragment(), ItemActionChangeListener {
+open class ClickMapTextQuestionFragment : BaseQuestionFragment(), ItemActionChangeListener {
 
     var nestedScrollViewMultiple: NestedScrollView? = null
     private var clickMapView: ClickMapTextView? = null
@@ -94,7 +94,7 @@ class ClickMapTextQuestionFragment : BaseQuestionFragment(), ItemActionChangeLis
             return
         }
         if (SurveyQuestionSingleton.getInstance().isEditTaskListOffline) {
-            var list: MutableList<AnswerOfflineModel?>? = AppHelper.dbHelper.getTaskListOfflineByRecordId(
+            var list: List<AnswerOfflineModel>? = AppHelper.dbHelper.getTaskListOfflineByRecordId(
                 SurveyQuestionSingleton.getInstance().taskListOfflineSurveyIdRecordId,
                 mQuestionModel.questionId
             )
@@ -161,15 +161,15 @@ class ClickMapTextQuestionFragment : BaseQuestionFragment(), ItemActionChangeLis
             if (!view.isValidNumberOfAnswers(isSkipQuestion, view.selectedTexts?.size ?: 0)) return null
         }
         if (isCommentMandatory) {
-            if (clickMapView != null && !clickMapView!!.isEnterAllComment) {
+            if (clickMapView != null && !clickMapView!!.isEnterAllComment()) {
                 showDialogMessage(getString(R.string.please_enter_comment))
                 clickMapView?.scrollToEmptyComment()
                 return null
             }
         }
         // The same jsonResult is stored on the question model and sent as the answer content.
-        mQuestionModel.setAnswerValues(clickMapView?.jsonResult)
-        val resultJson = clickMapView?.jsonResult
+        mQuestionModel.setAnswerValues(clickMapView?.getJsonResult())
+        val resultJson = clickMapView?.getJsonResult()
         val currentPostAnswerQuestionModel = PostAnswerQuestionModel(pubDate, mQuestionModel.inputtype,
             mQuestionModel.imageonly.toString(), mQuestionModel.categoryid, mQuestionModel.typeFilter,
             mQuestionModel.questionId, mQuestionModel.endQuestion.toString(), resultJson, null, mQuestionModel.type,

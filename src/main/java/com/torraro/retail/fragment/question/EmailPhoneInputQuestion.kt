@@ -31,7 +31,7 @@ class EmailPhoneInputQuestion : BaseQuestionFragment() {
     override fun checkAndSubmitResponse(isCheckCondition: Boolean): PostAnswerModel? {
         // No answer is built unless the view exists and reports valid input. Null tells the caller
         // not to move on.
-        if (emailPhoneInputView != null && emailPhoneInputView?.isValidation!!) {
+        if (emailPhoneInputView != null && emailPhoneInputView?.isValidation()!!) {
             return submitSaveResponse(isCheckCondition)
         }
         return null
@@ -40,7 +40,7 @@ class EmailPhoneInputQuestion : BaseQuestionFragment() {
     private fun submitSaveResponse(isCheckCondition: Boolean): PostAnswerModel? {
         var needSkip = false
         val valueAnswer: String?
-        if (emailPhoneInputView?.isEnterData != true) {
+        if (emailPhoneInputView?.isEnterData() != true) {
             // Blank input is allowed only when skip is exactly "1". Any other value, including
             // empty, shows a prompt and returns null.
             if (TextUtils.isEmpty(mQuestionModel.skip) || mQuestionModel.skip != "1") {
@@ -49,8 +49,8 @@ class EmailPhoneInputQuestion : BaseQuestionFragment() {
             } else
                 needSkip = true
         }
-        valueAnswer = emailPhoneInputView?.email
-        emailPhoneInputView?.phoneNumber
+        valueAnswer = emailPhoneInputView?.getEmail()
+        emailPhoneInputView?.getPhoneNumber()
 
         // Only the email is stored as the answer value and sent as content. showAnsweredData puts
         // saved content back into the email field.
@@ -170,7 +170,7 @@ class EmailPhoneInputQuestion : BaseQuestionFragment() {
     }
     private fun showAnsweredData(value: String?) {
         if (emailPhoneInputView != null)
-            emailPhoneInputView?.email = value
+            emailPhoneInputView?.setEmail(value)
     }
 
     override fun goBackQuestion() {

@@ -602,7 +602,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
             // For type "9" image-only questions the category id comes from the selected spinner
             // item, with a bounds check on selectedPosition. Otherwise the question's own category
             // id is used.
-            String categoryid = (mQuestionModel.inputtype.equals("9") && mQuestionModel.isImageonly() && mFreeTextView.selectedPosition < mFreeTextView.selectId.size()) ? mFreeTextView.selectId.get(mFreeTextView.selectedPosition) : mQuestionModel.categoryid;
+            String categoryid = (mQuestionModel.inputtype.equals("9") && mQuestionModel.isImageonly() && mFreeTextView.selectedPosition < mFreeTextView.selectId.size()) ? (String) mFreeTextView.selectId.get(mFreeTextView.selectedPosition) : mQuestionModel.categoryid;
             String typefilter = mQuestionModel.typeFilter;
             String questionid = mQuestionModel.getQuestionId();
             String endquestion = mQuestionModel.endQuestion + "";
@@ -726,7 +726,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
             questionActivity.showWaiting();
         }
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("regId", regId);
 
         BaseObserver<String> baseObserver = new BaseObserver<String>(true) {
@@ -993,7 +993,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
         String pubDate = getPubDate();
         String inputtype = mQuestionModel.inputtype;
         String imageonly = mQuestionModel.imageonly + "";
-        String categoryid = (mQuestionModel.inputtype.equals("9") && mQuestionModel.isImageonly() && mFreeTextView.selectedPosition < mFreeTextView.selectId.size()) ? mFreeTextView.selectId.get(mFreeTextView.selectedPosition) : mQuestionModel.categoryid;
+        String categoryid = (mQuestionModel.inputtype.equals("9") && mQuestionModel.isImageonly() && mFreeTextView.selectedPosition < mFreeTextView.selectId.size()) ? (String) mFreeTextView.selectId.get(mFreeTextView.selectedPosition) : mQuestionModel.categoryid;
         String typefilter = mQuestionModel.typeFilter;
         String questionid = mQuestionModel.getQuestionId();
         String endquestion = mQuestionModel.endQuestion + "";

@@ -555,7 +555,7 @@ public class SingleChoiceQuestionFragment extends BaseChoiceQuestionFragment imp
         if (isAddedActivity()) {
             questionActivity.showWaiting();
         }
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("id", item_id);
         BaseObserver observer = new BaseObserver<String>(true) {
             @Override

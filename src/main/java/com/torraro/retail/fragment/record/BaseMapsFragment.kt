@@ -38,6 +38,7 @@ import com.torraro.retail.timelinemaps.model.ClusterItem
 import com.torraro.retail.timelinemaps.model.ListPhotoMapResponse
 import com.torraro.retail.timelinemaps.model.MarkerModel
 import com.torraro.retail.timelinemaps.model.MarkerModelRenderer
+import com.torraro.retail.timelinemaps.model.MarkerModelRenderer.Companion.getRepresentativeItem
 import com.torraro.retail.utils.AuditHelper
 import com.torraro.retail.utils.DialogHelper
 import com.torraro.retail.utils.KotlinHelper
@@ -365,7 +366,7 @@ open class BaseMapsFragment : LazyFragment() {
                     // true consumes the click either way.
                     if (map.isMaxZoom()) {
                         // get representative marker from cluster
-                        MarkerModelRenderer.getRepresentativeItem(it)
+                        it.getRepresentativeItem()
                             ?.let { representativeItem ->
                                 onMarkerClick?.invoke(representativeItem.markerModel)
                             }
@@ -495,8 +496,8 @@ open class BaseMapsFragment : LazyFragment() {
                     // Avatar initials and color are used only when there is no bitmap. The name
                     // text is visible whenever resource is null.
                     if (resource == null && userAvatar != null) {
-                        view.findViewById<AutofitTextView>(R.id.tv_user_name)?.text = userAvatar.name
-                        AuditHelper.parseColor(userAvatar.color)?.let {
+                        view.findViewById<AutofitTextView>(R.id.tv_user_name)?.text = userAvatar.getName()
+                        AuditHelper.parseColor(userAvatar.getColor())?.let {
                             iconView.setImageDrawable(ColorDrawable(it.toInt()))
                         }
                     }
@@ -695,7 +696,7 @@ open class BaseMapsFragment : LazyFragment() {
         fun borderColor(context: Context, item: MarkerModel): Int {
             // Green while checking in, red otherwise.
             return context.resources.getColor(
-                if (item.isCheckingIn)
+                if (item.isCheckingIn())
                     R.color.colorGreenCircle
                 else
                     R.color.colerRedCircle)

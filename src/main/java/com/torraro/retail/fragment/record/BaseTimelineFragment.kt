@@ -45,8 +45,8 @@ abstract class BaseTimelineFragment : LazyFragment(){
             oldData?.let { oldItem ->
                 oldItem.responses = itemResponse.responses
                 oldItem.loadMore = itemResponse.loadMore
-                oldItem.alreadyLoadMore = true
-                oldItem.showDetail = true
+                oldItem.setAlreadyLoadMore(true)
+                oldItem.setShowDetail(true)
                 // Translated rows are refreshed only after translateModel finishes with the
                 // current language key.
                 if(oldItem.isTranslate){

@@ -156,7 +156,7 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
         if (isAddedActivity()) {
             activity.showWaiting();
         }
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         HttpRetrofitClientBase.getInstance().executePost("/retail/StoreGroupList", map, new BaseObserver<String>(true) {
             @Override
             public void onSuccess(JSONObject obj, String response) {
@@ -343,7 +343,7 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
     private void requestStoreByStoreGroupGroup() {
         activity.showWaiting();
         String url = "/retail/ListStoreByGroup";
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("panelistid", AppHelper.sp.getString("userid", ""));
         if (selectedStoreGroup != null)
             map.put("groupid", selectedStoreGroup.retail_id);
@@ -727,7 +727,7 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
             return;
         }
 
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("client_time", "" + selectedCalendar.getTimeInMillis());
         AppHelper.sp.edit().putString("client_time",
                 String.valueOf(selectedCalendar.getTimeInMillis())).apply();

@@ -9,6 +9,6 @@ class ModelUpdateItemMatcher(private val dataModel: DataModel) :
      * p1 must be a DataModel or null, or the cast throws.
      */
     override fun invoke(p1: ItemChangeAble): Boolean {
-        return dataModel.areItemsTheSame(p1 as DataModel?)
+        return dataModel.areItemsTheSame(p1 as DataModel)
     }
 }

@@ -53,11 +53,11 @@ class StoreListDialogFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapterStore = AdapterListStore(
-            list = this.stores?.toMutableList() ?: arrayListOf(),
+            items = this.stores?.toMutableList() ?: arrayListOf(),
             currentStoreModel = storeModel,
-            isLastPage = isLastPage,
+            isNoMoreData = isLastPage,
             context = requireContext(),
-            clickedItem = ::handleClickItem
+            clicked = ::handleClickItem
         )
         val layoutManager = LinearLayoutManager(requireContext())
         storeModel?.let { item ->

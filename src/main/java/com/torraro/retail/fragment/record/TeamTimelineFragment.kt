@@ -90,7 +90,7 @@ import timber.log.Timber
 open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
     SelectedOrderListener, CommentListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
     override fun onTranslation(data: DataModel) {
-        adapter?.getOriginalData()?.let { originalData ->
+        adapter?.originalData?.let { originalData ->
             val index = originalData.indexOfFirst {
                 it is DataModel && it.timeline_id == data.timeline_id
             }
@@ -128,7 +128,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
                 beginFetchDataFromRemote(0, limit = adapter?.getCurrentData()?.size?:10)
             }
 
-            override fun onPagingLoadMore(size: Int) {
+            override fun loadNextPage(size: Int, perPageCount: Int, currentListSize: Int) {
                 beginFetchDataFromRemote(size)
             }
         }
@@ -144,14 +144,14 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
     protected open fun isShowSearch(): Boolean {
         // The search box shows only when the mobile setting exists and show_search_box is exactly
         // "1".
-        return DataSingletonHelper.getInstance().getMobileOtherSetting() != null && "1" == DataSingletonHelper.getInstance()
-            .getMobileOtherSetting().show_search_box
+        return DataSingletonHelper.getInstance().mobileOtherSetting != null && "1" == DataSingletonHelper.getInstance()
+            .mobileOtherSetting.show_search_box
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(TimelineViewModel::class.java)
-        viewModel.setTabType("1")
+        viewModel.tabType = "1"
         observe(this, viewModel.data, ::updateData)
         observe(this, viewModel.dataLoadMore, ::updateData)
         observe(
@@ -242,7 +242,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
      */
     private fun onModelUpdate(model: DataModel?) {
         model?.let {
-            val source = adapter.getOriginalData()?.filterIsInstance<DataModel>()
+            val source = adapter.originalData?.filterIsInstance<DataModel>()
             source?.let { src ->
                 val result = replace(src, model) { item -> item.timeline_id == model.timeline_id }
                 // Clearing the differ first means the next list is not diffed against the old one,
@@ -259,7 +259,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
             swipeContainer.isRefreshing = false
             delegate.setLoaded()
             // Stops further load-more calls once the view model reports the last page.
-            delegate.setEndByManual(viewModel.isEnd)
+            delegate.isEndByManual = viewModel.isEnd
             when (pair.first) {
                 // refresh
                 0 -> {
@@ -276,7 +276,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
                     if (it.second.isNotEmpty()) {
                         val currentAdapter = adapter
                         val itemChange = it.second.get(0)
-                        currentAdapter.getOriginalData()?.let { oriList ->
+                        currentAdapter.originalData?.let { oriList ->
                             val source = oriList.filterIsInstance<DataModel>()
                             val result = if (source.lastIndex < 0) replace(
                                 source,
@@ -288,7 +288,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
                                 // When rows exist, the changed item is removed wherever it was and
                                 // reinserted at index 0. A single-item update therefore moves that
                                 // row to the top.
-                                source.filter { item -> !(pair.second[0] as DataModel).areItemsTheSame(item) }.toMutableList().apply {
+                                source.filter { item -> !(pair.second[0] as DataModel).areItemsTheSame(item) }.toMutableList<ItemChangeAble>().apply {
                                     add(0, itemChange)
                                 }
                             }
@@ -316,14 +316,14 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
         (model.firstOrNull {
             !(it as DataModel).noOfTask.isNullOrEmpty()
         } as DataModel?)?.let {
-            updateGoogleMapsMarker(adapter.getOriginalData())
+            updateGoogleMapsMarker(adapter.originalData)
         }
     }
 
     override fun onInfoWindowClick(marker: Marker) {
         // Marker tags hold a user_id. The first row with that user_id opens the profile.
         marker.tag?.let {
-            (adapter.getOriginalData() as? List<DataModel>)?.let { data ->
+            (adapter.originalData as? List<DataModel>)?.let { data ->
                 data.firstOrNull {
                     it.user_id == marker.tag
                 }?.let { model ->
@@ -360,7 +360,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
     }
 
 
-    override fun getTimelineAdapter(): TimelineAdapter = adapter
+    override val timelineAdapter: TimelineAdapter get() = adapter
 
     override fun checkOut(dataModel: DataModel) {
         viewModel.checkout(dataModel)
@@ -663,7 +663,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
         context?.apply {
             // With nothing selected and select-all off, only a notice is shown. Otherwise the
             // chosen status name is confirmed before sending.
-            if (!existSelectedOrder() && !viewModel.isSelectAll()) {
+            if (!existSelectedOrder() && !viewModel.isSelectAll) {
                 val builder = AlertDialog.Builder(this)
                 builder.setMessage(getString(R.string.no_tasks_have_been_selected_yet)).setCancelable(true)
                     .setPositiveButton(this.resources.getString(R.string.f_ok)) { dialog, _ -> dialog.dismiss() }
@@ -761,10 +761,10 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
 
         tv_select_all?.setOnClickListener {
             // Flips select-all and copies the new state onto every loaded row.
-            viewModel.setSelectAll(!viewModel.isSelectAll())
+            viewModel.isSelectAll = !viewModel.isSelectAll
             updateButtonUi()
             adapter.getCurrentData()?.apply {
-                forEach { timeLineItem -> (timeLineItem as? DataModel)?.apply { this.isSelected = viewModel.isSelectAll() } }
+                forEach { timeLineItem -> (timeLineItem as? DataModel)?.apply { this.isSelected = viewModel.isSelectAll } }
                 adapter.notifyDataSetChanged()
             }
         }
@@ -803,10 +803,10 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
             tv_select_all.setTextColor(
                 AppUtils.getColor(
                     activity,
-                    if (viewModel.isSelectAll()) R.color.white else R.color.colorGrayText
+                    if (viewModel.isSelectAll) R.color.white else R.color.colorGrayText
                 )
             )
-            tv_select_all.setBackgroundResource(if (viewModel.isSelectAll()) R.drawable.button_submit_selector else R.drawable.shape_bg_button_selected)
+            tv_select_all.setBackgroundResource(if (viewModel.isSelectAll) R.drawable.button_submit_selector else R.drawable.shape_bg_button_selected)
         }
     }
 
@@ -843,7 +843,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
      * Toggling a single row while select-all is on deselects every loaded row.
      */
     override fun onSelected() {
-        if (viewModel.isSelectAll()) {
+        if (viewModel.isSelectAll) {
             unselectedAll()
         }
     }
@@ -903,7 +903,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
             swipeContainer.isRefreshing = true
             beginFetchDataFromRemote(0)
         } else {
-            setHasToRefresh(true)
+            isHasToRefresh = true
         }
     }
 
@@ -913,7 +913,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
         if (isResumed) {
             refreshData()
         } else {
-            setHasToRefresh(true)
+            isHasToRefresh = true
         }
     }
 
@@ -927,7 +927,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
         if (TimelineFragment.enableMapHeader()) {
             data?.let { list ->
                 activity?.run {
-                    TimelineFragment.updateGoogleMaps(list, viewModel.isTabTeam, googleMap, this)
+                    TimelineFragment.updateGoogleMaps(list as List<DataModel>, viewModel.isTabTeam, googleMap, this)
                 }
             }
         }
@@ -1047,7 +1047,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
                 beginFetchDataSearch(1, searchKey)
             }
 
-            override fun onPagingLoadMore(data: Int) {
+            override fun loadNextPage(data: Int, perPageCount: Int, currentListSize: Int) {
                 beginFetchDataSearch(data, searchKey)
             }
         }
@@ -1073,7 +1073,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
             override fun onSuccess(json: JSONObject?, baseResponseModel: String?) {
                 try {
                     val model  = Gson().fromJson(baseResponseModel, SearchResponse::class.java)
-                    if (model.isSuccess() == 1) {
+                    if (model.isSuccess == 1) {
                         updateSearchData(model.data, page > 1)
                     }
                 } catch (e: Exception) {
@@ -1092,18 +1092,18 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
         // The request is tracked for disposal only if the observer already holds a disposable when
         // the call returns.
         if (observer.disposable != null) {
-            getDisposible().addAll(observer.disposable)
+            disposible.addAll(observer.disposable)
         }
     }
 
-    private fun updateSearchData(data: List<Any>, isNeedToAppend: Boolean) {
+    private fun updateSearchData(data: List<ItemChangeAble>, isNeedToAppend: Boolean) {
         // Results are dropped when the fragment has no context.
         context?.let {
             swipe_search?.isRefreshing = false
             delegateSearch?.setLoaded()
             // A page shorter than 10 ends paging. For example, 7 results mean no further
             // load-more.
-            delegateSearch?.setEndByManual(data.size < 10)
+            delegateSearch?.isEndByManual = data.size < 10
             if (isNeedToAppend) {
                 recyclerAdapter.updateLoadMoreData(data)
             } else {
@@ -1134,7 +1134,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
     fun onTranslateChange(translateChangeEvent: TranslateChangeEvent) {
         // Only the first translation change rebinds every row.
         if (translateChangeEvent.isTheFirstTime) {
-            adapter.getOriginalData()?.let {
+            adapter.originalData?.let {
                 val count = it.size
                 adapter.notifyItemRangeChanged(0, count)
             }

@@ -25,6 +25,6 @@ class TimelineDetailFragment(private val timelineId: String) : TeamTimelineFragm
             delegate.clearFlat()
         }
         // Always scoped to this fragment's timelineId, with an empty key and no extra filter.
-        viewModel.fetchData(page, size, null, "", false, timelineId = timelineId)
+        viewModel.fetchData(page, size, null, "", false, taskId = timelineId)
     }
 }

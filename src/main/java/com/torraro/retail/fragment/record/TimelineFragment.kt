@@ -36,6 +36,7 @@ import com.torraro.retail.activities.TaskListAfterCheckinActivity
 import com.torraro.retail.activities.TaskSummaryActivity
 import com.torraro.retail.adapters.RVAdapterUserMap
 import com.torraro.retail.base.recycle.BaseRecyclerAdapter
+import com.torraro.retail.base.recycle.ItemChangeAble
 import com.torraro.retail.base.recycle.PaginationDelegateManual
 import com.torraro.retail.dialog.MapHeaderInfoDialog
 import com.torraro.retail.dialog.TeamInfoWindowForMap
@@ -127,7 +128,7 @@ open class TimelineFragment : BaseTimelineFragment(),
 				beginFetchDataFromRemote(0)
 			}
 
-			override fun onPagingLoadMore(page: Int) {
+			override fun loadNextPage(page: Int, perPageCount: Int, currentListSize: Int) {
 				beginFetchDataFromRemote(page)
 			}
 		}
@@ -153,7 +154,7 @@ open class TimelineFragment : BaseTimelineFragment(),
         }
 		observe(viewModel.dataLoadMore) {
 			it?.let {
-				adapter.updateLoadMoreData(it)
+				updateLoadMoreData(it as Pair<Any?, List<DataModel>?>)
 			}
 		}
 
@@ -219,7 +220,7 @@ open class TimelineFragment : BaseTimelineFragment(),
         enableCalendar(true)
     }
 
-	override fun getTimelineAdapter(): TimelineAdapter = adapter
+	override val timelineAdapter: TimelineAdapter get() = adapter
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public fun reloadTimeLine(event: RefreshTimelineEvent) {
@@ -227,7 +228,7 @@ open class TimelineFragment : BaseTimelineFragment(),
         if (isResumed) {
 	        refreshData()
         } else {
-	        setHasToRefresh(true)
+	        isHasToRefresh = true
         }
     }
 
@@ -242,17 +243,17 @@ open class TimelineFragment : BaseTimelineFragment(),
 			Log.e("MANDB", "Update data [${it.first}] ${data.second.size} ${viewModel.isEnd}")
 			swipeContainer.isRefreshing = false
 			delegate.setLoaded()
-			delegate.setEndByManual(viewModel.isEnd)
+			delegate.isEndByManual = viewModel.isEnd
             // Codes from the view model: 0 replaces the whole list and scrolls to the top, 1
             // appends a page, 2 replaces the single item given as the first element.
             when (it.first) {
                 0 -> {
                     showEmptyDataMessage(data.second.isEmpty())
-                    adapter.updateData(data.second)
+                    adapter.updateData(data.second as List<ItemChangeAble>)
                     smoothScrollToPositionWithOffset(0, rv_me)
                 }
 				1 -> {
-					adapter.updateLoadMoreData(data.second)
+					adapter.updateLoadMoreData(data.second as List<ItemChangeAble>)
 				}
                 2 -> {
                     val source = data.second
@@ -440,7 +441,7 @@ open class TimelineFragment : BaseTimelineFragment(),
 			delegate.clearFlat()
 		}
 		viewModel.fetchData(
-			page, size, id, searchKey, isTicket(), endPrevious = if (isShowCalendar) selectedDate else null, endCurrent = if (isShowCalendar) selectedDate else null
+			page, size, id, searchKey, isTicket(), startDate = if (isShowCalendar) selectedDate else null, endDate = if (isShowCalendar) selectedDate else null
 		)
 	}
 
@@ -838,8 +839,8 @@ open class TimelineFragment : BaseTimelineFragment(),
         }
 		// Consumes the deferred refresh requested by reloadTimeLine while the fragment was not
 		// resumed.
-		if (isHasToRefresh()) {
-			setHasToRefresh(false)
+		if (isHasToRefresh) {
+			isHasToRefresh = false
 			refreshData()
 		}
     }
@@ -1237,6 +1238,14 @@ open class TimelineFragment : BaseTimelineFragment(),
 			return calendar != null && other != null
 					&& calendar.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR)
 					&& calendar.get(Calendar.YEAR) == other.get(Calendar.YEAR)
+		}
+
+		/**
+		 * True when the day has an entry in schedules, matched the same way CalendarScheduleDecorator
+		 * does.
+		 */
+		fun isInDateSchedule(calendar: Calendar?, schedules: List<TimelineSchedule>): Boolean {
+			return schedules.any { isTheSameDay(TimelineSchedule.getCalendar(it.date), calendar) }
 		}
 
 		fun isTheSameMonth(calendar: Calendar?, other: Calendar?): Boolean {

@@ -168,7 +168,7 @@ public class TimelineTabFragment extends LazyFragment {
      */
     private Fragment getFragmentExist(int position) {
         if (mAdapter != null && mAdapter.getFragmentList() != null && viewPager != null && position < mAdapter.getFragmentList().size()) {
-            return mAdapter.getFragmentList().get(position);
+            return (Fragment) mAdapter.getFragmentList().get(position);
         }
         return null;
     }

@@ -11,6 +11,6 @@ class UpdateDataItemMatcher(private val data: Pair<*, *>) :
      */
     override fun invoke(p1: ItemChangeAble): Boolean {
         return (data.second as List<DataModel>)[0]
-            .areItemsTheSame(p1 as DataModel?)
+            .areItemsTheSame(p1 as DataModel)
     }
 }

@@ -26,7 +26,7 @@ class UpdateGoogleMapsTarget2(
     private val builder: LatLngBounds.Builder,
     private val isTeamTab: Boolean,
     private val googleMap: GoogleMap,
-    private val context: Context?,
+    private val context: Context,
     private val data: List<DataModel>,
     private val countNum: Ref.IntRef,
     private val curLocation: Ref.ObjectRef<*>,

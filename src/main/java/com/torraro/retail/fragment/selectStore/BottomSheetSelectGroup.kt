@@ -36,10 +36,10 @@ class BottomSheetSelectGroup(context: Context) : BottomSheetDialog(context),
     }
 
     private fun initView() {
-        findViewById<TextView>(R.id.tv_lose).setOnClickListener {
+        findViewById<TextView>(R.id.tv_lose)?.setOnClickListener {
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_apply).setOnClickListener {
+        findViewById<TextView>(R.id.tv_apply)?.setOnClickListener {
             // Called before dismiss(), because dismiss() resets the check flags.
             onApplyListener?.onApply(answerOrder)
             dismiss()
@@ -54,10 +54,10 @@ class BottomSheetSelectGroup(context: Context) : BottomSheetDialog(context),
 
     private fun initAdapter(context: Context) {
         statusAdapter = SelectGroupAdapter()
-        statusAdapter.onItemListener = this
-        findViewById<RecyclerView>(R.id.rv_status).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.rv_status).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.rv_status).adapter = statusAdapter
+        statusAdapter.setOnItemListener(this)
+        findViewById<RecyclerView>(R.id.rv_status)?.layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rv_status)?.isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.rv_status)?.adapter = statusAdapter
     }
 
     /**

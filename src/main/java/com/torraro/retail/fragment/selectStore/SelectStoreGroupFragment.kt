@@ -43,7 +43,7 @@ class SelectStoreGroupFragment(val callback: ((data: SelectStoreModel?) -> Unit)
      * This is the source for offline filtering; it stays empty until getStoreListOffline fills it.
      */
     private var storeList: List<SelectStoreModel>? = mutableListOf()
-    private var storeGroup: MutableList<SelectGroupModel?> = mutableListOf()
+    private var storeGroup: List<SelectGroupModel> = mutableListOf()
     private var bottomSheetFilterStatus: BottomSheetSelectGroup? = null
     private var group: SelectGroupModel? = null
     private val paginationListener by lazy {
@@ -200,7 +200,7 @@ class SelectStoreGroupFragment(val callback: ((data: SelectStoreModel?) -> Unit)
 
     private fun initAdapter() {
         productReceiptAdapter = SelectStoreAdapter()
-        productReceiptAdapter.onItemListener = this
+        productReceiptAdapter.setOnItemListener(this)
         with(requireView().findViewById<RecyclerView>(R.id.rv_product_receipt)){
             layoutManager = LinearLayoutManager(activity)
             isNestedScrollingEnabled = false
@@ -212,7 +212,7 @@ class SelectStoreGroupFragment(val callback: ((data: SelectStoreModel?) -> Unit)
     }
 
     override fun onItemClick(data: SelectStoreModel?) {
-        productReceiptAdapter.currentData?.let { currentData ->
+        productReceiptAdapter.getCurrentData()?.let { currentData ->
             currentData.map {
                 if (it is SelectStoreModel) {
                     // Only one store is checked, the one with a matching storeId. If nothing
@@ -328,7 +328,7 @@ class SelectStoreGroupFragment(val callback: ((data: SelectStoreModel?) -> Unit)
                     CheckInHelper.storeModelsToSelectStoreModels(storeModels)?.let {
                         // storeList is replaced before the adapter update is posted to the UI
                         // thread, so the posted update reads the new list.
-                        storeList = it
+                        storeList = it.filterNotNull()
                     }
                     CheckInHelper.getStoreGroups(storeModels)?.let {
                         storeGroup = it

@@ -93,7 +93,7 @@ class LibraryFragment : LazyFragment() {
     }
 
     fun getLibrary() {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         val url = "Retail/UserLibraries"
         view?.findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh)?.isRefreshing = true
         HttpRetrofitClientBase.getInstance()
@@ -138,10 +138,10 @@ class LibraryFragment : LazyFragment() {
                 val emptyData = NotificationData(it.id.toString())
                 // loadViewMore uses categoryId to find this placeholder's group in sources.
                 emptyData.categoryId = it.id.toString()
-                emptyData.viewMoreView = true
+                emptyData.isViewMoreView = true
                 // This is read before the placeholder is appended, so it is true only when the
                 // group had no entries of its own.
-                emptyData.showEmptyMessage = it.notification.isNullOrEmpty()
+                emptyData.isShowEmptyMessage = it.notification.isNullOrEmpty()
                 // When notification is null the safe call skips the add, so such a group gets no
                 // placeholder.
                 it.notification?.add(emptyData)
@@ -150,7 +150,7 @@ class LibraryFragment : LazyFragment() {
     }
 
 
-    private fun getNotificationDetail(notificationId: String?) {
+    private fun getNotificationDetail(notificationId: String) {
         NotificationFragment.Companion.getNotificationDetail(notificationId, {
             activity?.runOnUiThread {
                 it?.let { it1 -> showLibraryDetail(it1, childFragmentManager) }
@@ -178,7 +178,7 @@ class LibraryFragment : LazyFragment() {
     }
 
     fun loadViewMore(item: NotificationData) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         val url = "Retail/UserLibraryAllNotification"
         view?.findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh)?.isRefreshing = true
         HttpRetrofitClientBase.getInstance()
@@ -216,16 +216,16 @@ class LibraryFragment : LazyFragment() {
             MessageEvent.MessageEventEnum.LIBRARY -> {
                 // A visible list reloads at once. A hidden one is flagged, and onResume reloads
                 // it.
-                if (isVisibleToUser()) {
+                if (isVisibleToUser) {
                     getLibrary()
                 } else {
-                    setHasToRefresh(true)
+                    isHasToRefresh = true
                 }
             }
             MessageEvent.MessageEventEnum.PUSH_PROMOTION -> {
                 // When the list is visible, a promotion push causes no reload.
-                if (!isVisibleToUser()) {
-                    setHasToRefresh(true)
+                if (!isVisibleToUser) {
+                    isHasToRefresh = true
                 }
             }
             else -> {
@@ -248,9 +248,9 @@ class LibraryFragment : LazyFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (isHasToRefresh()) {
+        if (isHasToRefresh) {
             // The flag is cleared before reloading, so later resumes do not fetch again.
-            setHasToRefresh(false)
+            isHasToRefresh = false
             getLibrary()
         }
     }

@@ -14,6 +14,7 @@ import com.torraro.retail.interfaces.IFilterDuration
 import com.torraro.retail.interfaces.IGetChartData
 import com.torraro.retail.models.FilterDurationType
 import com.torraro.retail.models.Timeline.PerformanceTopItem
+import com.torraro.retail.models.performance.ChartData
 import com.torraro.retail.models.performance.PerformanceChartResponse
 import com.torraro.retail.retrofit.BaseObserver
 import com.torraro.retail.retrofit.HttpRetrofitClientBase
@@ -79,7 +80,7 @@ abstract class BasePerformanceFragment : Fragment(), IGetChartData, IFilterDurat
     override fun getChartData(
         topItem: PerformanceTopItem,
         graphType: GraphType,
-        callback: (List<Any>) -> Unit
+        callback: (Any?) -> Unit
     ) {
         // Items without an id send no request, so the callback never fires.
         topItem.id?.let { getPerformanceGraphData(it, graphType, callback) }
@@ -161,7 +162,7 @@ abstract class BasePerformanceFragment : Fragment(), IGetChartData, IFilterDurat
                     // The index is valid as an adapter position because the adapter was built from
                     // this same sources list.
                     val index = sources.indexOf(item)
-                    item.setChartData(data)
+                    item.chartData = data as List<ChartData>?
                     view?.adapter?.notifyItemChanged(index)
                 }
             }

@@ -38,7 +38,7 @@ class ChartListAdapter(private val sources: List<Any>, private val getItemData: 
                 id = viewId
             }
                 vp?.let {
-                    PerformanceHelper.initPerformanceChart(holder.itemView.findViewById(R.id.ll_performance_chart), it, holder.itemView.findViewById(R.id.chart_indicator), chartClickListener =  null, item.chartData, item.id, sources)
+                    PerformanceHelper.initPerformanceChart(holder.itemView.findViewById(R.id.ll_performance_chart), it, holder.itemView.findViewById(R.id.chart_indicator), onSwipeAction =  null, item.chartData, item.id, sources as List<PerformanceTopItem>)
                 }
         }
     }

@@ -46,6 +46,11 @@ class POMultipleAdapter(
 ) : BaseRecyclerAdapter() {
     var isPupBottomSheet = false
     var isPupScanProduct = false
+
+    /** The shown rows as products; every row of this adapter is a SubCategoryChild. */
+    val currentData: List<SubCategoryChild>
+        @JvmName("getCurrentProducts") get() = getCurrentData().filterIsInstance<SubCategoryChild>()
+
     /**
      * Images are shown only when show is exactly "4".
      */
@@ -357,21 +362,21 @@ class POMultipleAdapter(
         } else {
             when (typeMultipleInput) {
                 TYPE_ORDER_WITH_IMAGE, TYPE_ORDER_WITHOUT_IMAGE -> POOrderHolder(getItemView(context, parent, viewType),
-                    isDynamicPrice = isDynamicPrice(),
-                    isShowProductCode = isShowProductCode(),
+                    isDynamic = isDynamicPrice(),
+                    isShowCode = isShowProductCode(),
                     isShowPrice = isShowPrice(),
-                    showNegativeNumber = isShowNegativeNumber(),
-                    allowNegativeQty = (questionModel.allow_negative_qty == "1"),
+                    isNegativeNumber = isShowNegativeNumber(),
+                    allowNegative = (questionModel.allow_negative_qty == "1"),
                     allowDecimal = questionModel.allow_decimal,
-                    setting = questionModel.setting?.disableDiscountPercent,
+                    disableDiscountPercent = questionModel.setting?.disableDiscountPercent,
                     listener = listener)
                 TYPE_CONFIRM_WITH_IMAGE, TYPE_CONFIRM_WITHOUT_IMAGE -> POOrderConfirmHolder(getItemView(context, parent, viewType),
-                        isPupBottomSheet = isPupScanProduct || isPupBottomSheet,
-                        isDynamicPrice = isDynamicPrice(),
-                        isShowProductCode = isShowProductCode(),
+                        isScanPub = isPupScanProduct || isPupBottomSheet,
+                        isDynamic = isDynamicPrice(),
+                        isShowCode = isShowProductCode(),
                         isShowPrice = isShowPrice(),
-                        isShowTotalMount = isShowTotalMount(),
-                        isShowNegativeNumber = isShowNegativeNumber(),
+                        isShowTotal = isShowTotalMount(),
+                        isNegativeNumber = isShowNegativeNumber(),
                         allowDecimal = questionModel.allow_decimal,
                         listener = listener)
             }

@@ -29,6 +29,10 @@ class POMultiplePriceAdapter(
      */
     private val isShowImage = questionModel.show == "4"
 
+    /** The shown rows as products; every row of this adapter is a SubCategoryChild. */
+    val currentData: List<SubCategoryChild>
+        @JvmName("getCurrentProducts") get() = getCurrentData().filterIsInstance<SubCategoryChild>()
+
     /**
      * One layout is chosen for the whole adapter at construction, so every row shares it and
      * viewType is ignored.

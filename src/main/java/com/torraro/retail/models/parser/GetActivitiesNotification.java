@@ -32,7 +32,7 @@ public class GetActivitiesNotification {
     /**
      * Returns a raw List whose elements are NotificationData.
      */
-    public List getNotificationList() {
+    public List<NotificationData> getNotificationList() {
         return notificationList;
     }
 

@@ -36,7 +36,7 @@ public class SaveFileRetailAllowMultiple implements Serializable {
      * Returns url after PhotoNameUtil encoding, as a raw List of String; the stored url list is
      * what gets serialized.
      */
-    public List getEncodeURLs() {
+    public List<String> getEncodeURLs() {
         return PhotoNameUtil.Companion.encodeURLs(url);
     }
 

@@ -24,7 +24,7 @@ class SearchAdapter: BaseRecyclerAdapter() {
      * viewType is a SearchType ordinal from SearchModel.getType(); an unknown value falls back to
      * the store layout, the same default getType() uses.
      */
-    override fun getItemView(context: Context, viewGroup: ViewGroup, viewType: Int): View? {
+    override fun getItemView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
         return when(viewType){
             SearchType.STORE.ordinal -> viewGroup.inflate(R.layout.item_search_store)
             SearchType.TASK.ordinal -> viewGroup.inflate(R.layout.item_search_task)

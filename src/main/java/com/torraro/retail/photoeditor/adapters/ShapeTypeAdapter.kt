@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torraro.retail.R
 import com.torraro.retail.photoeditor.model.ShapeModel
+import ja.burhanrashid52.photoeditor.shape.ShapeType
 import com.bumptech.glide.Glide
 import org.jetbrains.anko.textColor
 

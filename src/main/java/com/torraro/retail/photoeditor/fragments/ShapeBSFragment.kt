@@ -87,37 +87,37 @@ class ShapeBSFragment : BottomSheetDialogFragment() {
         shapeTypes.add(
             ShapeModel(
                 shapeType = ShapeType.Brush,
-                name = resources.getString(R.string.label_brush),
-                drawableId = R.drawable.ic_brush
+                shapeName = resources.getString(R.string.label_brush),
+                icon = R.drawable.ic_brush
             )
         )
         shapeTypes.add(
             ShapeModel(
                 shapeType = ShapeType.Line,
-                name = resources.getString(R.string.label_line),
-                drawableId = R.drawable.ic_shape_line
+                shapeName = resources.getString(R.string.label_line),
+                icon = R.drawable.ic_shape_line
             )
         )
         shapeTypes.add(
             ShapeModel(
                 shapeType = ShapeType.Oval,
-                name = resources.getString(R.string.label_oval),
-                drawableId = R.drawable.ic_shape_oval
+                shapeName = resources.getString(R.string.label_oval),
+                icon = R.drawable.ic_shape_oval
             )
         )
         shapeTypes.add(
             ShapeModel(
                 shapeType = ShapeType.Rectangle,
-                name = resources.getString(R.string.label_rectangle),
-                drawableId = R.drawable.ic_square
+                shapeName = resources.getString(R.string.label_rectangle),
+                icon = R.drawable.ic_square
             )
         )
 
         shapeTypes.add(
             ShapeModel(
                 shapeType = ShapeType.Arrow(),
-                name = resources.getString(R.string.label_arrow),
-                drawableId = R.drawable.ic_arrow
+                shapeName = resources.getString(R.string.label_arrow),
+                icon = R.drawable.ic_arrow
             )
         )
         // The first entry, Brush, starts selected so exactly one item is marked before any pick.

@@ -63,7 +63,7 @@ class PromotionAdapter(private val sources:List<PromotionModel>,private val prod
     }
 
     fun discountAmount(model: PromotionModel?, child:SubCategoryChild?, date:String?, context: Context?):String{
-        val discountPrice = PromotionUtil.discountAmount(model,child,date)
+        val discountPrice = with(PromotionUtil) { model.discountAmount(child,date) }
         return discountPrice?.toDouble()?.let { amount ->
             context?.resources?.getString(R.string.text_discount)?.let {
                 "("+NumberFormatHelper.convertUSFormatToCurrent(amount.toString())+" ${child?.price_unit ?: ""} $it)"

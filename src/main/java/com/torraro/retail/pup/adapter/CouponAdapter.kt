@@ -83,7 +83,7 @@ class CouponAdapter : BaseRecyclerAdapter() {
         /**
          * Receives the bound CouponModel itself.
          */
-        fun onItemRemove(position: CouponModel)
+        fun onItemRemove(position: CouponModel?)
     }
 
 }

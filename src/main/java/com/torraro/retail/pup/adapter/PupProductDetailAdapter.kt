@@ -125,7 +125,7 @@ class PupProductDetailAdapter :
     override fun getHeaderView(
         context: Context,
         parent: ViewGroup
-    ): View? {
+    ): View {
         // The header uses viewType 0 and the same layout as the items, which bindHeaderData
         // depends on.
         return getItemView(context, parent, 0)

@@ -69,7 +69,7 @@ class PupProductReceiptAdapter : BaseRecyclerAdapter(){
         /**
          * Receives the tapped model, not an index.
          */
-        fun onItemClick(position: OrderFinderReceiptModel)
+        fun onItemClick(position: OrderFinderReceiptModel?)
     }
 
 }

@@ -52,7 +52,7 @@ class BluePaymentSuccessFragmentDialog : DialogFragment() {
             dismissed.setBoolean(this, false)
             shown.setBoolean(this, true)
         } catch (t: Throwable) {
-            t.printStackTrace()
+            (t as java.lang.Throwable).printStackTrace()
         }
         try {
             val ft: FragmentTransaction = manager.beginTransaction()
@@ -68,7 +68,7 @@ class BluePaymentSuccessFragmentDialog : DialogFragment() {
     }
 
     interface InputPinCodeDialogListener {
-        fun onInput(pinCode: String?)
+        fun onInput(pinCode: String)
     }
 
     fun setTaskId(taskId: String) {

@@ -101,7 +101,7 @@ class BottomSheetAddProduct(private val mContext: Context) : Dialog(mContext, an
             DataSingletonHelper.getInstance().currentQuestionModel,
             null
         ).also {
-            it.setPupBottomSheet(true)
+            it.isPupBottomSheet = true
         }
         // The list does not take part in nested scrolling with its parent.
         findViewById<RecyclerView>(R.id.rv_product_barcode).isNestedScrollingEnabled = false

@@ -91,7 +91,7 @@ class PupProgressDialogFragment : DialogFragment() {
             mShownByMeField.setBoolean(this, true)
 
         } catch (t: Throwable) {
-            t.printStackTrace()
+            (t as java.lang.Throwable).printStackTrace()
         }
         // addToBackStack lets a later popBackStack remove the spinner. commitAllowingStateLoss
         // avoids an exception when this runs after state has been saved.

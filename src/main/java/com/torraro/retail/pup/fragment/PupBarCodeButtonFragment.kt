@@ -489,7 +489,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(), InputCodeFragmentDialog.Inpu
 
     private fun showBottomSheetAddProduct(item: SubCategoryChild) {
         // The sheet is always shown with a single product.
-        val list = arrayListOf<SubCategoryChild?>()
+        val list = arrayListOf<SubCategoryChild>()
         list.add(item)
         val bottomSheetFragment = bottomSheetFilterStatus ?: BottomSheetAddProduct(requireActivity())
         bottomSheetFragment.setData(list)
@@ -565,7 +565,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(), InputCodeFragmentDialog.Inpu
                     }
                 }
             })
-            productAdapter!!.setPupScanProduct(true)
+            productAdapter!!.isPupScanProduct = true
             requireView().findViewById<RecyclerView>(R.id.rv_product_barcode).adapter = productAdapter
             productAdapter?.updateData(listProduct)
         }

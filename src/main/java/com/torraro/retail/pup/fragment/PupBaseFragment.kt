@@ -24,6 +24,13 @@ open class PupBaseFragment : Fragment() {
      * instance.
      */
     private var progressDialogFragment: PupProgressDialogFragment? = null
+
+    /**
+     * The view inflated in onCreateView; throws like requireView when read before it or after
+     * the view is destroyed.
+     */
+    val rootView: View
+        get() = requireView()
     /**
      * Subclasses override this to pick their layout, which onCreateView inflates.
      */

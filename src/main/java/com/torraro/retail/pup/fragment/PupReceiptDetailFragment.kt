@@ -30,7 +30,7 @@ class PupReceiptDetailFragment : Fragment() {
             return fragment
         }
     }
-    private var orderFinderReceiptList: MutableList<ProductResult>? = null
+    private var orderFinderReceiptList: List<ProductResult>? = null
     private lateinit var productReceiptAdapter: PupProductDetailAdapter
     private var mOrderFinderResult: OrderDetailResult? = null
 
@@ -90,7 +90,7 @@ class PupReceiptDetailFragment : Fragment() {
         // currentStep must be non-null or this throws. totalStep and the status list may be null.
         pg_order_status.updateData(
             mOrderFinderResult.data?.get(0)?.totalStep,
-            mOrderFinderResult.data?.get(0)?.currentStep!!,
+            mOrderFinderResult.data?.get(0)?.getCurrentStep()!!,
             dataArray
         )
     }

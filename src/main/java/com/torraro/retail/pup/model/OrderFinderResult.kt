@@ -11,7 +11,7 @@ class OrderFinderResult : Serializable {
     /**
      * This is a var, so the list can be replaced after parsing.
      */
-    var data: List<OrderFinderReceiptModel>?= null
+    var data: MutableList<OrderFinderReceiptModel>?= null
     val title : String? = null
 
     /**

@@ -28,10 +28,10 @@ import org.json.JSONObject
 class SignatureDialog(
     private val timelineId: String? = null,
     val signatureModel: SignatureModel? = null,
-    val callback: ((SignatureModel?) -> Unit)? = null
+    val callback: ((SignatureModel) -> Unit)? = null
 ) : DialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -83,7 +83,7 @@ class SignatureDialog(
             signatureModel?.let { model ->
                 if (model.id != null) {
                     model.signatureURL = path
-                    model.change = true
+                    model.isChange = true
                     callback?.invoke(model)
                     dismiss()
                 }
@@ -124,7 +124,7 @@ class SignatureDialog(
                 val result = Gson().fromJson(data, UploadPhotoResponse::class.java)
                 // Only result "1" yields the URL. Any other value passes an empty string.
                 if (result.result == "1") {
-                    function?.invoke(result.url)
+                    function?.invoke(result.url ?: "")
                 } else {
                     function?.invoke("")
                 }

@@ -19,7 +19,7 @@ import com.torraro.retail.ticket.adapter.AssigneeFilterAdapter
  * items that are selected.
  */
 class AssigneeFilterDialog(
-    val sources: MutableList<UserModel>? = null,
+    val sources: List<UserModel>? = null,
     val callback: ((List<UserModel>) -> Unit)? = null
 ) : DialogFragment() {
     var adapter: AssigneeFilterAdapter? = null

@@ -227,7 +227,7 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
                     onUploadPhotosSuccess(it)
                     checkToDeleteLocalPhotos(forceDeleteFile, selectedPhoto)
                     activity?.runOnUiThread { hideProgressDialog() }
-                }, onError = {
+                }, onFailed = {
                     activity?.runOnUiThread { hideProgressDialog() }
                     activity?.let { activity ->
                         DialogHelper.showDialogMessage(
@@ -458,7 +458,7 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
             AWSHelper.uploadFiles(it, arrayListOf(signaturePath), onSuccess = {
                 val result = it.firstOrNull()
                 result?.let { url -> function?.invoke(url) }
-            }, onError = {
+            }, onFailed = {
                 function?.invoke("")
                 activity?.runOnUiThread {
                     hideProgressDialog()
@@ -476,8 +476,8 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
                         gson.fromJson(response, UploadPhotoResponse::class.java)
                     // The result field is compared as the string "1". Any other value passes an
                     // empty URL.
-                    if (result.getResult() == "1") {
-                       function?.invoke(result.getUrl())
+                    if (result.result == "1") {
+                       function?.invoke(result.url.orEmpty())
                     }else{
                         function?.invoke("")
                     }

@@ -17,7 +17,7 @@ import com.torraro.retail.ticket.model.ActionStatus
  * selected subset.
  */
 class StatusFilterDialog(
-    val sources: MutableList<ActionStatus>? = null,
+    val sources: List<ActionStatus>? = null,
     val callback: ((List<ActionStatus>) -> Unit)? = null
 ) : DialogFragment() {
     private var adapter: StatusFilterAdapter? = null

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Ticket variant of the team timeline. It always reports isTicket() as true and sends the status
  * and assignee filters with every fetch.
  */
-class TicketOverviewFragment : TeamTimelineFragment() {
+open class TicketOverviewFragment : TeamTimelineFragment() {
 
     private var statusFilterDialog: StatusFilterDialog? = null
     private var assigneeFilterDialog: AssigneeFilterDialog? = null
@@ -110,9 +110,9 @@ class TicketOverviewFragment : TeamTimelineFragment() {
             limit,
             query,
             "",
-            isTicket(),
-            status = statusFilter,
-            assignee = assigneeFilter
+            isTicket,
+            deliveryStatus = statusFilter,
+            reportToUser = assigneeFilter
         )
     }
 
@@ -120,7 +120,7 @@ class TicketOverviewFragment : TeamTimelineFragment() {
      * A null model changes nothing. A null requestee keeps the model but leaves the title as it
      * is.
      */
-    override fun updateReequestee(dataModel: DataModel?) {
+    override fun updateReequestee(dataModel: DataModel) {
         dataModel?.also {
             this.dataModel = it
             it.requestee?.also { requestee ->
@@ -129,9 +129,8 @@ class TicketOverviewFragment : TeamTimelineFragment() {
         }
     }
 
-    override fun isTicket(): Boolean {
-        return true
-    }
+    override val isTicket: Boolean
+        get() = true
 
     fun hideActionBar() {
         view?.findViewById<FrameLayout>(R.id.fl_toolbar)?.visibility = View.GONE

@@ -6,7 +6,7 @@ class ClusterItem(
     private val item: MarkerModel
 ) : com.google.maps.android.clustering.ClusterItem {
 
-    fun getMarkerModel() = this.item
+    val markerModel: MarkerModel get() = this.item
 
     override fun getPosition(): LatLng {
         return item.latLng()

@@ -57,7 +57,7 @@ class MarkerModelRenderer(
         moveCornorAnchorToPoint(marker = marker)
         // Sets a generated icon right away so the marker has an icon while Glide loads. The loaded
         // bitmap then replaces it.
-        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BaseMapsFragment.generateMarkerBitmap(null, view, item.markerModel, markerType = markerType)))
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BaseMapsFragment.generateMarkerBitmap(null, view, item.markerModel, type = markerType)))
         loadBitmapURL(item.markerModel) {
             marker.setIcon(BitmapDescriptorFactory.fromBitmap(it))
         }
@@ -65,7 +65,7 @@ class MarkerModelRenderer(
 
     override fun onClusterItemUpdated(item: ClusterItem, marker: Marker) {
         moveCornorAnchorToPoint(marker = marker)
-        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BaseMapsFragment.generateMarkerBitmap(null, view, item.markerModel, markerType = markerType)))
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BaseMapsFragment.generateMarkerBitmap(null, view, item.markerModel, type = markerType)))
         loadBitmapURL(item.markerModel) {
             marker.setIcon(BitmapDescriptorFactory.fromBitmap(it))
         }
@@ -96,8 +96,8 @@ class MarkerModelRenderer(
                         resource,
                         view,
                         item,
-                        integer = number,
-                        markerType = markerType
+                        badgeCount = number,
+                        type = markerType
                     )
                     callback.invoke(bitmap)
                 }

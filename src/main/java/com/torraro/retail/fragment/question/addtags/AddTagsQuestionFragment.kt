@@ -15,7 +15,7 @@ import com.torraro.retail.models.PostAnswerQuestionModel
 import com.torraro.retail.utils.KotlinHelper
 import com.torraro.retail.utils.SurveyQuestionSingleton
 
-class AddTagsQuestionFragment : BaseQuestionFragment() {
+open class AddTagsQuestionFragment : BaseQuestionFragment() {
 
     private var addTagsView: AddTagsView? = null
 
@@ -54,7 +54,7 @@ class AddTagsQuestionFragment : BaseQuestionFragment() {
     private fun submitSaveResponse(isCreateQuotaWarning: Boolean): PostAnswerModel? {
         // Set when no tag is selected and the question may be skipped
         var isError = false
-        val selectedTags = addTagsView?.selectedTags
+        val selectedTags = addTagsView?.getSelectedTags()
         // An empty or missing selection passes only when `skip` is exactly "1"; any other value
         // shows the dialog and returns null, so nothing is built or saved.
         if (selectedTags == null || selectedTags.isEmpty()) {

@@ -514,7 +514,7 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
      */
     private List<QuestionModel> getTaskSavedOnLocal(String surveyId) {
         try {
-            JSONObject jsonObject = AppHelper.dbHelper.getTaskListQuestion1(surveyId);
+            String jsonObject = AppHelper.dbHelper.getTaskListQuestion1(surveyId);
             TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(jsonObject, null);
             if (taskQuestionModel != null) {
                 return taskQuestionModel.arrQuestionModel;

@@ -256,7 +256,7 @@ abstract public class BaseQuestionFragment extends Fragment implements View.OnCl
     protected DatePickerDialog.OnDateSetListener myDateListener;
     MultipleQuestionCallback multipleQuestionCallback;
     public NoteModel noteModel;
-    public List photoRegardless;
+    public List<String> photoRegardless;
     protected String pastDateLimit;
 
     public static void showDynamicDescription(DynamicDescription dynamicDescription, Context context) {
@@ -1116,6 +1116,27 @@ abstract public class BaseQuestionFragment extends Fragment implements View.OnCl
         // The request is marked as allowed offline for BaseObserver.
         baseObserver.setIsSupportOffline(true);
         HttpRetrofitClientBase.getInstance().executePost("/retail/PostAnswer", postParam, baseObserver);
+    }
+
+    /**
+     * Offers to go offline after the answer upload failed. Choosing it, or having no connection at
+     * all, switches the survey to offline mode and hands the same answer to the offline flow, so it
+     * is kept locally instead of lost.
+     */
+    protected void showPopupUploadFailure(PostAnswerModel postAnswerModel, String message) {
+        if (!isAddedActivity()) {
+            return;
+        }
+        if (!AppHelper.hasInternetConnection()) {
+            questionActivity.setIsDoingTaskOffline(true);
+            getContradictionMessage(mQuestionModel, postAnswerModel);
+            return;
+        }
+        AppUtils.showPopupCallApiFailure(questionActivity, message, (dialog, which) -> {
+            dialog.dismiss();
+            questionActivity.setIsDoingTaskOffline(true);
+            getContradictionMessage(mQuestionModel, postAnswerModel);
+        });
     }
 
     /**

@@ -43,7 +43,7 @@ class InputSaveTaskNameFragmentDialog : DialogFragment() {
             mDismissed.setBoolean(this, false)
             mShownByMe.setBoolean(this, true)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
         try {
              val ft = manager.beginTransaction()

@@ -16,7 +16,7 @@ import com.torraro.retail.view.FreeTextMultipleQuestionView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class FreeTextMultipleQuestionFragment : BaseQuestionFragment() {
+open class FreeTextMultipleQuestionFragment : BaseQuestionFragment() {
 
     lateinit var freeTextMultipleQuestionView: FreeTextMultipleQuestionView
 
@@ -39,7 +39,7 @@ class FreeTextMultipleQuestionFragment : BaseQuestionFragment() {
         val answerList: List<PostAnswerAnswerModel> = freeTextMultipleQuestionView.getAnswers()
         // A bad answer is rejected only when the question is not marked skippable ("1") and the
         // view is not empty, so an empty answer always passes this check.
-        if (!freeTextMultipleQuestionView.isValidAnswers && (mQuestionModel.skip != "1" && !freeTextMultipleQuestionView.isEmpty)) {
+        if (!freeTextMultipleQuestionView.isValidAnswers() && (mQuestionModel.skip != "1" && !freeTextMultipleQuestionView.isEmpty)) {
             showDialogMessage(resources.getString(R.string.please_input_text))
             return null
         }
@@ -57,7 +57,7 @@ class FreeTextMultipleQuestionFragment : BaseQuestionFragment() {
         val isAllAnswerEmpty = freeTextMultipleQuestionView.allAnswersIsEmpty()
         // A buzz word blocks submission with the question's own message, even when the text is
         // otherwise valid.
-        if (freeTextMultipleQuestionView.isContainBuzzWord) {
+        if (freeTextMultipleQuestionView.isContainBuzzWord()) {
             showDialogMessage(mQuestionModel.buzzMessage)
             return null
         }

@@ -58,7 +58,7 @@ class MultipleQuestionFragment : BaseQuestionFragment(), MultipleQuestionCallbac
 
         // Submission continues inside prepareToSummitData. This method returns null on every path,
         // so callers never get a model back from it.
-        adapter?.listPostAnswerModel?.let { prepareToSummitData(it) }
+        adapter?.getListPostAnswerModel()?.let { prepareToSummitData(it) }
 
         return null
     }

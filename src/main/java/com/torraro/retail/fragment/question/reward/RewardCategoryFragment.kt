@@ -103,7 +103,7 @@ class RewardCategoryFragment(
         // Both onSuccess and onFailure hide the waiting indicator again.
         showProgressDialog()
 
-        val params: HashMap<String, Any> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["category_id"] = categoryId
         params["question_id"] = questionId
         params["survey_id"] = surveyId
@@ -159,7 +159,7 @@ class RewardCategoryFragment(
 
     private fun showBrandsDialog(list: List<BrandItem>) {
 
-        BrandsDialog(list = list, selected = { brandItem ->
+        BrandsDialog(brands = list, itemClick = { brandItem ->
             brandItem.brandId?.let {
 
                 getVoucher(it)
@@ -172,7 +172,7 @@ class RewardCategoryFragment(
     fun getVoucher(brandId: String) {
         showProgressDialog()
 
-        val params: HashMap<String, Any> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["brand_id"] = brandId
         params["question_id"] = questionId
         params["survey_id"] = surveyId
@@ -224,15 +224,15 @@ class RewardCategoryFragment(
 
         // itemSelected opens the given URL in a BrowserDialog. voucherRedeem forwards the voucher
         // to voucherSelected.
-        VoucherDialog(list = list,
-            itemSelected = { openBrowser(url = it) },
-            voucherRedeem = { voucherSelected?.invoke(it) }).show(childFragmentManager, "RedeemDialog")
+        VoucherDialog(source = list,
+            openBrowser = { openBrowser(url = it) },
+            selectVoucher = { voucherSelected?.invoke(it) }).show(childFragmentManager, "RedeemDialog")
 
     }
 
     fun openBrowser(url: String? = null, title: String? = null) {
 
-        val browserDialog: BrowserDialog = BrowserDialog(title = title, browserUrl = url)
+        val browserDialog: BrowserDialog = BrowserDialog(title = title, link = url)
         browserDialog.show(childFragmentManager, "BrowserDialog")
 
     }

@@ -36,7 +36,7 @@ class RewardQuestionFragment : BaseQuestionFragment(){
         // The first callback resends the code to the current number. It does nothing while no
         // number is set.
         rewardView = RewardView(questionActivity, mQuestionModel.questionId, mQuestionModel.name, mQuestionModel.questionImgs, null, mQuestionModel.videoType, mQuestionModel,
-            { rewardView?.phoneNumber?.let { phoneNumber: String -> sendVerifyCode(phoneNumber, resend = true) } },
+            { rewardView?.getPhoneNumber()?.let { phoneNumber: String -> sendVerifyCode(phoneNumber, resend = true) } },
             { showChangeToOnlineDialog() })
         rewardView?.initViewPager(false)
         rewardView?.view?.let {
@@ -54,9 +54,9 @@ class RewardQuestionFragment : BaseQuestionFragment(){
      * a missing view, does nothing.
      */
     override fun checkAndSubmitResponse(submitting: Boolean): PostAnswerModel? {
-        when (rewardView?.currentPositionViewPager) {
+        when (rewardView?.getCurrentPositionViewPager()) {
             0 -> {
-                if (rewardView?.isSelectManuallyInCategory == true) {
+                if (rewardView?.isSelectManuallyInCategory() == true) {
                     giveAwayTheRewardManually()
                 } else {
                     showDialogMessage(resources.getString(R.string.txt_msg_q_reward_digital))
@@ -65,14 +65,14 @@ class RewardQuestionFragment : BaseQuestionFragment(){
             1 -> {
                 // proceedWithoutReward is only set by the second button of the change-to-online
                 // dialog.
-                if (proceedWithoutReward && rewardView?.isSelectManuallyInputPhoneNumber == true) {
+                if (proceedWithoutReward && rewardView?.isSelectManuallyInputPhoneNumber() == true) {
                     sendVerifyCode("", rewardType = RewardType.GIVE_AWAY.type)
                 } else {
-                    if (!rewardView?.phoneNumber.isNullOrBlank()) {
+                    if (!rewardView?.getPhoneNumber().isNullOrBlank()) {
                         // The phone number was just checked to be non-blank. The reward type is
                         // NO_REWARD when the user chose to go on without a reward.
                         sendVerifyCode(
-                            rewardView?.phoneNumber!!,
+                            rewardView?.getPhoneNumber()!!,
                             rewardView?.selectedVoucherItem?.voucherId,
                             rewardView?.selectedVoucherItem?.priceId,
                             rewardType = if (proceedWithoutReward) RewardType.NO_REWARD.type else RewardType.DIGITAL_REWARD.type
@@ -83,11 +83,11 @@ class RewardQuestionFragment : BaseQuestionFragment(){
                 }
             }
             2 -> {
-                if (rewardView?.isSelectManuallyInVerifySMS == true) {
+                if (rewardView?.isSelectManuallyInVerifySMS() == true) {
                     giveAwayTheRewardManually()
-                } else if (rewardView?.isValidVerifyCode == true) {
-                    rewardView?.verifyCode?.let { smsCode ->
-                        verifyCode(smsCode, rewardView?.phoneNumber, rewardView?.selectedVoucherItem?.voucherId, rewardView?.selectedVoucherItem?.priceId, verifySMSModel?.regId, verifySMSModel?.id, RewardType.DIGITAL_REWARD.type)
+                } else if (rewardView?.isValidVerifyCode() == true) {
+                    rewardView?.getVerifyCode()?.let { smsCode ->
+                        verifyCode(smsCode, rewardView?.getPhoneNumber(), rewardView?.selectedVoucherItem?.voucherId, rewardView?.selectedVoucherItem?.priceId, verifySMSModel?.regId, verifySMSModel?.id, RewardType.DIGITAL_REWARD.type)
                     }
                 } else {
                     showDialogMessage(resources.getString(R.string.txt_msg_q_reward_invalid_verify_code))
@@ -213,7 +213,7 @@ class RewardQuestionFragment : BaseQuestionFragment(){
     override fun goBackQuestion() {
         // Leaving the question is only possible from the first page. From later pages, back moves
         // one step within the pager.
-        if (rewardView != null && rewardView?.currentPositionViewPager == 0) {
+        if (rewardView != null && rewardView?.getCurrentPositionViewPager() == 0) {
             super.goBackQuestion()
             saveData()
         } else {
@@ -274,7 +274,7 @@ class RewardQuestionFragment : BaseQuestionFragment(){
     private fun showAnsweredData(answeredData: String?) {
         // Whitespace-only content clears isReceiveManually but is not parsed, so no phone number
         // is set.
-        rewardView?.isReceiveManually = answeredData == null || answeredData.isEmpty()
+        rewardView?.setReceiveManually(answeredData == null || answeredData.isEmpty())
         if (answeredData != null && answeredData.isNotBlank()) {
             try {
                 val rewardRedoData = Gson().fromJson(answeredData, RewardRedoData::class.java)
@@ -317,7 +317,7 @@ class RewardQuestionFragment : BaseQuestionFragment(){
     private fun needToCallApiInOffline(): Boolean {
         // No offline API call is made after choosing to go on without a reward, or when the
         // current screen is in manual mode.
-        return !proceedWithoutReward && rewardView?.isSelectManuallyInCurrentScreen != true
+        return !proceedWithoutReward && rewardView?.isSelectManuallyInCurrentScreen() != true
     }
 
     private fun addRealTaskIdForThisOfflineTask(realTaskId: String) {

@@ -14,7 +14,7 @@ import com.torraro.retail.utils.AuditHelper
 import com.torraro.retail.utils.KotlinHelper
 import com.torraro.retail.utils.SurveyQuestionSingleton
 
-class SliderQuestionFragment : BaseQuestionFragment(), ItemActionChangeListener {
+open class SliderQuestionFragment : BaseQuestionFragment(), ItemActionChangeListener {
     private var sliderView: SliderView? = null
 
     override fun initDataQuestion() {

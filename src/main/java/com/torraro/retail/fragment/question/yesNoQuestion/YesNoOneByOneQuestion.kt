@@ -14,7 +14,7 @@ import com.torraro.retail.utils.DialogHelper
 import com.torraro.retail.view.setOnSingleClickListener
 import com.viewpagerindicator.CirclePageIndicator
 
-class YesNoOneByOneQuestion : YesNoQuestionTabListProductFragment() {
+open class YesNoOneByOneQuestion : YesNoQuestionTabListProductFragment() {
     private var adapter: RVAdapterYesNoQuestion? = null
     lateinit var pleaseSelectText : String
     var selecteItem: AnswerModel? = null
@@ -63,7 +63,7 @@ class YesNoOneByOneQuestion : YesNoQuestionTabListProductFragment() {
                 BaseQuestionFragment.showCopyButton(mQuestionModel?.insertCopyButton)
         )
         adapter?.apply {
-            setOnDeleteClick { answerModel ->
+            onDeleteClick = { answerModel ->
                 DialogHelper.showDialogMessage(
                     requireContext(),
                     String.format(requireContext().getString(R.string.key_remove_item), answerModel.content),
@@ -197,7 +197,7 @@ class YesNoOneByOneQuestion : YesNoQuestionTabListProductFragment() {
             SearchAndSelectProductDialog(
                 lstAnswer,
                 mQuestionModel.corporateType,
-                onOneMoreProductSelect = {
+                callback = {
                     //show picked item
                     showPickedItem(it)
                 }

@@ -106,7 +106,7 @@ class YesNoQuestionHelper {
          * The result follows the order of listAnswers, not the order of the ids. A null id list
          * gives an empty list, and a null listAnswers gives null.
          */
-        fun getSelectedAnswers(photoList: List<String>?, listAnswers: MutableList<FlexibleAnswerModel>?): ArrayList<FlexibleAnswerModel>? {
+        fun getSelectedAnswers(photoList: List<String>?, listAnswers: List<FlexibleAnswerModel>?): ArrayList<FlexibleAnswerModel>? {
             listAnswers?.let {
                 val newList : ArrayList<FlexibleAnswerModel> = ArrayList()
                 it.forEach { product ->
@@ -126,7 +126,7 @@ class YesNoQuestionHelper {
          * The result follows the order of lstSelectableProduct, not the order of the ids. A null
          * product list gives null, which callers use to leave their selection untouched.
          */
-        fun getSelectedVMProduct(photoList: List<String>?, lstSelectableProduct: MutableList<VMProduct>?): ArrayList<VMProduct>? {
+        fun getSelectedVMProduct(photoList: List<String>?, lstSelectableProduct: List<VMProduct>?): ArrayList<VMProduct>? {
             lstSelectableProduct?.let {
                 val newList : ArrayList<VMProduct> = ArrayList()
                 it.forEach { product ->
@@ -208,7 +208,7 @@ class YesNoQuestionHelper {
             return RVAdapterYesNoQuestion.NEUTRAL_DEFAULT
         }
 
-        fun getYesNoStatusFromAnswerId(answerId: String?, sources: MutableList<AnswerModel>): Int {
+        fun getYesNoStatusFromAnswerId(answerId: String?, sources: List<AnswerModel>): Int {
             if (answerId != null) {
                 val findResult = sources.firstOrNull {
                     it.answerId == answerId
@@ -437,16 +437,16 @@ class YesNoQuestionHelper {
         fun isValidDuration(item: RawCategory): Boolean {
             var validDuration = false
             if (item.isDuration == "1") {
-                validDuration = if (item.startDate.isNullOrBlank() && item.endDate.isNullOrBlank()) {
+                validDuration = if (item.getStartDate().isNullOrBlank() && item.getEndDate().isNullOrBlank()) {
                     true
-                } else if (item.startDate.isNullOrBlank() && !item.endDate.isNullOrBlank()) {
+                } else if (item.getStartDate().isNullOrBlank() && !item.getEndDate().isNullOrBlank()) {
                     false
-                } else if (!item.startDate.isNullOrBlank() && item.endDate.isNullOrBlank()) {
+                } else if (!item.getStartDate().isNullOrBlank() && item.getEndDate().isNullOrBlank()) {
                     false
                 } else {
                     val currentTime = Calendar.getInstance().time
-                    val dateStart = item.startDate?.let { getDateFromString(it) }
-                    val dateEnd = item.endDate?.let { getDateFromString(it) }
+                    val dateStart = item.getStartDate()?.let { getDateFromString(it) }
+                    val dateEnd = item.getEndDate()?.let { getDateFromString(it) }
                     if (dateStart != null && currentTime.before(dateStart)) {
                         false
                     } else if (dateEnd != null && currentTime.after(dateEnd.setTheEndOfDay())) {
@@ -506,7 +506,7 @@ class YesNoQuestionHelper {
             val newList : ArrayList<RawCategory> = arrayListOf()
             rawCategory.forEach {
                 // Only the exact "1" flag counts.
-                if (it.hasDynamicMessage != null && it.hasDynamicMessage == "1"){
+                if (it.getHasDynamicMessage() != null && it.getHasDynamicMessage() == "1"){
                     newList.add(it)
                 }
             }
@@ -603,11 +603,11 @@ class YesNoQuestionHelper {
         }
 
         fun initSpinnerOther(spinner: AppCompatSpinner, sources: MutableList<AnswerModel>, type: String?,
-                             defaultText: String, itemClick: (String?) -> (Unit)) {
+                             defaultText: String, itemClick: (OtherItem?) -> (Unit)) {
             val otherFilterList = getOtherList(sources,type)
 
             initOtherAdapter(spinner, otherFilterList, type?: defaultText) { value: String? ->
-                itemClick(value)
+                itemClick(value?.let { OtherItem(type, it) })
             }
         }
 
@@ -678,7 +678,7 @@ class YesNoQuestionHelper {
          * two dd/MM/yyyy answers by option name and takes value1 minus value2 in days. Only the
          * "-" operator yields a value.
          */
-        fun expirationDurationDays(condition: MessageCondition?, lstAnswerAudit: MutableList<YesNoOptionModel>?,
+        fun expirationDurationDays(condition: MessageCondition?, lstAnswerAudit: List<YesNoOptionModel>?,
                                    openedDate: String?, invalidCallback: (() -> Unit)?): Int? {
             if (condition?.type == MessageConditionType.PRODUCT_MANAGEMENT.type){
                 return openedDate?.toIntOrNull()
@@ -713,7 +713,7 @@ class YesNoQuestionHelper {
             return null
         }
 
-        fun messageConditionText(selectedDate: String, condition: MessageCondition?, lstAnswerAudit: MutableList<YesNoOptionModel>?,
+        fun messageConditionText(selectedDate: String, condition: MessageCondition?, lstAnswerAudit: List<YesNoOptionModel>?,
                                    productModifiedDate: String?): String? {
             val expiresInDays = expiresInDays(selectedDate)
             // No callback is passed here, so rejected input is not reported. A null percent is
@@ -725,7 +725,7 @@ class YesNoQuestionHelper {
         }
 
 
-        fun isHitMessageCondition(selectedDate: String, condition: MessageCondition?, lstAnswerAudit: MutableList<YesNoOptionModel>?,
+        fun isHitMessageCondition(selectedDate: String, condition: MessageCondition?, lstAnswerAudit: List<YesNoOptionModel>?,
                                    productModifiedDate: String?,invalidCallback: (() -> Unit)? = null): Boolean{
             condition?.let {
                 val expiresInDays = expiresInDays(selectedDate)
@@ -744,7 +744,7 @@ class YesNoQuestionHelper {
 
         @Throws(JSONException::class)
         fun addMessageConditionResult(obj: JSONObject?, selectedDate: String, condition: MessageCondition?,
-                                      lstAnswerAudit: MutableList<YesNoOptionModel>?, productModifiedDate: String?) {
+                                      lstAnswerAudit: List<YesNoOptionModel>?, productModifiedDate: String?) {
             val expiresInDays = expiresInDays(selectedDate)
             val percent = expirationPercent(expiresInDays, expirationDurationDays(condition, lstAnswerAudit, productModifiedDate, null))
             obj?.put("expires_in_day", "$expiresInDays")
@@ -863,14 +863,14 @@ class YesNoQuestionHelper {
         }
 
         /**
-         * The selected name is mapped back to the cBrandId of the first product with that name.
-         * Row 0 maps to null, meaning no brand filter.
+         * The selected name is mapped back to the first product with that name (callers read its
+         * cBrandId). Row 0 maps to null, meaning no brand filter.
          */
-        fun initCorporateBrand(spinner: AppCompatSpinner, sources: MutableList<SubCategoryChild>, itemClick: ((String?) -> Unit)) {
+        fun initCorporateBrand(spinner: AppCompatSpinner, sources: MutableList<SubCategoryChild>, itemClick: ((SubCategoryChild?) -> Unit)) {
             val lstBrand = getListCorporateBrand(sources)
             initCorporateBrandAdapter(spinner, lstBrand) { name: String? ->
                 itemClick(name?.let { selectedName ->
-                    sources.firstOrNull { it.cBrandName == selectedName }?.cBrandId
+                    sources.firstOrNull { it.cBrandName == selectedName }
                 })
             }
         }
@@ -924,14 +924,14 @@ class YesNoQuestionHelper {
             sources.forEach {category ->
                 val exist = cbList.any { findCat ->
                     if (isBrand){
-                        findCat.brandId == category.brandId
+                        findCat.getBrandId() == category.getBrandId()
                     }else{
-                        findCat.categoryId == category.categoryId
+                        findCat.getCategoryId() == category.getCategoryId()
                     }
                 }
 
                 if (!exist){
-                    category.name = if (isBrand) category.brandName else category.categoryName
+                    category.name = if (isBrand) category.getBrandName() else category.getCategoryName()
                     cbList.add(category)
                 }
             }
@@ -1316,7 +1316,7 @@ class YesNoQuestionHelper {
             // written as ngCount on every summary entry.
             val others = getOtherItem(items, result, confirmCondition.orderName)
             result.forEach {
-                it.ngCount = others.answers.size
+                it.NGCount = others.answers.size
             }
 
             return result
@@ -1624,7 +1624,7 @@ class YesNoQuestionHelper {
         /**
          * Children of categories with a blank name are skipped.
          */
-        fun getAllCategories(lstCategory: ArrayList<NewCategory>?):  ArrayList<SubCategory> {
+        fun getAllCategories(lstCategory: List<NewCategory>?):  ArrayList<SubCategory> {
             val cbList = arrayListOf<SubCategory>()
 
             lstCategory?.forEach{category ->
@@ -1638,7 +1638,7 @@ class YesNoQuestionHelper {
             return cbList
         }
 
-        fun getCategoiesName(lstCategory: ArrayList<SubCategory>?): ArrayList<String> {
+        fun getCategoiesName(lstCategory: List<SubCategory>?): ArrayList<String> {
             val cbList = arrayListOf<String>()
 
             lstCategory?.forEach{category ->
@@ -1651,7 +1651,7 @@ class YesNoQuestionHelper {
         }
 
         fun removeEmptyCategory(
-            lstCategory: ArrayList<NewCategory>?
+            lstCategory: List<NewCategory>?
         ): ArrayList<NewCategory>? {
             // This uses isNullOrEmpty, so a whitespace-only name is kept here, unlike the blank
             // checks above.
@@ -1783,11 +1783,11 @@ class YesNoQuestionHelper {
             // Group schedules are checked before per-product schedules. In each list the first
             // covering entry in list order wins, even if a later entry also covers the date.
             scheduleGroupPricing?.firstOrNull(isInSchedule)?.let {
-                return it.priceGross
+                return it.getPriceGross()
             }
 
             schedulePricing?.firstOrNull(isInSchedule)?.let {
-                return it.priceGross
+                return it.getPriceGross()
             }
 
             // This is reached only when no schedule covers the date. The product's own non-blank
@@ -1799,7 +1799,7 @@ class YesNoQuestionHelper {
             return defaultPrice
         }
 
-        fun getFlexibleAnswerIds(lstSelectedAnswer: ArrayList<FlexibleAnswerModel>?): ArrayList<String> {
+        fun getFlexibleAnswerIds(lstSelectedAnswer: List<FlexibleAnswerModel>?): ArrayList<String> {
             val answerIds = arrayListOf<String>();
 
             lstSelectedAnswer?.forEach{

@@ -139,7 +139,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
      * Question rows. setupViewPager reorders this list in place, and every page and position index
      * is computed against that reordered order.
      */
-    protected List lstAnswer;
+    protected List<AnswerModel> lstAnswer;
     /**
      * Yes/No header options. checkAnswerId and getAnswerStatus expect the Yes option at index 0
      * and the No option at index 1.

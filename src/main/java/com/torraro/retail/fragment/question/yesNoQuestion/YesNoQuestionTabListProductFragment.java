@@ -315,7 +315,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
             if (enableVMType()) {
                 YesNoQuestionHelper.Companion.initVMType(sp_vm_type, mQuestionModel.getListProducts(), vmType -> {
                     if (filter != null) {
-                        filter.setVmTypeId(vmType != null ? vmType.vmTypeId : null);
+                        filter.setVmTypeId(vmType);
                         if (sp_sub_category != null) {
                             spinnerSubCategoryItemSelectedChange(sp_sub_category.getSelectedItemPosition(), true);
                         }
@@ -1404,7 +1404,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
             String allText = getString(2131887027);
             YesNoQuestionHelper.Companion.initVMCategory(spVMCategory, mQuestionModel.getListProducts(), allText, vmCategory -> {
                 if (filter != null) {
-                    filter.setVmCategoryId(vmCategory != null ? vmCategory.vmCategoryId : null);
+                    filter.setVmCategoryId(vmCategory);
                 }
                 notifyFilterChange(false);
                 return null;
@@ -1477,7 +1477,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
         Bundle bundle = new Bundle();
         bundle.putSerializable("question", mQuestionModel);
         // The scanner receives every product, not only the filtered rows.
-        SubCategoryChild[] data = YesNoQuestionHelper.Companion.toTypeArray(totalLstAnswer);
+        AnswerModel[] data = YesNoQuestionHelper.Companion.toTypeArray(totalLstAnswer);
         bundle.putSerializable("data_list", data);
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_RESULT_SCANNER);

@@ -14,7 +14,7 @@ interface TimelineDelegate {
     /**
      * The current search text is passed together with the chosen filter.
      */
-    fun onTicketFilter(ticketFilterType: TicketFilterType, dataModel: DataModel, searchText: String)
+    fun onTicketFilter(ticketFilterType: TicketFilterType, dataModel: DataModel?, searchText: String?)
     fun onLoadMore(dataModel: DataModel)
     fun checkOut(dataModel: DataModel)
 

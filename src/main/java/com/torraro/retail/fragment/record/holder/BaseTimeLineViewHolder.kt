@@ -81,7 +81,7 @@ open class BaseTimeLineViewHolder( itemView: View ) : RecyclerView.ViewHolder( i
 
         fun drawSections( sections: List<*>, context: Context, view: View ) {
             // Unchecked cast: every element of sections must be an AuditReportHelper.Section.
-            val auditReportAdapter = AuditReportAdapter( sections as MutableList<AuditReportHelper.Section>?, context )
+            val auditReportAdapter = AuditReportAdapter( sections as MutableList<AuditReportHelper.Section>, context )
             val child = LayoutInflater.from( context ).inflate( R.layout.expandable_question_answer_list, null, false )
             child?.findViewById<NonScrollExpandableListView?>( R.id.audit_report_expandable )?.setAdapter( auditReportAdapter )
             // Expand after setting the adapter, so groupCount matches the shown list.

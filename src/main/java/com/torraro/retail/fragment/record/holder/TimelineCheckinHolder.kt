@@ -83,7 +83,7 @@ class TimelineCheckinHolder(private val view: View, private val isTeamTab: Boole
         }
 
         fun isShowQuestionNameWithImages(images: List<*>?, isApproveDailyReport: Boolean): Boolean {
-            return TimelineUtils.hasImages(images) && !isApproveDailyReport
+            return TimelineUtils.hasImages(images as List<Any>?) && !isApproveDailyReport
         }
 
         /**
@@ -848,10 +848,8 @@ class TimelineCheckinHolder(private val view: View, private val isTeamTab: Boole
         }
 
         //comments list
-        val rcComment = RVAdapterComment(context, dataModel.isTranslate, dataModel.isViewAllComments, {
-            dataModel.commentList
-        })
-        rcComment.position = adapterPosition
+        val rcComment = RVAdapterComment(context, dataModel.isTranslate, dataModel.isViewAllComments, ViewAllCommentListener(dataModel))
+        rcComment.setPosition(adapterPosition)
         rcComment.setListener(cmListening)
         rcComment.setFragment("fragment_me")
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -1365,6 +1363,13 @@ class TimelineCheckinHolder(private val view: View, private val isTeamTab: Boole
         // This is applied last so it can override any visibility set above.
         if (isViewOneField)
             AuditHelper.showQuestionOnly(itemView)
+    }
+
+    /**
+     * Positive action of the delete confirmation: the delegate deletes the task.
+     */
+    private fun onDeleteConfirmed(dataModel: DataModel) {
+        delegate?.deleteTask(dataModel)
     }
 
     private fun displayCheckOutButton(model: DataModel) {

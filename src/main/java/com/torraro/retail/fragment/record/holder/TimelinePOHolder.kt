@@ -157,7 +157,7 @@ class TimelinePOHolder(itemView: View, private val isTeamTab: Boolean, private v
             }
             // Flattens the data2 lines of every response into one list, one product per line, in
             // response order.
-            var AllData: MutableList<OrderProductModel?>? = ArrayList()
+            var AllData: MutableList<OrderProductModel>? = ArrayList()
             // The !! holds because the size check above rules out null here.
             for (data in model.responses!!) {
                 if ((data.data2?.size ?: 0) > 0) {
@@ -223,7 +223,7 @@ class TimelinePOHolder(itemView: View, private val isTeamTab: Boolean, private v
                 itemView.findViewById<RecyclerView>(R.id.rv_order_detail).adapter = adapter
                 adapter.updateData(AllData)
                 adapter.setIsHeader(true)
-                val statusViews = model.listStatusView
+                val statusViews = model.listStatusView as List<String>?
                 // The number of steps is the size of profile_status_list, and currentStep marks
                 // the progress within it.
                 itemView.findViewById<DeliveryStatusView>(R.id.pg_order_status)

@@ -20,7 +20,7 @@ class SelectGroupAdapter() : BaseRecyclerAdapter() {
         this.onItemListener = onItemListener
     }
 
-    override fun getItemView(context: Context, parent: ViewGroup, viewType: Int): View? {
+    override fun getItemView(context: Context, parent: ViewGroup, viewType: Int): View {
         return parent.inflate(R.layout.item_unloading)
     }
 

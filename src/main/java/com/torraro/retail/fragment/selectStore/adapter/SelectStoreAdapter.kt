@@ -16,7 +16,7 @@ import com.torraro.retail.models.SelectStoreModel
 class SelectStoreAdapter() : BaseRecyclerAdapter() {
 
 
-    override fun getItemView(context: Context, parent: ViewGroup, viewType: Int): View? {
+    override fun getItemView(context: Context, parent: ViewGroup, viewType: Int): View {
         return parent.inflate(R.layout.item_unloading_group)
     }
 

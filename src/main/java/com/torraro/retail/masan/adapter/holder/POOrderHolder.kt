@@ -98,7 +98,7 @@ class POOrderHolder(
                         Log.e("MANDB", "et_number $adapterPosition $unit text: $text")
                         currentData.apply {
                             this.unit = unit
-                            setUnit_text(text)
+                            unit_text = text
                             removePromotion(this, selectedDate)
                             listener?.onItemChange(this)
                         }
@@ -134,7 +134,7 @@ class POOrderHolder(
                         this.unit -= 1
                     } else {
                         this.unit = 0.0
-                        setUnit_text(null)
+                        unit_text = null
                     }
                 }
                 // A zero count shows an empty field instead of "0".
@@ -192,7 +192,7 @@ class POOrderHolder(
                         item.schedulePricing,
                         item.init_price,
                         item,
-                        convertToString = true
+                        applyPromotion = true
                     )
                 )
             )

@@ -179,7 +179,7 @@ open class POOrderMultiplePriceCommonHolder(
      * Must run before any button or watcher fires, since they read the lateinit currentData.
      * Restores field text and the package/unit lock from the item.
      */
-    protected open fun reloadUi(item: SubCategoryChild) {
+    open fun reloadUi(item: SubCategoryChild) {
         currentData = item
         productName.text = item.name
         // Falls back to the none drawable when there is no thumbnail or loading fails.

@@ -23,23 +23,28 @@ import kotlin.math.roundToInt
 @SuppressLint("SetTextI18n")
 class POOrderMultiplePriceConfirmHolder(
     itemView: View,
+    isDisplayEstInfo: String?,
+    roundMethod: Int,
     private val convertBy: Int,
-    private val roundedType: RoundingMode,
-    private val estTitle: String?,
-    isEditable: Boolean,
-    isAllowKg: Boolean,
-    isAllowPkg: Boolean,
-    private val isShowTotal: Boolean,
+    isShowCode: Boolean,
+    isPriceType: Boolean,
+    isUsedDynamicPrice: Boolean,
+    isShowTotalAmount: Boolean,
     isShowPrice: Boolean,
-    priceType: Int,
+    allowDecimal: Int,
     listener: SellThroughItemChangeListener?,
-    customPrice: Float?,
+    maxWidthLabelUnit: Float?,
     boxRoundMethod: Int,
-    isCustomPriceAllowed: Boolean
+    isConfirm: Boolean
 ) : POOrderMultiplePriceCommonHolder(
-    itemView, boxRoundMethod, isEditable,
-    isShowPrice, isAllowKg, isAllowPkg, priceType, listener, customPrice, isCustomPriceAllowed
+    itemView, boxRoundMethod, isShowCode,
+    isShowPrice, isPriceType, isUsedDynamicPrice, allowDecimal, listener, maxWidthLabelUnit, isConfirm
 ) {
+    private val estTitle: String? = isDisplayEstInfo
+    private val isShowTotal: Boolean = isShowTotalAmount
+    // round_method 1 or 2 rounds up, anything else down, as QuestionModel.getRoundMethod().
+    private val roundedType: RoundingMode = if (roundMethod == 1 || roundMethod == 2) RoundingMode.UP else RoundingMode.DOWN
+
     /* ------------------       Declare widget           ------------------ */
     private val totalPrice: TextView = itemView.findViewById(R.id.tv_total_price_item)
     private val estPrice: TextView = itemView.findViewById(R.id.tv_est_price_item)
@@ -54,14 +59,14 @@ class POOrderMultiplePriceConfirmHolder(
         super.reloadUi(item)
         if (item.unit_pkg > 0) {
             val price = (if (item.priceCustom > 0) item.priceCustom.toString() else item.price_box)
-            etPrice.text = StringHelper.convertStringToStringWithComma(price)
+            etPrice.setText(StringHelper.convertStringToStringWithComma(price))
             pkgNumber.hint = item.box_label
             tvPriceUnit.text = item.price_unit + "/" + item.box_label
             pkgLayoutHolder.visible()
         } else pkgLayoutHolder.gone()
         if (item.unit > 0) {
             val price = (if (item.priceCustom > 0) item.priceCustom.toString() else item.price_gross)
-            etPrice.text = StringHelper.convertStringToStringWithComma(price)
+            etPrice.setText(StringHelper.convertStringToStringWithComma(price))
             kgNumber.hint = item.unit_label
             tvPriceUnit.text = item.price_unit + "/" + item.unit_label
             kgLayoutHolder.visible()

@@ -15,18 +15,18 @@ import com.torraro.retail.utils.StringHelper
 @SuppressLint("SetTextI18n")
 class POOrderMultiplePriceHolder(
     itemView: View,
-    private val isDoublePrice: Boolean,
-    isEditable: Boolean,
-    isAllowKg: Boolean,
-    isAllowPkg: Boolean,
+    private val dbPrice: Boolean,
+    isPriceType: Boolean,
+    isShowCode: Boolean,
     isShowPrice: Boolean,
-    priceType: Int,
+    isUsedDynamicPrice: Boolean,
+    allowDecimal: Int,
     listener: SellThroughItemChangeListener?,
     boxRoundMethod: Int,
-    isCustomPriceAllowed: Boolean
+    isConfirm: Boolean
 ) : POOrderMultiplePriceCommonHolder(
-    itemView, boxRoundMethod, isAllowKg, isAllowPkg,
-    isEditable, isShowPrice, priceType, listener, isCustomPriceAllowed = isCustomPriceAllowed
+    itemView, boxRoundMethod, isShowCode, isShowPrice,
+    isPriceType, isUsedDynamicPrice, allowDecimal, listener, isConfirm = isConfirm
 ) {
     /* ------------------       Declare widget           ------------------ */
     /* ------------------       End Declare widget           ------------------ */
@@ -41,7 +41,7 @@ class POOrderMultiplePriceHolder(
             isPriceType -> item.price_box
             else -> item.price_gross
         }
-        etPrice.text = StringHelper.convertStringToStringWithComma(price, allowDecimal)
+        etPrice.setText(StringHelper.convertStringToStringWithComma(price, allowDecimal))
         kgNumber.hint = item.unit_label
         kgLayoutHolder.visible()
         pkgNumber.hint = item.box_label

@@ -138,7 +138,7 @@ class ProductReceiptFragment : SingleChoiceQuestionFragment(), ProductReceiptAda
         productReceiptAdapter.notifyDataSetChanged()
     }
 
-    override fun onItemClick(answerid: String) {
+    override fun onItemClick(answerid: String?) {
         this.answerid = answerid
         // productReceiptList was built in the same order as questionModel.answers, so index
         // selects the matching row.

@@ -30,7 +30,7 @@ class BottomSheetDeliveryAddress(private val activity: Activity, private val sto
     }
 
     interface UpdateAddressListener {
-        fun onUpdate(storeId: String?)
+        fun onUpdate(storeId: String)
     }
 
     fun setUpdateAddressListener(updateAddressListener: UpdateAddressListener) {

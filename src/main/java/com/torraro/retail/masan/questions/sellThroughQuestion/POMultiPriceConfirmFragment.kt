@@ -261,7 +261,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         } else {
             rv_product.isNestedScrollingEnabled = false
         }
-        poAdapter.maxWidthLabelUnit = getMaxWidthLabelUnit(datas)
+        poAdapter.setMaxWidthLabelUnit(getMaxWidthLabelUnit(datas))
         poAdapter.updateData(datas)
 
         // The checkbox starts checked only when an order id was prefilled.
@@ -869,10 +869,10 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         }
         if (DataSingletonHelper.getInstance().selectStoreModel != null &&
             !TextUtils.isEmpty(
-                DataSingletonHelper.getInstance().selectStoreModel.getStoreId()
+                DataSingletonHelper.getInstance().selectStoreModel.storeId
             )
         ) {
-            storeIdSelected = DataSingletonHelper.getInstance().selectStoreModel.getStoreId()
+            storeIdSelected = DataSingletonHelper.getInstance().selectStoreModel.storeId
         }
         // With no pubdate the date falls back to the base calendar as dd/MM/yyyy, with the month
         // shifted from zero-based; day 7 of month index 2 gives "07/03/" and the year.
@@ -989,7 +989,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
                 DataSingletonHelper.getInstance().selectStoreModel.storeId
             )
         ) {
-            storeIdSelected = DataSingletonHelper.getInstance().selectStoreModel.getStoreId()
+            storeIdSelected = DataSingletonHelper.getInstance().selectStoreModel.storeId
         }
 
         val selectedDate = ((if (calendar[Calendar.DAY_OF_MONTH] < 10) "" +
@@ -1249,7 +1249,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         blueAccountItem?.setBlueExchangeNumber(exchangePointNumber)
         view?.findViewById<TextView>(R.id.blue_remaining)?.text = blueAccountItem?.let { StringHelper.convertPriceFromDouble(it.getBlueRemaining()) }
         view?.findViewById<TextView>(R.id.tv_total_amount)?.let { setupPrice(it,     blueAccountItem?.getMoneyHasToPay()) }
-        view?.findViewById<TextView>(R.id.member_point)?.text = blueAccountItem?.let { StringHelper.convertPriceFromDouble(it.getPointMember()) }
+        view?.findViewById<TextView>(R.id.member_point)?.text = blueAccountItem?.let { StringHelper.convertPriceFromDouble(it.pointMember) }
     }
 
     fun checkToShowBlue() {
@@ -1274,7 +1274,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
 
     private fun bindingBlueAccountItem(blueAccountItem: BlueAccountItem) {
         view?.findViewById<TextView>(R.id.earn_point)?.text = StringHelper.convertPriceFromDouble(
-            blueAccountItem.getEarnPoint()
+            blueAccountItem.earnPoint
         )
         view?.findViewById<TextView>(R.id.blue_remaining)?.text = StringHelper.convertPriceFromDouble(
             blueAccountItem.getBlueRemaining()
@@ -1284,7 +1284,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         ) }
 
         view?.findViewById<TextView>(R.id.member_point)?.text = StringHelper.convertPriceFromDouble(
-            blueAccountItem.getPointMember()
+            blueAccountItem.pointMember
         )
         view?.findViewById<TextView>(R.id.point_exchange_all)?.text = StringHelper.convertPriceFromDouble(
             blueAccountItem.getBlueExchangeAll()

@@ -65,7 +65,7 @@ import org.json.JSONObject
  * positive quantity are kept in questionModel.chosenItems, and the list can be filtered by
  * category, sub-category, name and corporate brand.
  */
-class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChangeListener {
+open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChangeListener {
 
     private lateinit var questionModel: QuestionModel
 

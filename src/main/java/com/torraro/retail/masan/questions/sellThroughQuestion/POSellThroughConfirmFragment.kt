@@ -73,12 +73,12 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                     0 -> {
                         if (questionModel.inputMultiModel != null && questionModel.inputMultiModel
                                 .get(0) != null
-                        ) questionModel.inputMultiModel.get(0).getLabel() else null
+                        ) questionModel.inputMultiModel.get(0).label else null
                     }
                     1 -> {
                         if (questionModel.inputMultiModel != null && questionModel.inputMultiModel
                                 .get(1) != null
-                        ) questionModel.inputMultiModel.get(1).getLabel() else null
+                        ) questionModel.inputMultiModel.get(1).label else null
                     }
                     else -> null
                 }
@@ -221,7 +221,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
             } else {
                 for (i in 0 until questionModel.chosenItems.size) {
                     if (questionModel.chosenItems[i].unit == 0.0) {
-                        if (!questionModel.chosenItems[i].isInputZeroUnit)
+                        if (!questionModel.chosenItems[i].isInputZeroUnit())
                             questionModel.chosenItems.removeAt(i)
                     }
                 }
@@ -380,8 +380,8 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
             view!!.findViewById<TextView>(R.id.tv_edit).setOnClickListener {
                 // storeIdSelected is reassigned after the sheet is built, so the current value is
                 // pushed again on every open.
-                bottomSheetDeliveryAddress?.storeIdSelected = storeIdSelected
-                bottomSheetDeliveryAddress?.updateAddressListener = this
+                bottomSheetDeliveryAddress?.setStoreIdSelected(storeIdSelected)
+                bottomSheetDeliveryAddress?.setUpdateAddressListener(this)
                 bottomSheetDeliveryAddress?.show()
             }
             // A positive numeric storeTracking wins; otherwise the first address is used.
@@ -401,9 +401,9 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                 view!!.findViewById<RelativeLayout>(R.id.rl_select_address).isEnabled = false
                 view!!.findViewById<TextView>(R.id.tv_edit).isEnabled = false
                 view!!.findViewById<TextView>(R.id.tv_store_name).text =
-                    DataSingletonHelper.getInstance().selectStoreModel.getStoreName()
+                    DataSingletonHelper.getInstance().selectStoreModel.storeName
                 view!!.findViewById<TextView>(R.id.tv_address).text =
-                    DataSingletonHelper.getInstance().selectStoreModel.getAddress()
+                    DataSingletonHelper.getInstance().selectStoreModel.address
             }
         } else {
             view!!.findViewById<RelativeLayout>(R.id.rl_select_address).gone()
@@ -483,9 +483,9 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                 var hasNumber = false;
                 var hasDays = false;
                 for (model: InputMultipleSellModel in questionModel.inputMultiModel) {
-                    if ("number".equals(model.getId()))
+                    if ("number".equals(model.id))
                         hasNumber = true
-                    else if ("days".equals(model.getId())) {
+                    else if ("days".equals(model.id)) {
                         hasDays = true
                     }
                 }
@@ -504,7 +504,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
             } else {
                 for (i in 0 until list.size) {
                     if (list[i].unit == 0.0) {
-                        if (!list[i].isInputZeroUnit) {
+                        if (!list[i].isInputZeroUnit()) {
                             list.removeAt(i)
                             return false
                         }
@@ -530,9 +530,9 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
         var hasNumber = false
         var hasDays = false
         for (model: InputMultipleSellModel in questionModel.inputMultiModel) {
-            if ("number".equals(model.getId()))
+            if ("number".equals(model.id))
                 hasNumber = true
-            else if ("days".equals(model.getId())) {
+            else if ("days".equals(model.id)) {
                 hasDays = true
             }
         }
@@ -609,10 +609,10 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                 // Double.toString gives "5.0" for 5. That string is both range-checked and sent as
                 // the answer's number.
                 val unit = questionModel.chosenItems[i].unit.toString()
-                if (!YesNoQuestionHelper.maxMinValidate(unit, questionModel.setting?.getRangeUnit())) {
+                if (!YesNoQuestionHelper.maxMinValidate(unit, questionModel.setting?.rangeUnit)) {
                     showDialogMessage(
                         YesNoQuestionHelper.maxMinValidateMessage(
-                            questionModel.setting?.getRangeUnit(),
+                            questionModel.setting?.rangeUnit,
                             questionActivity,
                             getSellThroughLabel(0, questionModel, activity)
                         )
@@ -622,10 +622,10 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
 
                 if (questionModel.isMultiCountSupport()) {
                     val days = questionModel.chosenItems[i].days.toString()
-                    if (!YesNoQuestionHelper.maxMinValidate(days, questionModel.setting?.getRangeBox())) {
+                    if (!YesNoQuestionHelper.maxMinValidate(days, questionModel.setting?.rangeBox)) {
                         showDialogMessage(
                             YesNoQuestionHelper.maxMinValidateMessage(
-                                questionModel.setting?.getRangeBox(),
+                                questionModel.setting?.rangeBox,
                                 questionActivity,
                                 getSellThroughLabel(1, questionModel, activity)
                             )
@@ -839,10 +839,10 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
             }
         }
         if (DataSingletonHelper.getInstance().selectStoreModel != null && !TextUtils.isEmpty(
-                DataSingletonHelper.getInstance().selectStoreModel.getStoreId()
+                DataSingletonHelper.getInstance().selectStoreModel.storeId
             )
         ) {
-            storeIdSelected = DataSingletonHelper.getInstance().selectStoreModel.getStoreId()
+            storeIdSelected = DataSingletonHelper.getInstance().selectStoreModel.storeId
         }
         // This local shadows the field, so the check below still sees whether a date was really
         // selected.
@@ -996,7 +996,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                 getAnswers() ?: ArrayList()
 
             //user đã chọn đáp án cũ
-            if (currentAnswers.isNotEmpty() && !null.equals(
+            if (currentAnswers.isNotEmpty() && null != (
                     postAnswerQuestion.answers
                 ) && postAnswerQuestion.answers.isNotEmpty()
             ) {
@@ -1025,7 +1025,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
             } else { //user chưa chọn đáp án cũ,tìm đáp án cũ xem có không
                 //trường hợp chuyển câu hỏi mà chưa từng có đáp án, thì not changed
                 val hasOldAnswer =
-                    !(currentAnswers.isEmpty() && (null.equals(postAnswerQuestion.answers) || postAnswerQuestion.answers.isEmpty()))
+                    !(currentAnswers.isEmpty() && (null == postAnswerQuestion.answers || postAnswerQuestion.answers.isEmpty()))
                 // The answer counts as changed when exactly one side has answers. Both empty means
                 // unchanged.
                 return hasOldAnswer
@@ -1055,7 +1055,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                 } else {
                     // A zero unit stays only for rows marked isInputZeroUnit. Even such a row is
                     // never newly added, because adding needs a positive unit.
-                    if (child.unit == 0.0 && !child.isInputZeroUnit && questionModel.chosenItems != null) {
+                    if (child.unit == 0.0 && !child.isInputZeroUnit() && questionModel.chosenItems != null) {
                         deleteChooseById(child.id, child.getBrandid())
                     } else {
                         if (!findAndUpdateChooseById(child)) {
@@ -1259,7 +1259,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
     override fun onPastDateSelected(dateTime: String) {
         // The ?. does not cover an uninitialized lateinit, so poAdapter must already have been set
         // by initAdapter.
-        poAdapter?.setSelectedDate(dateTime)
+        poAdapter?.selectedDate = dateTime
         poAdapter?.notifyDataSetChanged()
     }
 

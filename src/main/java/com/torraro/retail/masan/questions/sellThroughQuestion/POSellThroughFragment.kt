@@ -420,7 +420,7 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
             searchList.addAll(questionModel.listProducts)
         }
         if (questionModel.dataCategories == null) {
-            questionModel.newCategoriesSellThrough = arrayListOf()
+            questionModel.setNewCategoriesSellThrough(arrayListOf())
         }
         var questionData: QuestionDataModel? = null
         // The record is looked up under finalCheck, or under "0" when finalCheck is empty. This
@@ -452,11 +452,11 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
                     postAnswerModel =
                         KotlinHelper.getPostAnswerQuestionModelFromQuestionList(mQuestionModel.questionId, postAnswerModel)
                 }
-                hanswers = postAnswerModel.answers
-                questionModel.data_redo_order_id = postAnswerModel.order_id
-                checkAndGetTaskDate(postAnswerModel.pubdate)
-                mQuestionModel.noteModel = postAnswerModel.note
-                mQuestionModel.photoRegardless = postAnswerModel.photoRegardless
+                hanswers = postAnswerModel?.answers
+                questionModel.data_redo_order_id = postAnswerModel?.order_id
+                checkAndGetTaskDate(postAnswerModel?.pubdate)
+                mQuestionModel.noteModel = postAnswerModel?.note
+                mQuestionModel.photoRegardless = postAnswerModel?.photoRegardless
             }
         } else {
             // from webservice
@@ -481,7 +481,7 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
                         order_answer_model.content3 =
                                 questionModel.data_redo[j].content
                     }
-                    hanswers.add(order_answer_model)
+                    hanswers?.add(order_answer_model)
                 }
                 questionActivity?.taskDate?.let { setSaleOutDate(it, false) }
             } else {
@@ -1234,7 +1234,7 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
      */
     override fun onPastDateSelected(date: String?) {
         updateAdapter(searchList)
-        orderAdapter.setSelectedDate(date)
+        orderAdapter.selectedDate = date
         updateFilterAndSearch()
         orderAdapter.notifyDataSetChanged()
     }
@@ -1329,20 +1329,10 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
         return getAnswers(questionModel) != null
     }
 
-    fun showPromotion(promotion: List<PromotionModel>, product: SubCategoryChild) {
+    fun showPromotion(promotion: List<PromotionModel>?, product: SubCategoryChild?) {
         PromotionDialog(
             promotion, product, getSaleOutDate(),
-            { old: PromotionModel?, new: PromotionModel? ->
-                if (old != null) {
-                    PromotionUtil.changeOldPromotionToNew(old, new, product)
-                } else {
-                    // With no previous promotion, a new selection is expected; the assertion
-                    // throws if it is null.
-                    PromotionUtil.selectPromotion(new!!, product)
-                }
-            }, { deletedPromotion: PromotionModel ->
-                PromotionUtil.removePromotionForProduct(deletedPromotion, product)
-            }
+            PromotionSelectedAction(product, this), PromotionDismissAction(product, this)
         ).show(childFragmentManager, "PromotionDialog")
     }
 

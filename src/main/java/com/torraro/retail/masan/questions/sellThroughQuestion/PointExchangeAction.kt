@@ -17,8 +17,8 @@ internal class PointExchangeAction(private val editText: EditText, private val f
             value = editText.text.toString().replace(",", "").replace(".", "").toDouble()
         }
         // Capped before it is reported to the fragment.
-        if (value > fragment.maxExchangeValue) {
-            value = fragment.maxExchangeValue
+        if (value > fragment.getMaxExchangeValue()) {
+            value = fragment.getMaxExchangeValue()
         }
         fragment.onPointExchange(value)
         val valueString: String = StringHelper.convertPriceFromDouble(value)

@@ -10,7 +10,7 @@ class SubCategoryChildComparator(private val option: SortOption?) : Comparator<S
         fun sortKey(item: SubCategoryChild, option: SortOption? = null): Comparable<*>? = when (option) {
             SortOption.ProductGroup -> item.name
             SortOption.ProductCode -> item.code
-            SortOption.CheckStock -> item.unit != 0.0 || item.isInputZero
+            SortOption.CheckStock -> item.unit != 0.0 || item.isInputZero()
             SortOption.LowStockOnDay -> item.days
             SortOption.Price -> item.price_unit
             else -> item.name

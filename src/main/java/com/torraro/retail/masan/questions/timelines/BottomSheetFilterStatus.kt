@@ -10,8 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torraro.retail.R
 import com.torraro.retail.masan.questions.timelines.adapters.POFilterDateAdapter
 import com.torraro.retail.masan.questions.timelines.adapters.POStatusAdapter
+import com.torraro.retail.masan.questions.timelines.models.DataDateModel
 import com.torraro.retail.masan.questions.timelines.models.POStatusModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * Bottom sheet with a status checklist and a single-choice date list. Apply reports only the
@@ -30,6 +35,8 @@ class BottomSheetFilterStatus(context: Context) : BottomSheetDialog(context),
      */
     private val listId = ArrayList<String>()
     private var onApplyListener: OnApplyListener? = null
+    private var onApplyOptionMenuListener: OnApplyOptionMenuListener? = null
+    private var onApplyDateRangeListener: ((ArrayList<POStatusModel>?, String?, String?) -> Unit)? = null
     /**
      * Defaults to "0", the id that setDataDate gives the "All" entry.
      */
@@ -61,6 +68,11 @@ class BottomSheetFilterStatus(context: Context) : BottomSheetDialog(context),
         }
         findViewById<TextView>(R.id.tv_apply)?.setOnClickListener {
             onApplyListener?.onApply(date_filter)
+            onApplyOptionMenuListener?.onApply(listStatus, DataDateModel(date_filter))
+            onApplyDateRangeListener?.let { listener ->
+                val day = filterDay(date_filter)
+                listener(listStatus?.let { ArrayList(it) }, day, day)
+            }
             hide()
         }
     }
@@ -150,8 +162,40 @@ class BottomSheetFilterStatus(context: Context) : BottomSheetDialog(context),
         this.onApplyListener = onApplyListener
     }
 
+    fun setOnApplyListener(onApplyOptionMenuListener: OnApplyOptionMenuListener) {
+        this.onApplyOptionMenuListener = onApplyOptionMenuListener
+    }
+
+    /**
+     * Apply hands over the status list (with its checks) and the chosen day as a yyyy-MM-dd range
+     * (from, to); "All" gives no range (null, null).
+     */
+    fun setOnApplyListener(onApplyDateRangeListener: (ArrayList<POStatusModel>?, String?, String?) -> Unit) {
+        this.onApplyDateRangeListener = onApplyDateRangeListener
+    }
+
+    /**
+     * The day a date entry stands for: "1" today, "2" yesterday; null for "0" (all) or an unknown id.
+     */
+    private fun filterDay(dateFilter: String): String? {
+        val calendar = Calendar.getInstance()
+        when (dateFilter) {
+            "1" -> {}
+            "2" -> calendar.add(Calendar.DAY_OF_YEAR, -1)
+            else -> return null
+        }
+        return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
+    }
+
     interface OnApplyListener {
         fun onApply(dateFilter: String)
+    }
+
+    /**
+     * Apply with the status list and the chosen date entry (its id in fromDate).
+     */
+    interface OnApplyOptionMenuListener {
+        fun onApply(data: List<POStatusModel>?, dataDateModel: DataDateModel?)
     }
 
 }

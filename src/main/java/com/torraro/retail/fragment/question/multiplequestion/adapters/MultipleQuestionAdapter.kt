@@ -362,7 +362,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             enableCloseButton(position, fragment)
             // Only the store activation fragment is told whether the survey shows one question per
             // page.
-            fragment.singleQuestionPerPage = isSingleQuestionPerPage
+            fragment.setSingleQuestionPerPage(isSingleQuestionPerPage)
             fragmentManager.beginTransaction().replace(viewId, fragment).commit()
             fragments.add(fragment)
 
@@ -372,7 +372,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             val fragment = ImageChoiceMultipleQuestionFragment()
             // Image single and image multiple choice share one fragment class; this flag is the
             // only difference between the two branches.
-            fragment.singleChoice = true
+            fragment.setSingleChoice(true)
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
             fragmentManager.beginTransaction().replace(viewId, fragment).commit()
@@ -381,7 +381,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             val viewId = View.generateViewId()
             holder.itemView.findViewById<FrameLayout>(R.id.fl_image_multiple_choice_container).id = viewId
             val fragment = ImageChoiceMultipleQuestionFragment()
-            fragment.singleChoice = false
+            fragment.setSingleChoice(false)
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
             fragmentManager.beginTransaction().replace(viewId, fragment).commit()
@@ -502,7 +502,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 fragment = clickMapFragment
             } else {
                 val clickMapFragment = ClickMapMultipleFragment()
-                clickMapFragment.nestedScrollViewMultiple = rootScrollView
+                clickMapFragment.setNestedScrollViewMultiple(rootScrollView)
                 fragment = clickMapFragment
             }
 

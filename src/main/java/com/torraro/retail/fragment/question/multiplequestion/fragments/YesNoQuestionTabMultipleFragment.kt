@@ -12,8 +12,7 @@ open class YesNoQuestionTabMultipleFragment : YesNoQuestionTabFragment() {
      * The base declares this as nullable. This subclass always answers true, so the base never
      * reads null from it.
      */
-    override val isMultipleQuestion: Boolean?
-        get() = true
+    override fun isMultipleQuestion(): Boolean? = true
     /**
      * Replaces the base class layout with the multiple-question tab layout. The base fragment
      * inflates whatever id this returns.

@@ -25,6 +25,6 @@ class YesNoSummaryAdapter(private var summaries: List<Any>) : RecyclerView.Adapt
         val data = summaries[position] as SummaryItem
         holder.itemView.findViewById<TextView>(R.id.tv_name)?.let { it.text = data.name }
         // The pass count is the size of answers, while the NG count is read from nGCount.
-        holder.itemView.findViewById<TextView>(R.id.tv_result)?.let { it.text = "Result: Pass = ${data.answers.size}, NG = ${data.nGCount}" }
+        holder.itemView.findViewById<TextView>(R.id.tv_result)?.let { it.text = "Result: Pass = ${data.answers.size}, NG = ${data.NGCount}" }
     }
 }

@@ -30,7 +30,7 @@ class YesNoSummaryChartAdapter(private var summaryItems: List<Any>):
         // Entries must be SummaryItem instances, or the cast throws.
         val item = summaryItems[position] as SummaryItem
         holder.itemView.findViewById<TextView>(R.id.tv_name)?.let { it.text = item.name }
-        holder.itemView.findViewById<TextView>(R.id.tv_percent)?.let { it.text = item.percentString.toString() }
+        holder.itemView.findViewById<TextView>(R.id.tv_percent)?.let { it.text = item.getPercentString().toString() }
 
         // onCreateViewHolder only creates SummaryChartHolder, so every bound row gets its bar
         // sized.
@@ -50,7 +50,7 @@ class YesNoSummaryChartAdapter(private var summaryItems: List<Any>):
             val widthDP = convertPixelsToDp(screenWidth, holder.itemView.context)
             // Full bar width: 70% of a column taking 60% of the screen width (in dp)
             val widthChartTotal = (widthDP * 60.0 / 100 * 70.0 / 100.0).roundToInt()
-            val percent = item.percent
+            val percent = item.getPercent()
             // Example: a 1080 px screen at 420 dpi gives 411.4 dp, so the full bar is 173 dp. At
             // 50 percent that is 86.5 dp × 2.625, about 227 px.
             val widthItem = (percent * widthChartTotal / 100.0 * mDisplayMetrics.density).roundToInt()
