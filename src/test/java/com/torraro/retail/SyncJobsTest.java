@@ -1,0 +1,191 @@
+package com.torraro.retail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torraro.retail.activities.EndActivity;
+import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.database.bean.OfflineModel;
+import com.torraro.retail.fragment.commonMain.SyncDialogFragment;
+import com.torraro.retail.fragment.taskList.SavedTaskFragment;
+import com.torraro.retail.helpers.AppHelper;
+import com.torraro.retail.services.SyncRecordService;
+import com.torraro.retail.services.UploadAudioService;
+import com.torraro.retail.services.UploadPhotoService;
+import com.torraro.retail.utils.FolderUtil;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 122-126 and 128: offline work synced to the server, uploads, offline data, clock changes. */
+public class SyncJobsTest extends AppTestBase {
+
+    /** Taps the top-bar online switch of MainActivity (the manual flag AppHelper.isOnline needs). */
+    private static void tapOnlineSwitch(Activity main) {
+        main.findViewById(R.id.ctv_yes_no).findViewById(R.id.ll_background).performClick();
+        idle();
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** An offline check-in as CreateRecordWithoutGPSFragment.checkinOffline stores it, here at Minh Chau Mart's spot without a store. */
+    private static void storeOfflineCheckIn(String memo) {
+        String now = String.valueOf(System.currentTimeMillis());
+        OfflineModel checkIn = new OfflineModel(AppHelper.sp.getString("userid", ""), "10.773374", "106.700981", now, "0", "", "", "0", memo);
+        checkIn.client_time = now;
+        checkIn.checkout_type = "2";
+        assertTrue(AppHelper.dbHelper.createRecord(checkIn) > 0);
+    }
+
+    /** Runs the service the activity asked for, as the system would. */
+    private static <S extends Service> S runStartedService(Activity from, Class<S> cls) {
+        Intent intent = shadowOf(from).getNextStartedService();
+        while (intent != null && !intent.getComponent().getClassName().equals(cls.getName())) {
+            intent = shadowOf(from).getNextStartedService();
+        }
+        assertNotNull(cls.getSimpleName() + " was not started", intent);
+        return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+    }
+
+    private static JsonObject lastVisit() {
+        JsonElement last = null;
+        for (JsonElement v : server.state().visits()) last = v;
+        return last == null ? null : last.getAsJsonObject();
+    }
+
+    @Test
+    public void offlineCheckInIsMatchedToStoreInWizardThenUploadedWithPhotos() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        tapOnlineSwitch(main);
+        assertFalse(AppHelper.isOnline());
+
+        storeOfflineCheckIn("Shelf restocked");
+        File photo = new File(FolderUtil.Companion.getPhotoAutoUploadDir(main), "201_9001_1001__shelf.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
+        assertNotNull(saved);
+        saved.onMessageEvent(reloadEvent());
+        idle();
+        View upload = saved.getView().findViewById(R.id.ll_upload_button);
+        assertFalse("upload is disabled while offline", upload.isClickable());
+
+        tapOnlineSwitch(main);
+        assertTrue(AppHelper.isOnline());
+        assertTrue("upload is enabled once online", upload.isClickable());
+        upload.performClick();
+        idle();
+
+        SyncDialogFragment wizard = find(main.getSupportFragmentManager(), SyncDialogFragment.class);
+        assertNotNull("offline check-ins go through the sync wizard", wizard);
+        View wizardView = wizard.getView();
+        waitFor(() -> ((Spinner) wizardView.findViewById(R.id.sp_location_name)).getCount() > 1);
+        assertEquals("1/1", ((TextView) wizardView.findViewById(R.id.tv_num_per_total)).getText().toString());
+        Spinner stores = wizardView.findViewById(R.id.sp_location_name);
+        assertEquals("Minh Chau Mart", stores.getItemAtPosition(1));
+        stores.setSelection(1);
+        idle();
+        wizardView.findViewById(R.id.rl_update).performClick();
+        idle();
+
+        runStartedService(main, SyncRecordService.class);
+        waitFor(() -> AppHelper.dbHelper.getAllRecordOffline().isEmpty() && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        JsonObject visit = lastVisit();
+        assertEquals("1", visit.get("offline").getAsString());
+        assertEquals("501", visit.get("storelocationid").getAsString());
+        assertEquals("Shelf restocked", visit.get("comment").getAsString());
+        assertTrue(server.requestLog().contains("POST /Retail/RecordOffline"));
+        assertEquals(main.getString(R.string.clean_data_result_success),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        // After the sync the auto-upload folder goes up one file at a time (job 124).
+        runStartedService(main, UploadPhotoService.class);
+        waitFor(() -> !photo.exists());
+        assertTrue(server.requestLog().contains("POST /retail/FileUploadTaskImage"));
+        assertTrue(server.state().uploadKeys().toString(), server.state().uploadKeys().stream().anyMatch(k -> k.endsWith("201_9001_1001__shelf.jpg") || k.endsWith("shelf.jpg")));
+    }
+
+    private static com.torraro.retail.helpers.MessageEvent reloadEvent() {
+        com.torraro.retail.helpers.MessageEvent event = new com.torraro.retail.helpers.MessageEvent();
+        event.messageEventEnum = com.torraro.retail.helpers.MessageEvent.MessageEventEnum.RELOAD_TASK_LIST_TAB_FRAGMENT;
+        return event;
+    }
+
+    @Test
+    public void endOfOnlineSurveyUploadsItsRecordings() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        File audio = new File(main.getFilesDir(), "1001_201_9001.m4a");
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        HashMap<String, String> recordings = new HashMap<>();
+        recordings.put("9001", audio.getPath());
+        Intent end = new Intent(main, EndActivity.class).putExtra("audioFilePath", recordings).putExtra("end_msg", "Thank you");
+        Activity endActivity = Robolectric.buildActivity(EndActivity.class, end).setup().get();
+        idle();
+
+        runStartedService(endActivity, UploadAudioService.class);
+        waitFor(() -> !audio.exists());
+        assertTrue(server.requestLog().contains("POST /retail/FileUploadAudio"));
+        assertTrue(server.state().uploadKeys().toString(), server.state().uploadKeys().stream().anyMatch(k -> k.endsWith("1001_201_9001.m4a")));
+    }
+
+    @Test
+    public void offlineDataDownloadStoresRouteStoresAndDefaultSurvey() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        AppHelper.getDefaultQuestion(main);
+        AppHelper.getRouteSettingStore(main);
+        AppHelper.getStoreMappingByUser(main);
+        waitFor(() -> !AppHelper.sp.getString("default_survey", "").isEmpty()
+                && AppHelper.dbHelper.getRouteSettingStores("1001").size() >= 4);
+        assertTrue(AppHelper.sp.getString("default_survey", "").contains("\"survey\""));
+        assertTrue(AppHelper.dbHelper.getRouteSettingStores("1001").stream().anyMatch(s -> "501".equals(s.storelocationid)));
+        assertTrue(server.requestLog().contains("POST /retail/GetDefaultSurvey"));
+    }
+
+    @Test
+    public void clockChangeIsRememberedForTheNextChange() throws Exception {
+        loginAsAgent();
+        AppHelper.sp.edit().putString("request_time_change", "1000").commit();
+        app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        idle();
+        long stored = Long.parseLong(AppHelper.sp.getString("request_time_change", "0"));
+        assertTrue("new time saved: " + stored, stored > 1000);
+    }
+
+    @Test
+    public void goingOnlineWithoutConnectionIsRefused() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        tapOnlineSwitch(main);
+        AppHelper.sp.edit().putBoolean("net_work_status", false).commit();
+        tapOnlineSwitch(main);
+        assertFalse(AppHelper.isOnline());
+        assertNotNull("the offline notice is shown", main.getSupportFragmentManager().findFragmentByTag("BaseWhiteDialog"));
+    }
+}
