@@ -32,7 +32,7 @@ final class AuthRoutes {
         s.route("/retail/login", r -> {
             State.User u = st.userByLogin(r.s("email"));
             if (u == null || !st.passwordMatches(u, r.s("password")))
-                return err(2, "Incorrect email or password.");
+                return err(0, "Incorrect email or password."); // 0: BaseObserver shows msg (2 fails silently at login)
             if (r.has("device_token") && !u.devices.contains(r.s("device_token"))) u.devices.add(r.s("device_token"));
             if (r.has("language")) u.j.addProperty("language", r.s("language"));
             return loginReply(st, u, st.openSession(u), r.baseUrl());
@@ -164,6 +164,8 @@ final class AuthRoutes {
         if (set.has("image_filename_format")) o.add("image_filename_format", set.get("image_filename_format").deepCopy());
         if (set.has("corporates")) o.add("corporates", set.get("corporates").deepCopy());
         o.add("mobile_other_setting", set.has("mobile_other_setting") ? set.get("mobile_other_setting").deepCopy() : new JsonObject());
+        // route tracking days/hours (RouteTrackingHelper) are set per user
+        if (u.j.has("tracking_setting")) o.getAsJsonObject("mobile_other_setting").add("tracking_setting", u.j.get("tracking_setting").deepCopy());
         o.add("permission", set.has("permission") ? set.get("permission").deepCopy() : new JsonObject());
         o.add("ministry_info", obj("image", "", "link", ""));
         o.add("shortcut_menu", arr(java.util.Collections.singletonList(

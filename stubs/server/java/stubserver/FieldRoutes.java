@@ -82,7 +82,15 @@ final class FieldRoutes {
             JsonObject run = null;
             if (r.has("rd_id") && !r.s("rd_id").equals("0")) run = runByBz(st, r.s("rd_id"));
             if (run == null) run = newRun(st, u, sv, r.s("storelocationid"), r.s("record_id"));
-            return questionReply(st, sv, run, 0);
+            JsonObject reply = questionReply(st, sv, run, 0);
+            // Editing a sent run (rd_id): jump_list names the answered questions, for the search & jump dialog
+            JsonArray jumps = new JsonArray();
+            for (int i = 0; i < qs.size(); i++)
+                if (run.getAsJsonObject("answers").has(str(qs.get(i), "questionid")))
+                    jumps.add(obj("questionid", str(qs.get(i), "questionid"), "position", i + 1, "name", str(qs.get(i), "name"),
+                            "englishname", str(qs.get(i), "englishname"), "numbertitle", "Q" + (i + 1)));
+            if (jumps.size() > 0) reply.getAsJsonObject("question").add("jump_list", jumps);
+            return reply;
         }));
 
         // BaseQuestionFragment.postAnswerQuestion: params = PostAnswerModel JSON
@@ -402,21 +410,19 @@ final class FieldRoutes {
             return ok("storelocationid", "0", "msg", "The store name is free.");
         }));
 
-        // SyncDialogFragment.getLocationOffline: DataOfflineModel {data:[StoreModel]}
+        // SyncDialogFragment.getLocationOffline: DataOfflineModel {data:[{id, stores:[StoreModel]}]}, one entry per
+        // offline check-in sent in "locations" ({id, latitude, longitude}), its stores nearest first
         s.route("/retail/GetLocationOffline", auth((r, u) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : r.jsonArr("locations")) {
                 JsonObject l = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
                 double lat = dbl(str(l, "latitude"), 0), lon = dbl(str(l, "longitude"), 0);
-                JsonObject best = null;
-                double bestD = Double.MAX_VALUE;
-                for (JsonObject sm : st.storesOf(u)) {
-                    double d = State.meters(lat, lon, dbl(str(sm, "latitude"), 0), dbl(str(sm, "longitude"), 0));
-                    if (d < bestD) { bestD = d; best = sm; }
-                }
-                if (best != null) out.add(storeModel(st, u, best, lat, lon, null));
+                List<JsonObject> near = new ArrayList<>(st.storesOf(u));
+                near.sort(java.util.Comparator.comparingDouble(sm -> State.meters(lat, lon, dbl(str(sm, "latitude"), 0), dbl(str(sm, "longitude"), 0))));
+                JsonArray stores = new JsonArray();
+                for (JsonObject sm : near) stores.add(storeModel(st, u, sm, lat, lon, null));
+                out.add(obj("id", str(l, "id"), "stores", stores));
             }
-            if (out.size() == 0) for (JsonObject sm : st.storesOf(u)) out.add(storeModel(st, u, sm, 0, 0, null));
             return ok("data", out, "can_register_address", "1");
         }));
 
@@ -465,7 +471,7 @@ final class FieldRoutes {
 
         StubServer.Handler timeline = auth((r, u) -> {
             List<JsonObject> rows = timelineRows(st, r, u, false);
-            JsonObject out = paged(r, rows, "data");
+            JsonObject out = pagedByPage(r, rows, "data");
             out.addProperty("unread_notification", String.valueOf(OtherRoutes.unreadCount(st, u)));
             out.addProperty("unread_actions", String.valueOf(openActions(st, u)));
             out.addProperty("delivery_type", 0);
@@ -527,7 +533,7 @@ final class FieldRoutes {
         // Action list (tickets): runs that carry an action status
         s.route("/retail/GetActionList", auth((r, u) -> {
             List<JsonObject> rows = timelineRows(st, r, u, true);
-            JsonObject out = paged(r, rows, "data");
+            JsonObject out = pagedByPage(r, rows, "data");
             out.addProperty("unread_actions", String.valueOf(openActions(st, u)));
             out.add("order_status_list", statusList(st));
             return out;
@@ -581,17 +587,38 @@ final class FieldRoutes {
             return ok("msg", "Signature saved.");
         }));
 
+        // MainActivity.sendComment: a comment (text and/or photo url) on a question answer of a task
+        s.route("/retail/PostComment", auth((r, u) -> {
+            JsonObject run = runByBz(st, r.s("business_panellist_id"));
+            if (run == null) return err(2, "The task was not found.");
+            if (r.s("content").trim().isEmpty() && r.s("img_url").trim().isEmpty()) return err(2, "The comment is empty.");
+            String id = st.nextId();
+            JsonArray comments = run.has("comments") ? run.getAsJsonArray("comments") : new JsonArray();
+            comments.add(obj("id", id, "question_id", r.s("question_id"), "content", r.s("content"), "img_url", r.s("img_url"),
+                    "user_id", u.id(), "username", u.name(), "date", State.now()));
+            run.add("comments", comments);
+            return ok("id", id, "msg", "Comment sent.");
+        }));
+
         // Timeline summary check (TimelineViewModel.getSummaryCheck): SummaryCheckResponse
         s.route("/retail/GetSummaryCheck", auth((r, u) -> {
             JsonObject run = runByBz(st, r.s("task_id"));
             if (run == null) run = st.runs.get(r.s("task_id"));
             if (run == null) return err(2, "The task was not found.");
             JsonObject sv = st.survey(str(run, "surveyid"));
+            // SummaryTable: header texts and body rows of cells {text, color, vid (row), hid (column)}
             JsonArray rows = new JsonArray();
-            for (JsonObject resp : responses(st, run)) rows.add(obj("name", str(resp, "question_name"), "value", summaryText(resp)));
+            int i = 0;
+            for (JsonObject resp : responses(st, run)) {
+                JsonArray cells = new JsonArray();
+                cells.add(obj("text", str(resp, "question_name"), "color", "", "vid", String.valueOf(i), "hid", "0"));
+                cells.add(obj("text", summaryText(resp), "color", "", "vid", String.valueOf(i), "hid", "1"));
+                rows.add(cells);
+                i++;
+            }
             return ok("task_id", str(run, "bz_panelistid"), "summary_name", sv == null ? "" : str(sv, "survey_name"),
                     "summary_approval", str(run, "approval_status").isEmpty() ? "0" : "1", "signature_enable", "1",
-                    "approve_status", "1", "reject_status", "2", "table", obj("header", arr(java.util.Arrays.asList("Question", "Answer")), "rows", rows));
+                    "approve_status", "1", "reject_status", "2", "table", obj("header", arr(java.util.Arrays.asList("Question", "Answer")), "body", rows));
         }));
 
         s.route("/retail/GetSummaryCheckDetail", auth((r, u) -> {
@@ -618,8 +645,22 @@ final class FieldRoutes {
             JsonObject run = runByBz(st, r.s("task_id"));
             if (run == null) return err(2, "The task was not found.");
             List<JsonObject> resp = responses(st, run);
+            JsonObject store = st.store(str(run, "storelocationid"));
+            // ScoringReportModel (AuditReportActivity): header score, store name, task time, sections
+            // ScoringReportModel.sections: the run as one timeline section, titled by the survey
+            JsonObject section = runRow(st, run);
+            JsonObject sv = st.survey(str(run, "surveyid"));
+            section.addProperty("name", str(sv, "survey_name"));
+            section.addProperty("english_name", str(sv, "survey_english_name"));
+            section.addProperty("totalPercent", resp.size() * 100 / Math.max(1, questions(sv).size()) + "%");
+            section.addProperty("color", "#7ED321");
+            JsonArray sections = new JsonArray();
+            sections.add(section);
             return ok("task_id", r.s("task_id"), "total_question", questions(st.survey(str(run, "surveyid"))).size(),
-                    "answered", resp.size(), "score", resp.size() * 10, "data", arr(resp));
+                    "answered", resp.size(), "score", resp.size() * 10, "data", arr(resp),
+                    "total_score", obj("score", String.valueOf(resp.size() * 10), "color", "#7ED321"),
+                    "store_name", store == null ? "" : str(store, "name"),
+                    "task_time", str(run, "finished_at").isEmpty() ? str(run, "updated_at") : str(run, "finished_at"), "sections", sections);
         }));
 
         // Timeline maps (BaseMapsFragment / CheckInHistoryDialog): ListPhotoMapResponse {data:[...]}
@@ -1095,7 +1136,9 @@ final class FieldRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : rows) {
             String owner = str(row, "user_id");
-            if (team ? (owner.equals(u.id()) || !visibleTo(st, u, owner)) : !(owner.equals(u.id()) || (actionsOnly && visibleTo(st, u, owner)))) continue;
+            // One task asked for by id (TimelineDetailFragment, sent with the team type): any row the user may see
+            if (!task.isEmpty() && !actionsOnly ? !(owner.equals(u.id()) || visibleTo(st, u, owner))
+                    : team ? (owner.equals(u.id()) || !visibleTo(st, u, owner)) : !(owner.equals(u.id()) || (actionsOnly && visibleTo(st, u, owner)))) continue;
             if (!member.isEmpty() && !owner.equals(member)) continue;
             if (!store.isEmpty() && !str(row, "storelocationid").equals(store)) continue;
             if (!task.isEmpty() && !(str(row, "redo_id").equals(task) || str(row, "surveyid").equals(task) || str(row, "record_id").equals(task))) continue;
@@ -1149,7 +1192,8 @@ final class FieldRoutes {
                 "checkin_time", State.fmt(t, "HH:mm"), "checkin_timestamp", String.valueOf(t), "visited_time", State.fmt(t, "HH:mm"),
                 "created_date", State.fmt(t, "yyyy-MM-dd HH:mm:ss"), "checkout_time", "0",
                 "location_notfound", "0", "location_notfound_type", "0", "location_closed", "0",
-                "user_id", str(run, "user_id"), "panelistid", str(run, "user_id"), "user_name", who == null ? "" : who.name(),
+                // panelistid of a task row is the task (business panelist) id: TimelineViewModel.getSummaryCheck sends it as task_id
+                "user_id", str(run, "user_id"), "panelistid", str(run, "bz_panelistid"), "user_name", who == null ? "" : who.name(),
                 "user_avatar", who == null ? "" : str(who.j, "avatar"), "images", new JsonArray(), "avatar_images", new JsonArray(),
                 "is_past_date", "0", "has_signature", run.has("signature_list") ? "1" : "0",
                 "approved_data", str(run, "approval_status"), "customer_info_businessid", "");
@@ -1282,8 +1326,8 @@ final class FieldRoutes {
         JsonArray out = new JsonArray();
         String[][] qs = {{"-101", "Owner name", str(sm, "contact_person")}, {"-102", "Phone", str(sm, "telephone")}, {"-103", "Email", str(sm, "email")}};
         for (String[] q : qs)
-            out.add(obj("questionid", q[0], "name", q[1], "englishname", q[1], "type", "1", "inputtype", "0", "nextquestion", "",
-                    "contentresponse", q[2], "answers", new JsonArray()));
+            out.add(obj("questionid", q[0], "name", q[1], "englishname", q[1], "type", "10000", "answer_type", "1", "inputtype", "0", "nextquestion", "",
+                    "contentresponse", q[2], "answer_content", q[2], "answers", new JsonArray()));
         return out;
     }
 
@@ -1295,6 +1339,17 @@ final class FieldRoutes {
         if (limit <= 0) limit = Math.max(rows.size(), 1);
         List<JsonObject> page = rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size()));
         return ok(key, arr(page), "total", String.valueOf(rows.size()), "is_end", offset + limit >= rows.size() ? "1" : "0");
+    }
+
+    /**
+     * Pages a list by page number: the timeline lists (TimelineViewModel.fetchData, TimelineActivity's
+     * load-more) send the page index (0, 1, 2, ...) as "offset", so rows start at offset * limit.
+     */
+    static JsonObject pagedByPage(StubServer.Req r, List<JsonObject> rows, String key) {
+        int page = Math.max(0, r.i("offset", 0)), limit = r.i("limit", 0);
+        if (limit <= 0) limit = Math.max(rows.size(), 1);
+        int from = (int) Math.min((long) page * limit, rows.size()), to = (int) Math.min((long) from + limit, rows.size());
+        return ok(key, arr(rows.subList(from, to)), "total", String.valueOf(rows.size()), "is_end", to >= rows.size() ? "1" : "0");
     }
 
     static JsonElement parse(String s) {

@@ -443,20 +443,73 @@ final class OtherRoutes {
                 rows.add(obj("name", str(sv, "survey_name"), "achieve", String.valueOf(n), "target", "5", "achievement_status", n >= 5 ? "1" : "0"));
             }
             int target = Math.max(5, rows.size() * 5);
+            // Columns (top_items) and one row per member (content_items: header = column ids, data = values in that
+            // order): the signed-in user and the members they manage, or only the member asked for.
             JsonArray top = new JsonArray();
-            for (JsonObject sm : st.storesOf(u)) {
-                int n = 0;
-                for (JsonObject v : st.visits) if (str(v, "user_id").equals(who) && str(v, "storelocationid").equals(str(sm, "storelocationid")) && inRange(str(v, "created_at"), range)) n++;
-                top.add(obj("id", str(sm, "storelocationid"), "name", str(sm, "name"), "value", String.valueOf(n), "description", "visits", "percent", "0"));
+            top.add(obj("id", "visits", "name", "Visits", "value", "0", "description", "store visits", "percent", "0"));
+            top.add(obj("id", "tasks", "name", "Tasks", "value", "0", "description", "tasks done", "percent", "0"));
+            JsonArray content = new JsonArray();
+            int allVisits = 0, allTasks = 0;
+            for (State.User m : st.users.values()) {
+                if (r.has("member_id") ? !m.id().equals(who) : !(m.id().equals(u.id()) || FieldRoutes.visibleTo(st, u, m.id()))) continue;
+                int visits = 0, tasks = 0;
+                for (JsonObject v : st.visits)
+                    if (str(v, "user_id").equals(m.id()) && (!r.has("store_id") || str(v, "storelocationid").equals(r.s("store_id"))) && inRange(str(v, "created_at"), range)) visits++;
+                for (JsonObject run : st.runs.values())
+                    if (str(run, "user_id").equals(m.id()) && str(run, "status").equals("finished") && (!r.has("survey_id") || str(run, "surveyid").equals(r.s("survey_id")))
+                            && (!r.has("store_id") || str(run, "storelocationid").equals(r.s("store_id"))) && inRange(str(run, "finished_at"), range)) tasks++;
+                allVisits += visits;
+                allTasks += tasks;
+                content.add(obj("id", m.id(), "name", m.name(), "avatar", str(m.j, "avatar"), "is_unknown", "0",
+                        "data", arr(java.util.Arrays.asList(String.valueOf(visits), String.valueOf(tasks))),
+                        "user_avatar_name", obj("name", AuthRoutes.initials(m.name()), "color", "#4A90E2")));
             }
+            top.get(0).getAsJsonObject().addProperty("value", String.valueOf(allVisits));
+            top.get(1).getAsJsonObject().addProperty("value", String.valueOf(allTasks));
             State.User x = st.users.get(who);
             return ok("total_data", obj("achieve", String.valueOf(done), "target", String.valueOf(target),
                     "achievement_status", done >= target ? "1" : "0", "user_avatar_name", obj("name", x == null ? "" : AuthRoutes.initials(x.name()), "color", "#4A90E2")),
-                    "achievement_status", done >= target ? "1" : "0", "data", rows, "top_items", top);
+                    "achievement_status", done >= target ? "1" : "0", "data", rows, "top_items", top,
+                    "content_items", obj("header", arr(java.util.Arrays.asList("visits", "tasks")), "content", content));
         });
         for (String p : new String[]{"/retail/GetTimelinePerformance", "/retail/GetTimelinePerformanceStore", "/retail/GetTimelinePerformanceSurvey",
                 "/retail/GetTimelinePerformanceUser", "/retail/GetUserWorkingHours"})
             s.route(p, perf);
+
+        // RankingFragment (PerformanceFragment with performanceAPI "/getPerformanceRanking"): the visible users
+        // ranked by finished tasks in the range, best first; "user" is the signed-in user's own rank
+        s.route("/retail/getPerformanceRanking", auth((r, u) -> {
+            long[] range = range(r);
+            List<JsonObject> rows = new ArrayList<>();
+            for (State.User x : st.users.values()) {
+                if (!x.id().equals(u.id()) && !FieldRoutes.visibleTo(st, u, x.id())) continue;
+                int n = 0;
+                for (JsonObject run : st.runs.values())
+                    if (str(run, "user_id").equals(x.id()) && str(run, "status").equals("finished") && inRange(str(run, "finished_at"), range)) n++;
+                rows.add(obj("id", x.id(), "name", x.name(), "avatar", str(x.j, "avatar"), "achieve", String.valueOf(n), "target", "5",
+                        "achievement_status", n >= 5 ? "1" : "0", "user_avatar_name", obj("name", AuthRoutes.initials(x.name()), "color", "#4A90E2")));
+            }
+            rows.sort((a, b) -> Integer.parseInt(str(b, "achieve")) - Integer.parseInt(str(a, "achieve")));
+            JsonObject me = null;
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).addProperty("ranking", String.valueOf(i + 1));
+                if (str(rows.get(i), "id").equals(u.id())) me = rows.get(i);
+            }
+            JsonObject user = me == null ? null : obj("name", str(me, "name"), "avatar", str(me, "avatar"), "score", str(me, "achieve"),
+                    "ranking", str(me, "ranking"), "band", Integer.parseInt(str(me, "achieve")) >= 5 ? "A" : "B",
+                    "band_color", Integer.parseInt(str(me, "achieve")) >= 5 ? "#7ED321" : "#F5A623");
+            // one column (tasks done); content_items rows in rank order (PerformanceFragment reads them with top_items)
+            JsonArray content = new JsonArray();
+            for (JsonObject row : rows)
+                content.add(obj("id", str(row, "id"), "name", str(row, "name"), "avatar", str(row, "avatar"), "is_unknown", "0",
+                        "data", arr(java.util.Collections.singletonList(str(row, "achieve"))), "user_avatar_name", row.get("user_avatar_name")));
+            JsonArray top = new JsonArray();
+            top.add(obj("id", "tasks", "name", "Tasks", "value", "0", "description", "tasks done", "percent", "0"));
+            JsonObject out = ok("data", arr(rows), "top_items", top,
+                    "content_items", obj("header", arr(java.util.Collections.singletonList("tasks")), "content", content));
+            if (user != null) out.add("user", user);
+            return out;
+        }));
 
         StubServer.Handler chart = auth((r, u) -> {
             String who = r.s("member_id", u.id());
@@ -643,7 +696,10 @@ final class OtherRoutes {
             JsonObject m = null;
             for (JsonObject x : st.list("pup_members")) if (str(x, "qr_code").equals(r.s("member_qr_code")) || str(x, "phone").equals(r.s("member_qr_code"))) m = x;
             if (m == null) return err(2, "Member not found.");
-            return ok("ec_member_info", obj("ec_panelistid", str(m, "ec_panelistid"), "name", str(m, "name"), "phone", str(m, "phone"), "point", str(m, "point")),
+            // BlueMemberQRCodeResult.BlueMemberQRCodeInfo reads fullname/panelistid/card_id/membership_type/email/avatar
+            return ok("ec_member_info", obj("ec_panelistid", str(m, "ec_panelistid"), "name", str(m, "name"), "phone", str(m, "phone"), "point", str(m, "point"),
+                            "fullname", str(m, "name"), "panelistid", str(m, "ec_panelistid"), "card_id", str(m, "qr_code"),
+                            "membership_type", str(m, "membership_type"), "email", "", "avatar", ""),
                     "membership_type", str(m, "membership_type"), "card_id", str(m, "qr_code"), "email", "", "avatar", "", "panelistid", str(m, "ec_panelistid"));
         }));
         s.route("/api/CMS/ScanProductBarcode", auth((r, u) -> {
@@ -700,14 +756,18 @@ final class OtherRoutes {
         s.route("/Retail/OrderBarcode", auth((r, u) -> {
             JsonArray codes = new JsonArray();
             for (JsonObject p : st.list("products")) codes.add(obj("barcode", str(p, "barcode"), "product_id", str(p, "id"), "name", str(p, "name")));
-            return ok("data", codes, "survey_id", r.s("survey_id"));
+            // PupScanActivity: the question's authentication_type makes the first scan a member QR code
+            JsonObject sv = st.survey(r.s("survey_id"));
+            return ok("data", codes, "survey_id", r.s("survey_id"), "membership_type", "1", "store_location_id", "",
+                    "question", obj("questionid", "-3", "name", sv == null ? "Scan order" : str(sv, "survey_name"), "description", "",
+                            "authentication_type", "1", "qr_code_scanner", "1"));
         }));
         s.route("/retail/OrderFinderList", auth((r, u) -> {
             List<JsonObject> rows = new ArrayList<>();
             String kw = r.s("keyword").toLowerCase(Locale.ROOT);
             for (JsonObject o : st.orders)
                 if (kw.isEmpty() || str(o, "order_id").toLowerCase(Locale.ROOT).contains(kw))
-                    rows.add(obj("id", str(o, "order_id"), "order_id", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at")));
+                    rows.add(obj("id", str(o, "order_id"), "order_id", str(o, "order_id"), "name", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at")));
             JsonObject out = paged(r, rows, "data");
             out.addProperty("title", "Orders");
             return out;
@@ -715,7 +775,7 @@ final class OtherRoutes {
         s.route("/retail/OrderFinderDetail", auth((r, u) -> {
             JsonObject o = byKey(st.orders, "order_id", r.s("order_id", r.s("id")));
             if (o == null) return err(2, "Order not found.");
-            return ok("order_info", obj("order_id", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at")),
+            return ok("order_info", obj("order_id", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at"), "created_date", str(o, "created_at")),
                     "data", o.get("data").isJsonArray() ? o.get("data") : new JsonArray(), "membership_type", "1", "store_location_id", "");
         }));
         s.route("/retail/SubmitOrderFinder", auth((r, u) -> {

@@ -101,6 +101,8 @@ public final class State {
     State(JsonObject seed) {
         this.seed = seed.deepCopy();
         for (JsonObject u : list("users")) users.put(str(u, "id"), new User(u));
+        orders.addAll(list("orders"));
+        for (JsonObject a : list("attendance")) attendance.add(a.deepCopy());
         String k = str(settings(), "encrypt_key");
         encryptKey = k.isEmpty() ? token(12) : k;
     }
@@ -189,9 +191,17 @@ public final class State {
         for (JsonObject s : list("surveys")) {
             if (!inList(s, "users", u.id())) continue;
             if (storeId != null && !storeId.isEmpty() && !storeId.equals("0") && !inList(s, "stores", storeId)) continue;
+            // without a store: a survey limited to stores is assigned only to users of one of them
+            if ((storeId == null || storeId.isEmpty() || storeId.equals("0")) && !anyInList(s, "stores", u.storeIds())) continue;
             out.add(s);
         }
         return out;
+    }
+
+    static boolean anyInList(JsonObject o, String key, List<String> values) {
+        if (!o.has(key) || !o.get(key).isJsonArray() || o.getAsJsonArray(key).size() == 0) return true;
+        for (String v : values) if (inList(o, key, v)) return true;
+        return false;
     }
 
     static boolean inList(JsonObject o, String key, String value) {

@@ -105,9 +105,9 @@ public class SyncJobsTest extends AppTestBase {
         SyncDialogFragment wizard = find(main.getSupportFragmentManager(), SyncDialogFragment.class);
         assertNotNull("offline check-ins go through the sync wizard", wizard);
         View wizardView = wizard.getView();
-        waitFor(() -> ((Spinner) wizardView.findViewById(R.id.sp_location_name)).getCount() > 1);
+        waitFor(() -> ((Spinner) wizardView.findViewById(R.id.rb_selection)).getCount() > 1);
         assertEquals("1/1", ((TextView) wizardView.findViewById(R.id.tv_num_per_total)).getText().toString());
-        Spinner stores = wizardView.findViewById(R.id.sp_location_name);
+        Spinner stores = wizardView.findViewById(R.id.rb_selection);
         assertEquals("Minh Chau Mart", stores.getItemAtPosition(1));
         stores.setSelection(1);
         idle();
@@ -159,14 +159,17 @@ public class SyncJobsTest extends AppTestBase {
     @Test
     public void offlineDataDownloadStoresRouteStoresAndDefaultSurvey() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
+        // The callers of these downloads are absent from the program (JOBS.md 126): called here as they are offered.
         AppHelper.getDefaultQuestion(main);
-        AppHelper.getRouteSettingStore(main);
-        AppHelper.getStoreMappingByUser(main);
-        waitFor(() -> !AppHelper.sp.getString("default_survey", "").isEmpty()
-                && AppHelper.dbHelper.getRouteSettingStores("1001").size() >= 4);
+        waitFor(() -> !AppHelper.sp.getString("default_survey", "").isEmpty());
         assertTrue(AppHelper.sp.getString("default_survey", "").contains("\"survey\""));
+        AppHelper.getStoreMappingByUser(main);
+        waitFor(() -> AppHelper.dbHelper.getRouteSettingStores("1001").size() == 4);
+        assertEquals("4", AppHelper.sp.getString(com.torraro.retail.utils.URLUtil.Companion.LAST_MAPPING_ID_BY_USER_ID(), ""));
+        AppHelper.getRouteSettingStore(main);
+        waitFor(() -> !AppHelper.sp.getString(com.torraro.retail.utils.URLUtil.Companion.UPDATE_DATE_TIME_ROUTE_BY_USER_ID(), "").isEmpty()
+                && AppHelper.dbHelper.getRouteSettingStores("1001").size() == 4);
         assertTrue(AppHelper.dbHelper.getRouteSettingStores("1001").stream().anyMatch(s -> "501".equals(s.storelocationid)));
-        assertTrue(server.requestLog().contains("POST /retail/GetDefaultSurvey"));
     }
 
     @Test
@@ -183,9 +186,26 @@ public class SyncJobsTest extends AppTestBase {
     public void goingOnlineWithoutConnectionIsRefused() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
         tapOnlineSwitch(main);
-        AppHelper.sp.edit().putBoolean("net_work_status", false).commit();
+        // The connection drops: the network callback of NetworkConnectionStatus re-checks after 1 s.
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (android.net.ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onLost(org.robolectric.shadows.ShadowNetwork.newInstance(1));
+        waitFor(() -> !AppHelper.hasInternetConnection());
         tapOnlineSwitch(main);
         assertFalse(AppHelper.isOnline());
         assertNotNull("the offline notice is shown", main.getSupportFragmentManager().findFragmentByTag("BaseWhiteDialog"));
+    }
+
+    @Test
+    public void taskListStoredOnlineIsShownOffline() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        waitFor(() -> !AppHelper.dbHelper.getTaskListWithout1Time("1001", true).isEmpty());
+        tapOnlineSwitch(main);
+        assertFalse(AppHelper.isOnline());
+        com.torraro.retail.fragment.taskList.TaskListFragment tasks =
+                find(main.getSupportFragmentManager(), com.torraro.retail.fragment.taskList.TaskListFragment.class);
+        androidx.recyclerview.widget.RecyclerView list = tasks.getView().findViewById(R.id.rv_task_list);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }

@@ -19,11 +19,61 @@ import org.junit.Test;
 public class TimelineJobsTest extends AppTestBase {
 
     static MainActivity login() throws Exception {
+        return (MainActivity) loginAsAgent().get();
+    }
+
+    /** The signed-in user's access key, as the app stored it at login. */
+    static String accessKey() {
+        return app().getSharedPreferences("preference_file", 0).getString("accessKey", "");
+    }
+
+    /** Posts straight to the stand-in as the signed-in user (fixture set-up only), returns the JSON reply. */
+    static com.google.gson.JsonObject post(String path, String... kv) throws Exception {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("accessKey", accessKey());
+        body.addProperty("version", "79");
+        for (int i = 0; i < kv.length; i += 2) body.addProperty(kv[i], kv[i + 1]);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String text = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return com.google.gson.JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** Finishes the e-learning quiz 401 (two single-choice questions): a finished task of the signed-in user. */
+    static String finishTask() throws Exception {
+        com.google.gson.JsonObject first = post("/retail/TaskDetail", "surveyid", "401");
+        String run = first.get("real_task_id").getAsString();
+        post("/retail/PostAnswer", "real_task_id", run, "params",
+                "{\"surveyid\":\"401\",\"questions\":{\"questionid\":\"4011\",\"answers\":[{\"answerid\":\"40112\"}]}}");
+        post("/retail/PostAnswer", "real_task_id", run, "params",
+                "{\"surveyid\":\"401\",\"questions\":{\"questionid\":\"4012\",\"answers\":[{\"answerid\":\"40122\"}]}}");
+        return first.get("bz_panelistid").getAsString();
+    }
+
+    static com.google.gson.JsonObject run(String bz) {
+        for (com.google.gson.JsonElement e : server.state().runs())
+            if (e.getAsJsonObject().get("bz_panelistid").getAsString().equals(bz)) return e.getAsJsonObject();
+        throw new AssertionError("no run " + bz);
+    }
+
+    /** Waits for the app to start the activity; other intents started meanwhile are passed over. */
+    static android.content.Intent waitStarted(Class<? extends Activity> cls) throws InterruptedException {
+        android.content.Intent[] found = new android.content.Intent[1];
+        List<String> others = new ArrayList<>();
         try {
-            return (MainActivity) loginAsAgent().get();
-        } catch (NullPointerException e) {
-            throw new AssertionError("started: " + org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity() + " log " + server.requestLog(), e);
+            waitFor(() -> {
+                for (android.content.Intent i; found[0] == null && (i = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity()) != null; ) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+                    else others.add(String.valueOf(i));
+                }
+                return found[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(cls.getSimpleName() + " not started; started: " + others + " log " + server.requestLog());
         }
+        return found[0];
     }
 
     static int requests(String path) {
@@ -43,6 +93,43 @@ public class TimelineJobsTest extends AppTestBase {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /** Waits until the activity's window shows the text; on time-out the failure lists what it shows. */
+    static void waitShows(Activity a, String text) throws InterruptedException {
+        try {
+            waitFor(() -> shows(a, text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(a.getWindow().getDecorView()) + " log " + server.requestLog());
+        }
+    }
+
+    /** The first fragment of the class under the manager, searching child managers too. */
+    static <T extends Fragment> T fragment(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            if (f.isAdded()) {
+                T child = fragment(f.getChildFragmentManager(), cls);
+                if (child != null) return child;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the timeline's list holds a row naming the store or task. */
+    static void waitLists(Activity a, Class<? extends com.torraro.retail.fragment.record.BaseTimelineFragment> cls, String name) throws InterruptedException {
+        try {
+            waitFor(() -> {
+                com.torraro.retail.fragment.record.BaseTimelineFragment f = fragment(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager(), cls);
+                if (f == null) return false;
+                for (Object o : f.getTimelineAdapter().getCurrentData())
+                    if (o instanceof com.torraro.retail.models.Timeline.DataModel
+                            && (name.equals(((com.torraro.retail.models.Timeline.DataModel) o).storename) || name.equals(((com.torraro.retail.models.Timeline.DataModel) o).surveyname))) return true;
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(name + " not listed; log " + server.requestLog());
+        }
+    }
+
     static boolean shows(Activity a, String text) {
         for (String t : texts(a.getWindow().getDecorView())) if (t.contains(text)) return true;
         return false;
@@ -56,8 +143,138 @@ public class TimelineJobsTest extends AppTestBase {
         idle();
         waitFor(() -> requests("/retail/GetTimeline") > before);
         // Job 78: the three tabs; job 79: my day lists the stores not yet visited today
-        waitFor(() -> shows(main, "Minh Chau Mart"));
+        waitLists(main, com.torraro.retail.fragment.record.TimelineFragment.class, "Minh Chau Mart");
         com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(3, tabs.getTabCount());
+    }
+
+    @Test
+    public void teamTabOfManagerShowsTheAgentsFinishedTask() throws Exception {
+        loginAsAgent();
+        finishTask();
+        MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
+        main.footerClick(MenuType.TIMELINE, null);
+        idle();
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        idle();
+        // Job 80: the team tab lists what the team recorded
+        waitLists(main, com.torraro.retail.fragment.record.TeamTimelineFragment.class, "Product training: noodles");
+    }
+
+    @Test
+    public void storeTabLoadsTheCheckInMap() throws Exception {
+        MainActivity main = login();
+        main.footerClick(MenuType.TIMELINE, null);
+        idle();
+        int before = requests("/retail/getListCheckinMap");
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        idle();
+        // Job 86: the store tab asks for the check-in map (the map itself is a stand-in)
+        waitFor(() -> requests("/retail/getListCheckinMap") > before);
+    }
+
+    @Test
+    public void taskDetailFromNotificationShowsTheTask() throws Exception {
+        MainActivity main = login();
+        String bz = finishTask();
+        // Job 81: NotificationFragment.showTaskDetail (push type 7) opens the task's detail
+        com.torraro.retail.fragment.notification.NotificationFragment.Companion.showTaskDetail(bz, main.getSupportFragmentManager());
+        idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("TaskDetailDialog");
+        waitFor(() -> texts(dialog.requireDialog().getWindow().getDecorView()).toString().contains("Product training: noodles"));
+    }
+
+    @Test
+    public void commentOnATaskAnswerIsStored() throws Exception {
+        MainActivity main = login();
+        String bz = finishTask();
+        com.torraro.retail.models.Timeline.CommentModel comment = new com.torraro.retail.models.Timeline.CommentModel();
+        comment.business_panellist_id = bz;
+        comment.question_id = "4011";
+        comment.content = "Checked with the store owner";
+        // Job 82: timeline holders broadcast the comment; MainActivity sends it
+        android.content.Intent intent = new android.content.Intent("commentIntentFilter");
+        intent.putExtra("commentModel", comment);
+        intent.setPackage(main.getPackageName());
+        main.sendBroadcast(intent);
+        idle();
+        waitFor(() -> run(bz).has("comments"));
+        assertEquals("Checked with the store owner", run(bz).getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void storeTimelineScreenListsTheStoresTimeline() throws Exception {
+        MainActivity main = login();
+        com.torraro.retail.models.Timeline.DataModel store = new com.torraro.retail.models.Timeline.DataModel();
+        store.storelocationid = "501";
+        store.storename = "Minh Chau Mart";
+        store.name = "Minh Chau Mart";
+        int before = requests("/retail/GetTimelineStore");
+        MainActivity.showTimelineActivity(store, 0, com.torraro.retail.models.TimelineType.TIMELINE_BY_STORE, main, false);
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        Activity timeline = org.robolectric.Robolectric.buildActivity(com.torraro.retail.activities.TimelineActivity.class, next).setup().visible().get();
+        // Job 84: the store is named on the screen, its timeline is requested, and (an assigned store) its performance
+        assertEquals("Minh Chau Mart", ((TextView) timeline.findViewById(R.id.tv_store_name)).getText().toString());
+        waitFor(() -> requests("/retail/GetTimelineStore") > before);
+        waitShows(timeline, "Visits");
+    }
+
+    @Test
+    public void userProfileScreenLoadsTheUsersTimeline() throws Exception {
+        MainActivity main = login();
+        com.torraro.retail.models.Timeline.DataModel me = new com.torraro.retail.models.Timeline.DataModel();
+        me.user_id = "1001";
+        int before = requests("/retail/GetUserTimelines") + requests("/retail/GetTimelineUser");
+        MainActivity.showUserActivity(me, 0, main, false);
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        org.robolectric.Robolectric.buildActivity(com.torraro.retail.fragment.user.UserActivity.class, next).setup().visible().get();
+        // Job 85: the user's timeline (list and map by day) is requested
+        waitFor(() -> requests("/retail/GetUserTimelines") + requests("/retail/GetTimelineUser") > before);
+    }
+
+    @Test
+    public void signaturesAreSubmittedForTheTask() throws Exception {
+        MainActivity main = login();
+        String bz = finishTask();
+        java.util.List<com.torraro.retail.signature.model.SignatureModel> list = new java.util.ArrayList<>();
+        com.torraro.retail.signature.model.SignatureModel sig = new com.torraro.retail.signature.model.SignatureModel();
+        sig.setName("Store owner");
+        list.add(sig);
+        // Job 88: TimelineUtils.submitSignatures posts the named signatures of the task
+        com.torraro.retail.utils.TimelineUtils.Companion.submitSignatures(main, bz, list, null);
+        waitFor(() -> run(bz).has("signature_list"));
+        assertEquals("Store owner", run(bz).getAsJsonArray("signature_list").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void timelineListsArePagedByPageNumber() throws Exception {
+        loginAsAgent();
+        finishTask();
+        finishTask();
+        // The app sends the page index as "offset" (TimelineViewModel.fetchData): page 1 of size 1 is the second row
+        String first = post("/retail/GetTimeline", "offset", "0", "limit", "1", "type", "0").getAsJsonArray("data").get(0).getAsJsonObject().get("timeline_id").getAsString();
+        com.google.gson.JsonObject second = post("/retail/GetTimeline", "offset", "1", "limit", "1", "type", "0");
+        assertEquals(1, second.getAsJsonArray("data").size());
+        assertTrue(!first.equals(second.getAsJsonArray("data").get(0).getAsJsonObject().get("timeline_id").getAsString()));
+    }
+
+    @Test
+    public void summaryCheckOpensTheTaskSummary() throws Exception {
+        MainActivity main = login();
+        String bz = finishTask();
+        main.footerClick(MenuType.TIMELINE, null);
+        idle();
+        com.torraro.retail.fragment.record.TimelineFragment me = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class);
+        com.torraro.retail.models.Timeline.DataModel row = new com.torraro.retail.models.Timeline.DataModel();
+        row.panelistid = bz;
+        // Job 87: the summary button of a task row asks for its summary and opens TaskSummaryActivity
+        me.summaryCheck(row);
+        android.content.Intent next = waitStarted(com.torraro.retail.activities.TaskSummaryActivity.class);
+        assertEquals(bz, next.getStringExtra("SUMMARY_TASK_ID"));
+        assertEquals("Product training: noodles", next.getStringExtra("SUMMARY_TASK_NAME"));
+        Activity summary = org.robolectric.Robolectric.buildActivity(com.torraro.retail.activities.TaskSummaryActivity.class, next).setup().visible().get();
+        waitShows(summary, "75g");
     }
 }

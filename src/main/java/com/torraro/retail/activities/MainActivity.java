@@ -1383,9 +1383,18 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
             if (view == null) return;
             ViewPager pager = view.findViewById(R.id.vp_task);
             TabLayout tabs = view.findViewById(R.id.tab_task);
-            pager.setAdapter(new TabTaskListFragmentAdapter(getChildFragmentManager(), Arrays.asList(
-                    getString(R.string.tab_task_list), getString(R.string.tab_saved_task), getString(R.string.tab_library))));
+            TabTaskListFragmentAdapter adapter = new TabTaskListFragmentAdapter(getChildFragmentManager(), Arrays.asList(
+                    getString(R.string.tab_task_list), getString(R.string.tab_saved_task), getString(R.string.tab_library)));
+            pager.setAdapter(adapter);
             pager.setOffscreenPageLimit(2);
+            // the library (a LazyFragment) loads when its tab is shown
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    Fragment page = adapter.getItem(position);
+                    if (page instanceof LazyFragment) KotlinHelper.Companion.startLazyLoad((LazyFragment) page);
+                }
+            });
             tabs.setupWithViewPager(pager);
         }
     }

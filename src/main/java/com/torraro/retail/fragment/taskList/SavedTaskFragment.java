@@ -337,6 +337,9 @@ public class SavedTaskFragment extends Fragment {
             case CHECK_OUT_IN_CONFIRM_CHECKOUT_FRAGMENT:
                 initData();
                 break;
+            case ONLINE_STATUS_SWITCH:
+                onSwitch();
+                break;
             default:
                 break;
         }

@@ -189,8 +189,8 @@ public class UserPerformanceFragment extends BasePerformanceFragment implements 
             performanceTitles = (List<PerformanceTopItem>) getDataFromJson(json, "activities_top");
             // A response without "data" still produces a statistics card, built from an empty
             // GraphDataModel.
-            if (json.has("data"))
-                incentiveModel = (GraphDataModel) getDataFromJson(json, "data");
+            if (json.optJSONObject("data") != null)
+                incentiveModel = new Gson().fromJson(json.optJSONObject("data").toString(), GraphDataModel.class);
             else
                 incentiveModel = new GraphDataModel();
 

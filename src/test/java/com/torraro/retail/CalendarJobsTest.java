@@ -1,0 +1,189 @@
+package com.torraro.retail;
+
+import static com.torraro.retail.NotificationsJobsTest.footer;
+import static com.torraro.retail.NotificationsJobsTest.logged;
+import static com.torraro.retail.NotificationsJobsTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torraro.retail.activities.AttendantActivity;
+import com.torraro.retail.activities.TicketFilterActivity;
+import com.torraro.retail.activities.UsersActivity;
+import com.torraro.retail.models.MenuType;
+import com.torraro.retail.ticket.fragments.TicketOverviewFragment;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs 103-111: calendar, visit planning and leave, attendance calendar, time-off approval, tickets and report-to. */
+public class CalendarJobsTest extends AppTestBase {
+
+    /** A shown dialog fragment with this tag anywhere under the activity (screens show them from child managers). */
+    static DialogFragment findDialog(FragmentManager fm, String tag) {
+        Fragment f = fm.findFragmentByTag(tag);
+        if (f instanceof DialogFragment) return (DialogFragment) f;
+        for (Fragment child : fm.getFragments()) {
+            if (!child.isAdded()) continue;
+            DialogFragment d = findDialog(child.getChildFragmentManager(), tag);
+            if (d != null) return d;
+        }
+        return null;
+    }
+
+    static JsonObject attendance(String id) {
+        for (JsonElement e : server.state().attendanceRequests()) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("id").getAsString().equals(id)) return a;
+        }
+        return null;
+    }
+
+    static JsonObject attendanceWithComment(String comment) {
+        for (JsonElement e : server.state().attendanceRequests()) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("comment") && a.get("comment").getAsString().equals(comment)) return a;
+        }
+        return null;
+    }
+
+    /** Taps a day of the month shown by CustomCalendarView (rows of day cells below the header and the weekday row). */
+    static void tapDay(View calendar, String day) {
+        ViewGroup cal = (ViewGroup) calendar;
+        for (int r = 2; r < cal.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) cal.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                ViewGroup cell = (ViewGroup) row.getChildAt(c);
+                if (cell.isClickable() && day.equals(((TextView) cell.getChildAt(0)).getText().toString())) {
+                    cell.performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("day " + day + " not shown");
+    }
+
+    static AttendantActivity attendantOf(String memberId) throws Exception {
+        Intent intent = new Intent(app(), AttendantActivity.class).putExtra("memberid", memberId);
+        AttendantActivity a = Robolectric.buildActivity(AttendantActivity.class, intent).setup().visible().get();
+        waitFor(() -> logged("/retail/GetRequestByMonth"));
+        View calendar = a.findViewById(R.id.calendar_view);
+        ((ViewGroup) ((ViewGroup) calendar).getChildAt(0)).getChildAt(2).performClick(); // next month: a future day
+        idle();
+        tapDay(calendar, "15");
+        return a;
+    }
+
+    @Test
+    public void calendarTabRequestsLeaveAndShowsItInTheWeek() throws Exception {
+        FragmentActivity main = (FragmentActivity) loginAsAgent().get();
+        footer(main, MenuType.NOTICE);
+        waitFor(() -> logged("/retail/getScheduleInfo"));
+        main.findViewById(R.id.fab_add_new).performClick();
+        idle();
+        DialogFragment dialog = findDialog(main.getSupportFragmentManager(), "RequestTimeOffDialog");
+        assertNotNull("RequestTimeOffDialog shown", dialog);
+        waitFor(() -> dialog.getView() != null && dialog.requireView().findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
+        ((EditText) dialog.requireView().findViewById(R.id.et_comment)).setText("Dentist");
+        dialog.requireView().findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> attendanceWithComment("Dentist") != null);
+        assertEquals("1", attendanceWithComment("Dentist").get("request_type_id").getAsString());
+        waitFor(() -> {
+            RecyclerView week = main.findViewById(R.id.rc_schedules_week);
+            return week.getAdapter() != null && week.getAdapter().getItemCount() > 0;
+        });
+        main.findViewById(R.id.mb_summary).performClick();
+        waitFor(() -> logged("/retail/getScheduleSummary"));
+    }
+
+    @Test
+    public void ownAttendanceCalendarOffersLeaveOnAFutureDay() throws Exception {
+        loginAsAgent();
+        AttendantActivity a = attendantOf("1001");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_request_leave).getVisibility());
+        a.findViewById(R.id.tv_request_leave).performClick();
+        idle();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("RequestTimeOffDialog"));
+    }
+
+    @Test
+    public void attendanceCalendarOfAnotherMemberIsReadOnly() throws Exception {
+        loginAs("manager@retail.example", "Manager#2024");
+        AttendantActivity a = attendantOf("1001");
+        assertEquals(View.GONE, a.findViewById(R.id.tv_request_leave).getVisibility());
+    }
+
+    @Test
+    public void managerApprovesPendingLeaveFromTimeOffList() throws Exception {
+        Activity main = loginAs("manager@retail.example", "Manager#2024").get();
+        footer(main, MenuType.MESSAGE);
+        ExpandableListView list = main.findViewById(R.id.lv_attendance_request);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        RecyclerView buttons = child.findViewById(R.id.rc_buttons);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) buttons.getAdapter();
+        RecyclerView.ViewHolder approve = adapter.createViewHolder(buttons, adapter.getItemViewType(0));
+        adapter.bindViewHolder(approve, 0);
+        approve.itemView.performClick();
+        waitFor(() -> "2".equals(attendance("9001").get("status").getAsString()));
+        assertEquals("1003", attendance("9001").get("approved_by").getAsString());
+    }
+
+    @Test
+    public void ticketTabLoadsActionList() throws Exception {
+        Activity main = loginAsAgent().get();
+        footer(main, MenuType.MESSAGE);
+        ((ViewPager) main.findViewById(R.id.vp_notification)).setCurrentItem(1);
+        idle();
+        waitFor(() -> logged("/retail/GetActionList"));
+        Fragment tickets = findFragment(((FragmentActivity) main).getSupportFragmentManager(), TicketOverviewFragment.class);
+        waitFor(() -> tickets.requireView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE); // the agent has no tickets yet
+    }
+
+    static Fragment findFragment(FragmentManager fm, Class<?> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return f;
+            Fragment inner = f.isAdded() ? findFragment(f.getChildFragmentManager(), cls) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void ticketFilterOpensListOfOneUser() throws Exception {
+        Activity main = loginAsAgent().get();
+        TicketOverviewFragment.Companion.showTicketFilter(
+                com.torraro.retail.enums.TicketFilterType.USER, "1001", null, main, true);
+        TicketFilterActivity filter = next(TicketFilterActivity.class);
+        waitFor(() -> logged("/retail/GetActionList"));
+        Fragment tickets = findFragment(filter.getSupportFragmentManager(), TicketOverviewFragment.class);
+        assertNotNull("ticket list of the user shown", tickets);
+        waitFor(() -> tickets.requireView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void reportToPickerListsManagers() throws Exception {
+        Activity main = loginAsAgent().get();
+        Intent intent = new Intent(main, UsersActivity.class)
+                .putExtra("manager_list", "[]").putExtra("task_id", "1");
+        UsersActivity users = Robolectric.buildActivity(UsersActivity.class, intent).setup().visible().get();
+        waitFor(() -> {
+            RecyclerView rv = users.findViewById(R.id.rc_users);
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1; // the one manager of the seed
+        });
+    }
+}
