@@ -115,14 +115,15 @@ public class SyncJobsTest extends AppTestBase {
         idle();
 
         runStartedService(main, SyncRecordService.class);
-        waitFor(() -> AppHelper.dbHelper.getAllRecordOffline().isEmpty() && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        String success = main.getString(R.string.clean_data_result_success);
+        waitFor(() -> AppHelper.dbHelper.getAllRecordOffline().isEmpty() && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && success.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
         JsonObject visit = lastVisit();
         assertEquals("1", visit.get("offline").getAsString());
         assertEquals("501", visit.get("storelocationid").getAsString());
         assertEquals("Shelf restocked", visit.get("comment").getAsString());
         assertTrue(server.requestLog().contains("POST /Retail/RecordOffline"));
-        assertEquals(main.getString(R.string.clean_data_result_success),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         // After the sync the auto-upload folder goes up one file at a time (job 124).
         runStartedService(main, UploadPhotoService.class);
