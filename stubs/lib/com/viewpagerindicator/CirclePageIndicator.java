@@ -27,6 +27,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         super(context, attrs);
     }
 
+    /** As the library: one circle (default radius 3dp) plus padding high, unless the layout fixes the height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int circle = (int) (2 * 3 * getResources().getDisplayMetrics().density) + 1;
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(circle + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
     public void setViewPager(ViewPager view) {
         if (mViewPager == view) {
             return;

@@ -105,18 +105,60 @@ final class FieldRoutes {
             if (run == null) run = newRun(st, u, sv, r.s("storelocationid", str(pm, "storelocationid")), str(pm, "record_id"));
             if (str(run, "status").equals("cancelled")) return err(2, "This task was cancelled.");
             List<JsonObject> qs = questions(sv);
+            // a page of several questions (MultipleQuestionFragment): question_list holds one answer a question
+            if (q.has("question_list") && q.get("question_list").isJsonArray()) return postPage(st, sv, run, qs, q);
             int idx = indexOf(qs, str(q, "questionid"));
             if (idx < 0) return err(2, "Unknown question.");
+            // Reward question (type 1, inputtype 68), digital reward: the first post sends a code to the shopper's phone
+            // (verify_via_sms reply: RewardQuestionFragment.showVerifySMS); the post with sms_code checks it
+            if (str(qs.get(idx), "inputtype").equals("68") && str(q, "reward_type").equals("0")) {
+                if (str(q, "sms_code").isEmpty()) {
+                    if (str(q, "content").trim().isEmpty()) return err(2, "Please enter a phone number.");
+                    String code = String.format(Locale.ROOT, "%04d", new java.util.Random().nextInt(10000));
+                    JsonObject c = obj("id", st.nextId(), "regId", st.nextId(), "phone", str(q, "content").trim(), "code", code,
+                            "question_id", str(q, "questionid"), "survey_id", str(sv, "surveyid"), "real_task_id", str(run, "real_task_id"),
+                            "voucher_id", str(q, "voucher_id"), "user_id", u.id(), "created_at", State.now());
+                    st.smsCodes.add(c);
+                    return ok("verify_via_sms", "1", "id", str(c, "id"), "regId", str(c, "regId"), "phone", str(c, "phone"), "digit", 4,
+                            "count_down", 60, "real_task_id", str(run, "real_task_id"), "msg", "A verification code was sent to " + str(c, "phone") + ".");
+                }
+                JsonObject c = null;
+                for (JsonObject x : st.smsCodes) if (str(x, "id").equals(str(q, "id"))) c = x;
+                if (c == null || !str(c, "code").equals(str(q, "sms_code").trim())) return err(2, "The code is incorrect.");
+                c.addProperty("verified", true);
+            }
+            // a phone answer verified by SMS (setting verify_via_sms, FreeTextQuestionFragment online): the first post
+            // texts a code (verify_via_sms reply), the post with sms_code and sms_id (the regId) must match it
+            if (!str(qs.get(idx), "inputtype").equals("68") && str(q, "verify_via_sms").equals("1") && !r.s("skip_otp").equals("1")) {
+                String code = r.s("sms_code", str(q, "sms_code")).trim();
+                if (code.isEmpty()) {
+                    JsonObject c = OtherRoutes.smsCode(st, u, str(q, "content").trim(), 4, str(q, "questionid"), str(sv, "surveyid"), str(run, "real_task_id"));
+                    return ok("verify_via_sms", "1", "id", str(c, "id"), "regId", str(c, "regId"), "phone", str(c, "phone"), "digit", 4,
+                            "count_down", 60, "real_task_id", str(run, "real_task_id"), "msg", "A verification code was sent to " + str(c, "phone") + ".");
+                }
+                JsonObject c = null;
+                for (JsonObject x : st.smsCodes) if (str(x, "regId").equals(r.s("sms_id", str(q, "regId")))) c = x;
+                if (c == null || !str(c, "code").equals(code)) return err(2, "The code is incorrect.");
+                c.addProperty("verified", true);
+            }
             q.addProperty("answered_at", State.now());
             run.getAsJsonObject("answers").add(str(q, "questionid"), q);
             removeAnswersAfter(run, qs, idx);
             run.addProperty("updated_at", State.now());
+            // a PO order (delivery_type 1): priced from the seed products, kept with the run
+            if (q.has("delivery_type") && str(q, "delivery_type").equals("1")) {
+                JsonObject order = order(st, qs.get(idx), run, q);
+                if (order.getAsJsonArray("lines").size() == 0 && !str(q, "isSkiped").equals("1")) return err(2, "The order has no products.");
+                run.add("order", order);
+            }
             int next = nextIndex(qs, idx, q);
             if (next < 0 || next >= qs.size()) {
                 finishRun(run);
+                JsonObject o = run.has("order") ? run.getAsJsonObject("order") : new JsonObject();
                 return ok("is_finish", "1", "endsurvey", "1", "surveyid", str(sv, "surveyid"),
                         "real_task_id", str(run, "real_task_id"), "bz_panelistid", str(run, "bz_panelistid"),
-                        "delivery_type", 0, "end_msg", "Thank you! Your answers have been saved.");
+                        "delivery_type", run.has("order") ? 1 : 0, "order_id", str(o, "order_id"), "total_amount", str(o, "total_amount"),
+                        "unit", str(o, "unit"), "end_msg", "Thank you! Your answers have been saved.");
             }
             return questionReply(st, sv, run, next);
         }));
@@ -303,7 +345,9 @@ final class FieldRoutes {
             v.add("images", splitList(r.s("images", str(p, "images"))));
             st.visits.add(v);
             st.notFound.add(v);
-            return ok("msg", "Your manager has been notified.", "record_id", str(v, "record_id"));
+            // the report is the leader's request; the tasks it allows are those not limited to stores ("-1": no store)
+            return ok("msg", "Your manager has been notified.", "record_id", str(v, "record_id"), "request_id", str(v, "record_id"),
+                    "surveyid", surveyIds(st, u, "-1", str(v, "record_id")));
         }));
 
         // CreateRecordWithoutGPSFragment.requestStoreGroupList: {storeGroupList:[{retail_id,name,assigned,storeList}]}
@@ -567,7 +611,8 @@ final class FieldRoutes {
 
         // TicketFilter / ChangeStatusDialog: task_id, status, comment, img_url, signature_url
         s.route("/Retail/ChangeActionStatus", auth((r, u) -> {
-            JsonObject run = runByBz(st, r.s("task_id"));
+            // ChangeStatusDialog sends the row's timeline_id ("t" + task id, see runRow)
+            JsonObject run = runByBz(st, r.s("task_id").replaceFirst("^t", ""));
             if (run == null) run = st.runs.get(r.s("task_id"));
             if (run == null) return err(2, "The action was not found.");
             run.addProperty("action_status", r.s("status"));
@@ -751,7 +796,7 @@ final class FieldRoutes {
         return obj("surveyid", str(sv, "surveyid"), "survey_name", str(sv, "survey_name"),
                 "survey_english_name", str(sv, "survey_english_name"), "verificationtype", str(sv, "verificationtype"),
                 "repeat", str(sv, "repeat"), "repeat_survey", str(sv, "repeat"), "delivery_type", str(sv, "delivery_type").isEmpty() ? "0" : str(sv, "delivery_type"),
-                "corporate_id", str(sv, "corporate_id"), "multiple_questions_at_once", "0", "jump_display", "1",
+                "corporate_id", str(sv, "corporate_id"), "multiple_questions_at_once", str(sv, "multiple_questions_at_once").equals("1") ? "1" : "0", "jump_display", "1",
                 "ask_for_checkout", 0, "require_update", 0, "no_store", "0", "basicquestionfilter", "", "parentsurveyid", "0");
     }
 
@@ -761,6 +806,7 @@ final class FieldRoutes {
         JsonObject q = src.deepCopy();
         q.remove("use_products");
         q.remove("use_tags");
+        q.remove("summary"); // the summary question's figures are worked out from the run (questionReply)
         q.remove("score");
         q.addProperty("surveyid", str(sv, "surveyid"));
         q.addProperty("index", i + 1);
@@ -802,9 +848,10 @@ final class FieldRoutes {
 
     static JsonArray tagGroups(State st) {
         JsonArray tags = new JsonArray();
-        for (JsonObject t : st.list("tags")) tags.add(obj("id", str(t, "id"), "name", str(t, "name"), "group_key", "observations"));
+        // TagGroup / AnswerModel shape the add-tags question reads: a group's tags are its "data"
+        for (JsonObject t : st.list("tags")) tags.add(obj("answerid", str(t, "id"), "content", str(t, "name"), "group_key", "observations"));
         JsonArray groups = new JsonArray();
-        groups.add(obj("name", "Observations", "color", "#E8F0FE", "text_color", "#1A73E8", "tags", tags));
+        groups.add(obj("name", "Observations", "color", "#E8F0FE", "text_color", "#1A73E8", "data", tags));
         return groups;
     }
 
@@ -818,6 +865,42 @@ final class FieldRoutes {
                 "created_at", State.now(), "updated_at", State.now(), "answers", new JsonObject());
         st.runs.put(id, run);
         return run;
+    }
+
+    /**
+     * Order of a PO answer: each line priced from the seed product (unit price, or the posted custom price;
+     * boxes at the box price), less the per-unit discount of the chosen scheme of the question's promotion_list.
+     */
+    static JsonObject order(State st, JsonObject question, JsonObject run, JsonObject posted) {
+        JsonArray lines = new JsonArray();
+        double total = 0;
+        String unit;
+        if (posted.has("answers") && posted.get("answers").isJsonArray()) for (JsonElement e : posted.getAsJsonArray("answers")) {
+            if (!e.isJsonObject()) continue;
+            JsonObject a = e.getAsJsonObject();
+            JsonObject p = st.find("products", "id", str(a, "hanswerid"));
+            if (p == null) continue;
+            double units = dbl(str(a, "number"), 0), boxes = dbl(str(a, "number_box"), 0);
+            if (units <= 0 && boxes <= 0) continue;
+            double price = dbl(str(a, "price_custom"), dbl(str(p, "price_gross"), 0)), boxPrice = dbl(str(p, "price_box"), 0);
+            double discount = 0;
+            if (question.has("promotion_list") && !str(a, "scheme_id").isEmpty())
+                for (JsonElement pr : question.getAsJsonArray("promotion_list")) {
+                    if (!str(pr.getAsJsonObject(), "scheme_id").equals(str(a, "scheme_id"))) continue;
+                    for (JsonElement pp : pr.getAsJsonObject().getAsJsonArray("product_list"))
+                        if (str(pp.getAsJsonObject(), "product_id").equals(str(p, "id"))) discount = dbl(str(pp.getAsJsonObject(), "discount_price"), 0);
+                }
+            double amount = units * (price - discount) + boxes * boxPrice;
+            total += amount;
+            lines.add(obj("product_id", str(p, "id"), "name", str(p, "name"), "units", units, "boxes", boxes, "price", price,
+                    "box_price", boxPrice, "scheme_id", str(a, "scheme_id"), "discount", discount, "amount", amount));
+        }
+        State.User u = st.users.get(str(run, "user_id"));
+        JsonObject country = u == null ? null : st.find("countries", "name", u.country());
+        unit = country == null ? "" : str(country, "currency");
+        String id = str(posted, "order_id").isEmpty() ? "PO-" + str(run, "real_task_id") : str(posted, "order_id");
+        String store = str(posted, "storeTracking").isEmpty() ? str(run, "storelocationid") : str(posted, "storeTracking");
+        return obj("order_id", id, "storelocationid", store, "lines", lines, "total_amount", String.valueOf((long) total), "unit", unit, "status", "new");
     }
 
     static JsonObject runByBz(State st, String bz) {
@@ -844,7 +927,15 @@ final class FieldRoutes {
         JsonArray answered = new JsonArray();
         for (String k : run.getAsJsonObject("answers").keySet()) answered.add(k);
         out.add("questionAnswered", answered);
+        if (str(sv, "multiple_questions_at_once").equals("1")) { // the page of that question, no single question
+            int page = pageOf(qs.get(index)), pages = pageOf(qs.get(qs.size() - 1));
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < qs.size(); i++) if (pageOf(qs.get(i)) == page) list.add(renderQuestion(st, sv, qs, i));
+            out.add("questions", obj("question_list", list, "index_of_page", page, "total_page", pages, "finish", page >= pages ? 1 : 0));
+            return out;
+        }
         JsonObject q = renderQuestion(st, sv, qs, index);
+        if (qs.get(index).has("summary")) q.add("summary", summary(qs, run, qs.get(index)));
         JsonObject prev = run.getAsJsonObject("answers").has(str(q, "questionid"))
                 ? run.getAsJsonObject("answers").getAsJsonObject(str(q, "questionid")) : null;
         if (prev != null) { // the earlier answer, as the app reads it when a question is revisited
@@ -860,6 +951,44 @@ final class FieldRoutes {
         }
         out.add("question", q);
         return out;
+    }
+
+    static int pageOf(JsonObject q) {
+        return q.has("page") ? q.get("page").getAsInt() : 1;
+    }
+
+    /** PostAnswer of a page (multiple_questions_at_once): keeps each answer, then the next page or the end. */
+    static JsonObject postPage(State st, JsonObject sv, JsonObject run, List<JsonObject> qs, JsonObject page) {
+        for (JsonElement e : page.getAsJsonArray("question_list")) {
+            JsonObject sub = e.getAsJsonObject();
+            if (indexOf(qs, str(sub, "questionid")) < 0) return err(2, "Unknown question.");
+            sub.addProperty("answered_at", State.now());
+            run.getAsJsonObject("answers").add(str(sub, "questionid"), sub);
+        }
+        run.addProperty("updated_at", State.now());
+        int nextPage = (page.has("index_of_page") ? page.get("index_of_page").getAsInt() : 1) + 1;
+        for (int i = 0; i < qs.size(); i++) if (pageOf(qs.get(i)) == nextPage) return questionReply(st, sv, run, i);
+        finishRun(run);
+        return ok("is_finish", "1", "endsurvey", "1", "surveyid", str(sv, "surveyid"), "real_task_id", str(run, "real_task_id"),
+                "bz_panelistid", str(run, "bz_panelistid"), "delivery_type", 0, "end_msg", "Thank you! Your answers have been saved.");
+    }
+
+    /**
+     * Summary question: the money the run's earlier answers say was collected (questions with
+     * summary_role cash / voucher), their total and the gap to the question's order_value.
+     */
+    static JsonObject summary(List<JsonObject> qs, JsonObject run, JsonObject src) {
+        long cash = 0, voucher = 0;
+        JsonObject answers = run.getAsJsonObject("answers");
+        for (JsonObject q : qs) {
+            if (!answers.has(str(q, "questionid"))) continue;
+            long v = (long) dbl(str(answers.getAsJsonObject(str(q, "questionid")), "content").replaceAll("[^0-9.]", ""), 0);
+            if (str(q, "summary_role").equals("cash")) cash += v;
+            if (str(q, "summary_role").equals("voucher")) voucher += v;
+        }
+        long order = (long) dbl(str(src, "order_value"), 0);
+        return obj("order", new JsonArray(), "collection", obj("cash", obj("amt", String.valueOf(cash)), "voucher", obj("amt", String.valueOf(voucher)),
+                "total", obj("amt", String.valueOf(cash + voucher)), "gap", obj("amt", String.valueOf(cash + voucher - order))));
     }
 
     /** Next question index: per-answer jump map, fixed jump, end-survey answers, or the next one. */
@@ -926,7 +1055,7 @@ final class FieldRoutes {
                 "due_date", State.fmt(due, "yyyy-MM-dd"), "until", State.fmt(due, "yyyy-MM-dd"), "color", str(sv, "color"),
                 "usagetype", "0", "owner", "", "productleft", "", "corporate_id", str(sv, "corporate_id"),
                 "is_qr_code_checkin", "0", "show_description_icon", str(sv, "description").isEmpty() ? "0" : "1",
-                "sub_title", str(sv, "description"), "popup_description", str(sv, "description"),
+                "sub_title", str(sv, "description"), "popup_description", str(sv, "description"), "cint_survey_url", str(sv, "cint_survey_url"),
                 "list_elearning", new JsonArray());
     }
 
@@ -1059,8 +1188,10 @@ final class FieldRoutes {
         for (Map.Entry<String, String> e : r.p.entrySet()) if (!p.has(e.getKey())) p.addProperty(e.getKey(), e.getValue());
         JsonObject v = st.visit(str(p, "record_id"));
         JsonObject sm = st.store(str(p, "storelocationid"));
-        if (v == null && str(p, "do_task_only").equals("1")) return err(2, "The visit of these answers was not found.");
-        if (v == null) {
+        // do_task_only without a known visit: a task done offline on its own (saved task, ask-store task, record_id
+        // "-100"/local): its answers are kept as a run at the store named (if any), no visit is made up
+        boolean taskOnly = v == null && str(p, "do_task_only").equals("1");
+        if (v == null && !taskOnly) {
             if (sm == null) {
                 String name = FieldRoutes.firstOf(p, "store_name", "location_name");
                 if (name.isEmpty()) return err(2, "The offline record has no store.");
@@ -1078,7 +1209,7 @@ final class FieldRoutes {
             v.add("images", splitList(str(p, "listImg")));
         }
         String out = str(p, "checkout_time");
-        if (!out.isEmpty() && !out.equals("0")) {
+        if (v != null && !out.isEmpty() && !out.equals("0")) {
             v.addProperty("checkout_time", out);
             v.addProperty("checkout_type", str(p, "checkout_type"));
         }
@@ -1095,7 +1226,8 @@ final class FieldRoutes {
                 if (sv == null) continue;
                 if (run == null || !str(run, "surveyid").equals(str(sv, "surveyid"))) {
                     if (run != null) finishRun(run);
-                    run = newRun(st, u, sv, str(v, "storelocationid"), str(v, "record_id"));
+                    run = taskOnly ? newRun(st, u, sv, sm == null ? "0" : str(sm, "storelocationid"), "0")
+                            : newRun(st, u, sv, str(v, "storelocationid"), str(v, "record_id"));
                 }
                 JsonObject q = pm.has("questions") && pm.get("questions").isJsonObject() ? pm.getAsJsonObject("questions") : pm;
                 q.addProperty("answered_at", State.now());
@@ -1105,7 +1237,8 @@ final class FieldRoutes {
             }
             if (run != null) finishRun(run);
         }
-        return ok("msg", "Offline record saved.", "record_id", str(v, "record_id"), "storelocationid", str(v, "storelocationid"),
+        JsonObject at = v != null ? v : obj("record_id", "", "storelocationid", sm == null ? "" : str(sm, "storelocationid"));
+        return ok("msg", "Offline record saved.", "record_id", str(at, "record_id"), "storelocationid", str(at, "storelocationid"),
                 "businesspanelist_id", bz, "answers", n);
     }
 
@@ -1200,6 +1333,17 @@ final class FieldRoutes {
         row.add("user_avatar_name", obj("name", who == null ? "" : AuthRoutes.initials(who.name()), "color", "#4A90E2"));
         row.add("responses", arr(responses(st, run)));
         if (!str(run, "action_status").isEmpty()) row.add("action_status", actionStatus(st, str(run, "action_status")));
+        // KotlinHelper.changeActionStatus: the statuses a ticket may be set to (status -> name), the ticket's own or the company's
+        if (!str(run, "action_status").isEmpty()) {
+            JsonObject choices = new JsonObject();
+            JsonArray list = run.has("action_status_list") ? run.getAsJsonArray("action_status_list")
+                    : st.settings().has("action_status_list") ? st.settings().getAsJsonArray("action_status_list") : new JsonArray();
+            for (JsonElement e : list) {
+                choices.addProperty(str(e.getAsJsonObject(), "status"), str(e.getAsJsonObject(), "name"));
+                if (str(e.getAsJsonObject(), "status").equals(str(run, "action_status"))) row.add("action_status", e.getAsJsonObject().deepCopy());
+            }
+            row.add("action_status_list", choices);
+        }
         if (run.has("signature_list")) row.add("signature_list", run.get("signature_list"));
         return row;
     }

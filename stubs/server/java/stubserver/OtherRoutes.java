@@ -30,6 +30,18 @@ final class OtherRoutes {
     private OtherRoutes() {
     }
 
+    /** A new SMS verification code "texted" to the phone (kept in State.smsCodes). */
+    static JsonObject smsCode(State st, State.User u, String phone, int digits, String questionId, String surveyId, String runId) {
+        StringBuilder code = new StringBuilder();
+        java.util.Random rnd = new java.util.Random();
+        for (int i = 0; i < digits; i++) code.append(rnd.nextInt(10));
+        JsonObject c = obj("id", st.nextId(), "regId", st.nextId(), "phone", phone, "code", code.toString(),
+                "question_id", questionId, "survey_id", surveyId, "real_task_id", runId, "user_id", u.id(),
+                "created_at", State.now());
+        st.smsCodes.add(c);
+        return c;
+    }
+
     static void register(StubServer s) {
         State st = s.state;
 
@@ -103,8 +115,9 @@ final class OtherRoutes {
             if (sv == null || !str(sv, "verificationtype").equals("9")) return err(2, "This training is not available.");
             JsonObject survey = obj("surveyid", str(sv, "surveyid"), "displaytitle", str(sv, "survey_name"),
                     "description", str(sv, "description"), "image", str(sv, "image"), "require_percent", str(sv, "require_percent"),
-                    "until", "", "have_content", sv.has("list_image") ? "1" : "0", "video_type", "", "video_src", "",
-                    "video_play_once", "0", "allow_full_screen", "1", "total_question", String.valueOf(questions(sv).size()),
+                    "until", "", "have_content", sv.has("list_image") || sv.has("video_src") ? "1" : "0",
+                    "video_type", str(sv, "video_type"), "video_src", str(sv, "video_src"),
+                    "video_play_once", sv.has("video_play_once") ? str(sv, "video_play_once") : "0", "allow_full_screen", "1", "total_question", String.valueOf(questions(sv).size()),
                     "list_image", sv.has("list_image") ? sv.get("list_image") : new JsonArray());
             return ok("survey", survey);
         }));
@@ -627,13 +640,7 @@ final class OtherRoutes {
             String phone = r.s("phone", str(u.j, "phone"));
             if (phone.isEmpty()) return err(2, "Please enter a phone number.");
             int digits = Math.max(4, r.i("digit", 4));
-            StringBuilder code = new StringBuilder();
-            java.util.Random rnd = new java.util.Random();
-            for (int i = 0; i < digits; i++) code.append(rnd.nextInt(10));
-            JsonObject c = obj("id", st.nextId(), "regId", st.nextId(), "phone", phone, "code", code.toString(),
-                    "question_id", r.s("question_id"), "survey_id", r.s("survey_id"), "real_task_id", r.s("real_task_id"), "user_id", u.id(),
-                    "created_at", State.now());
-            st.smsCodes.add(c);
+            JsonObject c = smsCode(st, u, phone, digits, r.s("question_id"), r.s("survey_id"), r.s("real_task_id"));
             JsonObject model = obj("id", str(c, "id"), "regId", str(c, "regId"), "phone", phone, "digit", digits, "verify_via_sms", "1");
             return ok("msg", "A verification code was sent to " + phone + ".", "id", str(c, "id"), "regId", str(c, "regId"),
                     "phone", phone, "digit", digits, "data", model, "verify_sms", model);
@@ -643,18 +650,29 @@ final class OtherRoutes {
 
         s.route("/retail/VerifyCode", auth((r, u) -> {
             JsonObject c = null;
-            for (JsonObject x : st.smsCodes) if (str(x, "id").equals(r.s("id")) || (!r.has("id") && str(x, "question_id").equals(r.s("question_id")))) c = x;
+            // id: the code request's id, or its regId (FreeTextQuestionFragment sends the regId of the reply as id)
+            for (JsonObject x : st.smsCodes) if (str(x, "id").equals(r.s("id")) || str(x, "regId").equals(r.s("id")) || (!r.has("id") && str(x, "question_id").equals(r.s("question_id")))) c = x;
             if (c == null) return err(2, "Please request a new code.");
             if (!str(c, "code").equals(r.s("code").trim())) return err(2, "The code is incorrect.");
             c.addProperty("verified", true);
             return ok("msg", "Phone number verified.", "task_id", r.s("real_task_id", str(c, "real_task_id")));
         }));
 
-        // POMultiPriceConfirmFragment: BlueInfoResponse
+        // POMultiPriceConfirmFragment (Blue flavour): BlueInfoResponse for the order being confirmed (params = PostAnswerModel);
+        // earns 1 point per 10,000 of the order, redeems up to the member's points at 1,000 a point
         s.route("/retail/GetBluePoint", auth((r, u) -> {
+            JsonObject pm = r.jsonObj("params");
+            JsonObject q = pm.has("questions") && pm.get("questions").isJsonObject() ? pm.getAsJsonObject("questions") : new JsonObject();
+            JsonObject sv = st.survey(str(pm, "surveyid"));
+            int idx = sv == null ? -1 : FieldRoutes.indexOf(questions(sv), str(q, "questionid"));
+            if (idx < 0) return err(2, "Unknown order question.");
+            JsonObject run = st.runs.get(r.s("real_task_id"));
+            JsonObject order = FieldRoutes.order(st, questions(sv).get(idx), run == null ? obj("user_id", u.id()) : run, q);
+            long total = Long.parseLong(str(order, "total_amount"));
             JsonObject m = st.list("pup_members").isEmpty() ? new JsonObject() : st.list("pup_members").get(0);
             double point = State.dbl(str(m, "point"), 0);
-            return ok("point_conversion", 1000, "member_point", point, "earn_point", 0, "max_redeem_point", point, "is_show_point", "1");
+            return ok("point_conversion", 1000, "member_point", point, "earn_point", total / 10000,
+                    "max_redeem_point", Math.min(point, total / 1000), "is_show_point", "1");
         }));
 
         // LoadingWebViewDialog: result of an external (Cint) survey

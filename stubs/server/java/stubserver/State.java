@@ -102,6 +102,13 @@ public final class State {
         this.seed = seed.deepCopy();
         for (JsonObject u : list("users")) users.put(str(u, "id"), new User(u));
         orders.addAll(list("orders"));
+        // Seeded finished runs (e.g. open tickets); undated ones are finished at server start
+        for (JsonObject x : list("runs")) {
+            JsonObject run = x.deepCopy();
+            if (str(run, "finished_at").isEmpty()) run.addProperty("finished_at", now());
+            if (str(run, "created_at").isEmpty()) run.addProperty("created_at", str(run, "finished_at"));
+            runs.put(str(run, "real_task_id"), run);
+        }
         for (JsonObject a : list("attendance")) attendance.add(a.deepCopy());
         String k = str(settings(), "encrypt_key");
         encryptKey = k.isEmpty() ? token(12) : k;
@@ -138,6 +145,8 @@ public final class State {
     public synchronized JsonArray runs() { return copy(new ArrayList<>(runs.values())); }
     public synchronized JsonArray attendanceRequests() { return copy(attendance); }
     public synchronized JsonArray supportRequests() { return copy(supportTickets); }
+    /** Random checks submitted (SaveMobileChecking): image_url, comment, response_time, notification_id, param. */
+    public synchronized JsonArray randomChecks() { return copy(randomChecks); }
 
     /** The last SMS verification code "sent" (SendVerificationCode), or null. */
     public synchronized String lastSmsCode() {
@@ -146,6 +155,12 @@ public final class State {
 
     /** Names of the uploaded files, as "id/name". */
     public synchronized List<String> uploadKeys() { return new ArrayList<>(uploads.keySet()); }
+
+    /** The permission states the user's app reported (UpdateUserPermission), by name. */
+    public synchronized JsonObject permissionsOf(String userId) {
+        User u = users.get(userId);
+        return u == null ? new JsonObject() : u.permissions.deepCopy();
+    }
 
     private static JsonArray copy(List<JsonObject> list) {
         JsonArray a = new JsonArray();

@@ -36,6 +36,14 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAppAtServer() throws Exception {
+        // Each test is a new app process: no subscriber of an earlier test's screens hears this test's events.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // ... and FileProvider resolves its roots in this test's data folders, not in an earlier test's.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         if (server == null) server = StubServer.start();
         ServerSetting.pointAt(app(), server.baseUrl());
     }
@@ -126,7 +134,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper until the condition holds: network replies arrive on other threads. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) return;

@@ -4,14 +4,21 @@ import static com.torraro.retail.NotificationsJobsTest.footer;
 import static com.torraro.retail.NotificationsJobsTest.logged;
 import static com.torraro.retail.NotificationsJobsTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -25,9 +32,14 @@ import com.torraro.retail.activities.AttendantActivity;
 import com.torraro.retail.activities.TicketFilterActivity;
 import com.torraro.retail.activities.UsersActivity;
 import com.torraro.retail.models.MenuType;
+import com.torraro.retail.models.Timeline.DataModel;
+import com.torraro.retail.ticket.dialog.ChangeStatusDialog;
 import com.torraro.retail.ticket.fragments.TicketOverviewFragment;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 103-111: calendar, visit planning and leave, attendance calendar, time-off approval, tickets and report-to. */
 public class CalendarJobsTest extends AppTestBase {
@@ -173,6 +185,71 @@ public class CalendarJobsTest extends AppTestBase {
         Fragment tickets = findFragment(filter.getSupportFragmentManager(), TicketOverviewFragment.class);
         assertNotNull("ticket list of the user shown", tickets);
         waitFor(() -> tickets.requireView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** The pen: a stroke across the signature pad. */
+    static void sign(View pad) {
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 6; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 20 + 25 * i, 20 + 8 * i, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 170, 68, 0));
+    }
+
+    static JsonObject ticket(String bz) {
+        for (JsonElement e : server.state().runs())
+            if (e.getAsJsonObject().get("bz_panelistid").getAsString().equals(bz)) return e.getAsJsonObject();
+        return null;
+    }
+
+    @Test
+    public void managerSignsOffTicketWithCommentPhotoAndSignature() throws Exception {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity main = (FragmentActivity) loginAs("manager@retail.example", "Manager#2024").get();
+        footer(main, MenuType.MESSAGE);
+        ((ViewPager) main.findViewById(R.id.vp_notification)).setCurrentItem(1);
+        idle();
+        // Job 110: newhire's open cooler ticket (seed run 2600) is in the manager's action list; tapping it opens the status change
+        TicketOverviewFragment tickets = (TicketOverviewFragment) findFragment(main.getSupportFragmentManager(), TicketOverviewFragment.class);
+        int[] pos = {-1};
+        waitFor(() -> {
+            List<?> rows = tickets.getTimelineAdapter().getCurrentData();
+            for (int i = 0; i < rows.size(); i++)
+                if (rows.get(i) instanceof DataModel && "t2600".equals(((DataModel) rows.get(i)).timeline_id)) pos[0] = i;
+            return pos[0] >= 0;
+        });
+        RecyclerView rv = tickets.requireView().findViewById(R.id.rv_me);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(pos[0]));
+        adapter.bindViewHolder(row, pos[0]);
+        row.itemView.performClick();
+        idle();
+        ChangeStatusDialog change = (ChangeStatusDialog) findDialog(main.getSupportFragmentManager(), "ChangeStatusDialog");
+        View v = change.requireView();
+        v.findViewById(R.id.tv_submit).performClick();
+        idle();
+        assertFalse("no status chosen: nothing is sent", logged("/Retail/ChangeActionStatus"));
+        Spinner status = v.findViewById(R.id.sp_status);
+        for (int i = 0; i < status.getCount(); i++) if ("Signed off".equals(status.getItemAtPosition(i))) status.setSelection(i);
+        idle();
+        assertEquals("signing off asks for a signature", View.VISIBLE, v.findViewById(R.id.fl_signature).getVisibility());
+        sign(v.findViewById(R.id.signature_pad));
+        // a photo from the album: the chooser starts the album screen, its result comes back to the main screen
+        v.findViewById(R.id.fl_add_photo).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_library).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedItems",
+                new java.util.ArrayList<>(java.util.Arrays.asList(PhotosJobsTest.photoFile("cooler.jpg")))));
+        waitFor(() -> change.getPhotos().size() == 1);
+        ((EditText) v.findViewById(R.id.et_comment)).setText("Door seal replaced");
+        v.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> ticket("2600").has("action_history"));
+        assertEquals("14", ticket("2600").get("action_status").getAsString());
+        JsonObject change0 = ticket("2600").getAsJsonArray("action_history").get(0).getAsJsonObject();
+        assertEquals("Door seal replaced", change0.get("comment").getAsString());
+        assertTrue(change0.get("img_url").getAsString().contains(server.baseUrl() + "/files/"));
+        assertTrue(change0.get("signature_url").getAsString().startsWith(server.baseUrl() + "/files/"));
     }
 
     @Test

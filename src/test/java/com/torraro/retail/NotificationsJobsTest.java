@@ -1,17 +1,25 @@
 package com.torraro.retail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,18 +28,30 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.JsonObject;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.torraro.retail.activities.ElearningActivity;
+import com.torraro.retail.activities.ElearningVideoActivity;
 import com.torraro.retail.activities.NewsActivity;
 import com.torraro.retail.activities.RandomCheckActivity;
+import com.torraro.retail.activities.SurveyQuestionActivity;
 import com.torraro.retail.adapters.RVAdapterTaskList;
 import com.torraro.retail.helpers.AppHelper;
+import com.torraro.retail.helpers.DataSingletonHelper;
 import com.torraro.retail.models.MenuType;
 import com.torraro.retail.models.TaskModel;
 import com.torraro.retail.models.parser.GetResultModel;
+import com.torraro.retail.services.RandomCheckCountDownService;
+import com.torraro.retail.utils.AppUtils;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 94-102: push, popup, notification list, promotion, news, random check, messages tab, e-learning. */
 public class NotificationsJobsTest extends AppTestBase {
@@ -167,15 +187,70 @@ public class NotificationsJobsTest extends AppTestBase {
         assertTrue(logged("/retail/GetMessageTask"));
     }
 
-    @Test
-    public void randomCheckPushAsksForSelfie() throws Exception {
-        FragmentActivity main = (FragmentActivity) loginAsAgent().get();
-        push("1", "7001", "Random check");
+    /** The activity's message dialog (BaseWhiteDialog) shows the text. */
+    static boolean shows(FragmentActivity a, String text) {
+        DialogFragment d = dialog(a, "BaseWhiteDialog");
+        return d != null && d.getView() != null && TimelineJobsTest.texts(d.getView()).toString().contains(text);
+    }
+
+    /** Job 99: a random-check push (notification 7001) shows the starter dialog, whose start button opens the check. */
+    static RandomCheckActivity openRandomCheck(FragmentActivity main) throws Exception {
+        Bundle b = new Bundle();
+        b.putString("type", "1");
+        b.putString("notification_history_id", "7001");
+        b.putString("notification_id", "7001");
+        b.putString("param", "rc-42");
+        b.putString("title", "Random check");
+        push(b, FirebaseMessagingService.ACTION_MESSAGING_EVENT);
         DialogFragment check = dialog(main, "random_check_dialog");
         assertNotNull("RandomCheckDialog shown", check);
         check.requireView().findViewById(R.id.tv_start).performClick();
         idle();
-        next(RandomCheckActivity.class);
+        return next(RandomCheckActivity.class);
+    }
+
+    @Test
+    public void randomCheckSelfieAndCommentAreSubmitted() throws Exception {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        RandomCheckActivity check = openRandomCheck((FragmentActivity) loginAsAgent().get());
+        ShadowActivity.IntentForResult camera = shadowOf(check).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        check.findViewById(R.id.tv_submit).performClick();
+        idle();
+        assertTrue(shows(check, check.getString(R.string.random_check_photo_required_message)));
+        assertFalse("no selfie yet: nothing is sent", logged("/retail/SaveMobileChecking"));
+        // the device camera writes the selfie where it was asked to, then returns OK
+        Bitmap selfie = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(AppHelper.mCurrentPhotoPath)) {
+            selfie.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(check).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ((EditText) check.findViewById(R.id.et_reason)).setText("At the noodle shelf");
+        check.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> server.state().randomChecks().size() > 0);
+        JsonObject saved = server.state().randomChecks().get(0).getAsJsonObject();
+        assertEquals("At the noodle shelf", saved.get("comment").getAsString());
+        assertEquals("7001", saved.get("notification_id").getAsString());
+        assertEquals("rc-42", saved.get("param").getAsString());
+        assertTrue(saved.get("image_url").getAsString().startsWith(server.baseUrl() + "/files/"));
+        waitFor(() -> shows(check, "Thank you, your photo has been sent."));
+        assertFalse(RandomCheckActivity.Companion.isShouldSubmitRandomCheck());
+    }
+
+    @Test
+    public void randomCheckLeftByBackIsAskedAgainWhenCountdownEnds() throws Exception {
+        FragmentActivity main = (FragmentActivity) loginAsAgent().get();
+        RandomCheckActivity check = openRandomCheck(main);
+        assertNull(dialog(main, "random_check_dialog"));
+        check.onBackPressed();
+        Intent countdown = shadowOf(app()).getNextStartedService();
+        assertEquals(RandomCheckCountDownService.class.getName(), countdown.getComponent().getClassName());
+        Robolectric.buildService(RandomCheckCountDownService.class, countdown).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertNull(dialog(main, "random_check_dialog"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull("asked again after 60 s", dialog(main, "random_check_dialog"));
     }
 
     @Test
@@ -200,6 +275,58 @@ public class NotificationsJobsTest extends AppTestBase {
         elearning.findViewById(R.id.btn_start).performClick();
         idle();
         assertTrue("slides shown", ((ViewGroup) elearning.findViewById(R.id.ll_container)).getChildCount() > 0);
+    }
+
+    /** Job 101: ph.agent's video training (seed 260 YouTube, 261 Vimeo) opened from the task list, then "start". */
+    static ElearningActivity startTraining(String surveyId) throws Exception {
+        Activity main = loginAs("ph.agent@retail.example", "Retail#2024").get();
+        tapTask(main, surveyId);
+        ElearningActivity elearning = next(ElearningActivity.class);
+        waitFor(() -> elearning.findViewById(R.id.btn_start).isClickable());
+        elearning.findViewById(R.id.btn_start).performClick();
+        idle();
+        return elearning;
+    }
+
+    /** The quiz follows: the first question from AnswerElearning goes to SurveyQuestionActivity. */
+    static void waitForQuiz(String questionId) throws Exception {
+        waitFor(() -> {
+            Intent i = nextStartedScreen();
+            return i != null && i.getComponent().getClassName().equals(SurveyQuestionActivity.class.getName())
+                    && i.getBooleanExtra("is_from_elearning_activity", false);
+        });
+        assertEquals(questionId, DataSingletonHelper.getInstance().currentTaskQuestionModel.questionModel.questionid);
+    }
+
+    @Test
+    public void youtubeTrainingUnlocksQuizWhenTheVideoEnds() throws Exception {
+        startTraining("260");
+        ElearningVideoActivity video = next(ElearningVideoActivity.class);
+        assertEquals("Video training: tea brewing", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse("next stays locked while the video plays", video.findViewById(R.id.btn_next).isClickable());
+        // the YouTube player (a stand-in that never loads the web player) reports the end of the video
+        java.lang.reflect.Field listeners = YouTubePlayerView.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        for (Object l : new java.util.ArrayList<>((java.util.Set<?>) listeners.get(video.findViewById(R.id.youtubePlayerView))))
+            ((YouTubePlayerListener) l).onStateChange(null, PlayerConstants.PlayerState.ENDED);
+        video.findViewById(R.id.btn_next).performClick();
+        idle();
+        next(ElearningActivity.class);
+        waitForQuiz("2600");
+    }
+
+    @Test
+    public void vimeoTrainingAsksVimeoForTheVideoThenOffersTheQuiz() throws Exception {
+        ElearningActivity elearning = startTraining("261");
+        View page = elearning.getSupportFragmentManager().findFragmentByTag("fragment_elearning").requireView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.video_container).getVisibility());
+        // ELearningFragment asks https://player.vimeo.com/video/260261/config; Vimeo is out of reach here, and on
+        // that failure "next" is unlocked. A reply would be read by parseVimeoUrl: its first progressive file.
+        waitFor(() -> page.findViewById(R.id.btn_next).isSelected());
+        assertEquals("https://vod.example/v.mp4", AppUtils.parseVimeoUrl(new org.json.JSONObject(
+                "{\"request\":{\"files\":{\"progressive\":[{\"url\":\"https://vod.example/v.mp4\"}]}}}")));
+        page.findViewById(R.id.btn_next).performClick();
+        waitForQuiz("2610");
     }
 
     @Test

@@ -42,7 +42,29 @@ import com.torraro.retail.pup.fragment.PupReceiptFragment;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import androidx.fragment.app.Fragment;
+import com.google.gson.JsonObject;
+import com.torraro.retail.activities.EndActivity;
+import com.torraro.retail.activities.SurveyQuestionActivity;
+import com.torraro.retail.masan.questions.productReceipt.ProductReceiptFragment;
+import com.torraro.retail.masan.questions.sellThroughQuestion.POMultiPriceConfirmFragment;
+import com.torraro.retail.masan.questions.sellThroughQuestion.POMultiplePriceFragment;
+import com.torraro.retail.masan.questions.sellThroughQuestion.POSellThroughConfirmFragment;
+import com.torraro.retail.masan.questions.sellThroughQuestion.POSellThroughFragment;
+import com.torraro.retail.models.sellThroughModel.SubCategoryChild;
+import com.torraro.retail.promotion.dialog.PromotionDialog;
+import static com.torraro.retail.SurveyJobsTest.answer;
+import static com.torraro.retail.SurveyJobsTest.answerIds;
+import static com.torraro.retail.SurveyJobsTest.choose;
+import static com.torraro.retail.SurveyJobsTest.next;
+import static com.torraro.retail.SurveyJobsTest.nextStarted;
+import static com.torraro.retail.SurveyJobsTest.openSurvey;
+import static com.torraro.retail.SurveyJobsTest.page;
+import static com.torraro.retail.SurveyJobsTest.run;
+import static com.torraro.retail.SurveyJobsTest.settle;
 
 public class OrdersJobsTest extends AppTestBase {
 
@@ -93,8 +115,9 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals("PUP-5001", ((TextView) activity.findViewById(R.id.tv_order_id_value)).getText().toString());
 
         activity.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> server.requestLog().contains("POST /retail/SubmitOrderFinder") && latestAlert() != confirm);
-        idle();
+        waitFor(() -> server.requestLog().contains("POST /retail/SubmitOrderFinder") && latestAlert() != confirm && latestAlert() != null
+                && latestAlert().findViewById(android.R.id.message) != null
+                && ((TextView) latestAlert().findViewById(android.R.id.message)).length() > 0);
         assertEquals("Order received.", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
     }
 
@@ -261,5 +284,150 @@ public class OrdersJobsTest extends AppTestBase {
         sheet.findViewById(R.id.tv_apply).performClick();
         waitFor(() -> requests("/retail/GetTimeline") > before);
         assertEquals(app().getColor(R.color.white), filter.getCurrentTextColor());
+    }
+
+    // ------------------------------------------------------------ PO orders and product receipt (surveys 240-242)
+
+    /** Lays out a list that the test scrolls by hand and returns its row at the position. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The stored PO order of the last run of the survey (server side). */
+    static JsonObject orderLine(JsonObject order, String productId) {
+        for (com.google.gson.JsonElement e : order.getAsJsonArray("lines"))
+            if (e.getAsJsonObject().get("product_id").getAsString().equals(productId)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** Scans on the PO page: the scanner gets the question; its result hands back the product found by the barcode, with the quantity set. */
+    static void scanIntoOrder(SurveyQuestionActivity a, POSellThroughFragment po, String barcode, double units) {
+        po.requireView().findViewById(R.id.iv_scan_barcode).performClick();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ScanBarcodeActivity.class.getName(), scan.getComponent().getClassName());
+        ArrayList<SubCategoryChild> scanned = new ArrayList<>();
+        for (SubCategoryChild p : ((QuestionModel) scan.getSerializableExtra("question")).getListProducts())
+            if (barcode.equals(p.barcode)) { p.unit = units; scanned.add(p); }
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCANNED_PRODUCT", scanned));
+        idle();
+    }
+
+    /** Job 68: dynamic PO question (type 16, show 5): a scanned product, its promotion, another delivery address; PostAnswer stores the priced order. */
+    @Test
+    @Config(qualifiers = "w411dp-h3000dp")
+    public void poSellThroughOrderWithScanPromotionAndDeliveryAddress() throws Exception {
+        SurveyQuestionActivity a = openSurvey("240");
+        POSellThroughFragment po = (POSellThroughFragment) page(a);
+        scanIntoOrder(a, po, "8930000000011", 3);
+
+        po.requireView().findViewById(R.id.btn_go_next).performClick();
+        settle();
+        PromotionDialog promo = (PromotionDialog) po.getChildFragmentManager().findFragmentByTag("PromotionDialog");
+        row(promo.requireView().findViewById(R.id.rc_promotion), 0).performClick();
+        promo.requireView().findViewById(R.id.tv_select).performClick();
+        settle();
+        po.requireView().findViewById(R.id.btn_go_next).performClick();
+        settle();
+
+        POSellThroughConfirmFragment confirm = (POSellThroughConfirmFragment) page(a);
+        TextView address = confirm.requireView().findViewById(R.id.tv_address);
+        assertEquals("12 Le Loi, District 1, Ho Chi Minh City", address.getText().toString());
+        confirm.requireView().findViewById(R.id.tv_edit).performClick();
+        idle();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        row(sheet.findViewById(R.id.rv_address), 1).performClick();
+        sheet.findViewById(R.id.tv_update).performClick();
+        assertEquals("45 Phan Chu Trinh, District 1, Ho Chi Minh City", address.getText().toString());
+
+        confirm.requireView().findViewById(R.id.tv_complete).performClick();
+        waitFor(() -> run("240").get("status").getAsString().equals("finished"));
+        JsonObject order = run("240").getAsJsonObject("order");
+        assertEquals("502", order.get("storelocationid").getAsString());
+        JsonObject line = orderLine(order, "9001");
+        assertEquals("PROMO-2401", line.get("scheme_id").getAsString());
+        assertEquals("12000", order.get("total_amount").getAsString()); // 3 x (4,500 - 500)
+        EndActivity end = Robolectric.buildActivity(EndActivity.class, nextStarted(EndActivity.class)).setup().visible().get();
+        assertEquals(order.get("order_id").getAsString(), ((TextView) end.findViewById(R.id.tv_order_id)).getText().toString());
+    }
+
+    /** Rule of job 68: next with no product ordered asks for data; nothing is posted. */
+    @Test
+    @Config(qualifiers = "w411dp-h3000dp")
+    public void poSellThroughWithoutProductsAsksForData() throws Exception {
+        SurveyQuestionActivity a = openSurvey("240");
+        Fragment po = page(a);
+        po.requireView().findViewById(R.id.btn_go_next).performClick();
+        settle();
+        assertEquals(a.getString(R.string.please_input_data), ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(po, page(a));
+        assertEquals(0, run("240").getAsJsonObject("answers").size());
+    }
+
+    /** Rule of job 68: below the promotion's minimum quantity no promotion is offered; the line is posted at full price. */
+    @Test
+    @Config(qualifiers = "w411dp-h3000dp")
+    public void poSellThroughBelowPromotionMinimumHasNoPromotion() throws Exception {
+        SurveyQuestionActivity a = openSurvey("240");
+        scanIntoOrder(a, (POSellThroughFragment) page(a), "8930000000011", 1);
+        POSellThroughConfirmFragment confirm = (POSellThroughConfirmFragment) next(a);
+        confirm.requireView().findViewById(R.id.tv_complete).performClick();
+        waitFor(() -> run("240").get("status").getAsString().equals("finished"));
+        JsonObject order = run("240").getAsJsonObject("order");
+        assertEquals("", orderLine(order, "9001").get("scheme_id").getAsString());
+        assertEquals("4500", order.get("total_amount").getAsString());
+    }
+
+    /** Job 69: multiple-price PO (delivery_type 1, category 73): units of one product, a box of another, priced at unit and box price. */
+    @Test
+    @Config(qualifiers = "w411dp-h3000dp")
+    public void poMultiplePriceOrderAtUnitAndBoxPrices() throws Exception {
+        SurveyQuestionActivity a = openSurvey("241");
+        POMultiplePriceFragment po = (POMultiplePriceFragment) page(a);
+        RecyclerView products = po.requireView().findViewById(R.id.rv_product);
+        row(products, 0).findViewById(R.id.imv_days_increase).performClick();
+        row(products, 0).findViewById(R.id.imv_days_increase).performClick();
+        assertTrue(!row(products, 0).findViewById(R.id.imv_inventory_increase).isEnabled()); // units lock the box input of the product
+        row(products, 1).findViewById(R.id.imv_inventory_increase).performClick();
+        POMultiPriceConfirmFragment confirm = (POMultiPriceConfirmFragment) next(a);
+        // Blue points need the Blue flavour (AppHelper.isUseBlue() is false here): no points box, no GetBluePoint call
+        assertTrue(confirm.requireView().findViewById(R.id.fl_blue_info).getVisibility() != View.VISIBLE);
+        confirm.requireView().findViewById(R.id.tv_complete).performClick();
+        waitFor(() -> run("241").get("status").getAsString().equals("finished"));
+        JsonObject order = run("241").getAsJsonObject("order");
+        assertEquals(2.0, orderLine(order, "9001").get("units").getAsDouble(), 0);
+        assertEquals(1.0, orderLine(order, "9002").get("boxes").getAsDouble(), 0);
+        assertEquals("144000", order.get("total_amount").getAsString()); // 2 x 4,500 + 1 box x 135,000
+        assertEquals(0, requests("/retail/GetBluePoint"));
+    }
+
+    /** Job 70: product receipt (type 2, question id -2): the chosen receipt state is posted and ends the survey. */
+    @Test
+    @Config(qualifiers = "w411dp-h3000dp")
+    public void productReceiptConfirmsTheDelivery() throws Exception {
+        SurveyQuestionActivity a = openSurvey("242");
+        ProductReceiptFragment f = (ProductReceiptFragment) page(a);
+        choose(f, "Received in full");
+        View chosen = ((RecyclerView) f.requireView().findViewById(R.id.rv_product_receipt)).getChildAt(0);
+        assertEquals(R.drawable.radio_on, shadowOf(((android.widget.ImageView) chosen.findViewById(R.id.iv_select)).getDrawable()).getCreatedFromResId());
+        assertTrue(((TextView) ((android.view.ViewGroup) chosen.findViewById(R.id.ll_meta_content)).getChildAt(0)).getText().toString().contains("DN-2401"));
+        next(a);
+        assertEquals("24201", answerIds(answer("242", "-2")));
+        assertEquals("finished", run("242").get("status").getAsString());
+    }
+
+    /** Rule of job 70: without a chosen receipt state the page stays and nothing is posted. */
+    @Test
+    @Config(qualifiers = "w411dp-h3000dp")
+    public void productReceiptWithoutChoiceStays() throws Exception {
+        SurveyQuestionActivity a = openSurvey("242");
+        Fragment f = page(a);
+        settle();
+        f.requireView().findViewById(R.id.btn_go_next).performClick();
+        settle();
+        assertEquals(f, page(a));
+        assertEquals(a.getString(R.string.enter_answer_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, run("242").getAsJsonObject("answers").size());
     }
 }

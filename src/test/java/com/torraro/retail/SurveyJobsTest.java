@@ -230,4 +230,246 @@ public class SurveyJobsTest extends AppTestBase {
         assertTrue(((TextView) page(a).getView().findViewById(R.id.txt_question)).getText().toString().contains("Shelf price"));
         assertTrue(server.requestLog().toString().contains("JumpToQuestion"));
     }
+
+    // ------------------------------------------------------------ jobs 37, 40-43, 65, 66 (surveys 210-215)
+
+    static void type(Fragment f, String text) {
+        ((android.widget.EditText) f.getView().findViewById(R.id.edtFreeText)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the list row (the child of a RecyclerView) holding the text: works inside nested lists too. */
+    static void tapRow(View root, String label) {
+        for (TextView t : shown(root, TextView.class)) {
+            if (!t.getText().toString().equals(label)) continue;
+            View v = t;
+            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+            v.performClick();
+            idle();
+            return;
+        }
+        throw new AssertionError("not shown: " + label);
+    }
+
+    static <T extends Fragment> T child(Fragment f, Class<T> cls) {
+        for (Fragment c : f.getChildFragmentManager().getFragments()) if (cls.isInstance(c)) return cls.cast(c);
+        return null;
+    }
+
+    static SurveyQuestionActivity openAtStore(String surveyId, String store) throws Exception {
+        Bundle b = new Bundle();
+        b.putString("surveyid", surveyId);
+        b.putString("storelocationid", store);
+        return openSurvey(b);
+    }
+
+    /** Job 43: the Cint task (verificationtype 558) opens its panel survey in a WebView; the page's return view posts the completion back. */
+    @Test
+    public void cintTaskOpensWebSurveyAndPostsBackItsCompletion() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        waitFor(() -> {
+            RecyclerView rv = main.findViewById(R.id.rv_task_list);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView rv = main.findViewById(R.id.rv_task_list);
+        com.torraro.retail.adapters.RVAdapterTaskList tasks = (com.torraro.retail.adapters.RVAdapterTaskList) rv.getAdapter();
+        int pos = 0;
+        while (!"215".equals(tasks.getItem(pos).surveyid)) pos++;
+        rv.scrollToPosition(pos);
+        idle();
+        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        idle();
+        Fragment web = main.getSupportFragmentManager().findFragmentByTag("BrowserDialog");
+        android.webkit.WebView page = web.requireView().findViewById(R.id.webView);
+        assertEquals("https://panel.cint.example/survey/215", shadowOf(page).getLastLoadedUrl());
+        String done = "https://panel.cint.example/survey/215/ReturnView?status=complete";
+        shadowOf(page).getWebViewClient().onPageFinished(page, done); // the panel's last page, as the WebView reports it
+        waitFor(() -> run("215") != null);
+        assertEquals("finished", run("215").get("status").getAsString());
+        assertEquals(done, answer("215", "cint").get("content").getAsString());
+    }
+
+    /** Job 65: the summary page shows the money the earlier answers collected, against the order value. */
+    @Test
+    public void summaryPageShowsWhatTheEarlierAnswersCollected() throws Exception {
+        SurveyQuestionActivity a = openSurvey("213");
+        type(page(a), "150000");
+        next(a);
+        type(page(a), "50000");
+        Fragment summary = next(a);
+        assertTrue(summary instanceof com.torraro.retail.fragment.question.summaryQuestion.SummaryQuestionFragment);
+        View v = summary.getView();
+        assertEquals("150000|50000|200000|20000", text(v, R.id.et_cash) + "|" + text(v, R.id.et_voucher) + "|" + text(v, R.id.et_total) + "|" + text(v, R.id.et_gap));
+        next(a);
+        assertEquals("finished", run("213").get("status").getAsString());
+        assertTrue(run("213").getAsJsonObject("answers").has("2132"));
+    }
+
+    /** Job 66: a survey with multiple_questions_at_once shows its questions on one page and posts them together. */
+    @Test
+    public void onePageAsksSeveralQuestionsAndPostsThemTogether() throws Exception {
+        SurveyQuestionActivity a = openSurvey("214");
+        Fragment p = page(a);
+        assertTrue(p instanceof com.torraro.retail.fragment.question.multiplequestion.MultipleQuestionFragment);
+        tapRow(p.getView(), "Female");
+        type(child(p, com.torraro.retail.fragment.question.multiplequestion.fragments.FreeTextMultipleQuestionFragment.class), "Chicken");
+        next(a);
+        assertEquals("finished", run("214").get("status").getAsString());
+        assertEquals("21401", answerIds(answer("214", "2140")));
+        assertEquals("Chicken", answer("214", "2141").get("content").getAsString());
+    }
+
+    /** Job 40 and its rule: a low-scored answer needs a note; the note (comment, report-to) goes with the answer. */
+    @Test
+    public void lowScoreAsksForANoteThatIsPostedWithTheAnswer() throws Exception {
+        SurveyQuestionActivity a = openAtStore("212", "501");
+        Fragment q = page(a);
+        choose(q, "No");
+        q.getView().findViewById(R.id.btn_go_next).performClick();
+        settle();
+        com.torraro.retail.dialog.AddNoteDialog note = child(q, com.torraro.retail.dialog.AddNoteDialog.class);
+        assertTrue("the note is asked for", note != null && note.isAdded());
+        assertEquals(0, run("212").getAsJsonObject("answers").size());
+        ((android.widget.EditText) note.requireView().findViewById(R.id.et_note)).setText("Two facings missing");
+        java.io.File photo = new java.io.File(a.getCacheDir(), "cooler.jpg"); // the annotated photo the picker hands back (SurveyQuestionActivity forwards results on the bus)
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent picked = new Intent().putStringArrayListExtra("selectedItems", new ArrayList<>(java.util.Collections.singletonList(photo.getPath())));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.torraro.retail.event.OnActivityResult(444, android.app.Activity.RESULT_OK, picked));
+        RecyclerView photos = note.requireView().findViewById(R.id.rc_photo_add_note);
+        waitFor(() -> photos.getAdapter().getItemCount() == 1);
+        note.requireView().findViewById(R.id.tv_save).performClick();
+        idle();
+        next(a);
+        JsonObject posted = answer("212", "2120").getAsJsonObject("note");
+        assertEquals("Two facings missing", posted.get("comment").getAsString());
+        assertEquals("1003", posted.getAsJsonArray("report_to_list").get(0).getAsJsonObject().get("id").getAsString());
+        String url = posted.getAsJsonArray("img_url").get(0).getAsString(); // the photo, uploaded with /file/SaveFileRetailAllowMultiple
+        assertTrue(url, server.state().uploadKeys().stream().anyMatch(url::endsWith));
+    }
+
+    /** Job 41: at a store the question's description icon opens the text with that store's figures; without a store it stays hidden. */
+    @Test
+    public void dynamicDescriptionShowsTheFiguresOfTheStore() throws Exception {
+        SurveyQuestionActivity noStore = openSurvey("212");
+        assertFalse(page(noStore).getView().findViewById(R.id.iv_dynamic_description).isShown());
+        SurveyQuestionActivity a = openAtStore("212", "501");
+        View icon = page(a).getView().findViewById(R.id.iv_dynamic_description);
+        assertTrue(icon.isShown());
+        icon.performClick();
+        idle();
+        Fragment d = a.getSupportFragmentManager().findFragmentByTag("DynamicDescriptionDialog");
+        assertEquals("Planned facings at this store: 12", text(d.requireView(), R.id.html_message));
+    }
+
+    /**
+     * Offline (top-bar switch) after an offline check-in, as CreateRecordFragment.createCheckInRecord stores it: the
+     * check-in's task list (MainActivity.showViewAfterCheckInOutOffline) runs the survey from the downloaded copy.
+     */
+    static SurveyQuestionActivity openOffline(String title) throws Exception {
+        newProcessSingletons();
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        waitFor(() -> !com.torraro.retail.helpers.AppHelper.sp.getString("default_survey", "").isEmpty());
+        main.findViewById(R.id.ctv_yes_no).findViewById(R.id.ll_background).performClick();
+        idle();
+        String now = String.valueOf(System.currentTimeMillis());
+        com.torraro.retail.database.bean.OfflineModel checkIn = new com.torraro.retail.database.bean.OfflineModel("1001", "10.773374", "106.700981", now, "0", "", "", "0", "");
+        checkIn.client_time = now;
+        long record = com.torraro.retail.helpers.AppHelper.dbHelper.createRecord(checkIn);
+        com.torraro.retail.helpers.AppHelper.sp.edit().putBoolean("isCheckinOffline", true).apply();
+        main.showViewAfterCheckInOutOffline(1, record, null);
+        android.app.Activity tasks = Robolectric.buildActivity(com.torraro.retail.activities.TaskListAfterCheckinActivity.class,
+                nextStarted(com.torraro.retail.activities.TaskListAfterCheckinActivity.class)).setup().visible().get();
+        idle();
+        tapRow(tasks.findViewById(R.id.rv_task_list_after_checkin), title);
+        tasks.findViewById(R.id.tvSubmit).performClick();
+        SurveyQuestionActivity a = Robolectric.buildActivity(SurveyQuestionActivity.class, nextStarted(SurveyQuestionActivity.class)).setup().visible().get();
+        settle();
+        assertTrue(a.isDoingTaskOffline());
+        return a;
+    }
+
+    static Fragment savedTab(androidx.fragment.app.FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof com.torraro.retail.fragment.taskList.SavedTaskFragment) return f;
+            Fragment inner = f.isAdded() ? savedTab(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Job 37: answers given offline stay on the device; leaving, the task is saved under a name and listed in the Saved tab. */
+    @Test
+    public void offlineRunIsSavedUnderANameAndListedInTheSavedTab() throws Exception {
+        int runs = server.state().runs().size();
+        SurveyQuestionActivity a = openOffline("Offline shelf check");
+        type(page(a), "Half empty");
+        Fragment q2 = next(a);
+        assertTrue(text(q2.getView(), R.id.txt_question).contains("Is the cooler clean?"));
+        a.onBackPressed();
+        idle();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) sheet).getListView();
+        assertEquals("Save task and keep order", choices.getItemAtPosition(0));
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        idle();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ask.findViewById(R.id.inputSaveTaskName)).setText("Minh Chau shelf");
+        ask.findViewById(R.id.btnSaved).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+        assertEquals("nothing was sent", runs, server.state().runs().size());
+        com.torraro.retail.database.DataDBHelper db = com.torraro.retail.helpers.AppHelper.dbHelper;
+        String savedId = db.getAllSurveyIdRecord().get(0).id;
+        assertTrue(db.getTaskListOfflineByRecordId(savedId, "2100").get(0).answer_data.contains("Half empty"));
+
+        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        RecyclerView saved = savedTab(main.getSupportFragmentManager()).getView().findViewById(R.id.rv_task_list_offline);
+        List<String> names = new ArrayList<>();
+        for (TextView t : shown(saved, TextView.class)) names.add(t.getText().toString());
+        assertTrue(names.toString(), names.contains("Minh Chau shelf"));
+    }
+
+    /** Job 42: offline, the phone answer is verified by the code the server texted, checked for duplicates, then the survey goes on. */
+    @Test
+    public void respondentPhoneIsVerifiedBySmsCode() throws Exception {
+        SurveyQuestionActivity a = openOffline("Respondent phone check");
+        Fragment q = page(a);
+        type(q, "0909123456");
+        q.getView().findViewById(R.id.btn_go_next).performClick();
+        waitFor(() -> q.getView().findViewById(R.id.verifySMSView).isShown());
+        String code = server.state().lastSmsCode();
+        int[] boxes = {R.id.et_1, R.id.et_2, R.id.et_3, R.id.et_4};
+        for (int i = 0; i < 4; i++) ((android.widget.EditText) q.getView().findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        Fragment q2 = next(a);
+        assertTrue(text(q2.getView(), R.id.txt_question).contains("May we contact the respondent again?"));
+        String log = server.requestLog().toString();
+        assertTrue(log, log.contains("/retail/SendVerificationCode") && log.contains("/retail/VerifyCode") && log.contains("/retail/CheckPhoneDuplicateCondition"));
+    }
+
+    /** Rule of job 42, online run: PostAnswer texts a code for the phone answer first; a wrong code is refused and the answer is not kept. */
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        SurveyQuestionActivity a = openSurvey("211");
+        Fragment q = page(a);
+        type(q, "0909123456");
+        settle();
+        q.getView().findViewById(R.id.btn_go_next).performClick();
+        waitFor(() -> q.getView().findViewById(R.id.verifySMSView).isShown());
+        String code = server.state().lastSmsCode();
+        int[] boxes = {R.id.et_1, R.id.et_2, R.id.et_3, R.id.et_4};
+        for (int i = 0; i < 4; i++) ((android.widget.EditText) q.getView().findViewById(boxes[i])).setText(String.valueOf((code.charAt(i) - '0' + 1) % 10));
+        settle();
+        q.getView().findViewById(R.id.btn_go_next).performClick();
+        waitFor(() -> server.requestLog().stream().filter(r -> r.endsWith("/retail/PostAnswer")).count() == 2);
+        settle();
+        assertEquals(q, page(a));
+        assertTrue(q.getView().findViewById(R.id.verifySMSView).isShown());
+        assertFalse(run("211").getAsJsonObject("answers").has("2110"));
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.view.View;
@@ -37,6 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 122-126 and 128: offline work synced to the server, uploads, offline data, clock changes. */
 public class SyncJobsTest extends AppTestBase {
+
+    /** Each test is a new app process: the survey singleton (its tap guard's clock) starts afresh too. */
+    @org.junit.Before
+    public void newProcessSingletons() throws Exception {
+        SurveyJobsTest.newProcessSingletons();
+    }
 
     /** Taps the top-bar online switch of MainActivity (the manual flag AppHelper.isOnline needs). */
     private static void tapOnlineSwitch(Activity main) {
@@ -70,6 +77,21 @@ public class SyncJobsTest extends AppTestBase {
         }
         assertNotNull(cls.getSimpleName() + " was not started", intent);
         return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+    }
+
+    /** The text of the newest showing dialog with a message: the sync's result (a loading dialog has none). */
+    private static String resultMessage() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View message = shown.get(i) instanceof AlertDialog && shown.get(i).isShowing() ? shown.get(i).findViewById(android.R.id.message) : null;
+            if (message instanceof TextView && ((TextView) message).length() > 0) return ((TextView) message).getText().toString();
+        }
+        return null;
+    }
+
+    private static int savedTasks() {
+        java.util.List<?> saved = AppHelper.dbHelper.getAllSurveyIdRecord();
+        return saved == null ? 0 : saved.size();
     }
 
     private static JsonObject lastVisit() {
@@ -115,10 +137,9 @@ public class SyncJobsTest extends AppTestBase {
         idle();
 
         runStartedService(main, SyncRecordService.class);
-        String success = main.getString(R.string.clean_data_result_success);
-        waitFor(() -> AppHelper.dbHelper.getAllRecordOffline().isEmpty() && ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
-                && success.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
+        waitFor(() -> resultMessage() != null);
+        assertEquals(main.getString(R.string.clean_data_result_success), resultMessage());
+        assertTrue(AppHelper.dbHelper.getAllRecordOffline().isEmpty());
         JsonObject visit = lastVisit();
         assertEquals("1", visit.get("offline").getAsString());
         assertEquals("501", visit.get("storelocationid").getAsString());
@@ -157,20 +178,53 @@ public class SyncJobsTest extends AppTestBase {
         assertTrue(server.state().uploadKeys().toString(), server.state().uploadKeys().stream().anyMatch(k -> k.endsWith("1001_201_9001.m4a")));
     }
 
+    /** Job 126: logging in online fetches what offline work needs; going back online refreshes the route stores. */
     @Test
-    public void offlineDataDownloadStoresRouteStoresAndDefaultSurvey() throws Exception {
+    public void loginDownloadsOfflineDataAndGoingOnlineRefreshesRouteStores() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
-        // The callers of these downloads are absent from the program (JOBS.md 126): called here as they are offered.
-        AppHelper.getDefaultQuestion(main);
-        waitFor(() -> !AppHelper.sp.getString("default_survey", "").isEmpty());
-        assertTrue(AppHelper.sp.getString("default_survey", "").contains("\"survey\""));
-        AppHelper.getStoreMappingByUser(main);
-        waitFor(() -> AppHelper.dbHelper.getRouteSettingStores("1001").size() == 4);
+        waitFor(() -> AppHelper.sp.getString("default_survey", "").contains("\"survey\"")
+                && AppHelper.dbHelper.getRouteSettingStores("1001").size() == 4 && !AppHelper.dbHelper.getMenu().isEmpty());
+        assertTrue("the survey's offline copy", AppHelper.dbHelper.getTaskListQuestion1("201").contains("Is the store open?"));
         assertEquals("4", AppHelper.sp.getString(com.torraro.retail.utils.URLUtil.Companion.LAST_MAPPING_ID_BY_USER_ID(), ""));
-        AppHelper.getRouteSettingStore(main);
-        waitFor(() -> !AppHelper.sp.getString(com.torraro.retail.utils.URLUtil.Companion.UPDATE_DATE_TIME_ROUTE_BY_USER_ID(), "").isEmpty()
-                && AppHelper.dbHelper.getRouteSettingStores("1001").size() == 4);
+        assertTrue(server.requestLog().contains("POST /retail/GetListMenu"));
+
+        tapOnlineSwitch(main);
+        tapOnlineSwitch(main);
+        waitFor(() -> !AppHelper.sp.getString(com.torraro.retail.utils.URLUtil.Companion.UPDATE_DATE_TIME_ROUTE_BY_USER_ID(), "").isEmpty());
+        waitFor(() -> AppHelper.dbHelper.getRouteSettingStores("1001").size() == 4);
         assertTrue(AppHelper.dbHelper.getRouteSettingStores("1001").stream().anyMatch(s -> "501".equals(s.storelocationid)));
+    }
+
+    /** Job 123 (with 21, 37): a task done offline from the downloaded copy is saved, then sync sends its answers. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
+    public void taskDoneOfflineIsSavedThenSyncSendsItsAnswers() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        waitFor(() -> !AppHelper.dbHelper.getTaskListQuestion1("201").isEmpty());
+        tapOnlineSwitch(main);
+        main.openTaskListQuestionOffline("201");
+        com.torraro.retail.activities.SurveyQuestionActivity survey = Robolectric.buildActivity(
+                com.torraro.retail.activities.SurveyQuestionActivity.class, SurveyJobsTest.nextStarted(com.torraro.retail.activities.SurveyQuestionActivity.class)).setup().visible().get();
+        SurveyJobsTest.settle();
+        SurveyJobsTest.choose(SurveyJobsTest.page(survey), "No, closed today"); // ends the survey
+        SurveyJobsTest.next(survey);
+        waitFor(() -> savedTasks() == 1);
+        int runs = server.state().runs().size(), visits = server.state().visits().size();
+
+        tapOnlineSwitch(main);
+        SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
+        saved.onMessageEvent(reloadEvent());
+        idle();
+        saved.getView().findViewById(R.id.ll_upload_button).performClick();
+        idle();
+        runStartedService(main, SyncRecordService.class);
+        waitFor(() -> server.state().runs().size() > runs && resultMessage() != null);
+        assertEquals(main.getString(R.string.clean_data_result_success), resultMessage());
+        JsonObject run = server.state().runs().get(server.state().runs().size() - 1).getAsJsonObject();
+        assertEquals("201", run.get("surveyid").getAsString());
+        assertTrue(run.toString(), run.getAsJsonObject("answers").has("2011"));
+        assertEquals("a task done on its own makes up no visit", visits, server.state().visits().size());
+        assertEquals("sent tasks leave the saved list", 0, savedTasks());
     }
 
     @Test

@@ -35,9 +35,11 @@ import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.ScanQRCodeActivity;
 import com.torraro.retail.activities.TaskListAfterCheckinActivity;
 import com.torraro.retail.adapters.RVAdapterTaskList;
+import com.torraro.retail.database.bean.OfflineModel;
 import com.torraro.retail.dialog.DescriptionDialog;
 import com.torraro.retail.fragment.record.CreateRecordFragment;
 import com.torraro.retail.fragment.record.CreateRecordWithoutGPSFragment;
+import com.torraro.retail.fragment.record.MapFragment;
 import com.torraro.retail.fragment.record.StoreListDialogFragment;
 import com.torraro.retail.fragment.selectStore.SelectStoreGroupFragment;
 import com.torraro.retail.fragment.taskList.ConfirmCheckoutFragment;
@@ -434,9 +436,8 @@ public class TasksJobsTest extends AppTestBase {
         waitFor(() -> sentSince(logged, "/retail/SaveCustomerInfo"));
     }
 
-    @Test
-    public void storeNotFoundIsReportedToTheManager() throws Exception {
-        CreateRecordFragment record = openCheckIn(10.773374, 106.700981);
+    /** Opens the store list of the check-in screen from its store option row. */
+    private static StoreListDialogFragment openStoreList(CreateRecordFragment record) throws Exception {
         RecyclerView options = record.getView().findViewById(R.id.rcCheckInOptions);
         RecyclerView.Adapter adapter = options.getAdapter();
         View storeOption = null;
@@ -449,7 +450,13 @@ public class TasksJobsTest extends AppTestBase {
         assertNotNull("store option row", storeOption);
         storeOption.performClick();
         idle();
-        StoreListDialogFragment stores = shownFragment(StoreListDialogFragment.class);
+        return shownFragment(StoreListDialogFragment.class);
+    }
+
+    @Test
+    public void storeNotFoundIsReportedToTheManager() throws Exception {
+        CreateRecordFragment record = openCheckIn(10.773374, 106.700981);
+        StoreListDialogFragment stores = openStoreList(record);
         stores.getView().findViewById(R.id.btn_store_not_found).performClick();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -483,13 +490,173 @@ public class TasksJobsTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.ll_upload_button).isClickable());
     }
 
+    /** Job 35: a user with route tracking today and no location permission tells the server precise location is off. */
     @Test
     public void locationPermissionStateIsReported() throws Exception {
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        main = (MainActivity) loginAs("ph.agent@retail.example", "Retail#2024").get(); // tracked every day, all day
+        waitFor(() -> server.state().permissionsOf("1005").has("precise_location"));
+        assertEquals("0", server.state().permissionsOf("1005").get("precise_location").getAsString());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CheckInHelper.Companion.updatePreciseLocation(main); // as the check-in reports it once granted
+        waitFor(() -> "1".equals(server.state().permissionsOf("1005").get("precise_location").getAsString()));
+    }
+
+    /** Job 28: a chosen store out of range gives way to the map (store and user marked, route asked), whose report reaches the leader. */
+    @Test
+    public void outOfRangeStoreShowsMapAndSendsNotFoundReport() throws Exception {
         loginMain();
-        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        int logged = server.requestLog().size();
-        CheckInHelper.Companion.updatePreciseLocation(main);
-        waitFor(() -> sentSince(logged, "/retail/UpdateUserPermission"));
+        AppHelper.sp.edit().putString("allow_checkin_out_of_scope", "0").commit(); // the user's permission, as login stores it
+        CreateRecordFragment record = openCheckIn(10.773374, 106.700981);
+        StoreListDialogFragment stores = openStoreList(record);
+        RecyclerView rv = stores.getView().findViewById(R.id.rv_store);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
+            rv.getAdapter().bindViewHolder(row, i);
+            TextView name = row.itemView.findViewById(R.id.tv_store_name);
+            if (name != null && name.getText().toString().equals("Circle K Vo Van Tan")) row.itemView.performClick(); // 1.2 km away
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        MapFragment map = shownFragment(MapFragment.class);
+        String alert = ((TextView) map.getView().findViewById(R.id.tv_location_alert)).getText().toString();
+        assertTrue(alert, alert.contains("1.2")); // km
+        com.google.android.gms.maps.GoogleMap[] google = new com.google.android.gms.maps.GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) map.getView().findViewById(R.id.map)).getMapAsync(m -> google[0] = m);
+        // the first fix marks the user; the route is then asked of Google Directions (an outside host: not reached here)
+        waitFor(() -> google[0] != null && google[0].getMarkers().size() == 2);
+        assertEquals(main.getString(R.string.current_location), google[0].getMarkers().get(1).getTitle());
+
+        int before = server.state().visits().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        map.getView().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> server.state().visits().size() > before && leaderAlertShown());
+        JsonObject report = lastVisit();
+        assertEquals("1", report.get("location_notfound").getAsString());
+        assertEquals("Circle K Vo Van Tan", report.get("comment").getAsString());
+        assertTrue(report.get("distance").getAsDouble() > 300); // metres, beyond the allowed distance
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent next = nextStartedScreen(); // several tasks allowed: their list, for the leader's request
+        assertEquals(TaskListAfterCheckinActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(report.get("record_id").getAsString(), next.getStringExtra("request_id"));
+    }
+
+    private static boolean leaderAlertShown() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d != null && d.isShowing() ? d.findViewById(android.R.id.message) : null;
+        return message != null && message.getText().toString().equals(main.getString(R.string.i_send_an_alert_to_the_leader_please_wait_for_instructions));
+    }
+
+    /** An offline check-in (as the offline check-in stores it) shown in the Saved tab: its row there. */
+    private static long savedCheckIn(String memo) throws Exception {
+        loginMain();
+        taskList();
+        OfflineModel checkIn = new OfflineModel("1001", "10.773374", "106.700981", String.valueOf(System.currentTimeMillis()), "0", "", "", "0", memo);
+        checkIn.checkout_type = "2";
+        checkIn.storelocationid = "501";
+        long id = AppHelper.dbHelper.createRecord(checkIn);
+        taskTabs().setCurrentItem(1);
+        org.greenrobot.eventbus.EventBus.getDefault().post(reloadEvent()); // as the offline check-in does
+        idle();
+        return id;
+    }
+
+    /** The row of the Saved tab whose text view (id) shows the text. */
+    private static View savedRow(int id, String text) {
+        RecyclerView rv = SurveyJobsTest.savedTab(main.getSupportFragmentManager()).getView().findViewById(R.id.rv_task_list_offline);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(id);
+            if (t != null && t.getText().toString().equals(text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("not listed: " + text);
+    }
+
+    /** Picks an entry of the choice sheet (BottomSheetSaveTask) now shown. */
+    private static void pickChoice(int which) {
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(which), which, which);
+        idle();
+    }
+
+    /** Job 21: an offline check-in is removed from the saved list by a long press and a confirmation. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp") // room for the whole list
+    public void savedOfflineCheckInIsDeletedAfterConfirmation() throws Exception {
+        savedCheckIn("Shelf restocked");
+        savedRow(R.id.tvMemo, "Shelf restocked").performLongClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(AppHelper.dbHelper.getAllRecordOffline().isEmpty());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvNotSavedTask).getVisibility());
+    }
+
+    /** Job 21: the edit icon of an offline check-in, then "Continue task", reopens the check-in screen on that record. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
+    public void savedOfflineCheckInIsReopenedForEditing() throws Exception {
+        long id = savedCheckIn("Shelf restocked");
+        savedRow(R.id.tvMemo, "Shelf restocked").findViewById(R.id.iv_edit_icon).performClick();
+        idle();
+        pickChoice(0);
+        CreateRecordFragment record = shownFragment(CreateRecordFragment.class);
+        assertTrue(record.requireArguments().getBoolean("isEditRecordOffline"));
+        assertEquals(String.valueOf(id), record.requireArguments().getString("offlineRecordId"));
+    }
+
+    /** Job 21: a task saved offline under a name is continued from the Saved tab: the survey reopens with its answers. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
+    public void savedTaskIsContinuedWithItsAnswers() throws Exception {
+        com.torraro.retail.activities.SurveyQuestionActivity a = SurveyJobsTest.openOffline("Offline shelf check");
+        SurveyJobsTest.type(SurveyJobsTest.page(a), "Half empty");
+        SurveyJobsTest.next(a);
+        a.onBackPressed();
+        idle();
+        pickChoice(0); // save task and keep order
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.inputSaveTaskName)).setText("Minh Chau shelf");
+        ask.findViewById(R.id.btnSaved).performClick();
+        idle();
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        savedRow(R.id.tv_task_name, "Minh Chau shelf").findViewById(R.id.iv_edit_icon).performClick();
+        idle();
+        pickChoice(0); // continue task
+        com.torraro.retail.activities.SurveyQuestionActivity again = Robolectric.buildActivity(com.torraro.retail.activities.SurveyQuestionActivity.class,
+                SurveyJobsTest.nextStarted(com.torraro.retail.activities.SurveyQuestionActivity.class)).setup().visible().get();
+        SurveyJobsTest.settle();
+        assertEquals("Half empty", SurveyJobsTest.text(SurveyJobsTest.page(again).getView(), R.id.edtFreeText));
+    }
+
+    /** Job 21: a photo whose upload failed during sync is sent again from the Saved tab's upload button, then posted to its run. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
+    public void failedPhotoIsRetriedFromTheSavedTab() throws Exception {
+        SurveyJobsTest.openSurvey("210"); // the agent's run on the server
+        String bz = SurveyJobsTest.run("210").get("bz_panelistid").getAsString();
+        java.io.File photo = new java.io.File(app().getCacheDir(), "shelf.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9});
+        com.torraro.retail.database.bean.ImageErrorModel failed = new com.torraro.retail.database.bean.ImageErrorModel();
+        failed.setSurveyId("210");
+        failed.setQuestionId("2100");
+        failed.setImageOnly("1");
+        failed.setBusinessPaneListId(bz);
+        failed.setPaths(new ArrayList<>(java.util.Collections.singletonList(photo.getAbsolutePath())));
+        AppHelper.dbHelper.insertImageRetry(failed, bz); // as the sync stores a photo it could not upload
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        savedRow(R.id.tvContent, main.getString(R.string.image_retry_title));
+        SurveyJobsTest.savedTab(main.getSupportFragmentManager()).getView().findViewById(R.id.ll_upload_button).performClick();
+        waitFor(() -> SurveyJobsTest.answer("210", "2100") != null && AppHelper.dbHelper.getImageRetry().isEmpty());
+        assertTrue(SurveyJobsTest.answer("210", "2100").toString(), SurveyJobsTest.answer("210", "2100").has("urlimage"));
+    }
+
+    private static com.torraro.retail.helpers.MessageEvent reloadEvent() {
+        com.torraro.retail.helpers.MessageEvent event = new com.torraro.retail.helpers.MessageEvent();
+        event.messageEventEnum = com.torraro.retail.helpers.MessageEvent.MessageEventEnum.RELOAD_TASK_LIST_TAB_FRAGMENT;
+        return event;
     }
 
     @Test

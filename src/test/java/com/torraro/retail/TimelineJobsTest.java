@@ -261,6 +261,41 @@ public class TimelineJobsTest extends AppTestBase {
     }
 
     @Test
+    public void translateAskedOnAFreeTextAnswerFallsBackToTheTextWhenGoogleIsOutOfReach() throws Exception {
+        MainActivity main = login();
+        String run = post("/retail/TaskDetail", "surveyid", "220").get("real_task_id").getAsString();
+        post("/retail/PostAnswer", "real_task_id", run, "params",
+                "{\"surveyid\":\"220\",\"questions\":{\"questionid\":\"2200\",\"content\":\"Hai goi mi ga\"}}");
+        // the translate target the (unreferenced) ChangeTranslateLanguageDialog's callback would keep
+        com.torraro.retail.helpers.AppHelper.sp.edit().putString("translate_language_model",
+                new com.google.gson.Gson().toJson(new com.torraro.retail.models.language.LanguageModel("English", "en", 0))).apply();
+        main.footerClick(MenuType.TIMELINE, null);
+        idle();
+        waitLists(main, com.torraro.retail.fragment.record.TimelineFragment.class, "Free text multiple");
+        com.torraro.retail.fragment.record.TimelineFragment me = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class);
+        List<?> rows = me.getTimelineAdapter().getCurrentData();
+        int pos = 0;
+        while (!(rows.get(pos) instanceof com.torraro.retail.models.Timeline.DataModel
+                && "Free text multiple".equals(((com.torraro.retail.models.Timeline.DataModel) rows.get(pos)).surveyname))) pos++;
+        com.torraro.retail.models.Timeline.DataModel row = (com.torraro.retail.models.Timeline.DataModel) rows.get(pos);
+        androidx.recyclerview.widget.RecyclerView rv = me.requireView().findViewById(R.id.rv_me);
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) rv.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(pos));
+        adapter.bindViewHolder(holder, pos);
+        TextView translate = holder.itemView.findViewById(R.id.tv_see_translation);
+        assertEquals(View.VISIBLE, translate.getVisibility());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the tap guard
+        // Job 83: the tap sends the answer to https://translation.googleapis.com/language/translate/v2 (q, target=en, key);
+        // that host is out of reach here, and on the failure TranslationService hands back the text itself
+        translate.performClick();
+        assertEquals(main.getString(R.string.word_origin_text), translate.getText().toString());
+        com.torraro.retail.models.Timeline.Data2 answer = row.responses.get(0).data2.get(0);
+        waitFor(() -> "en".equals(answer.translated_target));
+        assertEquals("Hai goi mi ga", answer.translated_content);
+    }
+
+    @Test
     public void summaryCheckOpensTheTaskSummary() throws Exception {
         MainActivity main = login();
         String bz = finishTask();

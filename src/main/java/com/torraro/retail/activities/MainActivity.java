@@ -45,6 +45,7 @@ import com.torraro.retail.dialog.ShortCutDialog;
 import com.torraro.retail.event.DataUpdateEvent;
 import com.torraro.retail.event.ForceUpdateAppEvent;
 import com.torraro.retail.event.NetworkStateChangeEvent;
+import com.torraro.retail.event.OnActivityResult;
 import com.torraro.retail.event.OnMessageReceivedFromSystem;
 import com.torraro.retail.event.RefreshTicketListEvent;
 import com.torraro.retail.event.RefreshTimelineEvent;
@@ -225,6 +226,10 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
         if (CheckInHelper.Companion.hasCheckedInOnlineOrOffline()) startLocationUpdateService();
         RouteTrackingHelper.Companion.checkToStartRouteTracking(this);
         AppHelper.checkIfValidLogin();
+        if (AppHelper.isOnline()) { // what offline work needs: the surveys (with questions) and the user's stores
+            AppHelper.getDefaultQuestion(this);
+            AppHelper.getStoreMappingByUser(this);
+        }
 
         footerClick(MenuType.TASK, null);
         handleIntent(getIntent());
@@ -259,6 +264,9 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (BaseActivityNew.handlePhotoCommentResult(this, requestCode, resultCode, data)) return;
+        // Pickers opened by dialogs over this screen (ChangeStatusDialog: album 444, camera 555) get their
+        // result on the bus, as SurveyQuestionActivity forwards it.
+        EventBus.getDefault().post(new OnActivityResult(requestCode, resultCode, data));
         if (resultCode != RESULT_OK || data == null) return;
         if (requestCode == REQUEST_CONSOLIDATE) {
             Serializable task = data.getSerializableExtra("task_model");
@@ -429,6 +437,7 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
                 return;
             }
             DataSingletonHelper.getInstance().netStatusByManual = isChecked;
+            if (isChecked) AppHelper.getRouteSettingStore(this); // route stores changed since the last update
             if (isChecked && AppHelper.sp.getBoolean("isSaveCheckInOnline", false)) {
                 AppUtils.autoCheckOutFromOfflineToOnline(false);
             }

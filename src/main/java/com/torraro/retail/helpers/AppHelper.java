@@ -271,6 +271,17 @@ public class AppHelper extends Application implements LifecycleObserver {
         AppUtils.updateProgressDialog(0, 20);
         try {
           sp.edit().putString("default_survey", errorMessage).apply();
+          // each survey is also kept as the offline copy its task opens from (getTaskListQuestion1)
+          JSONArray surveys = jsonObject.optJSONArray("survey");
+          if (surveys != null) dbHelper.deleteAllTaskListQuestionRecord();
+          for (int i = 0; surveys != null && i < surveys.length(); i++) {
+            com.torraro.retail.models.question.TaskListQuestionModel copy = new com.torraro.retail.models.question.TaskListQuestionModel();
+            copy.panelistid = sp.getString("userid", "");
+            copy.surveyid = surveys.optJSONObject(i).optString("surveyid");
+            copy.questions = surveys.optJSONObject(i).toString();
+            copy.updated_date = surveys.optJSONObject(i).optString("updated_date");
+            dbHelper.createTaskListQuestionRecord(copy);
+          }
         } catch (Exception ex) {
           ex.printStackTrace();
         }

@@ -194,11 +194,11 @@ class NumberFormatHelper {
             text: EditText?,
             maxLength: Int,
             myIsDecimalLimit: String?,
-            myResultChange: ((text: String, number: Double) -> Unit)?
+            myResultChange: ((text: String?, number: Double) -> Unit)?
         ) {
             text?.addTextChangedListener(
                 DecimalTextWatcher(text, object : OnEditTextDataChange {
-                    override fun onItemChange(text: String, number: Double) {
+                    override fun onItemChange(text: String?, number: Double) {
                         myResultChange?.invoke(text, number)
                     }
                 }, maxLength, myIsDecimalLimit == "1")

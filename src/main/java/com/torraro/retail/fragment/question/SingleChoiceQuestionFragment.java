@@ -180,7 +180,7 @@ public class SingleChoiceQuestionFragment extends BaseChoiceQuestionFragment imp
             if (!TextUtils.isEmpty(answerId)) {
                 // Only the first other-comment entry is checked for the mandatory option.
                 // getOtherComment must not return null here.
-                if (mSingleChoiceView.getItemOptionModelSelected() != null
+                if (mSingleChoiceView != null && mSingleChoiceView.getItemOptionModelSelected() != null
                         && "1".equals(mSingleChoiceView.getItemOptionModelSelected().mandatory)
                         && (otherCommentCp.isEmpty() || TextUtils.isEmpty((CharSequence) otherCommentCp.get(0)))) {
 
@@ -259,7 +259,7 @@ public class SingleChoiceQuestionFragment extends BaseChoiceQuestionFragment imp
 
         // Every option reported as not chosen is sent as an unanswered entry carrying only its id.
         List<PostAnswerAnswerModel> posOtherAnswer = new ArrayList<>();
-        for (int i = 0; i < mSingleChoiceView.getNoAnswers().size(); i++) {
+        for (int i = 0; mSingleChoiceView != null && i < mSingleChoiceView.getNoAnswers().size(); i++) {
             PostAnswerAnswerModel a = new PostAnswerAnswerModel(mSingleChoiceView.getNoAnswers().get(i).getId());
             posOtherAnswer.add(a);
         }
@@ -441,7 +441,7 @@ public class SingleChoiceQuestionFragment extends BaseChoiceQuestionFragment imp
                         photoRegardless);
                 List<PostAnswerAnswerModel> posOtherAnswer = new ArrayList<>();
 
-                for (int i = 0; i < mSingleChoiceView.getNoAnswers().size(); i++) {
+                for (int i = 0; mSingleChoiceView != null && i < mSingleChoiceView.getNoAnswers().size(); i++) {
                     PostAnswerAnswerModel data = new PostAnswerAnswerModel(mSingleChoiceView.getNoAnswers().get(i).getId());
                     posOtherAnswer.add(data);
                 }

@@ -55,7 +55,7 @@ open class POOrderMultiplePriceCommonHolder(
     init {
         etPrice.isEnabled = isDynamicPrice
         etPrice.addTextChangedListener(DecimalTextWatcher(etPrice, object : OnEditTextDataChange {
-            override fun onItemChange(s: String, priceCustom: Double) {
+            override fun onItemChange(s: String?, priceCustom: Double) {
                 // A recycled or detached holder has no position, so stray edits are dropped
                 // instead of changing an item that is no longer shown.
                 if (adapterPosition != RecyclerView.NO_POSITION) {
@@ -82,7 +82,7 @@ open class POOrderMultiplePriceCommonHolder(
         }, allowDecimal))
 
         pkgNumber.addTextChangedListener(DecimalTextWatcher(pkgNumber, object : OnEditTextDataChange {
-            override fun onItemChange(s: String, unit_pkg: Double) {
+            override fun onItemChange(s: String?, unit_pkg: Double) {
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     if (pkgNumber.isFocused) {
                         currentData.unit_pkg = unit_pkg
@@ -99,7 +99,7 @@ open class POOrderMultiplePriceCommonHolder(
         }, 0))
 
         kgNumber.addTextChangedListener(DecimalTextWatcher(kgNumber, object : OnEditTextDataChange {
-            override fun onItemChange(s: String, unit: Double) {
+            override fun onItemChange(s: String?, unit: Double) {
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     if (kgNumber.isFocused) {
                         currentData.unit = unit

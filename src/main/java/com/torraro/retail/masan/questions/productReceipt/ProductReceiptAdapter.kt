@@ -58,7 +58,6 @@ class ProductReceiptAdapter(private val activity: Activity): BaseRecyclerAdapter
         } else {
             holder.iv_select?.setImageResource(R.drawable.radio_off)
         }
-        holder.iv_select?.setImageResource(if (model.isCheck) R.drawable.radio_off else R.drawable.radio_on)
 
         if (model.metaContent.isNullOrEmpty()) {
             holder.ll_meta_content?.visibility = View.GONE

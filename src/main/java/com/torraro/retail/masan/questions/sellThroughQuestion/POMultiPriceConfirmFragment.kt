@@ -650,7 +650,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
                     if (questionModel.chosenItems[i].unit > 0 ||
                         questionModel.chosenItems[i].unit_pkg > 0
                     ) {
-                        val model = PostAnswerAnswerModel(questionModel.chosenItems[i].getBrandid(), questionModel.chosenItems[i].id, questionModel.chosenItems[i].unit.toString() + "", null
+                        val model = PostAnswerAnswerModel(questionModel.chosenItems[i].getBrandid(), questionModel.chosenItems[i].id, com.torraro.retail.utils.NumberFormatHelper.convertUSFormatToCurrent(questionModel.chosenItems[i].unit.toString()), null
                         )
                         //real price
                         if (questionModel.chosenItems[i].price_gross == null
