@@ -114,11 +114,7 @@ final class FieldRoutes {
             if (str(qs.get(idx), "inputtype").equals("68") && str(q, "reward_type").equals("0")) {
                 if (str(q, "sms_code").isEmpty()) {
                     if (str(q, "content").trim().isEmpty()) return err(2, "Please enter a phone number.");
-                    String code = String.format(Locale.ROOT, "%04d", new java.util.Random().nextInt(10000));
-                    JsonObject c = obj("id", st.nextId(), "regId", st.nextId(), "phone", str(q, "content").trim(), "code", code,
-                            "question_id", str(q, "questionid"), "survey_id", str(sv, "surveyid"), "real_task_id", str(run, "real_task_id"),
-                            "voucher_id", str(q, "voucher_id"), "user_id", u.id(), "created_at", State.now());
-                    st.smsCodes.add(c);
+                    JsonObject c = OtherRoutes.smsCode(st, u, str(q, "content").trim(), 4, str(q, "questionid"), str(sv, "surveyid"), str(run, "real_task_id"));
                     return ok("verify_via_sms", "1", "id", str(c, "id"), "regId", str(c, "regId"), "phone", str(c, "phone"), "digit", 4,
                             "count_down", 60, "real_task_id", str(run, "real_task_id"), "msg", "A verification code was sent to " + str(c, "phone") + ".");
                 }

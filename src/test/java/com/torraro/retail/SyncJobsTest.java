@@ -113,7 +113,7 @@ public class SyncJobsTest extends AppTestBase {
         }
         SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
         assertNotNull(saved);
-        saved.onMessageEvent(reloadEvent());
+        saved.onMessageEvent(TasksJobsTest.reloadEvent());
         idle();
         View upload = saved.getView().findViewById(R.id.ll_upload_button);
         assertFalse("upload is disabled while offline", upload.isClickable());
@@ -151,12 +151,6 @@ public class SyncJobsTest extends AppTestBase {
         waitFor(() -> !photo.exists());
         assertTrue(server.requestLog().contains("POST /retail/FileUploadTaskImage"));
         assertTrue(server.state().uploadKeys().toString(), server.state().uploadKeys().stream().anyMatch(k -> k.endsWith("201_9001_1001__shelf.jpg") || k.endsWith("shelf.jpg")));
-    }
-
-    private static com.torraro.retail.helpers.MessageEvent reloadEvent() {
-        com.torraro.retail.helpers.MessageEvent event = new com.torraro.retail.helpers.MessageEvent();
-        event.messageEventEnum = com.torraro.retail.helpers.MessageEvent.MessageEventEnum.RELOAD_TASK_LIST_TAB_FRAGMENT;
-        return event;
     }
 
     @Test
@@ -213,7 +207,7 @@ public class SyncJobsTest extends AppTestBase {
 
         tapOnlineSwitch(main);
         SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
-        saved.onMessageEvent(reloadEvent());
+        saved.onMessageEvent(TasksJobsTest.reloadEvent());
         idle();
         saved.getView().findViewById(R.id.ll_upload_button).performClick();
         idle();

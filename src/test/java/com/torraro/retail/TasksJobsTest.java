@@ -653,7 +653,7 @@ public class TasksJobsTest extends AppTestBase {
         assertTrue(SurveyJobsTest.answer("210", "2100").toString(), SurveyJobsTest.answer("210", "2100").has("urlimage"));
     }
 
-    private static com.torraro.retail.helpers.MessageEvent reloadEvent() {
+    static com.torraro.retail.helpers.MessageEvent reloadEvent() {
         com.torraro.retail.helpers.MessageEvent event = new com.torraro.retail.helpers.MessageEvent();
         event.messageEventEnum = com.torraro.retail.helpers.MessageEvent.MessageEventEnum.RELOAD_TASK_LIST_TAB_FRAGMENT;
         return event;
