@@ -168,8 +168,15 @@ final class AuthRoutes {
         if (u.j.has("tracking_setting")) o.getAsJsonObject("mobile_other_setting").add("tracking_setting", u.j.get("tracking_setting").deepCopy());
         o.add("permission", set.has("permission") ? set.get("permission").deepCopy() : new JsonObject());
         o.add("ministry_info", obj("image", "", "link", ""));
-        o.add("shortcut_menu", arr(java.util.Collections.singletonList(
-                obj("title", "Attendance", "type", "14"))));
+        // ShortCutDialog: the user's shortcuts; one that names a survey carries that task (TaskModel) as data
+        JsonArray shortcuts = new JsonArray();
+        if (u.j.has("shortcut_menu")) for (JsonElement e : u.j.getAsJsonArray("shortcut_menu")) {
+            JsonObject item = obj("title", str(e.getAsJsonObject(), "title"), "type", str(e.getAsJsonObject(), "type"));
+            JsonObject sv = st.survey(str(e.getAsJsonObject(), "surveyid"));
+            if (sv != null) item.add("data", FieldRoutes.taskModel(st, u, sv, ""));
+            shortcuts.add(item);
+        }
+        o.add("shortcut_menu", shortcuts);
         o.addProperty("unread_notification", String.valueOf(OtherRoutes.unreadCount(st, u)));
         o.addProperty("unread_actions", String.valueOf(FieldRoutes.openActions(st, u)));
         return o;

@@ -697,9 +697,11 @@ final class FieldRoutes {
             section.addProperty("color", "#7ED321");
             JsonArray sections = new JsonArray();
             sections.add(section);
+            long score = 0; // the scores the app posted with the run's answers (PostAnswerQuestionModel.score)
+            for (Map.Entry<String, JsonElement> e : run.getAsJsonObject("answers").entrySet()) score += (long) dbl(str(e.getValue().getAsJsonObject(), "score"), 0);
             return ok("task_id", r.s("task_id"), "total_question", questions(st.survey(str(run, "surveyid"))).size(),
-                    "answered", resp.size(), "score", resp.size() * 10, "data", arr(resp),
-                    "total_score", obj("score", String.valueOf(resp.size() * 10), "color", "#7ED321"),
+                    "answered", resp.size(), "score", score, "data", arr(resp),
+                    "total_score", obj("score", String.valueOf(score), "color", "#7ED321"),
                     "store_name", store == null ? "" : str(store, "name"),
                     "task_time", str(run, "finished_at").isEmpty() ? str(run, "updated_at") : str(run, "finished_at"), "sections", sections);
         }));
@@ -920,6 +922,15 @@ final class FieldRoutes {
         out.addProperty("tracking_no", str(run, "tracking_no"));
         out.addProperty("record_id", str(run, "record_id"));
         out.addProperty("message", "");
+        // EndActivity: the Next survey button (NextSurvey rows of the seed survey's next_survey ids) and the QR code
+        JsonArray nextSurveys = new JsonArray();
+        if (sv.has("next_survey")) for (JsonElement id : sv.getAsJsonArray("next_survey")) {
+            JsonObject n = st.survey(id.getAsString());
+            if (n != null) nextSurveys.add(obj("surveyid", str(n, "surveyid"), "title", str(n, "survey_name"), "verificationtype", str(n, "verificationtype"),
+                    "repeat", str(n, "repeat"), "survey_english_name", str(n, "survey_english_name")));
+        }
+        out.add("next_survey", nextSurveys);
+        out.addProperty("invite_consumer", str(sv, "invite_consumer"));
         JsonArray answered = new JsonArray();
         for (String k : run.getAsJsonObject("answers").keySet()) answered.add(k);
         out.add("questionAnswered", answered);

@@ -852,7 +852,7 @@ final class OtherRoutes {
                 "title", str(n, "title"), "body", str(n, "body"), "body_html", "<p>" + str(n, "body") + "</p>", "type", str(n, "type"),
                 "surveyid", str(n, "surveyid"), "task_id", str(n, "surveyid"), "verificationtype", str(n, "verificationtype"),
                 "delivery_type", sv == null ? "0" : str(sv, "delivery_type"), "brief", sv == null ? "0" : str(sv, "brief"),
-                "url", "", "youtube", "", "images", new JsonArray(), "attachments", new JsonArray(),
+                "url", "", "youtube", str(n, "youtube"), "images", n.has("images") ? n.get("images").deepCopy() : new JsonArray(), "attachments", new JsonArray(),
                 "is_qr_code_checkin", "0", "repeat_task", sv == null ? "0" : str(sv, "repeat"), "ask_store_before_task", "0", "url_icon", "");
     }
 

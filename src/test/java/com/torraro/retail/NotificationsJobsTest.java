@@ -176,6 +176,11 @@ public class NotificationsJobsTest extends AppTestBase {
         DialogFragment promo = dialog(main, "NotificationPromotionDetailDialog");
         idle();
         assertEquals("Summer promotion", ((TextView) promo.requireView().findViewById(R.id.tv_title)).getText().toString());
+        List<androidx.fragment.app.Fragment> pages = promo.getChildFragmentManager().getFragments();
+        assertEquals(3, pages.size()); // the seed's video, then its two photos
+        assertEquals("tRrNoodle24x", ((com.torraro.retail.fragment.notification.VideoPromotionFragment) pages.get(0)).getCode());
+        for (androidx.fragment.app.Fragment photo : pages.subList(1, 3))
+            waitFor(() -> ((android.widget.ImageView) photo.requireView().findViewById(R.id.imageView)).getDrawable() != null);
     }
 
     @Test

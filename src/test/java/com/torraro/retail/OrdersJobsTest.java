@@ -372,6 +372,7 @@ public class OrdersJobsTest extends AppTestBase {
         SurveyQuestionActivity a = openSurvey("240");
         scanIntoOrder(a, (POSellThroughFragment) page(a), "8930000000011", 1);
         POSellThroughConfirmFragment confirm = (POSellThroughConfirmFragment) next(a);
+        assertEquals("4,500 VND", ((TextView) confirm.requireView().findViewById(R.id.tv_total_amount)).getText().toString()); // seed price_unit: the currency
         confirm.requireView().findViewById(R.id.tv_complete).performClick();
         waitFor(() -> run("240").get("status").getAsString().equals("finished"));
         JsonObject order = run("240").getAsJsonObject("order");
@@ -393,6 +394,7 @@ public class OrdersJobsTest extends AppTestBase {
         POMultiPriceConfirmFragment confirm = (POMultiPriceConfirmFragment) next(a);
         // Blue points need the Blue flavour (AppHelper.isUseBlue() is false here): no points box, no GetBluePoint call
         assertTrue(confirm.requireView().findViewById(R.id.fl_blue_info).getVisibility() != View.VISIBLE);
+        assertEquals("144,000 VND", ((TextView) confirm.requireView().findViewById(R.id.tv_total_amount)).getText().toString());
         confirm.requireView().findViewById(R.id.tv_complete).performClick();
         waitFor(() -> run("241").get("status").getAsString().equals("finished"));
         JsonObject order = run("241").getAsJsonObject("order");

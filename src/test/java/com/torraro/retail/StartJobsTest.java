@@ -367,7 +367,10 @@ public class StartJobsTest extends AppTestBase {
         Activity main = loginAsAgent().get(); // the login reply carries shortcut_menu
         main.findViewById(R.id.ll_attendant).performClick();
         idle();
-        assertNotNull(dialogFragment(main, "ShortCutDialog"));
+        androidx.recyclerview.widget.RecyclerView rows = dialogFragment(main, "ShortCutDialog").requireView().findViewById(R.id.rc_shortcut);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        assertEquals("[Attendance, Store visit check]", TimelineJobsTest.texts(rows).toString()); // the agent's shortcut_menu (seed)
     }
 
     // ---------------------------------------------------------------- jobs 10, 11, 14, 15, 16, 120, 121

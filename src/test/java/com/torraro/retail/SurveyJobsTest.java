@@ -142,7 +142,10 @@ public class SurveyJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------ jobs
 
-    /** Jobs 36 + 38: the per-answer jump of survey 203 skips Q2; the last answer ends the run and shows the end screen. */
+    /**
+     * Jobs 36 + 38: the per-answer jump of survey 203 skips Q2; the last answer ends the run and shows the end screen,
+     * whose QR code holds the survey's consumer invitation and whose Next survey opens survey 201 (seed next_survey).
+     */
     @Test
     public void onlineRunFollowsTheAnswerJumpAndEndsOnTheEndScreen() throws Exception {
         SurveyQuestionActivity a = openSurvey("203");
@@ -161,6 +164,16 @@ public class SurveyJobsTest extends AppTestBase {
         EndActivity e = Robolectric.buildActivity(EndActivity.class, end).setup().visible().get();
         idle();
         assertEquals("Thank you! Your answers have been saved.", ((TextView) e.findViewById(R.id.tv_message)).getText().toString().trim());
+        e.findViewById(R.id.rl_qrcode).performClick();
+        idle();
+        List<android.widget.ImageView> qr = shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ImageView.class);
+        android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) qr.get(qr.size() - 1).getDrawable()).getBitmap();
+        int[] px = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        assertEquals("https://consumer.retail.example/invite/203", new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText());
+        e.findViewById(R.id.rl_next_survey).performClick();
+        assertEquals("201", nextStarted(MainActivity.class).getBundleExtra(MainActivity.EXTRA_OPEN_SURVEY).getString("surveyid"));
     }
 
     /** Rule of job 36: a single choice cannot be passed without an option; nothing is posted. */
@@ -176,14 +189,14 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals(0, run("203").getAsJsonObject("answers").size());
     }
 
-    /** Job 44: the scoring report of a finished run (AuditHelper.showReport, as the timeline opens it) shows the server's score. */
+    /** Job 44: the scoring report of a finished run (AuditHelper.showReport, as the timeline opens it) totals the answers' scores. */
     @Test
     public void auditReportShowsTheScoreOfTheRun() throws Exception {
-        SurveyQuestionActivity a = openSurvey("203");
-        choose(page(a), "No");
+        SurveyQuestionActivity a = openAtStore("212", "501");
+        choose(page(a), "Yes");
+        type(next(a), "Cooler full");
         next(a);
-        next(a);
-        String task = run("203").get("bz_panelistid").getAsString();
+        String task = run("212").get("bz_panelistid").getAsString();
 
         com.torraro.retail.models.Timeline.DataModel model = new com.torraro.retail.models.Timeline.DataModel();
         model.panelistid = task;
@@ -191,7 +204,7 @@ public class SurveyJobsTest extends AppTestBase {
         Intent report = nextStarted(com.torraro.retail.activities.AuditReportActivity.class);
         android.app.Activity r = Robolectric.buildActivity(com.torraro.retail.activities.AuditReportActivity.class, report).setup().visible().get();
         waitFor(() -> r.findViewById(R.id.ll_score).isShown());
-        assertEquals("20", ((TextView) r.findViewById(R.id.tv_total_score)).getText().toString());
+        assertEquals("2", ((TextView) r.findViewById(R.id.tv_total_score)).getText().toString()); // "Yes" scores 2; the remark has no score
         assertTrue(server.requestLog().toString().contains("ScoringReport"));
     }
 
