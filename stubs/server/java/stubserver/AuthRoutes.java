@@ -130,6 +130,9 @@ final class AuthRoutes {
         // raw keys read with optString/optInt
         if (set.has("login")) for (java.util.Map.Entry<String, JsonElement> e : set.getAsJsonObject("login").entrySet())
             o.add(e.getKey(), e.getValue().deepCopy());
+        // a user's own login settings (e.g. auto check-out) override the company's
+        if (u.j.has("login")) for (java.util.Map.Entry<String, JsonElement> e : u.j.getAsJsonObject("login").entrySet())
+            o.add(e.getKey(), e.getValue().deepCopy());
         o.addProperty("rsp", u.mustChangePassword() ? "0" : "1");
         o.addProperty("panelistid", u.id());
         o.addProperty("accessKey", accessKey);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +47,7 @@ import com.torraro.retail.fragment.taskList.ConfirmCheckoutFragment;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.helpers.CheckInHelper;
 import com.torraro.retail.models.TaskModel;
+import com.torraro.retail.services.LocationUpdateService;
 import com.torraro.retail.utils.Base64Encoder;
 import com.torraro.retail.utils.SurveyQuestionSingleton;
 import java.time.Duration;
@@ -57,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 
 /** Jobs 19-35 and 116: task list, saved work, library, check-in/out and stores. */
 public class TasksJobsTest extends AppTestBase {
@@ -232,6 +235,53 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, button.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a device has been up for longer than a tap guard
         button.performClick();
+        waitFor(() -> !"0".equals(lastVisit().get("checkout_time").getAsString()));
+        assertEquals("2", lastVisit().get("checkout_type").getAsString());
+    }
+
+    /** Job 30: with auto check-out on (the Singapore agent), fixes out of range after the check-in check the visit out. */
+    @Test
+    public void fixesOutOfRangeCheckTheVisitOut() throws Exception {
+        main = (MainActivity) loginAs("sg.agent@retail.example", "Retail#2024").get();
+        checkInAt(1.284453, 103.851121); // FairPrice Raffles (504), no task required there
+        Intent started;
+        do started = shadowOf(app()).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().equals(LocationUpdateService.class.getName()));
+        assertNotNull("the check-in starts the location service", started);
+        Robolectric.buildService(LocationUpdateService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 1; i <= 3; i++) { // about 1 km off the store, one fix per update interval
+            Location away = new Location(LocationManager.GPS_PROVIDER);
+            away.setLatitude(1.2935 + i * 0.0001);
+            away.setLongitude(103.8555);
+            away.setTime(System.currentTimeMillis() + i * 901_000L);
+            away.setElapsedRealtimeNanos(i * 901_000_000_000L);
+            shadowOf(lm).simulateLocation(away);
+            idle();
+        }
+        waitFor(() -> !"0".equals(lastVisit().get("checkout_time").getAsString()));
+        assertEquals("1", lastVisit().get("checkout_type").getAsString()); // by GPS
+    }
+
+    /** Job 31: a check-out made while the connection is down is sent once it returns. */
+    @Test
+    public void offlineCheckOutIsSentWhenTheConnectionReturns() throws Exception {
+        main = (MainActivity) loginAs("sg.agent@retail.example", "Retail#2024").get();
+        checkInAt(1.284453, 103.851121);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo up = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onLost(ShadowNetwork.newInstance(1));
+        waitFor(() -> !AppHelper.hasInternetConnection());
+        ConfirmCheckoutFragment confirm = openCheckOut();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        confirm.getView().findViewById(R.id.rl_confirm).performClick();
+        idle();
+        assertEquals("0", lastVisit().get("checkout_time").getAsString());
+
+        shadowOf(cm).setActiveNetworkInfo(up);
+        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(ShadowNetwork.newInstance(1));
         waitFor(() -> !"0".equals(lastVisit().get("checkout_time").getAsString()));
         assertEquals("2", lastVisit().get("checkout_type").getAsString());
     }

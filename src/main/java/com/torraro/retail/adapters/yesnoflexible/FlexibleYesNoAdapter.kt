@@ -1036,10 +1036,9 @@ open class FlexibleYesNoAdapter(
 
         fun checkToShowMessageCondition(holder: DateViewHolder?, selectedDate: String, sources: List<YesNoOptionModel>?, expirationDate: String?, item: YesNoOptionModel) {
             if (item.messageCondition != null) {
-                // The callback recolours the date text, and the dialog is shown only on a hit.
-                val isHitCondition = YesNoQuestionHelper.isHitMessageCondition(selectedDate, item.messageCondition, sources, expirationDate) {
-                    updateDateTextColor(holder, false)
-                }
+                // The date text is coloured by the hit, and the dialog is shown only on a hit.
+                val isHitCondition = YesNoQuestionHelper.isHitMessageCondition(selectedDate, item.messageCondition, sources, expirationDate)
+                updateDateTextColor(holder, isHitCondition)
                 if (isHitCondition)
                     showMessageCondition(holder, selectedDate, sources, expirationDate, item)
             }
