@@ -592,10 +592,10 @@ final class FieldRoutes {
             if (status.isEmpty()) return err(2, "No status given.");
             int n = 0;
             for (JsonElement e : r.jsonArr("data")) {
-                String id = e.isJsonObject() ? firstOf(e.getAsJsonObject(), "redo_id", "task_id", "timeline_id", "id") : e.getAsString();
+                String id = e.isJsonObject() ? firstOf(e.getAsJsonObject(), "panelistid", "redo_id", "task_id", "timeline_id", "id") : e.getAsString();
                 JsonObject run = runByBz(st, id);
                 if (run == null) run = st.runs.get(id);
-                if (run == null) continue;
+                if (run == null || !mayApprove(st, u, str(run, "user_id"))) continue;
                 run.addProperty("approval_status", status);
                 run.addProperty("approval_comment", r.s("comment"));
                 run.addProperty("approval_reasons", r.s("reasons"));
@@ -621,10 +621,12 @@ final class FieldRoutes {
 
         // TimelineUtils.submitSignatures: task_id, signature_list
         s.route("/retail/PostSignatureTimline", auth((r, u) -> {
-            JsonObject run = runByBz(st, r.s("task_id"));
+            // the signature screen (TimelineUtils.initSignatures) sends the row's timeline_id ("t" + task id)
+            JsonObject run = runByBz(st, r.s("task_id").replaceFirst("^t", ""));
             if (run == null) run = st.runs.get(r.s("task_id"));
             if (run == null) return err(2, "The task was not found.");
-            run.add("signature_list", parse(r.s("signature_list")));
+            // only the changed signatures are sent: they replace the stored ones of the same id
+            run.add("signature_list", mergeById(run.has("signature_list") ? run.getAsJsonArray("signature_list") : new JsonArray(), parse(r.s("signature_list"))));
             return ok("msg", "Signature saved.");
         }));
 
@@ -636,7 +638,9 @@ final class FieldRoutes {
             String id = st.nextId();
             JsonArray comments = run.has("comments") ? run.getAsJsonArray("comments") : new JsonArray();
             comments.add(obj("id", id, "question_id", r.s("question_id"), "content", r.s("content"), "img_url", r.s("img_url"),
-                    "user_id", u.id(), "username", u.name(), "date", State.now()));
+                    "user_id", u.id(), "username", u.name(), "date", State.now(), "business_panellist_id", str(run, "bz_panelistid"),
+                    "date_formated", State.fmt(System.currentTimeMillis(), "dd/MM HH:mm"), "avatar", str(u.j, "avatar"),
+                    "user_avatar_name", obj("name", AuthRoutes.initials(u.name()), "color", "#4A90E2")));
             run.add("comments", comments);
             return ok("id", id, "msg", "Comment sent.");
         }));
@@ -734,16 +738,18 @@ final class FieldRoutes {
             return ok("data", out);
         }));
 
-        // TeamTimelineFragment search (absolute URL <base>/retail/search): users, stores, tasks
+        // TeamTimelineFragment search (absolute URL <base>/retail/search): users, stores, tasks, typed by SearchType's codes (store 0, task 1, user 2)
         s.route("/retail/search", auth((r, u) -> {
             String kw = r.s("keyword").toLowerCase(Locale.ROOT);
             JsonArray out = new JsonArray();
             for (State.User x : st.users.values())
-                if (x.name().toLowerCase(Locale.ROOT).contains(kw)) out.add(obj("type", "user", "id", x.id(), "name", x.name()));
+                if (x.name().toLowerCase(Locale.ROOT).contains(kw)) out.add(obj("type", "2", "id", x.id(), "name", x.name(), "avatar", str(x.j, "avatar"),
+                        "user_avatar_name", obj("name", AuthRoutes.initials(x.name()), "color", "#4A90E2")));
             for (JsonObject sm : st.storesOf(u))
-                if (str(sm, "name").toLowerCase(Locale.ROOT).contains(kw)) out.add(obj("type", "store", "id", str(sm, "storelocationid"), "name", str(sm, "name"), "address", str(sm, "address")));
+                if (str(sm, "name").toLowerCase(Locale.ROOT).contains(kw)) out.add(obj("type", "0", "id", str(sm, "storelocationid"), "name", str(sm, "name"), "address", str(sm, "address"),
+                        "latitude", str(sm, "latitude"), "longitude", str(sm, "longitude")));
             for (JsonObject sv : st.surveysOf(u, null))
-                if (str(sv, "survey_name").toLowerCase(Locale.ROOT).contains(kw)) out.add(obj("type", "task", "id", str(sv, "surveyid"), "name", str(sv, "survey_name")));
+                if (str(sv, "survey_name").toLowerCase(Locale.ROOT).contains(kw)) out.add(obj("type", "1", "id", str(sv, "surveyid"), "name", str(sv, "survey_name"), "avatar", str(sv, "image")));
             List<JsonObject> all = new ArrayList<>();
             for (JsonElement e : out) all.add(e.getAsJsonObject());
             int limit = Math.max(1, r.i("limit", 20)), page = Math.max(0, r.i("page", 1) - 1);
@@ -1240,6 +1246,11 @@ final class FieldRoutes {
 
     // ================================================================ timeline helpers
 
+    /** A manager over the owner may approve or reject the owner's tasks. */
+    static boolean mayApprove(State st, State.User viewer, String ownerId) {
+        return !viewer.id().equals(ownerId) && visibleTo(st, viewer, ownerId);
+    }
+
     static boolean visibleTo(State st, State.User viewer, String userId) {
         if (viewer.id().equals(userId)) return true;
         State.User other = st.users.get(userId);
@@ -1252,7 +1263,7 @@ final class FieldRoutes {
         String day = r.s("pubdate");
         String start = r.s("start_date"), end = r.s("end_date");
         String store = r.s("store_id", r.s("storelocationid"));
-        String task = r.s("task_id");
+        String task = r.s("task_id").replaceFirst("^t", ""); // the signature screen sends a task row's timeline_id
         String member = r.s("member_id");
         String kw = r.s("keyword").toLowerCase(Locale.ROOT);
         List<JsonObject> rows = new ArrayList<>();
@@ -1260,7 +1271,11 @@ final class FieldRoutes {
         for (JsonObject run : st.runs.values()) {
             if (!str(run, "status").equals("finished")) continue;
             if (actionsOnly && str(run, "action_status").isEmpty() && str(run, "approval_status").isEmpty()) continue;
-            rows.add(runRow(st, run));
+            JsonObject row = runRow(st, run);
+            // TimelineCheckinHolder's approve/reject buttons (ids of ApproveRejectStatus), for a manager over the run's owner
+            if (mayApprove(st, u, str(run, "user_id")) && st.settings().has("approve_reject_buttons"))
+                row.add("button_status_list", st.settings().get("approve_reject_buttons").deepCopy());
+            rows.add(row);
         }
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : rows) {
@@ -1340,7 +1355,22 @@ final class FieldRoutes {
             }
             row.add("action_status_list", choices);
         }
-        if (run.has("signature_list")) row.add("signature_list", run.get("signature_list"));
+        // BaseTimeLineViewHolder: with buttons_status the row's icons follow it alone, so it carries the company's
+        // edit/delete flags (mobile_other_setting) and the survey's summary, signature and approve-editable settings
+        JsonObject mos = st.settings().has("mobile_other_setting") ? st.settings().getAsJsonObject("mobile_other_setting") : new JsonObject();
+        JsonArray slots = sv != null && sv.has("signature_list") ? sv.getAsJsonArray("signature_list") : new JsonArray();
+        row.add("buttons_status", obj("can_edit_location", str(mos, "can_edit_location"), "can_edit_task", str(mos, "can_edit_task"),
+                "can_show_button_customer_info", str(mos, "can_show_button_customer_info"), "can_show_button_delete", str(mos, "can_show_button_delete"),
+                "summary_check", str(sv, "summary_check").equals("1") ? "1" : "0", "signature", slots.size() > 0 ? "1" : "0",
+                "approve_editable", str(sv, "approve_editable").equals("1") ? "1" : "0"));
+        // the survey's signature slots, with those signed so far
+        if (slots.size() > 0 || run.has("signature_list"))
+            row.add("signature_list", mergeById(slots.deepCopy(), run.has("signature_list") ? run.get("signature_list") : new JsonArray()));
+        // comments (PostComment) go on the first answered question of the task
+        String first = "";
+        for (JsonObject q : questions(sv)) if (first.isEmpty() && run.getAsJsonObject("answers").has(str(q, "questionid"))) first = str(q, "questionid");
+        row.add("question_soa", obj("questionid", first, "business_panellist_id", str(run, "bz_panelistid"),
+                "commentList", run.has("comments") ? run.getAsJsonArray("comments").deepCopy() : new JsonArray()));
         return row;
     }
 
@@ -1513,6 +1543,18 @@ final class FieldRoutes {
         JsonArray a = new JsonArray();
         if (s != null) for (String x : s.split(",")) if (!x.trim().isEmpty()) a.add(x.trim());
         return a;
+    }
+
+    /** The list with each object of the changes put in place of the one of the same id (or added). */
+    static JsonArray mergeById(JsonArray list, JsonElement changes) {
+        if (changes.isJsonArray()) for (JsonElement c : changes.getAsJsonArray()) {
+            if (!c.isJsonObject()) continue;
+            int at = -1;
+            for (int i = 0; i < list.size(); i++) if (!str(c.getAsJsonObject(), "id").isEmpty() && str(list.get(i).getAsJsonObject(), "id").equals(str(c.getAsJsonObject(), "id"))) at = i;
+            if (at < 0) list.add(c);
+            else list.set(at, c);
+        }
+        return list;
     }
 
     static String firstOf(JsonObject o, String... keys) {

@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 /** Timeline jobs 78-88, reached from the login screen through MainActivity's TIMELINE footer. */
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp") // the stand-in layouts stack every view of a tab in one column
 public class TimelineJobsTest extends AppTestBase {
 
     static MainActivity login() throws Exception {
@@ -130,6 +131,35 @@ public class TimelineJobsTest extends AppTestBase {
         }
     }
 
+    /** The row of the task (its panelistid) in the tab's list, scrolled into view; taps are past the tap guard. */
+    static View row(com.torraro.retail.fragment.record.BaseTimelineFragment f, String bz) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView rv = f.requireView().findViewById(R.id.rv_me);
+        View[] row = {null};
+        waitFor(() -> {
+            List<?> rows = f.getTimelineAdapter().getCurrentData();
+            for (int i = 0; rows != null && i < rows.size(); i++)
+                if (rows.get(i) instanceof com.torraro.retail.models.Timeline.DataModel && bz.equals(((com.torraro.retail.models.Timeline.DataModel) rows.get(i)).panelistid)) {
+                    rv.scrollToPosition(i);
+                    idle();
+                    androidx.recyclerview.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+                    row[0] = h == null ? null : h.itemView;
+                }
+            return row[0] != null;
+        });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return row[0];
+    }
+
+    /** The first shown view with the id under the root, or null. */
+    static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static boolean shows(Activity a, String text) {
         for (String t : texts(a.getWindow().getDecorView())) if (t.contains(text)) return true;
         return false;
@@ -149,17 +179,34 @@ public class TimelineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void teamTabOfManagerShowsTheAgentsFinishedTask() throws Exception {
+    public void teamTabOfManagerApprovesTheAgentsTaskAndSearches() throws Exception {
         loginAsAgent();
-        finishTask();
+        String bz = finishTask();
         MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
         main.footerClick(MenuType.TIMELINE, null);
         idle();
         androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
         idle();
-        // Job 80: the team tab lists what the team recorded
-        waitLists(main, com.torraro.retail.fragment.record.TeamTimelineFragment.class, "Product training: noodles");
+        // Job 80: the team tab lists what the team recorded, with approve/reject for the manager
+        com.torraro.retail.fragment.record.TeamTimelineFragment team = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TeamTimelineFragment.class);
+        View row = row(team, bz);
+        androidx.recyclerview.widget.RecyclerView buttons = row.findViewById(R.id.rc_approve_reject);
+        assertEquals("[Approve, Reject]", texts(buttons).toString());
+        buttons.getChildAt(0).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BaseWhiteDialog");
+        confirm.requireView().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> run(bz).has("approval_status"));
+        assertEquals("0", run(bz).get("approval_status").getAsString()); // ApproveRejectStatus.APPROVE
+        assertEquals("1003", run(bz).get("approved_by").getAsString());
+        // ... and searches stores, tasks and users: a store row opens the store's timeline
+        ((androidx.appcompat.widget.SearchView) team.requireView().findViewById(R.id.search_view)).setQuery("Ben Thanh", false);
+        androidx.recyclerview.widget.RecyclerView results = team.requireView().findViewById(R.id.rc_search);
+        waitFor(() -> results.getChildCount() > 0 && texts(results.getChildAt(0)).contains("Ben Thanh Grocery"));
+        results.getChildAt(0).performClick();
+        android.content.Intent store = waitStarted(com.torraro.retail.activities.TimelineActivity.class);
+        assertEquals("502", ((com.torraro.retail.models.Timeline.DataModel) store.getSerializableExtra("dataModel")).storelocationid);
     }
 
     @Test
@@ -190,18 +237,17 @@ public class TimelineJobsTest extends AppTestBase {
     public void commentOnATaskAnswerIsStored() throws Exception {
         MainActivity main = login();
         String bz = finishTask();
-        com.torraro.retail.models.Timeline.CommentModel comment = new com.torraro.retail.models.Timeline.CommentModel();
-        comment.business_panellist_id = bz;
-        comment.question_id = "4011";
-        comment.content = "Checked with the store owner";
-        // Job 82: timeline holders broadcast the comment; MainActivity sends it
-        android.content.Intent intent = new android.content.Intent("commentIntentFilter");
-        intent.putExtra("commentModel", comment);
-        intent.setPackage(main.getPackageName());
-        main.sendBroadcast(intent);
+        main.footerClick(MenuType.TIMELINE, null);
         idle();
+        // Job 82: the task's row has a comment box; the comment goes on the task's first answered question
+        androidx.recyclerview.widget.RecyclerView comments = row(fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class), bz).findViewById(R.id.rv_comment);
+        View input = comments.getChildAt(comments.getChildCount() - 1);
+        ((TextView) input.findViewById(R.id.ed_input_chat)).setText("Checked with the store owner");
+        input.findViewById(R.id.btn_send).performClick();
         waitFor(() -> run(bz).has("comments"));
-        assertEquals("Checked with the store owner", run(bz).getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());
+        com.google.gson.JsonObject stored = run(bz).getAsJsonArray("comments").get(0).getAsJsonObject();
+        assertEquals("Checked with the store owner", stored.get("content").getAsString());
+        assertEquals("4011", stored.get("question_id").getAsString());
     }
 
     @Test
@@ -238,14 +284,27 @@ public class TimelineJobsTest extends AppTestBase {
     public void signaturesAreSubmittedForTheTask() throws Exception {
         MainActivity main = login();
         String bz = finishTask();
-        java.util.List<com.torraro.retail.signature.model.SignatureModel> list = new java.util.ArrayList<>();
-        com.torraro.retail.signature.model.SignatureModel sig = new com.torraro.retail.signature.model.SignatureModel();
-        sig.setName("Store owner");
-        list.add(sig);
-        // Job 88: TimelineUtils.submitSignatures posts the named signatures of the task
-        com.torraro.retail.utils.TimelineUtils.Companion.submitSignatures(main, bz, list, null);
+        main.footerClick(MenuType.TIMELINE, null);
+        idle();
+        // Job 88: the signature icon (the survey names a trainer's signature) opens the task's signature screen
+        View icon = row(fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class), bz).findViewById(R.id.iv_signature);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        android.content.Intent next = waitStarted(com.torraro.retail.activities.TimelineActivity.class);
+        androidx.fragment.app.FragmentActivity screen = (androidx.fragment.app.FragmentActivity) org.robolectric.Robolectric.buildActivity(com.torraro.retail.activities.TimelineActivity.class, next).setup().visible().get();
+        waitShows(screen, "Trainer");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shown(screen.getWindow().getDecorView(), R.id.tv_signature_name).performClick();
+        idle();
+        com.torraro.retail.signature.SignatureNameChangeDialog dialog = fragment(screen.getSupportFragmentManager(), com.torraro.retail.signature.SignatureNameChangeDialog.class);
+        ((TextView) dialog.requireView().findViewById(R.id.et_signature_name)).setText("Trainer Hoa Pham");
+        dialog.requireView().findViewById(R.id.tv_save).performClick();
+        idle();
+        shown(screen.getWindow().getDecorView(), R.id.tvSubmitSignatures).performClick();
         waitFor(() -> run(bz).has("signature_list"));
-        assertEquals("Store owner", run(bz).getAsJsonArray("signature_list").get(0).getAsJsonObject().get("name").getAsString());
+        com.google.gson.JsonObject signed = run(bz).getAsJsonArray("signature_list").get(0).getAsJsonObject();
+        assertEquals("1", signed.get("id").getAsString());
+        assertEquals("Trainer Hoa Pham", signed.get("name").getAsString());
     }
 
     @Test
@@ -301,11 +360,12 @@ public class TimelineJobsTest extends AppTestBase {
         String bz = finishTask();
         main.footerClick(MenuType.TIMELINE, null);
         idle();
-        com.torraro.retail.fragment.record.TimelineFragment me = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class);
-        com.torraro.retail.models.Timeline.DataModel row = new com.torraro.retail.models.Timeline.DataModel();
-        row.panelistid = bz;
-        // Job 87: the summary button of a task row asks for its summary and opens TaskSummaryActivity
-        me.summaryCheck(row);
+        // Job 87: the summary icon of a task row (its survey has summary_check) asks for its summary and opens
+        // TaskSummaryActivity; an own task has no approve/reject buttons
+        View row = row(fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class), bz);
+        assertEquals(View.GONE, row.findViewById(R.id.fl_approve_reject).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_summary).getVisibility());
+        row.findViewById(R.id.iv_summary).performClick();
         android.content.Intent next = waitStarted(com.torraro.retail.activities.TaskSummaryActivity.class);
         assertEquals(bz, next.getStringExtra("SUMMARY_TASK_ID"));
         assertEquals("Product training: noodles", next.getStringExtra("SUMMARY_TASK_NAME"));
