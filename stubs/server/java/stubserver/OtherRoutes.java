@@ -723,40 +723,73 @@ final class OtherRoutes {
         s.route("/api/CMS/ScanProductBarcode", auth((r, u) -> {
             for (JsonObject p : st.list("products"))
                 if (str(p, "barcode").equals(r.s("product_barcode")) || str(p, "code").equals(r.s("product_barcode")))
-                    return ok("product_info", productChild(p), "task_id", r.s("task_id"));
+                    return ok("product_info", pupLine(st, p, 1, 0), "task_id", r.s("task_id"));
             return err(2, "No product with this barcode.");
         }));
+        // coupon_data: the codes applied so far (a JSON array), sent back by the app with each call
         StubServer.Handler coupon = auth((r, u) -> {
             boolean remove = r.path.toLowerCase(Locale.ROOT).contains("remove");
             JsonObject c = st.find("coupons", "code", r.s("coupon_code").trim().toUpperCase(Locale.ROOT));
             if (c == null && !remove) return err(2, "This coupon code is not valid.");
-            JsonArray items = r.jsonArr("items");
-            return ok("items", items, "coupon_info", remove ? null : obj("code", str(c, "code"), "name", str(c, "name"), "discount_percent", str(c, "discount_percent")),
-                    "coupon_data", remove ? "" : c.toString());
+            JsonArray codes = r.jsonArr("coupon_data");
+            if (c != null) codes.remove(new com.google.gson.JsonPrimitive(str(c, "code")));
+            if (!remove) codes.add(str(c, "code"));
+            JsonArray items = new JsonArray();
+            for (JsonObject line : pupLines(st, r.jsonArr("items"), codes)) items.add(line);
+            return ok("items", items, "coupon_info", remove ? null : obj("coupon_code", str(c, "code"), "name", str(c, "name")),
+                    "coupon_data", codes.toString());
         });
         s.route("/api/CMS/VerifyCouponCode", coupon);
         s.route("/api/CMS/RemoveCouponCode", coupon);
+        // BlueCheckOutResult: points of the member for the order (1 point pays 1 of the amount, 1 point earned per 10,000);
+        // data: the priced lines as one pack, sent back by the app with PubSubmitOrder
         s.route("/api/CMS/PubEstimatedList", auth((r, u) -> {
-            double total = 0;
-            for (JsonElement e : r.jsonArr("items")) {
-                if (!e.isJsonObject()) continue;
-                JsonObject i = e.getAsJsonObject();
-                total += State.dbl(FieldRoutes.firstOf(i, "price_gross", "price"), 0) * State.dbl(FieldRoutes.firstOf(i, "number", "qty", "quantity"), 1);
+            long total = 0;
+            JsonArray products = new JsonArray();
+            for (JsonObject line : pupLines(st, r.jsonArr("items"), r.jsonArr("coupon_data"))) {
+                long amount = Math.round(line.get("discounted_price").getAsLong() * line.get("quantity").getAsDouble());
+                total += amount;
+                products.add(obj("productid", str(line, "id"), "name", str(line, "name"), "code", str(line, "code"), "product_code", str(line, "code"),
+                        "brandid", str(line, "brandid"), "price", str(line, "discounted_price"), "price_gross", str(line, "price_gross"),
+                        "price_before_tax", str(line, "price_before_tax"), "tax", str(line, "tax_amount"), "batch_number", str(line, "batch_number"),
+                        "quantity", number(line.get("quantity").getAsDouble()), "amount", amount, "formatted_price", String.format(Locale.US, "%,d", amount)));
             }
-            return ok("total_amount", String.valueOf(total), "earn_point", String.valueOf((int) (total / 10000)),
-                    "max_redeem_point", "0", "member_point", "0", "point_conversion", 1000);
+            JsonObject m = st.find("pup_members", "ec_panelistid", r.s("ec_panelistid"));
+            long point = m == null ? 0 : Math.round(State.dbl(str(m, "point"), 0));
+            return ok("total_amount", String.valueOf(total), "earn_point", String.valueOf(total / 10000),
+                    "max_redeem_point", String.valueOf(Math.min(point, total)), "member_point", String.valueOf(point), "point_conversion", 1,
+                    "data", obj("packs", arr(java.util.List.of(obj("list_product", products)))));
         }));
         s.route("/api/CMS/PubSubmitOrder", auth((r, u) -> {
-            JsonObject o = obj("order_id", "PUP-" + st.nextId(), "user_id", u.id(), "ec_panelistid", r.s("ec_panelistid"),
-                    "data", parse(r.s("data")), "cash_amount", r.s("cash_amount"), "status", "pending_otp", "created_at", State.now(), "otp", String.format("%06d", new java.util.Random().nextInt(1000000)));
+            String id = st.nextId();
+            JsonArray products = new JsonArray();
+            JsonObject d = r.jsonObj("data");
+            if (d.has("packs")) for (JsonElement pack : d.getAsJsonArray("packs")) products.addAll(pack.getAsJsonObject().getAsJsonArray("list_product"));
+            JsonObject o = obj("order_id", "PUP-" + id, "user_id", u.id(), "ec_panelistid", r.s("ec_panelistid"),
+                    "data", arr(java.util.List.of(obj("pack_id", "PK-" + id, "status", "1", "list_product", products))), "cash_amount", r.s("cash_amount"),
+                    "redeem_point", r.s("redeem_point"), "remaining_amount", r.s("remaining_amount"),
+                    "status", "pending_otp", "created_at", State.now(), "otp", String.format("%06d", new java.util.Random().nextInt(1000000)));
             st.orders.add(o);
             return ok("order_id", str(o, "order_id"), "payment_status", "0", "pin_code_type", "1",
+                    "data", obj("order_id", str(o, "order_id"), "pin_code_type", "1").toString(),
                     "otpInfo", obj("title", "Confirm order", "info", "Enter the code sent to the member.", "length", "6", "type", "1").toString());
         }));
+        // PupInputPinCodeFragment: data is PubSubmitOrder's data; the member's PIN pays the order, the points are
+        // redeemed and earned, and data is the payment result that BluePaymentSuccessFragmentDialog shows
         s.route("/api/CMS/PubVerifyPinCode", auth((r, u) -> {
             JsonObject m = st.find("pup_members", "ec_panelistid", r.s("ec_panelistid"));
             if (m == null || !str(m, "pincode").equals(r.s("pincode"))) return err(2, "The PIN code is incorrect.");
-            return ok("msg", "PIN accepted.", "otpInfo", obj("title", "PIN accepted", "info", "", "length", "6", "type", "1").toString());
+            JsonObject o = byKey(st.orders, "order_id", str(r.jsonObj("data"), "order_id"));
+            if (o == null || !str(o, "ec_panelistid").equals(str(m, "ec_panelistid"))) return err(2, "No order of this member to pay.");
+            long total = Math.round(orderSums(o)[1]), redeem = Math.round(State.dbl(str(o, "redeem_point"), 0)), earn = total / 10000;
+            long point = Math.round(State.dbl(str(m, "point"), 0)) - redeem + earn, cash = total - redeem;
+            m.addProperty("point", point);
+            o.addProperty("status", "paid");
+            JsonObject result = obj("order_id", str(o, "order_id"), "ec_fullname", str(m, "name"), "agent_name", u.name(),
+                    "member_point", String.valueOf(point), "earn_point", String.valueOf(earn), "redeem_point", String.valueOf(redeem),
+                    "total_amt", String.format(Locale.US, "%,d", total), "cash_amt", String.format(Locale.US, "%,d", cash), "is_show_point", "1");
+            if (cash > 0) result.addProperty("enable_cash", "1");
+            return ok("msg", "PIN accepted.", "payment_status", "1", "data", result.toString());
         }));
         s.route("/api/CMS/PubVerifyOTP", auth((r, u) -> {
             JsonObject o = st.orders.isEmpty() ? null : st.orders.get(st.orders.size() - 1);
@@ -793,7 +826,9 @@ final class OtherRoutes {
         s.route("/retail/OrderFinderDetail", auth((r, u) -> {
             JsonObject o = byKey(st.orders, "order_id", r.s("order_id", r.s("id")));
             if (o == null) return err(2, "Order not found.");
-            return ok("order_info", obj("order_id", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at"), "created_date", str(o, "created_at")),
+            double[] sums = orderSums(o);
+            return ok("order_info", obj("order_id", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at"), "created_date", str(o, "created_at"),
+                            "total_product", number(sums[0]), "total_amount", number(sums[1]), "formatted_total_amount", String.format(Locale.US, "%,.0f", sums[1])),
                     "data", o.get("data").isJsonArray() ? o.get("data") : new JsonArray(), "membership_type", "1", "store_location_id", "");
         }));
         s.route("/retail/SubmitOrderFinder", auth((r, u) -> {
@@ -979,6 +1014,53 @@ final class OtherRoutes {
                 "brandid", str(p, "brandId"), "categoryid", str(p, "categoryId"), "price_gross", str(p, "price_gross"),
                 "price_unit", str(p, "price_unit"), "price_box", str(p, "price_box"), "unit_label", str(p, "unit_label"),
                 "box_label", str(p, "box_label"), "thumbnail", new JsonArray());
+    }
+
+    /**
+     * A PUP sale line (SubCategoryChild) of a seed product: batch and VAT (included in the price) from its
+     * pup_stock entry, the price less the coupons' percent off.
+     */
+    static JsonObject pupLine(State st, JsonObject p, double quantity, double percentOff) {
+        JsonObject stock = st.find("pup_stock", "product_id", str(p, "id"));
+        long price = Math.round(State.dbl(str(p, "price_gross"), 0) * (100 - percentOff) / 100);
+        long beforeTax = Math.round(price * 100 / (100 + State.dbl(str(stock, "vat_percent"), 0)));
+        JsonObject o = productChild(p);
+        for (java.util.Map.Entry<String, JsonElement> e : obj("product_code", str(p, "code"), "product_barcode", str(p, "barcode"),
+                "discounted_price", String.valueOf(price), "batch_number", str(stock, "batch_number"), "price_before_tax", String.valueOf(beforeTax),
+                "tax_amount", String.valueOf(price - beforeTax), "quantity", quantity, "allow_edit_quantity", "1").entrySet())
+            o.add(e.getKey(), e.getValue());
+        return o;
+    }
+
+    /** The app's items (product_code/product_barcode, quantity) priced with the coupons of the codes. */
+    static List<JsonObject> pupLines(State st, JsonArray items, JsonArray codes) {
+        double percent = 0;
+        for (JsonElement code : codes) percent += State.dbl(str(st.find("coupons", "code", code.getAsString()), "discount_percent"), 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : items) {
+            JsonObject i = e.getAsJsonObject();
+            for (JsonObject p : st.list("products"))
+                if (str(p, "code").equals(str(i, "product_code")) && str(p, "barcode").equals(str(i, "product_barcode")))
+                    out.add(pupLine(st, p, State.dbl(str(i, "quantity"), 1), Math.min(100, percent)));
+        }
+        return out;
+    }
+
+    static String number(double d) {
+        return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    /** Units and amount (price x quantity) of the products of an order's packs. */
+    static double[] orderSums(JsonObject o) {
+        double[] sums = new double[2];
+        if (o.get("data").isJsonArray())
+            for (JsonElement pack : o.getAsJsonArray("data"))
+                for (JsonElement e : pack.getAsJsonObject().getAsJsonArray("list_product")) {
+                    double q = State.dbl(FieldRoutes.firstOf(e.getAsJsonObject(), "quantity", "qty"), 0);
+                    sums[0] += q;
+                    sums[1] += q * State.dbl(str(e.getAsJsonObject(), "price"), 0);
+                }
+        return sums;
     }
 
     /** A photo/audio sent for a question of a run is added to that run's answer. */

@@ -1,14 +1,16 @@
-// Stand-in for a fork of PhotoEditor (ja.burhanrashid52.photoeditor, fork of com.burhanrashid52:photoeditor 3.0.x): the fork is not published; keeps the added text, brush settings and writes the photo on save.
+// Stand-in for a fork of PhotoEditor (ja.burhanrashid52.photoeditor, fork of com.burhanrashid52:photoeditor 3.0.x): the fork is not published; keeps the added text, brush settings and writes what the editor shows on save.
 package ja.burhanrashid52.photoeditor;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -19,8 +21,9 @@ import ja.burhanrashid52.photoeditor.shape.ShapeBuilder;
 
 /**
  * Text views are really added to the editor view, with undo and redo. Brush strokes are a drawing
- * surface's work and are not recorded; the brush mode and shape are kept. Saving writes the source
- * photo (as shown) with the requested format and quality; added views are not painted into it.
+ * surface's work and are not recorded; the brush mode and shape are kept. Saving writes the photo
+ * at its size on screen with the added views drawn over it where they show, in the requested
+ * format and quality.
  */
 final class PhotoEditorImpl implements PhotoEditor {
 
@@ -88,7 +91,7 @@ final class PhotoEditorImpl implements PhotoEditor {
             deliverFailure(onSaveListener, new IllegalStateException("There is no photo to save"));
             return;
         }
-        Bitmap bitmap = toBitmap(drawable, source, saveSettings.isTransparencyEnabled());
+        Bitmap bitmap = shown(toBitmap(drawable, source, saveSettings.isTransparencyEnabled()));
         try (FileOutputStream out = new FileOutputStream(new File(imagePath))) {
             if (!bitmap.compress(saveSettings.getCompressFormat(), saveSettings.getCompressQuality(), out)) {
                 throw new IOException("Could not encode the photo");
@@ -106,6 +109,31 @@ final class PhotoEditorImpl implements PhotoEditor {
 
     private void deliverFailure(final OnSaveListener listener, final Exception error) {
         mainHandler.post(() -> listener.onFailure(error));
+    }
+
+    /** The photo scaled to where it shows in the editor view, with the views added on it drawn at their places. */
+    private Bitmap shown(Bitmap photo) {
+        PhotoEditorView view = builder.photoEditorView;
+        ImageView source = view.getSource();
+        RectF area = new RectF(source.getDrawable().getBounds());
+        source.getImageMatrix().mapRect(area);
+        area.offset(source.getLeft() + source.getPaddingLeft(), source.getTop() + source.getPaddingTop());
+        if (area.width() < 1 || area.height() < 1) {
+            return photo;
+        }
+        Bitmap bitmap = Bitmap.createScaledBitmap(photo, Math.round(area.width()), Math.round(area.height()), true)
+                .copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            if (child == source || child.getVisibility() != View.VISIBLE || child.getWidth() == 0 || child.getHeight() == 0) {
+                continue;
+            }
+            Bitmap added = Bitmap.createBitmap(child.getWidth(), child.getHeight(), Bitmap.Config.ARGB_8888);
+            child.draw(new Canvas(added));
+            canvas.drawBitmap(added, child.getLeft() - area.left, child.getTop() - area.top, null);
+        }
+        return bitmap;
     }
 
     /** The drawable's own bitmap when it has one, else the drawable painted at its size. */

@@ -26,6 +26,8 @@ import com.torraro.retail.activities.PupScanActivity;
 import com.torraro.retail.models.TaskModel;
 import com.torraro.retail.pup.fragment.PupBarCodeButtonFragment;
 import com.torraro.retail.pup.fragment.PupBlueMemberConfirmFragment;
+import com.torraro.retail.pup.fragment.PupCheckOutFragment;
+import com.torraro.retail.pup.fragment.PupInputPinCodeFragment;
 import com.torraro.retail.activities.MerchandiseActivity;
 import com.torraro.retail.activities.ScanBarcodeActivity;
 import com.torraro.retail.helpers.DataSingletonHelper;
@@ -113,6 +115,8 @@ public class OrdersJobsTest extends AppTestBase {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PupReceiptDetailFragment);
         assertEquals("PUP-5001", ((TextView) activity.findViewById(R.id.tv_order_id_value)).getText().toString());
+        assertEquals("6", ((TextView) activity.findViewById(R.id.tv_order_amount)).getText().toString()); // 5 + 1 products
+        assertEquals("54,500", ((TextView) activity.findViewById(R.id.tv_order_price)).getText().toString()); // 5 x 4,500 + 32,000
 
         activity.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> server.requestLog().contains("POST /retail/SubmitOrderFinder") && latestAlert() != confirm && latestAlert() != null
@@ -210,9 +214,22 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(0, activity.getAdapter().getItemCount());
     }
 
-    /** Job 113 (+114): PUP sale starts by scanning the Blue member's QR code; the member is looked up and shown to confirm. */
+    /** Scans a code on the PUP sale screen (the scanner hands its result back to the fragment). */
+    static void pupScan(PupScanActivity activity, String code) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.im_start_barcode).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CustomScannerActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
+                new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, code).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
+    }
+
+    /**
+     * Job 113 (+114): PUP sale: the Blue member's QR code, a product, a coupon, checkout with the member's points,
+     * a wrong PIN refused, the right one pays and the payment result shows the server's figures.
+     */
     @Test
-    public void pupScanFindsBlueMemberFromQrCode() throws Exception {
+    public void pupSaleFromMemberQrToPaymentResult() throws Exception {
         loginAgent();
         TaskModel task = new TaskModel();
         task.surveyid = "201";
@@ -224,19 +241,52 @@ public class OrdersJobsTest extends AppTestBase {
         DataSingletonHelper.getInstance().blueUserInfo = null;
         PupScanActivity activity = Robolectric.buildActivity(PupScanActivity.class,
                 new Intent(app(), PupScanActivity.class).putExtras(b)).setup().visible().get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.containerPup) instanceof PupBarCodeButtonFragment);
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupBarCodeButtonFragment);
         assertEquals(activity.getString(R.string.detect_qr_code_member),
                 ((TextView) activity.findViewById(R.id.tv_description)).getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.im_start_barcode).performClick();
-        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(CustomScannerActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
-                new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, "MEMBER-88001").putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.containerPup) instanceof PupBlueMemberConfirmFragment);
+        pupScan(activity, "MEMBER-88001");
+        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupBlueMemberConfirmFragment);
         assertEquals("Hoa Pham", ((TextView) activity.findViewById(R.id.tv_blue_member_value)).getText().toString());
         assertEquals("88001", DataSingletonHelper.getInstance().blueUserInfo.getPanelistid());
+        activity.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupBarCodeButtonFragment && fm.findFragmentById(R.id.containerPup).getView() != null);
+
+        pupScan(activity, "8930000000035"); // fish sauce, 32,000
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_continue_scanning) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        View sale = fm.findFragmentById(R.id.containerPup).requireView();
+        ((EditText) sale.findViewById(R.id.et_input_coupon)).setText("SUMMER10");
+        sale.findViewById(R.id.tv_apply).performClick();
+        waitFor(() -> requests("/api/CMS/VerifyCouponCode") == 1 && ((EditText) sale.findViewById(R.id.et_input_coupon)).length() == 0);
+        sale.findViewById(R.id.tv_confirm).performClick(); // the first tap leaves member QR mode, the second checks out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sale.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupCheckOutFragment && fm.findFragmentById(R.id.containerPup).getView() != null);
+        assertEquals("28,800 VND", ((TextView) activity.findViewById(R.id.tv_total_amount)).getText().toString()); // 32,000 less 10%
+        assertEquals("1,200", ((TextView) activity.findViewById(R.id.tv_point_exchange_all)).getText().toString());
+        activity.findViewById(R.id.cb_item_blue).performClick();
+        assertEquals("27,600", ((TextView) activity.findViewById(R.id.tv_full_amount)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tv_input_pin_code).performClick();
+        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupInputPinCodeFragment && fm.findFragmentById(R.id.containerPup).getView() != null);
+        EditText pin = activity.findViewById(R.id.et_num_of_pin_code);
+        TextView state = activity.findViewById(R.id.tv_description);
+        pin.setText("4321");
+        activity.findViewById(R.id.tv_authenticate_pin).performClick();
+        waitFor(() -> state.getText().toString().equals(activity.getString(R.string.verify_pin_fail)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pin.setText("1234");
+        activity.findViewById(R.id.tv_authenticate_pin).performClick();
+        waitFor(() -> fm.findFragmentByTag("BluePaymentSuccessFragmentDialog") != null);
+        idle();
+        android.app.Dialog paid = ShadowDialog.getLatestDialog();
+        assertEquals("28,800", ((TextView) paid.findViewById(R.id.txt_blue_discount)).getText().toString());
+        assertEquals("27,600", ((TextView) paid.findViewById(R.id.tv_paid_amount_value)).getText().toString());
+        // 1,200 points redeemed, 2 earned (1 per 10,000)
+        assertEquals(activity.getString(R.string.dialog_num_point, "2"), ((TextView) paid.findViewById(R.id.tv_total_point_value)).getText().toString());
     }
 
     static int requests(String path) {

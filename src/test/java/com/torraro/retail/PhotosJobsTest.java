@@ -57,8 +57,12 @@ public class PhotosJobsTest extends AppTestBase {
     }
 
     static String photoFile(String name) throws Exception {
+        return photoFile(name, 64, 48);
+    }
+
+    static String photoFile(String name, int width, int height) throws Exception {
         File f = new File(app().getFilesDir(), name);
-        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -203,18 +207,32 @@ public class PhotosJobsTest extends AppTestBase {
         assertEquals(chosen, shadowOf(album).getResultIntent().getStringArrayListExtra("selectedItems"));
     }
 
-    /** Job 76: the editor saves the (annotated) photo to a new file and returns its path. */
+    static boolean blue(int pixel) {
+        return Color.red(pixel) + Color.green(pixel) + 255 - Color.blue(pixel) < 40;
+    }
+
+    /** Job 76: text added in the editor is drawn into the saved photo, a new file whose path is returned. */
     @Test
     public void photoEditorSavesEditedPhoto() throws Exception {
-        String source = photoFile("edit.jpg");
+        String source = photoFile("edit.jpg", 640, 480);
         PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
                 new Intent(app(), PhotoEditorActivity.class).putExtra("photo_url", source)).setup().visible().get();
         waitFor(() -> ((ja.burhanrashid52.photoeditor.PhotoEditorView) editor.findViewById(R.id.photo_editor_view)).getSource().getDrawable() != null);
+        OrdersJobsTest.row(editor.findViewById(R.id.rc_edit_tools), 1).performClick(); // Text
+        idle();
+        androidx.fragment.app.Fragment text = editor.getSupportFragmentManager().findFragmentByTag("");
+        ((android.widget.EditText) text.requireView().findViewById(R.id.mAddTextEditText)).setText("Price tag missing");
+        text.requireView().findViewById(R.id.mAddTextDoneTextView).performClick();
+        idle();
         editor.findViewById(R.id.fl_done).performClick();
         waitFor(editor::isFinishing);
         String saved = shadowOf(editor).getResultIntent().getStringExtra("photo_url");
         assertFalse(source.equals(saved));
-        assertTrue(new File(saved).length() > 0);
+        Bitmap photo = android.graphics.BitmapFactory.decodeFile(saved);
+        int covered = 0;
+        for (int x = 0; x < photo.getWidth(); x++) for (int y = 0; y < photo.getHeight(); y++) if (!blue(photo.getPixel(x, y))) covered++;
+        assertTrue(blue(photo.getPixel(0, 0))); // the photo ...
+        assertTrue(covered > 0); // ... with the text over it
     }
 
     /** Job 77: a photo is compressed and uploaded to the file server, which then holds it. */
