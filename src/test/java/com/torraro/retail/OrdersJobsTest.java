@@ -287,6 +287,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals("27,600", ((TextView) paid.findViewById(R.id.tv_paid_amount_value)).getText().toString());
         // 1,200 points redeemed, 2 earned (1 per 10,000)
         assertEquals(activity.getString(R.string.dialog_num_point, "2"), ((TextView) paid.findViewById(R.id.tv_total_point_value)).getText().toString());
+        assertEquals(activity.getString(R.string.dialog_num_point, "2"), ((TextView) paid.findViewById(R.id.tv_earned_point_value)).getText().toString());
     }
 
     static int requests(String path) {

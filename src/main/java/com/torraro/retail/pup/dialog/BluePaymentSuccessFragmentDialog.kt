@@ -202,7 +202,7 @@ class BluePaymentSuccessFragmentDialog : DialogFragment() {
         }
 
         if (jsonObject.has("redeem_point")) {
-            txtBluePointGet.setText(getString(R.string.dialog_num_point, jsonObject.getString("redeem_point").toString()))
+            txtBluePointRedemp.setText(getString(R.string.dialog_num_point, jsonObject.getString("redeem_point").toString()))
         }
 
         if (jsonObject.has("total_amt")) {
