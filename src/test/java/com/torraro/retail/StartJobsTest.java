@@ -404,6 +404,7 @@ public class StartJobsTest extends AppTestBase {
             DialogFragment dialog = dialogFragment(controller.get(), "IdleLogoutDialog");
             assertNotNull(dialog);
             assertFalse(dialog.isCancelable());
+            assertEquals(app().getString(R.string.idle_logout_message), text(dialog.getView(), R.id.tv_message));
             dialog.getView().findViewById(R.id.tv_ok).performClick();
             idle();
             assertEquals(LoginActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
