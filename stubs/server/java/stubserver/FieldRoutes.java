@@ -512,6 +512,13 @@ final class FieldRoutes {
         StubServer.Handler timeline = auth((r, u) -> {
             List<JsonObject> rows = timelineRows(st, r, u, false);
             JsonObject out = pagedByPage(r, rows, "data");
+            // BaseUserMapFragment: one member's day on the map, its check-ins in time order (TimelineParser.map_locations)
+            if (r.has("member_id")) {
+                JsonArray points = new JsonArray();
+                for (int i = rows.size() - 1; i >= 0; i--)
+                    if (str(rows.get(i), "type").equals("checkin")) points.add(mapPoint(st, st.visit(str(rows.get(i), "record_id"))));
+                out.add("map_locations", points);
+            }
             out.addProperty("unread_notification", String.valueOf(OtherRoutes.unreadCount(st, u)));
             out.addProperty("unread_actions", String.valueOf(openActions(st, u)));
             out.addProperty("delivery_type", 0);
@@ -704,25 +711,37 @@ final class FieldRoutes {
                     "task_time", str(run, "finished_at").isEmpty() ? str(run, "updated_at") : str(run, "finished_at"), "sections", sections);
         }));
 
-        // Timeline maps (BaseMapsFragment / CheckInHistoryDialog): ListPhotoMapResponse {data:[...]}
-        StubServer.Handler checkinMap = auth((r, u) -> {
+        // Timeline maps (BaseMapsFragment / CheckInHistoryDialog): ListPhotoMapResponse {data:[MarkerModel]}
+        // MapsCheckinFragment: one marker a member the user may see, at the member's last check-in
+        s.route("/retail/getListCheckinMap", auth((r, u) -> {
+            Map<String, JsonObject> last = new java.util.LinkedHashMap<>();
+            for (JsonObject v : st.visits)
+                if (visibleTo(st, u, str(v, "user_id")) && (!last.containsKey(str(v, "user_id"))
+                        || State.parseTime(str(v, "checkin_time")) >= State.parseTime(str(last.get(str(v, "user_id")), "checkin_time")))) last.put(str(v, "user_id"), v);
             JsonArray out = new JsonArray();
-            String day = r.s("date");
-            String who = r.s("userid", r.s("member_id"));
-            for (JsonObject v : st.visits) {
-                if (!who.isEmpty() && !str(v, "user_id").equals(who)) continue;
-                if (who.isEmpty() && !visibleTo(st, u, str(v, "user_id"))) continue;
-                if (!day.isEmpty() && !State.fmt(State.parseTime(str(v, "checkin_time")), "yyyy-MM-dd").equals(day)) continue;
-                out.add(mapPoint(st, v));
-            }
+            for (JsonObject v : last.values()) out.add(mapPoint(st, v));
             return ok("data", out);
-        });
-        s.route("/retail/getListCheckinMap", checkinMap);
-        s.route("/retail/getListCheckinHistoryMap", checkinMap);
+        }));
+        // CheckInHistoryDialog: the member's check-ins of the day (userid, date), in time order
+        s.route("/retail/getListCheckinHistoryMap", auth((r, u) -> {
+            List<JsonObject> day = new ArrayList<>();
+            for (JsonObject v : st.visits)
+                if (str(v, "user_id").equals(r.s("userid")) && visibleTo(st, u, r.s("userid"))
+                        && State.fmt(State.parseTime(str(v, "checkin_time")), "yyyy-MM-dd").equals(r.s("date"))) day.add(v);
+            day.sort(java.util.Comparator.comparingLong(v -> State.parseTime(str(v, "checkin_time"))));
+            JsonArray out = new JsonArray();
+            for (JsonObject v : day) out.add(mapPoint(st, v));
+            return ok("data", out);
+        }));
         s.route("/retail/getListPhotoMap", auth((r, u) -> {
             JsonArray out = new JsonArray();
             for (JsonObject v : st.visits)
-                if (visibleTo(st, u, str(v, "user_id")) && v.has("images") && v.getAsJsonArray("images").size() > 0) out.add(mapPoint(st, v));
+                if (visibleTo(st, u, str(v, "user_id")) && v.has("images") && (!r.has("start_date") || OtherRoutes.inRange(str(v, "created_at"), OtherRoutes.range(r))))
+                    for (JsonElement img : v.getAsJsonArray("images")) {
+                        JsonObject point = mapPoint(st, v);
+                        point.addProperty("url", img.getAsString());
+                        out.add(point);
+                    }
             return ok("data", out);
         }));
         s.route("/retail/GetListLocationTrackingMap", auth((r, u) -> {
@@ -1265,8 +1284,9 @@ final class FieldRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : rows) {
             String owner = str(row, "user_id");
-            // One task asked for by id (TimelineDetailFragment, sent with the team type): any row the user may see
-            if (!task.isEmpty() && !actionsOnly ? !(owner.equals(u.id()) || visibleTo(st, u, owner))
+            // One task asked for by id (TimelineDetailFragment, sent with the team type), or one member's or one store's
+            // timeline (UserActivity, TimelineActivity): any row the user may see
+            if ((!task.isEmpty() || !member.isEmpty() || !store.isEmpty()) && !actionsOnly ? !(owner.equals(u.id()) || visibleTo(st, u, owner))
                     : team ? (owner.equals(u.id()) || !visibleTo(st, u, owner)) : !(owner.equals(u.id()) || (actionsOnly && visibleTo(st, u, owner)))) continue;
             if (!member.isEmpty() && !owner.equals(member)) continue;
             if (!store.isEmpty() && !str(row, "storelocationid").equals(store)) continue;
@@ -1442,14 +1462,16 @@ final class FieldRoutes {
         return obj("status", status, "name", status, "color", "#9B9B9B");
     }
 
+    /** A visit as MarkerModel reads it: status "0" checking in / "1" checked out, type "2" a check-in, times as text. */
     static JsonObject mapPoint(State st, JsonObject v) {
         State.User who = st.users.get(str(v, "user_id"));
-        return obj("id", str(v, "record_id"), "record_id", str(v, "record_id"), "storelocationid", str(v, "storelocationid"),
-                "name", str(v, "location_name"), "storename", str(v, "location_name"), "address", str(v, "address"),
-                "latitude", str(v, "latitude"), "longitude", str(v, "longitude"), "checkin_time", str(v, "checkin_time"),
-                "checkout_time", str(v, "checkout_time"), "created_date", str(v, "created_at"),
-                "user_id", str(v, "user_id"), "user_name", who == null ? "" : who.name(),
-                "images", v.has("images") ? v.get("images") : new JsonArray(), "type", "checkin");
+        long in = State.parseTime(str(v, "checkin_time")), out = State.parseTime(str(v, "checkout_time"));
+        return obj("storeId", str(v, "storelocationid"), "storeName", str(v, "location_name"), "address", str(v, "address"),
+                "latitude", str(v, "latitude"), "longitude", str(v, "longitude"), "visitedTime", State.fmt(in, "HH:mm"),
+                "checkin_time", State.fmt(in, "yyyy-MM-dd HH:mm:ss"), "checkout_time", out == 0 ? null : State.fmt(out, "yyyy-MM-dd HH:mm:ss"),
+                "status", out == 0 ? "0" : "1", "userId", str(v, "user_id"), "username", who == null ? "" : who.name(),
+                "url", who == null ? "" : str(who.j, "avatar"), "type", "2",
+                "user_avatar_name", obj("name", who == null ? "" : AuthRoutes.initials(who.name()), "color", "#4A90E2"));
     }
 
     /** Runs with an action status other than done, visible to the user. */

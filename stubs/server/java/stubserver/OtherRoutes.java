@@ -456,8 +456,10 @@ final class OtherRoutes {
                 rows.add(obj("name", str(sv, "survey_name"), "achieve", String.valueOf(n), "target", "5", "achievement_status", n >= 5 ? "1" : "0"));
             }
             int target = Math.max(5, rows.size() * 5);
-            // Columns (top_items) and one row per member (content_items: header = column ids, data = values in that
-            // order): the signed-in user and the members they manage, or only the member asked for.
+            // Columns (top_items) and one row per member (content_items: header = column titles, data = the member's
+            // name then the values, in that order): the signed-in user and the members they manage, or only the member
+            // asked for. filter_type_list: the one sub-filter, "0" members (PerformanceManagerAdapter.isUserTab: a row
+            // opens PerformanceDetailActivity).
             JsonArray top = new JsonArray();
             top.add(obj("id", "visits", "name", "Visits", "value", "0", "description", "store visits", "percent", "0"));
             top.add(obj("id", "tasks", "name", "Tasks", "value", "0", "description", "tasks done", "percent", "0"));
@@ -474,7 +476,7 @@ final class OtherRoutes {
                 allVisits += visits;
                 allTasks += tasks;
                 content.add(obj("id", m.id(), "name", m.name(), "avatar", str(m.j, "avatar"), "is_unknown", "0",
-                        "data", arr(java.util.Arrays.asList(String.valueOf(visits), String.valueOf(tasks))),
+                        "data", arr(java.util.Arrays.asList(m.name(), String.valueOf(visits), String.valueOf(tasks))),
                         "user_avatar_name", obj("name", AuthRoutes.initials(m.name()), "color", "#4A90E2")));
             }
             top.get(0).getAsJsonObject().addProperty("value", String.valueOf(allVisits));
@@ -483,7 +485,8 @@ final class OtherRoutes {
             return ok("total_data", obj("achieve", String.valueOf(done), "target", String.valueOf(target),
                     "achievement_status", done >= target ? "1" : "0", "user_avatar_name", obj("name", x == null ? "" : AuthRoutes.initials(x.name()), "color", "#4A90E2")),
                     "achievement_status", done >= target ? "1" : "0", "data", rows, "top_items", top,
-                    "content_items", obj("header", arr(java.util.Arrays.asList("visits", "tasks")), "content", content));
+                    "content_items", obj("header", arr(java.util.Arrays.asList("Member", "Visits", "Tasks")), "content", content),
+                    "filter_type_list", arr(java.util.Collections.singletonList(obj("type", "0", "name", "Members"))));
         });
         for (String p : new String[]{"/retail/GetTimelinePerformance", "/retail/GetTimelinePerformanceStore", "/retail/GetTimelinePerformanceSurvey",
                 "/retail/GetTimelinePerformanceUser", "/retail/GetUserWorkingHours"})
@@ -511,15 +514,18 @@ final class OtherRoutes {
             JsonObject user = me == null ? null : obj("name", str(me, "name"), "avatar", str(me, "avatar"), "score", str(me, "achieve"),
                     "ranking", str(me, "ranking"), "band", Integer.parseInt(str(me, "achieve")) >= 5 ? "A" : "B",
                     "band_color", Integer.parseInt(str(me, "achieve")) >= 5 ? "#7ED321" : "#F5A623");
-            // one column (tasks done); content_items rows in rank order (PerformanceFragment reads them with top_items)
+            // one column (tasks done); content_items rows in rank order, the name first (PerformanceFragment reads them with top_items)
             JsonArray content = new JsonArray();
             for (JsonObject row : rows)
                 content.add(obj("id", str(row, "id"), "name", str(row, "name"), "avatar", str(row, "avatar"), "is_unknown", "0",
-                        "data", arr(java.util.Collections.singletonList(str(row, "achieve"))), "user_avatar_name", row.get("user_avatar_name")));
+                        "data", arr(java.util.Arrays.asList(str(row, "name"), str(row, "achieve"))), "user_avatar_name", row.get("user_avatar_name")));
+            int total = 0;
+            for (JsonObject row : rows) total += Integer.parseInt(str(row, "achieve"));
             JsonArray top = new JsonArray();
-            top.add(obj("id", "tasks", "name", "Tasks", "value", "0", "description", "tasks done", "percent", "0"));
+            top.add(obj("id", "tasks", "name", "Tasks", "value", String.valueOf(total), "description", "tasks done", "percent", "0"));
             JsonObject out = ok("data", arr(rows), "top_items", top,
-                    "content_items", obj("header", arr(java.util.Collections.singletonList("tasks")), "content", content));
+                    "content_items", obj("header", arr(java.util.Arrays.asList("Member", "Tasks")), "content", content),
+                    "filter_type_list", arr(java.util.Collections.singletonList(obj("type", "0", "name", "Members"))));
             if (user != null) out.add("user", user);
             return out;
         }));

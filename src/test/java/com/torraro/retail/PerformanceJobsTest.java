@@ -9,11 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.PerformanceDetailActivity;
+import com.torraro.retail.fragment.performance.PerformanceFragment;
+import com.torraro.retail.fragment.performance.RankingFragment;
 import com.torraro.retail.models.MenuType;
 import com.torraro.retail.services.RouteTrackingService;
 import org.junit.Test;
@@ -57,32 +63,78 @@ public class PerformanceJobsTest extends AppTestBase {
         waitFor(() -> TimelineJobsTest.requests("/retail/GetWorkStatus") > before);
     }
 
-    @Test
-    public void rankingTabShowsMyRank() throws Exception {
-        MainActivity main = performancePage();
-        TimelineJobsTest.finishTask();
-        int before = TimelineJobsTest.requests("/retail/getPerformanceRanking");
-        ((ViewPager) main.findViewById(R.id.vp_performance_management)).setCurrentItem(2);
+    /** The agent's visits or finished tasks in the stand-in's state (all made in this run, so in every range). */
+    private static String count(JsonArray records, String status) {
+        int n = 0;
+        for (com.google.gson.JsonElement e : records)
+            if (e.getAsJsonObject().get("user_id").getAsString().equals("1001") && (status == null || status.equals(e.getAsJsonObject().get("status").getAsString()))) n++;
+        return String.valueOf(n);
+    }
+
+    /** The list's member rows (view type 11) in list order, each bound as the list binds it (the list shows only its head here). */
+    @SuppressWarnings("unchecked")
+    private static java.util.List<View> rows(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        java.util.List<View> out = new java.util.ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++)
+            if (adapter.getItemViewType(i) == 11) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 11);
+                adapter.bindViewHolder(holder, i);
+                out.add(holder.itemView);
+            }
+        return out;
+    }
+
+    /** The texts of the row's visible cells. */
+    private static java.util.List<String> cells(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(cells(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    private static MainActivity managersPerformancePage() throws Exception {
+        MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
+        main.footerClick(MenuType.PERFORMANCE, null);
         idle();
-        // Job 93: the ranking of this month, with the user's own place
-        waitFor(() -> TimelineJobsTest.requests("/retail/getPerformanceRanking") > before);
-        com.google.gson.JsonObject ranking = TimelineJobsTest.post("/retail/getPerformanceRanking", "duration_type", "3");
-        assertEquals("1", ranking.getAsJsonObject("user").get("ranking").getAsString());
+        return main;
     }
 
     @Test
-    public void memberDrillDownShowsTheMembersPerformance() throws Exception {
-        MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
-        int before = performanceRequests();
-        // Job 91: PerformanceFragment.showPerformanceDetail's extras for one member
-        Intent intent = new Intent(main, PerformanceDetailActivity.class);
-        intent.putExtra("member_id", "1001");
-        intent.putExtra("user_name", "An Nguyen");
-        intent.putExtra("tab_type", "0");
-        intent.putExtra("filter_by_type", "1");
-        Robolectric.buildActivity(PerformanceDetailActivity.class, intent).setup().visible();
+    public void rankingTabRanksTheTeamByTasksDone() throws Exception {
+        loginAsAgent();
+        TimelineJobsTest.finishTask();
+        TimelineJobsTest.finishTask();
+        MainActivity main = managersPerformancePage();
+        ((ViewPager) main.findViewById(R.id.vp_performance_management)).setCurrentItem(2);
         idle();
-        waitFor(() -> performanceRequests() > before);
+        // Job 93: this month's ranked list, most tasks first: the agent's tasks, then Binh Tran's one (seed)
+        RecyclerView list = TimelineJobsTest.fragment(main.getSupportFragmentManager(), RankingFragment.class).requireView().findViewById(R.id.rc_performance);
+        waitFor(() -> rows(list).size() > 1);
+        assertEquals(java.util.Arrays.asList("An Nguyen", count(server.state().runs(), "finished")), cells(rows(list).get(0)));
+        assertEquals(java.util.Arrays.asList("Binh Tran", "1"), cells(rows(list).get(1)));
+    }
+
+    @Test
+    public void dashboardListsTheTeamAndARowOpensTheMembersDrillDown() throws Exception {
+        loginAsAgent();
+        TimelineJobsTest.post("/retail/RecordDetail_over19", "params", "{\"storelocationid\":\"502\",\"latitude\":\"10.772215\",\"longitude\":\"106.698184\"}");
+        MainActivity main = managersPerformancePage();
+        // Job 90: the manager's dashboard has a row per member with the last 7 days' visits and tasks
+        RecyclerView list = TimelineJobsTest.fragment(main.getSupportFragmentManager(), PerformanceFragment.class).requireView().findViewById(R.id.rc_performance);
+        waitFor(() -> !rows(list).isEmpty());
+        View agent = rows(list).get(0);
+        java.util.List<String> agentCells = java.util.Arrays.asList("An Nguyen", count(server.state().visits(), null), count(server.state().runs(), "finished"));
+        assertEquals(agentCells, cells(agent));
+        // Job 91: a tap on the row opens that member's drill-down, which lists the member's own row
+        agent.performClick();
+        Intent next = TimelineJobsTest.waitStarted(PerformanceDetailActivity.class);
+        assertEquals("1001", next.getStringExtra("member_id"));
+        PerformanceDetailActivity detail = Robolectric.buildActivity(PerformanceDetailActivity.class, next).setup().visible().get();
+        RecyclerView own = TimelineJobsTest.fragment(detail.getSupportFragmentManager(), PerformanceFragment.class).requireView().findViewById(R.id.rc_performance);
+        waitFor(() -> !rows(own).isEmpty());
+        assertTrue(cells(rows(own).get(0)).containsAll(agentCells));
     }
 
     @Test

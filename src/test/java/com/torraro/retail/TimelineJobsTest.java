@@ -163,16 +163,43 @@ public class TimelineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void storeTabLoadsTheCheckInMap() throws Exception {
-        MainActivity main = login();
+    public void storeTabMapsShowTheTeamsCheckInHistoryAndPhotos() throws Exception {
+        login();
+        long in = post("/retail/RecordDetail_over19", "params", "{\"storelocationid\":\"501\",\"latitude\":\"10.773374\","
+                + "\"longitude\":\"106.700981\",\"listImg\":\"http://img.example/501-shelf.jpg\"}").get("checkin_time").getAsLong();
+        MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
         main.footerClick(MenuType.TIMELINE, null);
         idle();
-        int before = requests("/retail/getListCheckinMap");
-        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.viewPager);
-        pager.setCurrentItem(2);
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         idle();
-        // Job 86: the store tab asks for the check-in map (the map itself is a stand-in)
-        waitFor(() -> requests("/retail/getListCheckinMap") > before);
+        // Job 86: the store tab's check-in map has a marker at the agent's last check-in; a tap opens the member sheet
+        com.torraro.retail.fragment.record.MapsCheckinFragment checkins = waitFragment(main, com.torraro.retail.fragment.record.MapsCheckinFragment.class);
+        com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
+        ((com.google.android.gms.maps.SupportMapFragment) checkins.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+        map[0].performMarkerClick(map[0].getMarkers().get(0));
+        idle();
+        View sheet = checkins.getChildFragmentManager().findFragmentByTag("MarkerUserBottomSheet").requireView();
+        assertEquals("Checked in @Minh Chau Mart (" + new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(in)) + ")",
+                ((TextView) sheet.findViewById(R.id.tv_checkin_info)).getText().toString());
+        // ... whose check-in history opens on that day and lists the visit
+        sheet.findViewById(R.id.tv_checkin_history).performClick();
+        idle();
+        com.torraro.retail.dialog.CheckInHistoryDialog history = fragment(main.getSupportFragmentManager(), com.torraro.retail.dialog.CheckInHistoryDialog.class);
+        waitFor(() -> !history.getSources().isEmpty());
+        assertEquals("Minh Chau Mart", history.getSources().get(history.getSources().size() - 1).getStoreName());
+        history.dismiss();
+        // the photo map shows the check-in's photo
+        fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineMapsTabFragment.class).requireView().findViewById(R.id.mb_photo).performClick();
+        idle();
+        com.torraro.retail.fragment.record.MapsPhotoFragment photos = waitFragment(main, com.torraro.retail.fragment.record.MapsPhotoFragment.class);
+        waitFor(() -> !photos.getSources().isEmpty());
+        assertEquals("http://img.example/501-shelf.jpg", photos.getSources().get(0).getUrl());
+    }
+
+    static <T extends Fragment> T waitFragment(androidx.fragment.app.FragmentActivity a, Class<T> cls) throws InterruptedException {
+        waitFor(() -> fragment(a.getSupportFragmentManager(), cls) != null);
+        return fragment(a.getSupportFragmentManager(), cls);
     }
 
     @Test
@@ -206,32 +233,51 @@ public class TimelineJobsTest extends AppTestBase {
 
     @Test
     public void storeTimelineScreenListsTheStoresTimeline() throws Exception {
-        MainActivity main = login();
+        login();
+        post("/retail/RecordDetail_over19", "params", "{\"storelocationid\":\"503\",\"latitude\":\"10.775901\",\"longitude\":\"106.690034\"}");
+        MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
         com.torraro.retail.models.Timeline.DataModel store = new com.torraro.retail.models.Timeline.DataModel();
-        store.storelocationid = "501";
-        store.storename = "Minh Chau Mart";
-        store.name = "Minh Chau Mart";
+        store.storelocationid = "503";
+        store.storename = "Circle K Vo Van Tan";
+        store.name = "Circle K Vo Van Tan";
         int before = requests("/retail/GetTimelineStore");
         MainActivity.showTimelineActivity(store, 0, com.torraro.retail.models.TimelineType.TIMELINE_BY_STORE, main, false);
         android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         Activity timeline = org.robolectric.Robolectric.buildActivity(com.torraro.retail.activities.TimelineActivity.class, next).setup().visible().get();
-        // Job 84: the store is named on the screen, its timeline is requested, and (an assigned store) its performance
-        assertEquals("Minh Chau Mart", ((TextView) timeline.findViewById(R.id.tv_store_name)).getText().toString());
+        // Job 84: the store is named on the screen, its timeline lists the team's activity there (the agent's
+        // check-in, seen by the manager), and (an assigned store) its performance
+        assertEquals("Circle K Vo Van Tan", ((TextView) timeline.findViewById(R.id.tv_store_name)).getText().toString());
         waitFor(() -> requests("/retail/GetTimelineStore") > before);
+        waitRow(waitFragment((androidx.fragment.app.FragmentActivity) timeline, com.torraro.retail.fragment.store.StoreMapFragment.class), "An Nguyen", "Circle K Vo Van Tan");
         waitShows(timeline, "Visits");
     }
 
+    /** Waits until the timeline list of the store or user screen holds a row of the user naming the store or task. */
+    static void waitRow(Fragment screen, String user, String name) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView list = screen.requireView().findViewById(R.id.rv_timeline_action);
+        waitFor(() -> {
+            List<?> rows = list.getAdapter() instanceof com.torraro.retail.adapters.RVAdapterStoreMap
+                    ? ((com.torraro.retail.adapters.RVAdapterStoreMap) list.getAdapter()).datas : ((com.torraro.retail.adapters.RVAdapterUserMap) list.getAdapter()).datas;
+            if (rows != null) for (Object o : rows)
+                if (o instanceof com.torraro.retail.models.Timeline.DataModel && user.equals(((com.torraro.retail.models.Timeline.DataModel) o).user_name)
+                        && (name.equals(((com.torraro.retail.models.Timeline.DataModel) o).storename) || name.equals(((com.torraro.retail.models.Timeline.DataModel) o).surveyname))) return true;
+            return false;
+        });
+    }
+
     @Test
-    public void userProfileScreenLoadsTheUsersTimeline() throws Exception {
-        MainActivity main = login();
-        com.torraro.retail.models.Timeline.DataModel me = new com.torraro.retail.models.Timeline.DataModel();
-        me.user_id = "1001";
-        int before = requests("/retail/GetUserTimelines") + requests("/retail/GetTimelineUser");
-        MainActivity.showUserActivity(me, 0, main, false);
+    public void userProfileScreenListsTheMembersTimeline() throws Exception {
+        login();
+        finishTask();
+        MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
+        com.torraro.retail.models.Timeline.DataModel agent = new com.torraro.retail.models.Timeline.DataModel();
+        agent.user_id = "1001";
+        agent.user_name = "An Nguyen";
+        MainActivity.showUserActivity(agent, 0, main, false);
         android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        org.robolectric.Robolectric.buildActivity(com.torraro.retail.fragment.user.UserActivity.class, next).setup().visible().get();
-        // Job 85: the user's timeline (list and map by day) is requested
-        waitFor(() -> requests("/retail/GetUserTimelines") + requests("/retail/GetTimelineUser") > before);
+        Activity user = org.robolectric.Robolectric.buildActivity(com.torraro.retail.fragment.user.UserActivity.class, next).setup().visible().get();
+        // Job 85: the manager sees the team member's day (the task the agent finished)
+        waitRow(waitFragment((androidx.fragment.app.FragmentActivity) user, com.torraro.retail.fragment.user.UserMapFragment.class), "An Nguyen", "Product training: noodles");
     }
 
     @Test
