@@ -23,12 +23,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -38,20 +40,26 @@ import com.torraro.retail.activities.NewsActivity;
 import com.torraro.retail.activities.RandomCheckActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
 import com.torraro.retail.adapters.RVAdapterTaskList;
+import com.torraro.retail.base.recycle.BaseRecyclerAdapter;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.helpers.DataSingletonHelper;
 import com.torraro.retail.models.MenuType;
+import com.torraro.retail.models.NotificationData;
 import com.torraro.retail.models.TaskModel;
 import com.torraro.retail.models.parser.GetResultModel;
 import com.torraro.retail.services.RandomCheckCountDownService;
 import com.torraro.retail.utils.AppUtils;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import stubserver.StubServer;
 
 /** Jobs 94-102: push, popup, notification list, promotion, news, random check, messages tab, e-learning. */
 public class NotificationsJobsTest extends AppTestBase {
@@ -166,6 +174,44 @@ public class NotificationsJobsTest extends AppTestBase {
         idle();
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.constraint).performClick();
         waitFor(() -> logged("/UserNotificationDetail"));
+    }
+
+    /** Job 96: a row swiped away on the second page leaves the list, even when a page reply lands as it goes. */
+    @Test
+    public void rowSwipedOnTheSecondPageLeavesTheList() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "server", "seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int day = 10; day < 28; day++) { // 18 more for the agent: 22 rows, two pages of 20
+            JsonObject n = seed.getAsJsonArray("notifications").get(1).getAsJsonObject().deepCopy();
+            n.addProperty("id", "76" + day);
+            n.addProperty("created_at", "2024-05-" + day + " 07:30:00");
+            seed.getAsJsonArray("notifications").add(n);
+        }
+        StubServer own = StubServer.start(seed);
+        ServerSetting.pointAt(app(), own.baseUrl());
+        try {
+            Activity main = loginAsAgent().get();
+            main.findViewById(R.id.fl_notification).performClick();
+            waitFor(() -> main.findViewById(R.id.rc_notification) != null && ((RecyclerView) main.findViewById(R.id.rc_notification)).getAdapter().getItemCount() > 0);
+            RecyclerView rv = main.findViewById(R.id.rc_notification);
+            BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) rv.getAdapter();
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 4000); // the end of page 1 is shown: page 2 is asked for
+            waitFor(() -> adapter.getItemCount() == 22);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 4000); // and again at the end: one more page is asked for
+            for (int i = 0; i < 500 && own.requestLog().stream().filter(r -> r.endsWith("/UserNotifications")).count() < 3; i++) Thread.sleep(10);
+            Thread.sleep(300); // its reply waits on the main thread
+            String id = ((NotificationData) adapter.getCurrentItem(21)).getNotificationHistoryId();
+            java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+            callback.setAccessible(true);
+            for (int i = 0; i < rv.getItemDecorationCount(); i++) if (rv.getItemDecorationAt(i) instanceof ItemTouchHelper)
+                ((ItemTouchHelper.Callback) callback.get(rv.getItemDecorationAt(i))).onSwiped(rv.findViewHolderForAdapterPosition(21), ItemTouchHelper.LEFT);
+            waitFor(() -> own.requestLog().toString().contains("/Retail/DeleteNotificationHistory") && adapter.getItemCount() == 21);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(adapter.getCurrentData().stream().anyMatch(n -> id.equals(((NotificationData) n).getNotificationHistoryId())));
+        } finally {
+            own.stop();
+        }
     }
 
     @Test

@@ -36,7 +36,6 @@ import com.torraro.retail.helpers.DataSingletonHelper;
 import com.torraro.retail.helpers.PreferenceHelper;
 import com.torraro.retail.models.MenuType;
 import com.torraro.retail.retrofit.HttpRetrofitClientBase;
-import com.torraro.retail.utils.ChangePasswordDialog;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -244,7 +243,9 @@ public class StartJobsTest extends AppTestBase {
         StubServer own = serverWithSetting(null, null); // the password change must not leak into other tests
         try {
             Activity main = loginAsAgent().get();
-            new ChangePasswordDialog(main, "agent@retail.example").showDialog(); // no caller in the program (job 7)
+            clickMenu(main, "My profile"); // the own profile offers the change
+            Activity profile = Robolectric.buildActivity(UserActivity.class, nextStartedScreen()).setup().visible().get();
+            profile.findViewById(R.id.btn_change_pass).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.et_old_password)).setText("Retail#2024");
             ((EditText) dialog.findViewById(R.id.et_new_password)).setText("Retail#2025");
@@ -253,6 +254,9 @@ public class StartJobsTest extends AppTestBase {
             waitFor(() -> !dialog.isShowing());
             assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast());
             assertEquals("Retail#2025", AppHelper.sp.getString("password", ""));
+            typeAndLogin(launch().get(), "agent@retail.example", "Retail#2024");
+            waitFor(() -> latestAlert() != null);
+            assertEquals("Incorrect email or password.", alertMessage(latestAlert()));
             assertTrue(loginAs("agent@retail.example", "Retail#2025").get() instanceof MainActivity);
         } finally {
             own.stop();

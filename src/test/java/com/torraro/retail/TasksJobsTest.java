@@ -242,9 +242,14 @@ public class TasksJobsTest extends AppTestBase {
         taskList(); // the task list (kept for offline use) says which tasks must be done before checkout
         waitFor(() -> !AppHelper.dbHelper.getTaskListWithout1Time("1001", true).isEmpty());
         checkInAt(10.773374, 106.700981); // Minh Chau Mart: "Price check" must be done first
+        int loads = server.requestLog().size();
+        for (int i = 0; i < 6; i++) org.greenrobot.eventbus.EventBus.getDefault().post(reloadEvent()); // loads that overlap
+        waitFor(() -> server.requestLog().subList(loads, server.requestLog().size()).stream().filter(r -> r.endsWith("/GetListAssignSurvey")).count() >= 6);
+        Thread.sleep(1000); // their replies are stored
         ConfirmCheckoutFragment confirm = openCheckOut();
         assertEquals(View.GONE, confirm.getView().findViewById(R.id.rl_confirm).getVisibility());
         assertEquals(View.VISIBLE, confirm.getView().findViewById(R.id.ll_required_task).getVisibility());
+        assertEquals("each required task once", 1, ((RecyclerView) confirm.getView().findViewById(R.id.rc_required_task)).getAdapter().getItemCount());
         assertEquals("0", lastVisit().get("checkout_time").getAsString());
     }
 

@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
 
     /**
      * Sends a timeline comment (text and/or uploaded photo) on a question answer. The row already
-     * shows it, so only a failure is reported (through BaseObserver's error dialog).
+     * shows it, so only a failure is reported, with the server's message in the error dialog.
      */
     public static void sendComment(CommentModel comment) {
         if (comment == null) return;
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
 
             @Override
             public void onFailure(Throwable e, String errorString) {
-                Log.e(TAG, "sendComment: " + errorString);
+                AppUtils.sendUnSuccessfulMsg(errorString);
             }
         });
     }

@@ -150,7 +150,9 @@ abstract class BaseRecyclerAdapter(
     }
 
     fun updateLoadMoreData(items: List<ItemChangeAble>?) {
-        val currentItem = mDiffer.currentList.toMutableList()
+        // Built on the last submitted list: the shown one still holds a row whose removal is being
+        // diffed, and a page landing then would bring that row back.
+        val currentItem = (originalData ?: mDiffer.currentList).toMutableList()
 
         // Nothing is appended while the list is empty, so a first page must come through
         // updateData.

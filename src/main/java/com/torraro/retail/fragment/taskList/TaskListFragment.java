@@ -153,12 +153,13 @@ public class TaskListFragment extends BaseTaskListFragment {
     }
 
     /**
-     * Replaces this user's stored task list with the new one.
+     * Replaces this user's stored task list with the new one. Loads overlap: one replacement at a
+     * time, its rows written before the next one deletes them.
      */
-    private void saveForOffline(List<TaskModel> list) {
+    private static synchronized void saveForOffline(List<TaskModel> list) {
         String userId = AppHelper.sp.getString("userid", "");
         AppHelper.dbHelper.deleteTaskList(userId);
-        updateDB(list);
+        for (TaskModel task : list) AppHelper.dbHelper.createTaskListRecord(task);
     }
 
     private List<TaskModel> getOfflineTasks() {

@@ -2,6 +2,7 @@ package com.torraro.retail.fragment.user;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.torraro.retail.adapters.ViewPagerStoreFragmentAdapter;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.helpers.DataSingletonHelper;
 import com.torraro.retail.models.Timeline.DataModel;
+import com.torraro.retail.utils.ChangePasswordDialog;
 import com.torraro.retail.view.CircleAvatarName;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
@@ -81,6 +83,10 @@ public class UserActivity extends BaseActivityNew {
             if (dataModel != null) {
                 tv_user_name.setText(dataModel.user_name);
             }
+            // Only the signed-in user's own profile offers the password change, for the stored email.
+            View btnChangePass = findViewById(R.id.btn_change_pass);
+            btnChangePass.setVisibility(AppHelper.sp.getString("userid", "").equals(dataModel.user_id) ? View.VISIBLE : View.GONE);
+            btnChangePass.setOnClickListener(v -> new ChangePasswordDialog(this, AppHelper.sp.getString("email", "")).showDialog());
             ViewPagerStoreFragmentAdapter viewPagerStoreFragmentAdapter = new ViewPagerStoreFragmentAdapter(getSupportFragmentManager());
             // Models are handed to the fragments before the adapter is attached.
             // UserPerformanceFragment reads its model in onCreateView to decide whether to request
