@@ -324,6 +324,7 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
                 onPageShown(position);
             }
         });
+        navigation.setItemIconTintList(null); // each footer item keeps the colour of its own icon
         navigation.setOnItemSelectedListener(item -> {
             if (!isSelectingFooter) {
                 closeOverlays();
