@@ -708,8 +708,7 @@ final class FieldRoutes {
             section.addProperty("color", "#7ED321");
             JsonArray sections = new JsonArray();
             sections.add(section);
-            long score = 0; // the scores the app posted with the run's answers (PostAnswerQuestionModel.score)
-            for (Map.Entry<String, JsonElement> e : run.getAsJsonObject("answers").entrySet()) score += (long) dbl(str(e.getValue().getAsJsonObject(), "score"), 0);
+            long score = score(run);
             return ok("task_id", r.s("task_id"), "total_question", questions(st.survey(str(run, "surveyid"))).size(),
                     "answered", resp.size(), "score", score, "data", arr(resp),
                     "total_score", obj("score", String.valueOf(score), "color", "#7ED321"),
@@ -1374,6 +1373,8 @@ final class FieldRoutes {
                 "approved_data", str(run, "approval_status"), "customer_info_businessid", "");
         row.add("user_avatar_name", obj("name", who == null ? "" : AuthRoutes.initials(who.name()), "color", "#4A90E2"));
         row.add("responses", arr(responses(st, run)));
+        // a run of a scored survey (its options carry scores): its total as ScoringReport sums it (AuditHelper.scoringHeader)
+        if (scored(sv)) row.add("total_score", obj("score", String.valueOf(score(run)), "color", "#7ED321"));
         if (!str(run, "action_status").isEmpty()) row.add("action_status", actionStatus(st, str(run, "action_status")));
         // KotlinHelper.changeActionStatus: the statuses a ticket may be set to (status -> name), the ticket's own or the company's
         if (!str(run, "action_status").isEmpty()) {
@@ -1403,6 +1404,21 @@ final class FieldRoutes {
         row.add("question_soa", obj("questionid", first, "business_panellist_id", str(run, "bz_panelistid"),
                 "commentList", run.has("comments") ? run.getAsJsonArray("comments").deepCopy() : new JsonArray()));
         return row;
+    }
+
+    /** The scores the app posted with the run's answers (PostAnswerQuestionModel.score), summed. */
+    static long score(JsonObject run) {
+        long score = 0;
+        for (Map.Entry<String, JsonElement> e : run.getAsJsonObject("answers").entrySet()) score += (long) dbl(str(e.getValue().getAsJsonObject(), "score"), 0);
+        return score;
+    }
+
+    /** A survey whose answer options carry scores (an audit). */
+    static boolean scored(JsonObject sv) {
+        for (JsonObject q : questions(sv))
+            if (q.has("answers") && q.get("answers").isJsonArray())
+                for (JsonElement a : q.getAsJsonArray("answers")) if (a.isJsonObject() && a.getAsJsonObject().has("score")) return true;
+        return false;
     }
 
     /** TimelineResponseModel rows: question name, type and the answer given (data2). */

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import static stubserver.FieldRoutes.auth;
 import static stubserver.FieldRoutes.paged;
@@ -281,15 +282,20 @@ final class OtherRoutes {
             return ok("msg", "Status changed.", "status", str(a, "status"));
         }));
 
-        // AttendantActivity: AttendanceRequestByMonthParser {data:{list:[AttendanceRequest]}}
+        // AttendantActivity: AttendanceRequestByMonthParser {data:{list:[AttendanceRequest]}}; month is the shown
+        // month's distance from this month (AppUtils.calculateMonthDistance: "0" this month, "1" next, "-1" last)
         s.route("/retail/GetRequestByMonth", auth((r, u) -> {
             String who = r.s("memberid", u.id());
-            String month = r.s("month");
+            Calendar c = Calendar.getInstance();
+            c.set(Calendar.DAY_OF_MONTH, 1);
+            c.add(Calendar.MONTH, r.i("month", 0));
+            String first = State.fmt(c.getTimeInMillis(), "yyyy-MM-dd");
+            c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+            String last = State.fmt(c.getTimeInMillis(), "yyyy-MM-dd");
             JsonArray list = new JsonArray();
             for (JsonObject a : st.attendance) {
                 if (!str(a, "userid").equals(who) || str(a, "status").equals("4")) continue;
-                if (!month.isEmpty() && !(str(a, "start_date").startsWith(month) || str(a, "end_date").startsWith(month)
-                        || (str(a, "start_date").compareTo(month) < 0 && str(a, "end_date").compareTo(month + "-31") > 0))) continue;
+                if (str(a, "start_date").compareTo(last) > 0 || str(a, "end_date").compareTo(first) < 0) continue;
                 list.add(a.deepCopy());
             }
             return ok("data", obj("list", list));
@@ -379,29 +385,40 @@ final class OtherRoutes {
             return ok("msg", "Visit plan deleted.", "data", new JsonArray());
         }));
 
-        // BaseCalendarFragment.getScheduleInfo: ScheduleResponse {legend_list, schedule_list, schedule_detail}
+        // BaseCalendarFragment.getScheduleInfo: ScheduleResponse {legend_list, schedule_list, schedule_detail}; schedule_list
+        // has one CalendarIndicator a day of the range that has schedules (date, a dot of its colour per schedule)
         s.route("/retail/getScheduleInfo", auth((r, u) -> {
             List<String> members = memberIds(st, r, u);
             String start = r.s("start_date"), end = r.s("end_date", start);
-            JsonArray detail = new JsonArray(), indicators = new JsonArray();
+            JsonArray detail = new JsonArray();
+            java.util.TreeMap<String, JsonArray> dots = new java.util.TreeMap<>();
             for (String id : members) {
                 State.User x = st.users.get(id);
                 JsonArray schedules = new JsonArray();
                 for (JsonObject p : st.plans)
-                    if (str(p, "panelist_id").equals(id) && between(str(p, "date"), start, end))
+                    if (str(p, "panelist_id").equals(id) && between(str(p, "date"), start, end)) {
                         schedules.add(obj("title", str(p, "store_name"), "description1", str(p, "start_time") + " - " + str(p, "finish_time"),
                                 "description2", str(p, "date"), "color", "#F5A623", "visit_planning_data", planInfo(p)));
+                        dot(dots, str(p, "date"), "Visit plan", "#F5A623");
+                    }
                 for (JsonObject m : st.meetings)
-                    if ((str(m, "owner_id").equals(id) || guestOf(m, id)) && between(str(m, "date"), start, end))
+                    if ((str(m, "owner_id").equals(id) || guestOf(m, id)) && between(str(m, "date"), start, end)) {
                         schedules.add(obj("title", str(m, "title"), "description1", str(m, "start_time") + " - " + str(m, "finish_time"),
                                 "description2", str(m, "description"), "color", "#4A90E2", "meeting_data", m));
+                        dot(dots, str(m, "date"), "Meeting", "#4A90E2");
+                    }
                 for (JsonObject a : st.attendance)
-                    if (str(a, "userid").equals(id) && !str(a, "status").equals("4") && str(a, "start_date").compareTo(end) <= 0 && str(a, "end_date").compareTo(start) >= 0)
+                    if (str(a, "userid").equals(id) && !str(a, "status").equals("4") && str(a, "start_date").compareTo(end) <= 0 && str(a, "end_date").compareTo(start) >= 0) {
                         schedules.add(obj("title", str(a, "request_type_name"), "description1", str(a, "start_date") + " - " + str(a, "end_date"),
                                 "description2", str(a, "comment"), "color", "#D0021B", "attendance_request", a));
+                        String from = str(a, "start_date").compareTo(start) > 0 ? str(a, "start_date") : start;
+                        String to = str(a, "end_date").compareTo(end) < 0 ? str(a, "end_date") : end;
+                        for (String day : days(from, to)) dot(dots, day, "Time off", "#D0021B");
+                    }
                 detail.add(obj("user_id", id, "user_name", x == null ? "" : x.name(), "schedules", schedules));
-                if (schedules.size() > 0) indicators.add(obj("date", start, "user_id", id, "count", schedules.size(), "color", "#F5A623"));
             }
+            JsonArray indicators = new JsonArray();
+            for (Map.Entry<String, JsonArray> d : dots.entrySet()) indicators.add(obj("date", d.getKey(), "data", d.getValue()));
             JsonArray legend = new JsonArray();
             legend.add(obj("name", "Visit plan", "color", "#F5A623"));
             legend.add(obj("name", "Meeting", "color", "#4A90E2"));
@@ -409,22 +426,58 @@ final class OtherRoutes {
             return ok("legend_list", legend, "schedule_list", indicators, "schedule_detail", detail);
         }));
 
-        // BaseCalendarFragment.getScheduleSummary: SummaryResponse {setting, data:[SummaryStoreModel]}
+        // BaseCalendarFragment.getScheduleSummary: SummaryResponse {setting, data:[SummaryStoreModel]}. setting: one column
+        // a day of the range (start_date..end_date, else current_date's month), keyed by the date (SchedulesSummaryAdapter
+        // reads keys as yyyy-MM-dd); data: a row a store of the members asked (member_filter_id, else the user) that passes
+        // store_related_filters, with a cell a day: the visit made (act_info) or planned (plan_info), and the visits made
+        // in the range as its additional_header (the sort key)
         s.route("/retail/getScheduleSummary", auth((r, u) -> {
-            String start = r.s("start_date"), end = r.s("end_date", start);
-            JsonArray data = new JsonArray();
-            for (JsonObject sm : st.storesOf(u)) {
-                JsonArray cells = new JsonArray();
-                int planned = 0, visited = 0;
-                for (JsonObject p : st.plans)
-                    if (str(p, "store_id").equals(str(sm, "storelocationid")) && between(str(p, "date"), start, end)) planned++;
-                for (JsonObject v : st.visits)
-                    if (str(v, "storelocationid").equals(str(sm, "storelocationid")) && between(str(v, "created_at").length() >= 10 ? str(v, "created_at").substring(0, 10) : "", start, end)) visited++;
-                cells.add(obj("key", "plan", "value", String.valueOf(planned), "plan_number", planned, "act_number", visited, "color", "#F5A623"));
-                data.add(obj("store_id", str(sm, "storelocationid"), "name", str(sm, "name"), "corporate_id", str(sm, "corporate_id"), "information", cells));
+            String start = r.s("start_date"), end = r.s("end_date");
+            if (start.isEmpty() || end.isEmpty()) {
+                Calendar c = Calendar.getInstance();
+                long cur = State.parseTime(r.s("current_date"));
+                if (cur > 0) c.setTimeInMillis(cur);
+                c.set(Calendar.DAY_OF_MONTH, 1);
+                start = State.fmt(c.getTimeInMillis(), "yyyy-MM-dd");
+                c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+                end = State.fmt(c.getTimeInMillis(), "yyyy-MM-dd");
             }
+            List<String> dates = days(start, end);
             JsonArray setting = new JsonArray();
-            setting.add(obj("key", "plan", "value", "Planned / visited", "color", "#F5A623"));
+            for (String day : dates) setting.add(obj("key", day, "value", day));
+            List<String> members = memberIds(st, r, u);
+            JsonElement filters = parse(r.s("store_related_filters", "[]"));
+            java.util.Set<String> storeIds = new java.util.LinkedHashSet<>();
+            for (String id : members) if (st.users.containsKey(id)) for (JsonObject sm : st.storesOf(st.users.get(id))) storeIds.add(str(sm, "storelocationid"));
+            JsonArray data = new JsonArray();
+            for (String storeId : storeIds) {
+                JsonObject sm = st.store(storeId);
+                if (!passes(sm, filters)) continue;
+                JsonArray cells = new JsonArray();
+                int visited = 0;
+                for (String day : dates) {
+                    JsonObject plan = null, visit = null;
+                    for (JsonObject p : st.plans)
+                        if (plan == null && str(p, "store_id").equals(storeId) && str(p, "date").equals(day) && members.contains(str(p, "panelist_id"))) plan = p;
+                    for (JsonObject v : st.visits)
+                        if (visit == null && str(v, "storelocationid").equals(storeId) && str(v, "created_at").startsWith(day) && members.contains(str(v, "user_id"))) visit = v;
+                    JsonObject cell = obj("key", day, "value", "", "plan_number", plan == null ? 0 : 1, "act_number", visit == null ? 0 : 1);
+                    if (plan != null) {
+                        cell.add("plan_info", planInfo(plan));
+                        cell.addProperty("value", str(plan, "start_time"));
+                    }
+                    if (visit != null) {
+                        visited++;
+                        long out = State.parseTime(str(visit, "checkout_time"));
+                        cell.add("act_info", obj("checkin_time", State.fmt(State.parseTime(str(visit, "checkin_time")), "HH:mm"),
+                                "checkout_time", out == 0 ? "" : State.fmt(out, "HH:mm")));
+                        cell.addProperty("value", State.fmt(State.parseTime(str(visit, "checkin_time")), "HH:mm"));
+                    }
+                    cells.add(cell);
+                }
+                data.add(obj("store_id", storeId, "name", str(sm, "name"), "corporate_id", str(sm, "corporate_id"), "information", cells,
+                        "additional_header", obj("value", String.valueOf(visited))));
+            }
             return ok("setting", setting, "data", data);
         }));
 
@@ -967,6 +1020,41 @@ final class OtherRoutes {
         ids.removeIf(id -> !FieldRoutes.visibleTo(st, u, id));
         if (ids.isEmpty()) ids.add(u.id());
         return ids;
+    }
+
+    /** The days from one yyyy-MM-dd to another, both included. */
+    static List<String> days(String from, String to) {
+        List<String> out = new ArrayList<>();
+        long first = State.parseTime(from);
+        if (first == 0) return out;
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(first);
+        for (String d = from; d.compareTo(to) <= 0; c.add(Calendar.DATE, 1), d = State.fmt(c.getTimeInMillis(), "yyyy-MM-dd")) out.add(d);
+        return out;
+    }
+
+    /** Adds a dot (a CalendarAnnotationModel) to the day's indicator. */
+    static void dot(java.util.Map<String, JsonArray> dots, String day, String name, String color) {
+        if (day.isEmpty()) return;
+        dots.computeIfAbsent(day, k -> new JsonArray()).add(obj("name", name, "color", color));
+    }
+
+    /**
+     * Whether the store passes the summary's store filters (SummaryFilterDialog: a StoreRelatedModel a group, its key
+     * and the chosen item in filter_ids): store_group by store_group_id, retail_channel by retail_id.
+     */
+    static boolean passes(JsonObject store, JsonElement filters) {
+        if (store == null) return false;
+        if (!filters.isJsonArray()) return true;
+        for (JsonElement e : filters.getAsJsonArray()) {
+            if (!e.isJsonObject() || !e.getAsJsonObject().has("filter_ids")) continue;
+            String key = str(e.getAsJsonObject(), "key");
+            String field = key.equals("store_group") ? "store_group_id" : key.equals("retail_channel") ? "retail_id" : key;
+            boolean any = false;
+            for (JsonElement id : e.getAsJsonObject().getAsJsonArray("filter_ids")) any |= id.getAsString().equals(str(store, field));
+            if (!any) return false;
+        }
+        return true;
     }
 
     static boolean guestOf(JsonObject meeting, String userId) {

@@ -22,8 +22,9 @@ import ja.burhanrashid52.photoeditor.shape.ShapeBuilder;
 /**
  * Text views are really added to the editor view, with undo and redo. Brush strokes are a drawing
  * surface's work and are not recorded; the brush mode and shape are kept. Saving writes the photo
- * at its size on screen with the added views drawn over it where they show, in the requested
- * format and quality.
+ * at its size on screen with the added views drawn over it where they show, without their editing
+ * frame (frmBorder's background) and close icon (imgPhotoEditorClose), in the requested format and
+ * quality.
  */
 final class PhotoEditorImpl implements PhotoEditor {
 
@@ -129,9 +130,17 @@ final class PhotoEditorImpl implements PhotoEditor {
             if (child == source || child.getVisibility() != View.VISIBLE || child.getWidth() == 0 || child.getHeight() == 0) {
                 continue;
             }
+            // what was added, without its editing helpers: the frame around the text and its close icon
+            View frame = child.findViewById(R.id.frmBorder), close = child.findViewById(R.id.imgPhotoEditorClose);
+            Drawable frameBackground = frame == null ? null : frame.getBackground();
+            int closeVisibility = close == null ? View.GONE : close.getVisibility();
+            if (frame != null) frame.setBackground(null);
+            if (close != null) close.setVisibility(View.INVISIBLE);
             Bitmap added = Bitmap.createBitmap(child.getWidth(), child.getHeight(), Bitmap.Config.ARGB_8888);
             child.draw(new Canvas(added));
             canvas.drawBitmap(added, child.getLeft() - area.left, child.getTop() - area.top, null);
+            if (frame != null) frame.setBackground(frameBackground);
+            if (close != null) close.setVisibility(closeVisibility);
         }
         return bitmap;
     }

@@ -31,10 +31,16 @@ import com.google.gson.JsonObject;
 import com.torraro.retail.activities.AttendantActivity;
 import com.torraro.retail.activities.TicketFilterActivity;
 import com.torraro.retail.activities.UsersActivity;
+import com.torraro.retail.calendar.fragments.MonthCalendarFragment;
+import com.torraro.retail.calendar.fragments.SummaryCalendarFragment;
+import com.torraro.retail.calendar.model.SummaryCellModel;
+import com.torraro.retail.calendar.model.SummaryStoreModel;
+import com.evrencoskun.tableview.TableView;
 import com.torraro.retail.models.MenuType;
 import com.torraro.retail.models.Timeline.DataModel;
 import com.torraro.retail.ticket.dialog.ChangeStatusDialog;
 import com.torraro.retail.ticket.fragments.TicketOverviewFragment;
+import java.util.Calendar;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,6 +128,84 @@ public class CalendarJobsTest extends AppTestBase {
         waitFor(() -> logged("/retail/getScheduleSummary"));
     }
 
+    static String day(Calendar c) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(c.getTime());
+    }
+
+    static TextView dayText(View calendar, String day) {
+        ViewGroup cal = (ViewGroup) calendar;
+        for (int r = 2; r < cal.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) cal.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                ViewGroup cell = (ViewGroup) row.getChildAt(c);
+                if (cell.isClickable() && day.equals(((TextView) cell.getChildAt(0)).getText().toString())) return (TextView) cell.getChildAt(0);
+            }
+        }
+        throw new AssertionError("day " + day + " not shown");
+    }
+
+    /** The dots drawn under a day of the month shown by CustomCalendarView. */
+    static int dots(View calendar, String day) {
+        return ((ViewGroup) ((ViewGroup) dayText(calendar, day).getParent()).getChildAt(1)).getChildCount();
+    }
+
+    /** The view of a summary cell (column = day index, row = store index) in the stand-in TableView's grid. */
+    static View cell(TableView table, int column, int row) {
+        ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        return ((ViewGroup) grid.getChildAt(row + 1)).getChildAt(column + 1);
+    }
+
+    static int storeRow(TableView table, String storeId) {
+        List<?> rows = table.getAdapter().getRowHeaderItems();
+        for (int i = 0; i < rows.size(); i++) if (storeId.equals(((SummaryStoreModel) rows.get(i)).getStoreId())) return i;
+        return -1;
+    }
+
+    /**
+     * Job 104: the month's dots sit on the planned day; the summary has a column a day of the month with the
+     * store's plan on its day (a tap opens the plan), a long press on an empty day plans a visit, and the store
+     * filter keeps the stores of the chosen group.
+     */
+    @Test
+    public void monthDotsAndSummaryFollowThePlans() throws Exception {
+        FragmentActivity main = (FragmentActivity) loginAsAgent().get();
+        Calendar planned = Calendar.getInstance();
+        int today = planned.get(Calendar.DAY_OF_MONTH);
+        planned.set(Calendar.DAY_OF_MONTH, today == 15 ? 16 : 15); // not today, which may hold another test's leave
+        int p = planned.get(Calendar.DAY_OF_MONTH);
+        TimelineJobsTest.post("/retail/createVisitPlanning", "store_id", "503", "date", day(planned), "start_time", "09:00", "finish_time", "10:00");
+        footer(main, MenuType.NOTICE);
+        main.findViewById(R.id.mb_month).performClick();
+        idle();
+        View month = findFragment(main.getSupportFragmentManager(), MonthCalendarFragment.class).requireView().findViewById(R.id.calendar_view);
+        waitFor(() -> dots(month, String.valueOf(p)) == 1);
+        assertEquals(0, dots(month, today == 1 ? "2" : "1"));
+
+        main.findViewById(R.id.mb_summary).performClick();
+        TableView table = findFragment(main.getSupportFragmentManager(), SummaryCalendarFragment.class).requireView().findViewById(R.id.tableView);
+        waitFor(() -> table.getAdapter() != null && storeRow(table, "503") >= 0);
+        assertEquals(planned.getActualMaximum(Calendar.DAY_OF_MONTH), table.getAdapter().getColumnHeaderItems().size());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the tap guard
+        cell(table, p - 1, storeRow(table, "503")).performClick();
+        idle();
+        assertNotNull("the plan opens", findDialog(main.getSupportFragmentManager(), "PlanningDetailDialog"));
+        findDialog(main.getSupportFragmentManager(), "PlanningDetailDialog").dismiss();
+        idle();
+        cell(table, p - 1, storeRow(table, "501")).performLongClick();
+        waitFor(() -> ((SummaryCellModel) table.getAdapter().getCellItem(p - 1, storeRow(table, "501"))).getPlanModel() != null);
+
+        main.findViewById(R.id.fl_filter).performClick();
+        waitFor(() -> findDialog(main.getSupportFragmentManager(), "") != null && findDialog(main.getSupportFragmentManager(), "").getView() != null);
+        View filter = findDialog(main.getSupportFragmentManager(), "").requireView();
+        idle();
+        RecyclerView groups = filter.findViewById(R.id.rc_users);
+        Spinner group = groups.getChildAt(0).findViewById(R.id.sp_filter);
+        for (int i = 0; i < group.getCount(); i++) if ("District 3".equals(group.getItemAtPosition(i))) group.setSelection(i);
+        idle();
+        filter.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> table.getAdapter().getRowHeaderItems().size() == 2 && storeRow(table, "503") >= 0 && storeRow(table, "505") >= 0);
+    }
+
     @Test
     public void ownAttendanceCalendarOffersLeaveOnAFutureDay() throws Exception {
         loginAsAgent();
@@ -137,6 +221,28 @@ public class CalendarJobsTest extends AppTestBase {
         loginAs("manager@retail.example", "Manager#2024");
         AttendantActivity a = attendantOf("1001");
         assertEquals(View.GONE, a.findViewById(R.id.tv_request_leave).getVisibility());
+    }
+
+    /** Job 106: a member's leave next month shows on that month of the member's attendance calendar. */
+    @Test
+    public void membersLeaveShowsOnTheAttendanceMonth() throws Exception {
+        loginAsAgent();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        next.set(Calendar.DAY_OF_MONTH, 15);
+        TimelineJobsTest.post("/retail/CreateAttendance", "request_type", "1", "start_date", day(next), "end_date", day(next), "comment", "Wedding", "repeat_day", "-1");
+        loginAs("manager@retail.example", "Manager#2024");
+        Intent intent = new Intent(app(), AttendantActivity.class).putExtra("memberid", "1001");
+        AttendantActivity a = Robolectric.buildActivity(AttendantActivity.class, intent).setup().visible().get();
+        waitFor(() -> logged("/retail/GetRequestByMonth"));
+        Thread.sleep(300); // this month's reply first
+        idle();
+        View calendar = a.findViewById(R.id.calendar_view);
+        ((ViewGroup) ((ViewGroup) calendar).getChildAt(0)).getChildAt(2).performClick(); // next month
+        waitFor(() -> dayText(calendar, "15").getBackground() != null); // the day is coloured by the request's state
+        tapDay(calendar, "15");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_request_status).getVisibility());
+        assertEquals("Annual leave (" + a.getString(R.string.requested_open) + ")", ((TextView) a.findViewById(R.id.tv_request_status)).getText().toString());
     }
 
     @Test

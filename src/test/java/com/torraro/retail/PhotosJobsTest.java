@@ -211,8 +211,9 @@ public class PhotosJobsTest extends AppTestBase {
         return Color.red(pixel) + Color.green(pixel) + 255 - Color.blue(pixel) < 40;
     }
 
-    /** Job 76: text added in the editor is drawn into the saved photo, a new file whose path is returned. */
+    /** Job 76: text added in the editor is drawn into the saved photo (without its editing frame and close icon), a new file whose path is returned. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photo is really drawn
     public void photoEditorSavesEditedPhoto() throws Exception {
         String source = photoFile("edit.jpg", 640, 480);
         PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
@@ -224,6 +225,19 @@ public class PhotosJobsTest extends AppTestBase {
         ((android.widget.EditText) text.requireView().findViewById(R.id.mAddTextEditText)).setText("Price tag missing");
         text.requireView().findViewById(R.id.mAddTextDoneTextView).performClick();
         idle();
+        // where the words show on the photo: the photo's place in the editor, the text's place in the added view
+        ja.burhanrashid52.photoeditor.PhotoEditorView view = editor.findViewById(R.id.photo_editor_view);
+        android.graphics.RectF area = new android.graphics.RectF(view.getSource().getDrawable().getBounds());
+        view.getSource().getImageMatrix().mapRect(area);
+        area.offset(view.getSource().getLeft() + view.getSource().getPaddingLeft(), view.getSource().getTop() + view.getSource().getPaddingTop());
+        android.widget.TextView words = view.getChildAt(view.getChildCount() - 1).findViewById(R.id.tvPhotoEditorText);
+        int[] in = new int[2], photoAt = new int[2];
+        words.getLocationInWindow(in);
+        view.getLocationInWindow(photoAt);
+        android.graphics.Rect wordsOnPhoto = new android.graphics.Rect(in[0] - photoAt[0] - (int) area.left + words.getPaddingLeft() - 2,
+                in[1] - photoAt[1] - (int) area.top + words.getPaddingTop() - 2,
+                in[0] - photoAt[0] - (int) area.left + words.getWidth() - words.getPaddingRight() + 2,
+                in[1] - photoAt[1] - (int) area.top + words.getHeight() - words.getPaddingBottom() + 2);
         editor.findViewById(R.id.fl_done).performClick();
         waitFor(editor::isFinishing);
         String saved = shadowOf(editor).getResultIntent().getStringExtra("photo_url");
@@ -232,7 +246,9 @@ public class PhotosJobsTest extends AppTestBase {
         int covered = 0;
         for (int x = 0; x < photo.getWidth(); x++) for (int y = 0; y < photo.getHeight(); y++) if (!blue(photo.getPixel(x, y))) covered++;
         assertTrue(blue(photo.getPixel(0, 0))); // the photo ...
-        assertTrue(covered > 0); // ... with the text over it
+        assertTrue(covered > 0); // ... with the text over it ...
+        for (int x = 0; x < photo.getWidth(); x++) for (int y = 0; y < photo.getHeight(); y++)
+            if (!wordsOnPhoto.contains(x, y)) assertTrue("nothing but the words: " + x + "," + y, blue(photo.getPixel(x, y))); // ... without the editing frame and close icon
     }
 
     /** Job 77: a photo is compressed and uploaded to the file server, which then holds it. */

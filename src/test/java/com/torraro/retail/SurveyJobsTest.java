@@ -32,9 +32,12 @@ public class SurveyJobsTest extends AppTestBase {
     // ------------------------------------------------------------ shared steps (also used by QuestionTypesJobsTest)
 
     /** Logs in as the agent, opens the survey as the task list does (MainActivity.openSurvey) and starts the screen it asks for. */
+    /** The main screen the last openSurvey logged in to. */
+    static MainActivity main;
+
     static SurveyQuestionActivity openSurvey(Bundle extras) throws Exception {
         newProcessSingletons();
-        MainActivity main = (MainActivity) loginAsAgent().get();
+        main = (MainActivity) loginAsAgent().get();
         main.openSurvey(extras);
         Intent next = nextStarted(SurveyQuestionActivity.class);
         SurveyQuestionActivity a = Robolectric.buildActivity(SurveyQuestionActivity.class, next).setup().visible().get();
@@ -189,7 +192,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals(0, run("203").getAsJsonObject("answers").size());
     }
 
-    /** Job 44: the scoring report of a finished run (AuditHelper.showReport, as the timeline opens it) totals the answers' scores. */
+    /** Job 44: the timeline row of a finished scored run shows its score, and its report link opens the scoring report with that total. */
     @Test
     public void auditReportShowsTheScoreOfTheRun() throws Exception {
         SurveyQuestionActivity a = openAtStore("212", "501");
@@ -198,12 +201,15 @@ public class SurveyJobsTest extends AppTestBase {
         next(a);
         String task = run("212").get("bz_panelistid").getAsString();
 
-        com.torraro.retail.models.Timeline.DataModel model = new com.torraro.retail.models.Timeline.DataModel();
-        model.panelistid = task;
-        com.torraro.retail.utils.AuditHelper.Companion.showReport(a, model);
+        main.footerClick(com.torraro.retail.models.MenuType.TIMELINE, null);
+        idle();
+        View row = TimelineJobsTest.row(TimelineJobsTest.fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class), task);
+        assertEquals("2", text(row, R.id.tv_total_score));
+        assertTrue(row.findViewById(R.id.fl_report).isShown());
+        row.findViewById(R.id.fl_report).performClick();
         Intent report = nextStarted(com.torraro.retail.activities.AuditReportActivity.class);
         android.app.Activity r = Robolectric.buildActivity(com.torraro.retail.activities.AuditReportActivity.class, report).setup().visible().get();
-        waitFor(() -> r.findViewById(R.id.ll_score).isShown());
+        waitFor(() -> ((TextView) r.findViewById(R.id.tv_total_score)).length() > 0);
         assertEquals("2", ((TextView) r.findViewById(R.id.tv_total_score)).getText().toString()); // "Yes" scores 2; the remark has no score
         assertTrue(server.requestLog().toString().contains("ScoringReport"));
     }
