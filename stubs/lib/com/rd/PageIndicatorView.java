@@ -18,6 +18,13 @@ public class PageIndicatorView extends View {
         super(context, attrs);
     }
 
+    /** Wrapped, the indicator is one row of dots high (8dp), not the whole height its parent offers. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int dotRow = Math.round(8 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(dotRow, heightMeasureSpec));
+    }
+
     public int getCount() {
         return count;
     }

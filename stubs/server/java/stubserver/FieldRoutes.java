@@ -134,7 +134,13 @@ final class FieldRoutes {
                 }
                 JsonObject c = null;
                 for (JsonObject x : st.smsCodes) if (str(x, "regId").equals(r.s("sms_id", str(q, "regId")))) c = x;
-                if (c == null || !str(c, "code").equals(code)) return err(2, "The code is incorrect.");
+                if (c == null || !str(c, "code").equals(code)) {
+                    // refused as a contradiction that can't be skipped: the question page shows it and stays
+                    JsonObject refused = err(1005, "The code is incorrect.");
+                    refused.addProperty("contradiction_content", "The code " + code + " is incorrect for " + str(q, "content").trim() + ".");
+                    refused.addProperty("skip_contradiction", "0");
+                    return refused;
+                }
                 c.addProperty("verified", true);
             }
             q.addProperty("answered_at", State.now());

@@ -471,7 +471,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertTrue(log, log.contains("/retail/SendVerificationCode") && log.contains("/retail/VerifyCode") && log.contains("/retail/CheckPhoneDuplicateCondition"));
     }
 
-    /** Rule of job 42, online run: PostAnswer texts a code for the phone answer first; a wrong code is refused and the answer is not kept. */
+    /** Rule of job 42, online run: PostAnswer texts a code for the phone answer first; a wrong code is refused in the contradiction alert, which can only be closed, and the answer is not kept. */
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
         SurveyQuestionActivity a = openSurvey("211");
@@ -487,6 +487,11 @@ public class SurveyJobsTest extends AppTestBase {
         q.getView().findViewById(R.id.btn_go_next).performClick();
         waitFor(() -> server.requestLog().stream().filter(r -> r.endsWith("/retail/PostAnswer")).count() == 2);
         settle();
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) alert.findViewById(R.id.tv_contradiction_description)).getText().toString().contains("is incorrect"));
+        assertFalse(alert.findViewById(R.id.tv_ctn).isShown());
+        alert.findViewById(R.id.tv_close).performClick();
+        idle();
         assertEquals(q, page(a));
         assertTrue(q.getView().findViewById(R.id.verifySMSView).isShown());
         assertFalse(run("211").getAsJsonObject("answers").has("2110"));

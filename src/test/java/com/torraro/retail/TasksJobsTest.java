@@ -203,8 +203,9 @@ public class TasksJobsTest extends AppTestBase {
         assertTrue(rv.getAdapter().getItemCount() >= 2);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
+        int runsBefore = server.state().runs().size(); // earlier tests of the class may have left runs
         tasks.findViewById(R.id.tvSubmit).performClick();
-        waitFor(() -> server.state().runs().size() > 0);
+        waitFor(() -> server.state().runs().size() > runsBefore);
         JsonObject run = server.state().runs().get(server.state().runs().size() - 1).getAsJsonObject();
         assertEquals("501", run.get("storelocationid").getAsString());
         assertEquals(next.getStringExtra("record_id"), run.get("record_id").getAsString());
