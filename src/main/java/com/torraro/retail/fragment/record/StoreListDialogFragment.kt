@@ -53,7 +53,8 @@ class StoreListDialogFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapterStore = AdapterListStore(
-            items = this.stores?.toMutableList() ?: arrayListOf(),
+            // The not-found entry has its own button below the list, so the list leaves it out.
+            items = this.stores?.filter { it !== storeNotFound }?.toMutableList() ?: arrayListOf(),
             currentStoreModel = storeModel,
             isNoMoreData = isLastPage,
             context = requireContext(),
