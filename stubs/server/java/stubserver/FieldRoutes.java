@@ -1301,6 +1301,9 @@ final class FieldRoutes {
         String task = r.s("task_id").replaceFirst("^t", ""); // the signature screen sends a task row's timeline_id
         String member = r.s("member_id");
         String kw = r.s("keyword").toLowerCase(Locale.ROOT);
+        // filter_order_status: the PO statuses chosen in the team filter sheet ([1,3]); a row's status is its run's action_status
+        List<String> statuses = new ArrayList<>();
+        for (JsonElement e : r.jsonArr("filter_order_status")) statuses.add(e.getAsString());
         List<JsonObject> rows = new ArrayList<>();
         if (!actionsOnly) for (JsonObject v : st.visits) rows.add(visitRow(st, v));
         for (JsonObject run : st.runs.values()) {
@@ -1327,6 +1330,7 @@ final class FieldRoutes {
                 if (!start.isEmpty() && d.compareTo(start) < 0) continue;
                 if (!end.isEmpty() && d.compareTo(end) > 0) continue;
             } else if (!day.isEmpty() && task.isEmpty() && !d.equals(day)) continue;
+            if (!statuses.isEmpty() && !(row.has("action_status") && statuses.contains(str(row.getAsJsonObject("action_status"), "status")))) continue;
             if (!kw.isEmpty() && !(str(row, "storename") + " " + str(row, "surveyname") + " " + str(row, "user_name")).toLowerCase(Locale.ROOT).contains(kw)) continue;
             out.add(row);
         }

@@ -822,12 +822,14 @@ final class OtherRoutes {
         s.route("/api/CMS/PubSubmitOrder", auth((r, u) -> {
             String id = st.nextId();
             JsonArray products = new JsonArray();
-            JsonObject d = r.jsonObj("data");
+            JsonObject d = r.jsonObj("data"), visit = st.openVisit(u);
+            // the store of the sale: where the agent is checked in, else the agent's first store
+            String store = visit != null ? str(visit, "storelocationid") : st.storesOf(u).isEmpty() ? "" : str(st.storesOf(u).get(0), "storelocationid");
             if (d.has("packs")) for (JsonElement pack : d.getAsJsonArray("packs")) products.addAll(pack.getAsJsonObject().getAsJsonArray("list_product"));
             JsonObject o = obj("order_id", "PUP-" + id, "user_id", u.id(), "ec_panelistid", r.s("ec_panelistid"),
                     "data", arr(java.util.List.of(obj("pack_id", "PK-" + id, "status", "1", "list_product", products))), "cash_amount", r.s("cash_amount"),
                     "redeem_point", r.s("redeem_point"), "remaining_amount", r.s("remaining_amount"),
-                    "status", "pending_otp", "created_at", State.now(), "otp", String.format("%06d", new java.util.Random().nextInt(1000000)));
+                    "status", "pending_otp", "created_at", State.now(), "storelocationid", store, "otp", String.format("%06d", new java.util.Random().nextInt(1000000)));
             st.orders.add(o);
             return ok("order_id", str(o, "order_id"), "payment_status", "0", "pin_code_type", "1",
                     "data", obj("order_id", str(o, "order_id"), "pin_code_type", "1").toString(),
@@ -844,9 +846,11 @@ final class OtherRoutes {
             long point = Math.round(State.dbl(str(m, "point"), 0)) - redeem + earn, cash = total - redeem;
             m.addProperty("point", point);
             o.addProperty("status", "paid");
+            JsonObject store = st.store(str(o, "storelocationid"));
             JsonObject result = obj("order_id", str(o, "order_id"), "ec_fullname", str(m, "name"), "agent_name", u.name(),
                     "member_point", String.valueOf(point), "earn_point", String.valueOf(earn), "redeem_point", String.valueOf(redeem),
-                    "total_amt", String.format(Locale.US, "%,d", total), "cash_amt", String.format(Locale.US, "%,d", cash), "is_show_point", "1");
+                    "total_amt", String.format(Locale.US, "%,d", total), "cash_amt", String.format(Locale.US, "%,d", cash), "is_show_point", "1",
+                    "pay_amt", String.format(Locale.US, "%,d", cash), "mbc_id", str(m, "qr_code"), "store_address", store == null ? "" : str(store, "address"));
             if (cash > 0) result.addProperty("enable_cash", "1");
             return ok("msg", "PIN accepted.", "payment_status", "1", "data", result.toString());
         }));

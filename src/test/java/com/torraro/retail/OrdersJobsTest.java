@@ -288,6 +288,10 @@ public class OrdersJobsTest extends AppTestBase {
         // 1,200 points redeemed, 2 earned (1 per 10,000)
         assertEquals(activity.getString(R.string.dialog_num_point, "2"), ((TextView) paid.findViewById(R.id.tv_total_point_value)).getText().toString());
         assertEquals(activity.getString(R.string.dialog_num_point, "2"), ((TextView) paid.findViewById(R.id.tv_earned_point_value)).getText().toString());
+        // paid by bank: what the points left to pay; the member's card; the address of the store of the sale (the agent's first)
+        assertEquals("27,600", ((TextView) paid.findViewById(R.id.et_point_receive)).getText().toString());
+        assertEquals("MEMBER-88001", ((TextView) paid.findViewById(R.id.tv_member_mbc_id)).getText().toString());
+        assertEquals("12 Le Loi, District 1, Ho Chi Minh City", ((TextView) paid.findViewById(R.id.txt_branch_address)).getText().toString());
     }
 
     static int requests(String path) {
@@ -330,10 +334,14 @@ public class OrdersJobsTest extends AppTestBase {
         assertTrue(statuses.getAdapter().getItemCount() > 0);
         statuses.measure(0, 0);
         statuses.layout(0, 0, 480, 2000);
-        statuses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select).performClick();
+        RecyclerView rows = team.requireView().findViewById(R.id.rv_me);
+        assertTrue(rows.getAdapter().getItemCount() > 0);
+        statuses.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_select).performClick(); // "Done": the team's one order is "Open"
         int before = requests("/retail/GetTimeline");
         sheet.findViewById(R.id.tv_apply).performClick();
         waitFor(() -> requests("/retail/GetTimeline") > before);
+        idle();
+        assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(app().getColor(R.color.white), filter.getCurrentTextColor());
     }
 
