@@ -1537,12 +1537,12 @@ final class FieldRoutes {
                 "user_avatar_name", obj("name", who == null ? "" : AuthRoutes.initials(who.name()), "color", "#4A90E2"));
     }
 
-    /** Runs with an action status other than done, visible to the user. */
+    /** Runs with an action status other than closed (TicketStatus CLOSED, "14"), visible to the user. */
     static int openActions(State st, State.User u) {
         int n = 0;
         for (JsonObject run : st.runs.values()) {
             String a = str(run, "action_status");
-            if (!a.isEmpty() && !a.equals("3") && visibleTo(st, u, str(run, "user_id"))) n++;
+            if (!a.isEmpty() && !a.equals("14") && visibleTo(st, u, str(run, "user_id"))) n++;
         }
         return n;
     }

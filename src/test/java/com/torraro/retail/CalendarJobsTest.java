@@ -270,6 +270,16 @@ public class CalendarJobsTest extends AppTestBase {
         waitFor(() -> logged("/retail/GetActionList"));
         Fragment tickets = findFragment(((FragmentActivity) main).getSupportFragmentManager(), TicketOverviewFragment.class);
         waitFor(() -> tickets.requireView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE); // the agent has no tickets yet
+        // the company's statuses come with TicketStatus codes ("11", "13", "14"): the default one names the filter card,
+        // and each checkbox of the status filter is labelled
+        assertEquals(main.getString(R.string.open), ((TextView) tickets.requireView().findViewById(R.id.tv_status_filter)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the tap guard
+        tickets.requireView().findViewById(R.id.cv_status_filter).performClick();
+        idle();
+        RecyclerView statuses = findDialog(tickets.getChildFragmentManager(), "").requireView().findViewById(R.id.rc_status_filter);
+        waitFor(() -> statuses.getChildCount() == 3);
+        assertEquals(main.getString(R.string.in_progress), ((TextView) statuses.getChildAt(1).findViewById(R.id.cb_status)).getText().toString());
+        assertEquals(main.getString(R.string.closed), ((TextView) statuses.getChildAt(2).findViewById(R.id.cb_status)).getText().toString());
     }
 
     static Fragment findFragment(FragmentManager fm, Class<?> cls) {
