@@ -59,6 +59,7 @@ public final class StubServer {
         AuthRoutes.register(this);
         FieldRoutes.register(this);
         OtherRoutes.register(this);
+        OutsideRoutes.register(this);
     }
 
     /** Starts a server with the default seed (system property, file, then classpath). */
@@ -151,6 +152,20 @@ public final class StubServer {
                     send(ex, 200, u.contentType, u.bytes);
                 }
                 return;
+            }
+            if (path.toLowerCase(java.util.Locale.ROOT).startsWith("/video/")) {
+                Object v;
+                synchronized (state) {
+                    v = OutsideRoutes.video(state, path, r.baseUrl());
+                }
+                if (v instanceof byte[]) {
+                    send(ex, ((byte[]) v).length == 0 ? 404 : 200, "video/mp4", (byte[]) v);
+                    return;
+                }
+                if (v != null) {
+                    send(ex, ((JsonObject) v).has("request") ? 200 : 404, "application/json", GSON.toJson((JsonObject) v).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
             }
             Handler h = find(path);
             if (h == null) {

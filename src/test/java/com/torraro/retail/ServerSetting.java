@@ -16,6 +16,8 @@ public final class ServerSetting {
                 if (country != null) editor.putString("api_url_" + country.replaceAll(" ", ""), baseUrl);
             }
         }
+        // the outside services' stand-ins (stubs/server OutsideRoutes) at the same address
+        editor.putString("url_google_maps", baseUrl).putString("url_google_translation", baseUrl).putString("url_vimeo_player", baseUrl);
         editor.putString("api_url_", baseUrl).putString("urlMain", baseUrl).putString("url", baseUrl + "/retail").commit();
     }
 }

@@ -184,7 +184,7 @@ public class HttpRetrofitClientBase {
 
     private Retrofit getRetrofitGoogle() {
         if (retrofitGoogle == null) {
-            retrofitGoogle = initialize("https://maps.googleapis.com/maps/api/geocode/");
+            retrofitGoogle = initialize(AppHelper.sp.getString("url_google_maps", "https://maps.googleapis.com") + "/maps/api/geocode/");
         }
         return retrofitGoogle;
     }
@@ -411,7 +411,7 @@ public class HttpRetrofitClientBase {
     public void executeGetVimeo(String videoId, BaseObserver callBack) {
 
         String videoVimeoUrl;
-        videoVimeoUrl = "https://player.vimeo.com/video/" + videoId + "/config";
+        videoVimeoUrl = AppHelper.sp.getString("url_vimeo_player", "https://player.vimeo.com") + "/video/" + videoId + "/config";
         APIInterface anInterface = initialize("https://player.vimeo.com/video/").create(APIInterface.class);
 
         anInterface.get(videoVimeoUrl)

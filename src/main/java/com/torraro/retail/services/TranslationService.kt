@@ -26,7 +26,7 @@ class TranslationService {
             params["target"] = target
             // The key is read from shared preferences under "google_map_key".
             params["key"] = "${AppHelper.sp.getString("google_map_key", "")}"
-            HttpRetrofitClientBase.getInstance().executeTranslation("https://translation.googleapis.com/language/translate/v2", params, object : BaseObserver<String>(true) {
+            HttpRetrofitClientBase.getInstance().executeTranslation("${AppHelper.sp.getString("url_google_translation", "https://translation.googleapis.com")}/language/translate/v2", params, object : BaseObserver<String>(true) {
                 override fun onSuccess(json: JSONObject?, response: String?) {
                     try {
                         val parser = Gson()

@@ -519,7 +519,7 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = AppHelper.sp.getString("url_google_maps", "https://maps.googleapis.com") + "/maps/api/directions/" + output + "?" + parameters;
 
 
         return url;
