@@ -139,7 +139,7 @@ final class OutsideRoutes {
             len++;
             hits.merge(lang, 1, Integer::sum);
             String orig = text.substring(tokens.get(i)[0], tokens.get(i + len - 1)[1]);
-            if (Character.isUpperCase(orig.charAt(0))) found = found.substring(0, 1).toUpperCase(Locale.ROOT) + found.substring(1);
+            if (!found.isEmpty() && Character.isUpperCase(orig.charAt(0))) found = found.substring(0, 1).toUpperCase(Locale.ROOT) + found.substring(1);
             out.append(text, done, tokens.get(i)[0]).append(found);
             done = tokens.get(i + len - 1)[1];
             i += len;

@@ -367,15 +367,24 @@ public class NotificationsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void vimeoTrainingAsksVimeoForTheVideoThenOffersTheQuiz() throws Exception {
+    public void vimeoTrainingPlaysTheFileOfItsVimeoConfigThenOffersTheQuiz() throws Exception {
+        // ELearningFragment asks the Vimeo stand-in (setting url_vimeo_player) for video/260261/config and hands the
+        // first progressive file of the reply, which the stand-in serves, to the player
+        org.robolectric.shadows.util.DataSource file = org.robolectric.shadows.util.DataSource.toDataSource(server.baseUrl() + "/video/260261/file.mp4");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(file, new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(95000, -1));
+        org.robolectric.shadows.ShadowMediaPlayer[] player = new org.robolectric.shadows.ShadowMediaPlayer[1];
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = shadow);
         ElearningActivity elearning = startTraining("261");
         View page = elearning.getSupportFragmentManager().findFragmentByTag("fragment_elearning").requireView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.video_container).getVisibility());
-        // ELearningFragment asks https://player.vimeo.com/video/260261/config; Vimeo is out of reach here, and on
-        // that failure "next" is unlocked. A reply would be read by parseVimeoUrl: its first progressive file.
-        waitFor(() -> page.findViewById(R.id.btn_next).isSelected());
-        assertEquals("https://vod.example/v.mp4", AppUtils.parseVimeoUrl(new org.json.JSONObject(
-                "{\"request\":{\"files\":{\"progressive\":[{\"url\":\"https://vod.example/v.mp4\"}]}}}")));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // playback starts 1 s after the reply
+            return player[0] != null && file.equals(player[0].getDataSource());
+        });
+        assertFalse("next stays locked while the video plays", page.findViewById(R.id.btn_next).isSelected());
+        // the served file has no picture: the player reports an error, which Android ends as a completion
+        player[0].invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_MALFORMED);
+        assertTrue(page.findViewById(R.id.btn_next).isSelected());
         page.findViewById(R.id.btn_next).performClick();
         waitForQuiz("2610");
     }

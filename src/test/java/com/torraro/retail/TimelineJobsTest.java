@@ -366,7 +366,7 @@ public class TimelineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void translateAskedOnAFreeTextAnswerFallsBackToTheTextWhenGoogleIsOutOfReach() throws Exception {
+    public void translateAskedOnAFreeTextAnswerGivesItInTheTargetLanguage() throws Exception {
         MainActivity main = login();
         String run = post("/retail/TaskDetail", "surveyid", "220").get("real_task_id").getAsString();
         post("/retail/PostAnswer", "real_task_id", run, "params",
@@ -391,13 +391,13 @@ public class TimelineJobsTest extends AppTestBase {
         TextView translate = holder.itemView.findViewById(R.id.tv_see_translation);
         assertEquals(View.VISIBLE, translate.getVisibility());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the tap guard
-        // Job 83: the tap sends the answer to https://translation.googleapis.com/language/translate/v2 (q, target=en, key);
-        // that host is out of reach here, and on the failure TranslationService hands back the text itself
+        // Job 83: the tap sends the answer to language/translate/v2 (q, target=en, key) of the translation stand-in
+        // (setting url_google_translation), which puts it into English from the seed's word list
         translate.performClick();
         assertEquals(main.getString(R.string.word_origin_text), translate.getText().toString());
         com.torraro.retail.models.Timeline.Data2 answer = row.responses.get(0).data2.get(0);
         waitFor(() -> "en".equals(answer.translated_target));
-        assertEquals("Hai goi mi ga", answer.translated_content);
+        assertEquals("Two packs of chicken noodles", answer.translated_content);
     }
 
     @Test
