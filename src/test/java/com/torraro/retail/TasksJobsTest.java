@@ -579,9 +579,12 @@ public class TasksJobsTest extends AppTestBase {
         assertTrue(alert, alert.contains("1.2")); // km
         com.google.android.gms.maps.GoogleMap[] google = new com.google.android.gms.maps.GoogleMap[1];
         ((com.google.android.gms.maps.MapView) map.getView().findViewById(R.id.map)).getMapAsync(m -> google[0] = m);
-        // the first fix marks the user; the route is then asked of Google Directions (an outside host: not reached here)
+        // the first fix marks the user; the route is then asked of the directions stand-in (setting url_google_maps)
         waitFor(() -> google[0] != null && google[0].getMarkers().size() == 2);
         assertEquals(main.getString(R.string.current_location), google[0].getMarkers().get(1).getTitle());
+        waitFor(() -> !google[0].getPolylines().isEmpty()); // user -> store: along the meridian, then the parallel
+        List<com.google.android.gms.maps.model.LatLng> route = google[0].getPolylines().get(0).getPoints();
+        assertEquals("[lat/lng: (10.77337,106.70098), lat/lng: (10.7759,106.70098), lat/lng: (10.7759,106.70098), lat/lng: (10.7759,106.69003)]", route.toString());
 
         int before = server.state().visits().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -596,6 +599,17 @@ public class TasksJobsTest extends AppTestBase {
         Intent next = nextStartedScreen(); // several tasks allowed: their list, for the leader's request
         assertEquals(TaskListAfterCheckinActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(report.get("record_id").getAsString(), next.getStringExtra("request_id"));
+    }
+
+    /** Job 23: "Register new store" names the place by the geocoding stand-in (setting url_google_maps): the seed store nearest the user. */
+    @Test
+    public void registeredNewStoreGetsTheAddressOfThePlace() throws Exception {
+        CreateRecordFragment record = openCheckIn(10.776, 106.6901); // at Circle K Vo Van Tan (503)
+        record.getView().findViewById(R.id.tv_register_new_store).performClick();
+        com.torraro.retail.fragment.record.adapter.CheckInOptionAdapter options =
+                (com.torraro.retail.fragment.record.adapter.CheckInOptionAdapter) ((RecyclerView) record.getView().findViewById(R.id.rcCheckInOptions)).getAdapter();
+        waitFor(() -> options.getSources().stream().anyMatch(o -> "3".equals(o.getId()) // the address option
+                && "210 Vo Van Tan, District 3, Ho Chi Minh City".equals(o.getAnswered())));
     }
 
     private static boolean leaderAlertShown() {
