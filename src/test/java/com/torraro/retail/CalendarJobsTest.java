@@ -229,7 +229,7 @@ public class CalendarJobsTest extends AppTestBase {
         loginAsAgent();
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MONTH, 1);
-        next.set(Calendar.DAY_OF_MONTH, 15);
+        next.set(Calendar.DAY_OF_MONTH, 20);
         TimelineJobsTest.post("/retail/CreateAttendance", "request_type", "1", "start_date", day(next), "end_date", day(next), "comment", "Wedding", "repeat_day", "-1");
         loginAs("manager@retail.example", "Manager#2024");
         Intent intent = new Intent(app(), AttendantActivity.class).putExtra("memberid", "1001");
@@ -239,8 +239,8 @@ public class CalendarJobsTest extends AppTestBase {
         idle();
         View calendar = a.findViewById(R.id.calendar_view);
         ((ViewGroup) ((ViewGroup) calendar).getChildAt(0)).getChildAt(2).performClick(); // next month
-        waitFor(() -> dayText(calendar, "15").getBackground() != null); // the day is coloured by the request's state
-        tapDay(calendar, "15");
+        waitFor(() -> dayText(calendar, "20").getBackground() != null); // the day is coloured by the request's state
+        tapDay(calendar, "20");
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_request_status).getVisibility());
         assertEquals("Annual leave (" + a.getString(R.string.requested_open) + ")", ((TextView) a.findViewById(R.id.tv_request_status)).getText().toString());
     }
