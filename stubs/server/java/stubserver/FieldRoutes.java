@@ -531,7 +531,15 @@ final class FieldRoutes {
             out.add("store_not_check", storesNotChecked(st, r, u));
             out.add("time_off_info", timeOff(st, r, u));
             out.add("order_status_list", statusList(st));
-            out.add("button_status_list", new JsonArray());
+            // the order actions (POStatusModel) for the team tab's selected orders: approve/reject, for a user who may approve
+            // a member's orders (mayApprove); none on the me tab, whose orders are the user's own
+            JsonArray actions = new JsonArray();
+            boolean approver = false;
+            for (String id : st.users.keySet()) approver |= mayApprove(st, u, id);
+            if (r.s("type").equals("1") && approver && st.settings().has("approve_reject_buttons"))
+                for (JsonElement e : st.settings().getAsJsonArray("approve_reject_buttons"))
+                    actions.add(obj("id", str(e.getAsJsonObject(), "id"), "status_name", str(e.getAsJsonObject(), "status_name")));
+            out.add("button_status_list", actions);
             return out;
         });
         s.route("/retail/GetTimeline", timeline);
@@ -666,13 +674,12 @@ final class FieldRoutes {
             JsonObject sv = st.survey(str(run, "surveyid"));
             // SummaryTable: header texts and body rows of cells {text, color, vid (row), hid (column)}
             JsonArray rows = new JsonArray();
-            int i = 0;
+            // vid names the run (its task id), hid the row's question (its position): GetSummaryCheckDetail's first request sends only these
             for (JsonObject resp : responses(st, run)) {
                 JsonArray cells = new JsonArray();
-                cells.add(obj("text", str(resp, "question_name"), "color", "", "vid", String.valueOf(i), "hid", "0"));
-                cells.add(obj("text", summaryText(resp), "color", "", "vid", String.valueOf(i), "hid", "1"));
+                cells.add(obj("text", str(resp, "question_name"), "color", "", "vid", str(run, "bz_panelistid"), "hid", str(resp, "position")));
+                cells.add(obj("text", summaryText(resp), "color", "", "vid", str(run, "bz_panelistid"), "hid", str(resp, "position")));
                 rows.add(cells);
-                i++;
             }
             return ok("task_id", str(run, "bz_panelistid"), "summary_name", sv == null ? "" : str(sv, "survey_name"),
                     "summary_approval", str(run, "approval_status").isEmpty() ? "0" : "1", "signature_enable", "1",
@@ -680,7 +687,7 @@ final class FieldRoutes {
         }));
 
         s.route("/retail/GetSummaryCheckDetail", auth((r, u) -> {
-            JsonObject run = runByBz(st, r.s("current_task_id"));
+            JsonObject run = runByBz(st, r.s("current_task_id", r.s("vid")));
             if (run == null) return err(2, "The task was not found.");
             JsonArray ids = new JsonArray();
             for (JsonObject x : st.runs.values()) if (str(x, "surveyid").equals(str(run, "surveyid")) && str(x, "status").equals("finished")) ids.add(str(x, "bz_panelistid"));
@@ -1310,6 +1317,8 @@ final class FieldRoutes {
             // TimelineCheckinHolder's approve/reject buttons (ids of ApproveRejectStatus), for a manager over the run's owner
             if (mayApprove(st, u, str(run, "user_id")) && st.settings().has("approve_reject_buttons"))
                 row.add("button_status_list", st.settings().get("approve_reject_buttons").deepCopy());
+            // an order row (TimelinePOHolder) the user may approve can be selected for the order actions
+            if (run.has("order") && mayApprove(st, u, str(run, "user_id"))) row.addProperty("approval_item", "1");
             rows.add(row);
         }
         List<JsonObject> out = new ArrayList<>();
@@ -1378,6 +1387,9 @@ final class FieldRoutes {
                 "is_past_date", "0", "has_signature", run.has("signature_list") ? "1" : "0",
                 "approved_data", str(run, "approval_status"), "customer_info_businessid", "");
         row.add("user_avatar_name", obj("name", who == null ? "" : AuthRoutes.initials(who.name()), "color", "#4A90E2"));
+        // a run that placed a PO order is an order row (DataModel.delivery_type 1)
+        if (run.has("order")) row.addProperty("delivery_type", 1);
+        if (run.has("order")) row.addProperty("order_id", str(run.getAsJsonObject("order"), "order_id"));
         row.add("responses", arr(responses(st, run)));
         // a run of a scored survey (its options carry scores): its total as ScoringReport sums it (AuditHelper.scoringHeader)
         if (scored(sv)) row.add("total_score", obj("score", String.valueOf(score(run)), "color", "#7ED321"));

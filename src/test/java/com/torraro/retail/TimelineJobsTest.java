@@ -191,6 +191,8 @@ public class TimelineJobsTest extends AppTestBase {
         // Job 80: the team tab lists what the team recorded, with approve/reject for the manager
         com.torraro.retail.fragment.record.TeamTimelineFragment team = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TeamTimelineFragment.class);
         View row = row(team, bz);
+        // ... and the order actions the manager may take on selected orders (button_status_list) in the filter bar
+        assertTrue(texts(team.requireView().findViewById(R.id.rl_filter)).containsAll(java.util.Arrays.asList("Approve", "Reject")));
         androidx.recyclerview.widget.RecyclerView buttons = row.findViewById(R.id.rc_approve_reject);
         assertEquals("[Approve, Reject]", texts(buttons).toString());
         buttons.getChildAt(0).performClick();
@@ -417,5 +419,13 @@ public class TimelineJobsTest extends AppTestBase {
         assertEquals("Product training: noodles", next.getStringExtra("SUMMARY_TASK_NAME"));
         Activity summary = org.robolectric.Robolectric.buildActivity(com.torraro.retail.activities.TaskSummaryActivity.class, next).setup().visible().get();
         waitShows(summary, "75g");
+        // a tap on a cell opens its detail, found by the cell's vid/hid alone: the survey with its answers
+        View cell = null;
+        for (View v : summary.getWindow().getDecorView().getTouchables()) if (texts(v).toString().contains("75g")) cell = v;
+        cell.performClick();
+        Activity detail = org.robolectric.Robolectric.buildActivity(com.torraro.retail.activities.TaskSummaryDetailActivity.class,
+                waitStarted(com.torraro.retail.activities.TaskSummaryDetailActivity.class)).setup().visible().get();
+        waitShows(detail, "Product training: noodles");
+        assertTrue(texts(detail.getWindow().getDecorView()).toString().contains("75g"));
     }
 }
