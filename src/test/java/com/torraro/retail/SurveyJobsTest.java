@@ -486,7 +486,7 @@ public class SurveyJobsTest extends AppTestBase {
         settle();
         q.getView().findViewById(R.id.btn_go_next).performClick();
         waitFor(() -> server.requestLog().stream().filter(r -> r.endsWith("/retail/PostAnswer")).count() == 2);
-        settle();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_contradiction_description) != null);
         android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(((TextView) alert.findViewById(R.id.tv_contradiction_description)).getText().toString().contains("is incorrect"));
         assertFalse(alert.findViewById(R.id.tv_ctn).isShown());
