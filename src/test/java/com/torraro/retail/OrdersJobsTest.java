@@ -339,7 +339,8 @@ public class OrdersJobsTest extends AppTestBase {
         statuses.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_select).performClick(); // "Done": the team's one order is "Open"
         int before = requests("/retail/GetTimeline");
         sheet.findViewById(R.id.tv_apply).performClick();
-        waitFor(() -> requests("/retail/GetTimeline") > before);
+        waitFor(() -> requests("/retail/GetTimeline") > before && rows.getAdapter().getItemCount() == 0);
+        Thread.sleep(500); // the reply's list is diffed off the main thread: a late unfiltered list would land now
         idle();
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(app().getColor(R.color.white), filter.getCurrentTextColor());

@@ -302,8 +302,10 @@ public class TimelineJobsTest extends AppTestBase {
 
     /** Waits until the timeline list of the store or user screen holds a row of the user naming the store or task. */
     static void waitRow(Fragment screen, String user, String name) throws InterruptedException {
-        androidx.recyclerview.widget.RecyclerView list = screen.requireView().findViewById(R.id.rv_timeline_action);
         waitFor(() -> {
+            // read again each time: the pager may give the screen a new view
+            androidx.recyclerview.widget.RecyclerView list = screen.getView() == null ? null : screen.getView().findViewById(R.id.rv_timeline_action);
+            if (list == null || list.getAdapter() == null) return false;
             List<?> rows = list.getAdapter() instanceof com.torraro.retail.adapters.RVAdapterStoreMap
                     ? ((com.torraro.retail.adapters.RVAdapterStoreMap) list.getAdapter()).datas : ((com.torraro.retail.adapters.RVAdapterUserMap) list.getAdapter()).datas;
             if (rows != null) for (Object o : rows)
