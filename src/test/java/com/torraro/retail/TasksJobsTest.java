@@ -296,7 +296,12 @@ public class TasksJobsTest extends AppTestBase {
         int loads = server.requestLog().size();
         for (int i = 0; i < 6; i++) org.greenrobot.eventbus.EventBus.getDefault().post(reloadEvent()); // loads that overlap
         waitFor(() -> server.requestLog().subList(loads, server.requestLog().size()).stream().filter(r -> r.endsWith("/GetListAssignSurvey")).count() >= 6);
-        Thread.sleep(1000); // their replies are stored
+        // their replies are stored off the main thread, each replacing the list: wait until it holds tasks and stays the same
+        for (int last = -1, n = 0, tries = 0; (n == 0 || n != last) && tries < 30; last = n, tries++) {
+            Thread.sleep(1000);
+            idle();
+            n = AppHelper.dbHelper.getTaskListWithout1Time("1001", true).size();
+        }
         ConfirmCheckoutFragment confirm = openCheckOut();
         assertEquals(View.GONE, confirm.getView().findViewById(R.id.rl_confirm).getVisibility());
         assertEquals(View.VISIBLE, confirm.getView().findViewById(R.id.ll_required_task).getVisibility());
