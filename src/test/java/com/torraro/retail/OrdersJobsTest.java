@@ -322,7 +322,9 @@ public class OrdersJobsTest extends AppTestBase {
         idle();
         waitFor(() -> {
             com.torraro.retail.fragment.record.TeamTimelineFragment f = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TeamTimelineFragment.class);
-            return f != null && f.getView() != null && requests("/retail/GetTimeline") > 0;
+            // the team's reply is shown (its rows, and before them its order statuses)
+            RecyclerView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.rv_me);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
         idle();
         com.torraro.retail.fragment.record.TeamTimelineFragment team = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TeamTimelineFragment.class);
