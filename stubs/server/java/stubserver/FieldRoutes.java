@@ -534,8 +534,9 @@ final class FieldRoutes {
             out.addProperty("unread_notification", String.valueOf(OtherRoutes.unreadCount(st, u)));
             out.addProperty("unread_actions", String.valueOf(openActions(st, u)));
             out.addProperty("delivery_type", 0);
-            out.add("store_not_check", storesNotChecked(st, r, u));
-            out.add("time_off_info", timeOff(st, r, u));
+            // the day's unvisited stores and time off head the list: with its first page only (offset is the page index)
+            if (r.i("offset", 0) <= 0) out.add("store_not_check", storesNotChecked(st, r, u));
+            if (r.i("offset", 0) <= 0) out.add("time_off_info", timeOff(st, r, u));
             out.add("order_status_list", statusList(st));
             // the order actions (POStatusModel) for the team tab's selected orders: approve/reject, for a user who may approve
             // a member's orders (mayApprove); none on the me tab, whose orders are the user's own
@@ -941,7 +942,8 @@ final class FieldRoutes {
         unit = country == null ? "" : str(country, "currency");
         String id = str(posted, "order_id").isEmpty() ? "PO-" + str(run, "real_task_id") : str(posted, "order_id");
         String store = str(posted, "storeTracking").isEmpty() ? str(run, "storelocationid") : str(posted, "storeTracking");
-        return obj("order_id", id, "storelocationid", store, "lines", lines, "total_amount", String.valueOf((long) total), "unit", unit, "status", "new");
+        return obj("order_id", id, "storelocationid", store, "lines", lines, "total_amount", String.valueOf((long) total), "unit", unit, "status", "new",
+                "delivery_date", str(posted, "delivery_date"), "expected_delivery_date", str(posted, "expected_delivery_date"));
     }
 
     static JsonObject runByBz(State st, String bz) {
@@ -1400,7 +1402,14 @@ final class FieldRoutes {
         // a run that placed a PO order is an order row (DataModel.delivery_type 1)
         if (run.has("order")) row.addProperty("delivery_type", 1);
         if (run.has("order")) row.addProperty("order_id", str(run.getAsJsonObject("order"), "order_id"));
-        row.add("responses", arr(responses(st, run)));
+        // RVAdapterStoreMap reads approval_item of every order card: not selectable unless timelineRows finds an approver
+        if (run.has("order")) row.addProperty("approval_item", "0");
+        List<JsonObject> responses = responses(st, run);
+        // the order's card (RVAdapterStoreMap, TimelinePOHolder) reads its delivery date, id, total and currency from the first response
+        if (run.has("order") && !responses.isEmpty())
+            for (String k : new String[]{"delivery_date", "expected_delivery_date", "order_id", "total_amount", "unit"})
+                responses.get(0).addProperty(k, str(run.getAsJsonObject("order"), k));
+        row.add("responses", arr(responses));
         // a run of a scored survey (its options carry scores): its total as ScoringReport sums it (AuditHelper.scoringHeader)
         if (scored(sv)) row.add("total_score", obj("score", String.valueOf(score(run)), "color", "#7ED321"));
         if (!str(run, "action_status").isEmpty()) row.add("action_status", actionStatus(st, str(run, "action_status")));

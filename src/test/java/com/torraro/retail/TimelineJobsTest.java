@@ -168,6 +168,7 @@ public class TimelineJobsTest extends AppTestBase {
     @Test
     public void timelineFooterShowsMeTeamStoreTabsAndMyDay() throws Exception {
         MainActivity main = login();
+        for (int i = 0; i < 10; i++) finishTask(); // more than a page (10 rows) of the day
         int before = requests("/retail/GetTimeline");
         main.footerClick(MenuType.TIMELINE, null);
         idle();
@@ -176,6 +177,23 @@ public class TimelineJobsTest extends AppTestBase {
         waitLists(main, com.torraro.retail.fragment.record.TimelineFragment.class, "Minh Chau Mart");
         com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(3, tabs.getTabCount());
+        // ... once: the second page, scrolled in, adds tasks and no store card again
+        com.torraro.retail.fragment.record.TimelineFragment me = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class);
+        androidx.recyclerview.widget.RecyclerView rv = me.requireView().findViewById(R.id.rv_me);
+        List<String> cards = new ArrayList<>();
+        waitFor(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            cards.clear();
+            int tasks = 0;
+            for (Object o : me.getTimelineAdapter().getCurrentData())
+                if (o instanceof com.torraro.retail.models.Timeline.DataModel) {
+                    if ("store".equals(((com.torraro.retail.models.Timeline.DataModel) o).type)) cards.add(((com.torraro.retail.models.Timeline.DataModel) o).storelocationid);
+                    else tasks++;
+                }
+            return tasks > 10;
+        });
+        assertTrue(!cards.isEmpty());
+        assertEquals(new java.util.LinkedHashSet<>(cards).size(), cards.size());
     }
 
     @Test
@@ -283,6 +301,10 @@ public class TimelineJobsTest extends AppTestBase {
     public void storeTimelineScreenListsTheStoresTimeline() throws Exception {
         login();
         post("/retail/RecordDetail_over19", "params", "{\"storelocationid\":\"503\",\"latitude\":\"10.775901\",\"longitude\":\"106.690034\"}");
+        // ... and an order placed there (a box of product 9002, delivery picked for 2030-05-20)
+        String order = post("/retail/TaskDetail", "surveyid", "241").get("real_task_id").getAsString();
+        post("/retail/PostAnswer", "real_task_id", order, "params", "{\"surveyid\":\"241\",\"questions\":{\"questionid\":\"2410\","
+                + "\"delivery_type\":1,\"expected_delivery_date\":\"2030-05-20\",\"answers\":[{\"hanswerid\":\"9002\",\"number_box\":\"1\"}]}}");
         MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
         com.torraro.retail.models.Timeline.DataModel store = new com.torraro.retail.models.Timeline.DataModel();
         store.storelocationid = "503";
@@ -298,6 +320,10 @@ public class TimelineJobsTest extends AppTestBase {
         waitFor(() -> requests("/retail/GetTimelineStore") > before);
         waitRow(waitFragment((androidx.fragment.app.FragmentActivity) timeline, com.torraro.retail.fragment.store.StoreMapFragment.class), "An Nguyen", "Circle K Vo Van Tan");
         waitShows(timeline, "Visits");
+        // the order's card reads its delivery date, id and total from the order
+        waitShows(timeline, "Order ID: PO-" + order);
+        waitShows(timeline, "Delivery on: 2030-05-20");
+        waitShows(timeline, "Total amount: 135000 VND");
     }
 
     /** Waits until the timeline list of the store or user screen holds a row of the user naming the store or task. */
