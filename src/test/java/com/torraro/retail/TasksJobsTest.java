@@ -307,6 +307,21 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, confirm.getView().findViewById(R.id.ll_required_task).getVisibility());
         assertEquals("each required task once", 1, ((RecyclerView) confirm.getView().findViewById(R.id.rc_required_task)).getAdapter().getItemCount());
         assertEquals("0", lastVisit().get("checkout_time").getAsString());
+        // the check-in page's own check-out (opened again from the task list) lists the same pending task
+        confirm.dismiss();
+        int logged = server.requestLog().size();
+        tapTask("Daily store visit");
+        CreateRecordFragment record = shownFragment(CreateRecordFragment.class);
+        waitFor(() -> sentSince(logged, "/retail/GetStatusInOutVer2") && record.getView() != null
+                && record.getChildFragmentManager().findFragmentByTag("progressDialog") == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the tap guard
+        record.getView().findViewById(R.id.btnCheckOut).performClick();
+        idle();
+        Fragment required = record.getChildFragmentManager().findFragmentByTag(CheckInHelper.Companion.getConfirmCheckoutTimelineFragmentTag());
+        assertEquals("no check-in time for a title", View.GONE, required.getView().findViewById(R.id.tvStoreName).getVisibility());
+        assertEquals(View.GONE, required.getView().findViewById(R.id.rlConfirm).getVisibility());
+        assertEquals(1, ((RecyclerView) required.getView().findViewById(R.id.rc_required_task)).getAdapter().getItemCount());
+        assertEquals("0", lastVisit().get("checkout_time").getAsString());
     }
 
     @Test

@@ -375,12 +375,17 @@ public class TimelineJobsTest extends AppTestBase {
         String run = post("/retail/TaskDetail", "surveyid", "220").get("real_task_id").getAsString();
         post("/retail/PostAnswer", "real_task_id", run, "params",
                 "{\"surveyid\":\"220\",\"questions\":{\"questionid\":\"2200\",\"content\":\"Hai goi mi ga\"}}");
-        // the translate target the (unreferenced) ChangeTranslateLanguageDialog's callback would keep
-        com.torraro.retail.helpers.AppHelper.sp.edit().putString("translate_language_model",
-                new com.google.gson.Gson().toJson(new com.torraro.retail.models.language.LanguageModel("English", "en", 0))).apply();
         main.footerClick(MenuType.TIMELINE, null);
         idle();
         waitLists(main, com.torraro.retail.fragment.record.TimelineFragment.class, "Free text multiple");
+        // the translate target is picked on the timeline's "Translation language" chooser
+        main.findViewById(R.id.tv_translate_language).performClick();
+        idle();
+        com.torraro.retail.dialog.ChangeTranslateLanguageDialog chooser = fragment(main.getSupportFragmentManager(), com.torraro.retail.dialog.ChangeTranslateLanguageDialog.class);
+        androidx.recyclerview.widget.RecyclerView languages = chooser.requireView().findViewById(R.id.rc_language);
+        assertEquals("English", texts(languages.getChildAt(0)).get(0));
+        languages.getChildAt(0).performClick();
+        idle();
         com.torraro.retail.fragment.record.TimelineFragment me = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class);
         List<?> rows = me.getTimelineAdapter().getCurrentData();
         int pos = 0;

@@ -39,6 +39,7 @@ import com.torraro.retail.base.fragment.LazyFragment;
 import com.torraro.retail.calendar.fragments.CalendarTabFragment;
 import com.torraro.retail.constants.AppConstant;
 import com.torraro.retail.database.bean.OfflineModel;
+import com.torraro.retail.dialog.ChangeTranslateLanguageDialog;
 import com.torraro.retail.dialog.DescriptionDialog;
 import com.torraro.retail.dialog.IdleLogoutDialog;
 import com.torraro.retail.dialog.ShortCutDialog;
@@ -54,6 +55,7 @@ import com.torraro.retail.event.SendNotificationWhenTheMainActivityIsLive;
 import com.torraro.retail.event.ShowAttendantEvent;
 import com.torraro.retail.event.ShowRandomCheckEvent;
 import com.torraro.retail.event.ShowTimeOffRequestEvent;
+import com.torraro.retail.event.TranslateChangeEvent;
 import com.torraro.retail.fragment.commonMain.LanguageFragment;
 import com.torraro.retail.fragment.commonMain.MenuFragment;
 import com.torraro.retail.fragment.commonMain.SyncDialogFragment;
@@ -97,6 +99,7 @@ import com.torraro.retail.services.LocationUpdateService;
 import com.torraro.retail.ticket.model.ShortcutModel;
 import com.torraro.retail.utils.AppUtils;
 import com.torraro.retail.utils.KotlinHelper;
+import com.torraro.retail.utils.LanguageHelper;
 import com.torraro.retail.utils.Log;
 import com.torraro.retail.utils.PermissionUtil;
 import com.torraro.retail.utils.RandomHelper;
@@ -512,6 +515,19 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
     public void showDescriptionDialog(String html, String title) {
         if (TextUtils.isEmpty(html)) return;
         new DescriptionDialog(html, title).show(getSupportFragmentManager(), "DescriptionDialog");
+    }
+
+    /**
+     * The timeline's translation language: the pick is kept as the JSON LanguageHelper reads, and the
+     * timelines are told (first time when none was set before).
+     */
+    public void showTranslateLanguageDialog() {
+        boolean isTheFirstTime = LanguageHelper.Companion.getTranslateLanguage() == null;
+        new ChangeTranslateLanguageDialog(language -> {
+            AppHelper.sp.edit().putString("translate_language_model", new Gson().toJson(language)).apply();
+            EventBus.getDefault().post(new TranslateChangeEvent(isTheFirstTime));
+            return Unit.INSTANCE;
+        }).show(getSupportFragmentManager(), "ChangeTranslateLanguageDialog");
     }
 
     public void showSyncDialog() {

@@ -527,7 +527,7 @@ class CheckInHelper {
             fragmentManager?.findFragmentByTag(getConfirmCheckoutTimelineFragmentTag())?.let {
                 (it as? ConfirmCheckoutTimelineFragment)?.dismiss()
             }
-            val confirmCheckoutTimelineFragment = ConfirmCheckoutTimelineFragment(confirmClick = checkoutFunction, storeName = storeName, isDisplayTaskOnly = false)
+            val confirmCheckoutTimelineFragment = ConfirmCheckoutTimelineFragment(confirmClick = checkoutFunction, checkInTime = storeName, isDisplayTaskOnly = false)
             // With a null FragmentManager the dialog is built but never shown.
             fragmentManager?.let {
                 confirmCheckoutTimelineFragment.show(fragmentManager, getConfirmCheckoutTimelineFragmentTag())

@@ -73,6 +73,7 @@ public class TimelineTabFragment extends LazyFragment {
         View view = inflater.inflate(R.layout.fragment_timeline_tab, container, false);
         ButterKnife.bind(this, view);
         dateIndicator = 0;
+        view.findViewById(R.id.tv_translate_language).setOnClickListener(v -> activity.showTranslateLanguageDialog());
 
         return view;
     }
