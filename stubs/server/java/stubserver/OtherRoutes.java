@@ -353,7 +353,7 @@ final class OtherRoutes {
             m.addProperty("start_time", r.s("start_time"));
             m.addProperty("finish_time", r.s("finish_time"));
             m.addProperty("end_time", r.s("finish_time"));
-            m.add("guest_list", parse(r.s("guests", "[]")));
+            m.add("guests", parse(r.s("guests", "[]")));
             return ok("msg", "Meeting saved.", "meeting_data", m, "id", str(m, "id"));
         }));
         s.route("/retail/deleteMeeting", auth((r, u) -> {
@@ -1062,7 +1062,7 @@ final class OtherRoutes {
     }
 
     static boolean guestOf(JsonObject meeting, String userId) {
-        JsonElement g = meeting.get("guest_list");
+        JsonElement g = meeting.get("guests");
         return g != null && g.toString().contains("\"" + userId + "\"");
     }
 

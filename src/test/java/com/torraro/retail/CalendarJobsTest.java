@@ -44,6 +44,7 @@ import java.util.Calendar;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +127,65 @@ public class CalendarJobsTest extends AppTestBase {
         });
         main.findViewById(R.id.mb_summary).performClick();
         waitFor(() -> logged("/retail/getScheduleSummary"));
+    }
+
+    /** A finger's tap at the centre of the view as drawn: the touch goes to whatever the window gives it to. */
+    static void touch(View window, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Job 105: a guest ticked with a finger on the guest's box is saved with the meeting and shows when it is opened again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // the screen of the issue: the guest's box lies inside the window
+    public void meetingKeepsTheGuestTickedOnTheBox() throws Exception {
+        FragmentActivity main = (FragmentActivity) loginAsAgent().get();
+        footer(main, MenuType.NOTICE);
+        waitFor(() -> logged("/retail/getScheduleInfo"));
+        main.findViewById(R.id.fab_add_new).performClick();
+        idle();
+        DialogFragment dialog = findDialog(main.getSupportFragmentManager(), "RequestTimeOffDialog");
+        waitFor(() -> dialog.getView() != null && dialog.requireView().findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
+        Spinner type = dialog.requireView().findViewById(R.id.sp_type);
+        for (int i = 0; i < type.getCount(); i++) if (main.getString(R.string.meeting_request).equals(type.getItemAtPosition(i))) type.setSelection(i);
+        idle();
+        ((EditText) dialog.requireView().findViewById(R.id.et_title)).setText("Planogram review");
+        dialog.requireView().findViewById(R.id.ll_guest_selection).performClick();
+        waitFor(() -> findDialog(dialog.getChildFragmentManager(), "") != null && findDialog(dialog.getChildFragmentManager(), "").getView() != null);
+        DialogFragment guests = findDialog(dialog.getChildFragmentManager(), "");
+        RecyclerView list = guests.requireView().findViewById(R.id.rc_guest);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.tv_user_name);
+                if (name != null && "Chi Le".equals(name.getText().toString())) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        touch(guests.getDialog().getWindow().getDecorView(), row[0].findViewById(R.id.cb_select));
+        guests.requireView().findViewById(R.id.fl_done).performClick();
+        idle();
+        assertEquals("Chi Le", ((TextView) dialog.requireView().findViewById(R.id.tv_guest)).getText().toString());
+        dialog.requireView().findViewById(R.id.tv_submit).performClick();
+        RecyclerView week = main.findViewById(R.id.rc_schedules_week);
+        View[] meeting = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < week.getChildCount(); i++) {
+                TextView title = week.getChildAt(i).findViewById(R.id.tv_duration);
+                if (title != null && "Planogram review".equals(title.getText().toString())) meeting[0] = week.getChildAt(i);
+            }
+            return meeting[0] != null;
+        });
+        touch(main.getWindow().getDecorView(), meeting[0].findViewById(R.id.tv_duration));
+        waitFor(() -> findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog") != null
+                && findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog").getView() != null);
+        View edit = findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog").requireView();
+        assertEquals("Chi Le", ((TextView) edit.findViewById(R.id.tv_guest)).getText().toString());
     }
 
     static String day(Calendar c) {
