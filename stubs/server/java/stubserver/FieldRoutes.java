@@ -980,11 +980,11 @@ final class FieldRoutes {
         if (str(sv, "multiple_questions_at_once").equals("1")) { // the page of that question, no single question
             int page = pageOf(qs.get(index)), pages = pageOf(qs.get(qs.size() - 1));
             JsonArray list = new JsonArray();
-            for (int i = 0; i < qs.size(); i++) if (pageOf(qs.get(i)) == page) list.add(renderQuestion(st, sv, qs, i));
+            for (int i = 0; i < qs.size(); i++) if (pageOf(qs.get(i)) == page) list.add(pipe(renderQuestion(st, sv, qs, i), run));
             out.add("questions", obj("question_list", list, "index_of_page", page, "total_page", pages, "finish", page >= pages ? 1 : 0));
             return out;
         }
-        JsonObject q = renderQuestion(st, sv, qs, index);
+        JsonObject q = pipe(renderQuestion(st, sv, qs, index), run);
         if (qs.get(index).has("summary")) q.add("summary", summary(qs, run, qs.get(index)));
         JsonObject prev = run.getAsJsonObject("answers").has(str(q, "questionid"))
                 ? run.getAsJsonObject("answers").getAsJsonObject(str(q, "questionid")) : null;
@@ -1001,6 +1001,35 @@ final class FieldRoutes {
         }
         out.add("question", q);
         return out;
+    }
+
+    /**
+     * The question's piping applied from the run's answers, as BaseChoiceQuestionFragment.handlePiping applies it
+     * offline (online the app lists the options as sent): an option of mapping_type 3 is listed once for each row
+     * of the source question's answer that maps to it (answerid = its mapping_id; with the piping's hanswerid, the
+     * row's hanswerid = mapping_id and its answerid = that hanswerid), the chosen rows when is_selected is 1, else
+     * the answer's unAnswer rows; with no source answer piped options are left out, or, not is_selected, every
+     * option is listed. Other options stay as they are.
+     */
+    static JsonObject pipe(JsonObject q, JsonObject run) {
+        if (!q.has("piping") || !q.get("piping").isJsonObject()) return q;
+        JsonObject piping = q.getAsJsonObject("piping"), given = run.getAsJsonObject("answers");
+        String from = str(piping, "questionid"), h = str(piping, "hanswerid");
+        boolean selected = str(piping, "is_selected").equals("1");
+        JsonObject src = !from.isEmpty() && given.has(from) ? given.getAsJsonObject(from) : null;
+        if (src == null && !selected) return q;
+        JsonElement rows = src == null ? null : src.get(selected ? "answers" : "unAnswer");
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : q.getAsJsonArray("answers")) {
+            JsonObject a = e.getAsJsonObject();
+            String id = a.has("mapping_id") ? str(a, "mapping_id") : str(a, "mappingId");
+            if (!str(a, "mapping_type").equals("3")) kept.add(a);
+            else if (rows != null && rows.isJsonArray()) for (JsonElement x : rows.getAsJsonArray())
+                if (h.isEmpty() ? str(x.getAsJsonObject(), "answerid").equals(id)
+                        : !id.isEmpty() && str(x.getAsJsonObject(), "hanswerid").equals(id) && str(x.getAsJsonObject(), "answerid").equals(h)) kept.add(a);
+        }
+        q.add("answers", kept);
+        return q;
     }
 
     static int pageOf(JsonObject q) {
@@ -1317,6 +1346,8 @@ final class FieldRoutes {
         // filter_order_status: the PO statuses chosen in the team filter sheet ([1,3]); a row's status is its run's action_status
         List<String> statuses = new ArrayList<>();
         for (JsonElement e : r.jsonArr("filter_order_status")) statuses.add(e.getAsString());
+        // filter_delivery_status: the ticket statuses chosen in the action list's status filter (["13"]), read the same way
+        for (JsonElement e : r.jsonArr("filter_delivery_status")) statuses.add(e.getAsString());
         List<JsonObject> rows = new ArrayList<>();
         if (!actionsOnly) for (JsonObject v : st.visits) rows.add(visitRow(st, v));
         for (JsonObject run : st.runs.values()) {

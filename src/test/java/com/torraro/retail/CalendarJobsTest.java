@@ -263,13 +263,13 @@ public class CalendarJobsTest extends AppTestBase {
 
     @Test
     public void ticketTabLoadsActionList() throws Exception {
-        Activity main = loginAsAgent().get();
+        Activity main = loginAs("manager@retail.example", "Manager#2024").get();
         footer(main, MenuType.MESSAGE);
         ((ViewPager) main.findViewById(R.id.vp_notification)).setCurrentItem(1);
         idle();
         waitFor(() -> logged("/retail/GetActionList"));
         Fragment tickets = findFragment(((FragmentActivity) main).getSupportFragmentManager(), TicketOverviewFragment.class);
-        waitFor(() -> tickets.requireView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE); // the agent has no tickets yet
+        waitFor(() -> listsTicket(tickets, "t2600")); // newhire's Open cooler ticket (seed run 2600), under the default Open filter
         // the company's statuses come with TicketStatus codes ("11", "13", "14"): the default one names the filter card,
         // and each checkbox of the status filter is labelled
         assertEquals(main.getString(R.string.open), ((TextView) tickets.requireView().findViewById(R.id.tv_status_filter)).getText().toString());
@@ -280,6 +280,19 @@ public class CalendarJobsTest extends AppTestBase {
         waitFor(() -> statuses.getChildCount() == 3);
         assertEquals(main.getString(R.string.in_progress), ((TextView) statuses.getChildAt(1).findViewById(R.id.cb_status)).getText().toString());
         assertEquals(main.getString(R.string.closed), ((TextView) statuses.getChildAt(2).findViewById(R.id.cb_status)).getText().toString());
+        // In progress alone (filter_delivery_status ["13"]): the Open ticket is no longer listed
+        statuses.getChildAt(1).findViewById(R.id.cb_status).performClick();
+        statuses.getChildAt(0).findViewById(R.id.cb_status).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        findDialog(tickets.getChildFragmentManager(), "").requireView().findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> tickets.requireView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE && !listsTicket(tickets, "t2600"));
+        assertEquals(main.getString(R.string.in_progress), ((TextView) tickets.requireView().findViewById(R.id.tv_status_filter)).getText().toString());
+    }
+
+    static boolean listsTicket(Fragment tickets, String timelineId) {
+        for (Object row : ((TicketOverviewFragment) tickets).getTimelineAdapter().getCurrentData())
+            if (row instanceof DataModel && timelineId.equals(((DataModel) row).timeline_id)) return true;
+        return false;
     }
 
     static Fragment findFragment(FragmentManager fm, Class<?> cls) {

@@ -179,6 +179,22 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals("201", nextStarted(MainActivity.class).getBundleExtra(MainActivity.EXTRA_OPEN_SURVEY).getString("surveyid"));
     }
 
+    /** Job 36, piping: online, Q4 of survey 216 lists only the drinks chosen in Q3 (the server pipes them) and its own option. */
+    @Test
+    public void onlinePipedQuestionListsOnlyTheOptionsChosenInItsSource() throws Exception {
+        SurveyQuestionActivity a = openSurvey("216");
+        choose(page(a), "No");
+        next(a);
+        choose(page(a), "Yes");
+        next(a);
+        choose(page(a), "Green tea");
+        choose(page(a), "Orange juice");
+        List<String> shown = new ArrayList<>();
+        for (TextView t : shown(next(a).getView(), TextView.class)) shown.add(t.getText().toString());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Green tea", "Orange juice", "Can't tell")));
+        assertFalse(shown.toString(), shown.contains("Iced coffee") || shown.contains("Soda water"));
+    }
+
     /** Rule of job 36: a single choice cannot be passed without an option; nothing is posted. */
     @Test
     public void singleChoiceWithoutAnOptionStaysAndPostsNothing() throws Exception {
@@ -475,6 +491,7 @@ public class SurveyJobsTest extends AppTestBase {
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
         SurveyQuestionActivity a = openSurvey("211");
+        long posts = server.requestLog().stream().filter(r -> r.endsWith("/retail/PostAnswer")).count(); // other tests' runs posted before
         Fragment q = page(a);
         type(q, "0909123456");
         settle();
@@ -485,7 +502,7 @@ public class SurveyJobsTest extends AppTestBase {
         for (int i = 0; i < 4; i++) ((android.widget.EditText) q.getView().findViewById(boxes[i])).setText(String.valueOf((code.charAt(i) - '0' + 1) % 10));
         settle();
         q.getView().findViewById(R.id.btn_go_next).performClick();
-        waitFor(() -> server.requestLog().stream().filter(r -> r.endsWith("/retail/PostAnswer")).count() == 2);
+        waitFor(() -> server.requestLog().stream().filter(r -> r.endsWith("/retail/PostAnswer")).count() == posts + 2);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_contradiction_description) != null);
         android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(((TextView) alert.findViewById(R.id.tv_contradiction_description)).getText().toString().contains("is incorrect"));
