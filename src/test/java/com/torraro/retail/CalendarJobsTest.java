@@ -110,13 +110,7 @@ public class CalendarJobsTest extends AppTestBase {
     @Test
     public void calendarTabRequestsLeaveAndShowsItInTheWeek() throws Exception {
         FragmentActivity main = (FragmentActivity) loginAsAgent().get();
-        footer(main, MenuType.NOTICE);
-        waitFor(() -> logged("/retail/getScheduleInfo"));
-        main.findViewById(R.id.fab_add_new).performClick();
-        idle();
-        DialogFragment dialog = findDialog(main.getSupportFragmentManager(), "RequestTimeOffDialog");
-        assertNotNull("RequestTimeOffDialog shown", dialog);
-        waitFor(() -> dialog.getView() != null && dialog.requireView().findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
+        DialogFragment dialog = openRequestDialog(main);
         ((EditText) dialog.requireView().findViewById(R.id.et_comment)).setText("Dentist");
         dialog.requireView().findViewById(R.id.tv_submit).performClick();
         waitFor(() -> attendanceWithComment("Dentist") != null);
@@ -127,6 +121,31 @@ public class CalendarJobsTest extends AppTestBase {
         });
         main.findViewById(R.id.mb_summary).performClick();
         waitFor(() -> logged("/retail/getScheduleSummary"));
+    }
+
+    /** The calendar tab's request dialog, opened by its add button. */
+    static DialogFragment openRequestDialog(FragmentActivity main) throws InterruptedException {
+        footer(main, MenuType.NOTICE);
+        waitFor(() -> logged("/retail/getScheduleInfo"));
+        main.findViewById(R.id.fab_add_new).performClick();
+        idle();
+        DialogFragment dialog = findDialog(main.getSupportFragmentManager(), "RequestTimeOffDialog");
+        assertNotNull("RequestTimeOffDialog shown", dialog);
+        waitFor(() -> dialog.getView() != null && dialog.requireView().findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
+        return dialog;
+    }
+
+    /** Waits for the list's row whose text view shows the text. */
+    static View rowShowing(RecyclerView list, int textId, String text) throws InterruptedException {
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(textId);
+                if (t != null && text.equals(t.getText().toString())) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     /** A finger's tap at the centre of the view as drawn: the touch goes to whatever the window gives it to. */
@@ -145,12 +164,7 @@ public class CalendarJobsTest extends AppTestBase {
     @Config(qualifiers = "w360dp-h640dp") // the screen of the issue: the guest's box lies inside the window
     public void meetingKeepsTheGuestTickedOnTheBox() throws Exception {
         FragmentActivity main = (FragmentActivity) loginAsAgent().get();
-        footer(main, MenuType.NOTICE);
-        waitFor(() -> logged("/retail/getScheduleInfo"));
-        main.findViewById(R.id.fab_add_new).performClick();
-        idle();
-        DialogFragment dialog = findDialog(main.getSupportFragmentManager(), "RequestTimeOffDialog");
-        waitFor(() -> dialog.getView() != null && dialog.requireView().findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
+        DialogFragment dialog = openRequestDialog(main);
         Spinner type = dialog.requireView().findViewById(R.id.sp_type);
         for (int i = 0; i < type.getCount(); i++) if (main.getString(R.string.meeting_request).equals(type.getItemAtPosition(i))) type.setSelection(i);
         idle();
@@ -159,29 +173,13 @@ public class CalendarJobsTest extends AppTestBase {
         waitFor(() -> findDialog(dialog.getChildFragmentManager(), "") != null && findDialog(dialog.getChildFragmentManager(), "").getView() != null);
         DialogFragment guests = findDialog(dialog.getChildFragmentManager(), "");
         RecyclerView list = guests.requireView().findViewById(R.id.rc_guest);
-        View[] row = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView name = list.getChildAt(i).findViewById(R.id.tv_user_name);
-                if (name != null && "Chi Le".equals(name.getText().toString())) row[0] = list.getChildAt(i);
-            }
-            return row[0] != null;
-        });
-        touch(guests.getDialog().getWindow().getDecorView(), row[0].findViewById(R.id.cb_select));
+        touch(guests.getDialog().getWindow().getDecorView(), rowShowing(list, R.id.tv_user_name, "Chi Le").findViewById(R.id.cb_select));
         guests.requireView().findViewById(R.id.fl_done).performClick();
         idle();
         assertEquals("Chi Le", ((TextView) dialog.requireView().findViewById(R.id.tv_guest)).getText().toString());
         dialog.requireView().findViewById(R.id.tv_submit).performClick();
         RecyclerView week = main.findViewById(R.id.rc_schedules_week);
-        View[] meeting = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < week.getChildCount(); i++) {
-                TextView title = week.getChildAt(i).findViewById(R.id.tv_duration);
-                if (title != null && "Planogram review".equals(title.getText().toString())) meeting[0] = week.getChildAt(i);
-            }
-            return meeting[0] != null;
-        });
-        touch(main.getWindow().getDecorView(), meeting[0].findViewById(R.id.tv_duration));
+        touch(main.getWindow().getDecorView(), rowShowing(week, R.id.tv_duration, "Planogram review").findViewById(R.id.tv_duration));
         waitFor(() -> findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog") != null
                 && findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog").getView() != null);
         View edit = findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog").requireView();
