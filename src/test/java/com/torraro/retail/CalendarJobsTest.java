@@ -148,8 +148,10 @@ public class CalendarJobsTest extends AppTestBase {
         return row[0];
     }
 
-    /** A finger's tap at the centre of the view as drawn: the touch goes to whatever the window gives it to. */
+    /** A finger's tap at the centre of the view as drawn, once scrolled on screen: the touch goes to whatever the window gives it to. */
     static void touch(View window, View target) {
+        target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true); // scrolled to, as a person does
+        idle();
         int[] at = new int[2];
         target.getLocationInWindow(at);
         float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
@@ -179,6 +181,8 @@ public class CalendarJobsTest extends AppTestBase {
         assertEquals("Chi Le", ((TextView) dialog.requireView().findViewById(R.id.tv_guest)).getText().toString());
         dialog.requireView().findViewById(R.id.tv_submit).performClick();
         RecyclerView week = main.findViewById(R.id.rc_schedules_week);
+        rowShowing(week, R.id.tv_duration, "Planogram review");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page settles after the refreshes that the new meeting started
         touch(main.getWindow().getDecorView(), rowShowing(week, R.id.tv_duration, "Planogram review").findViewById(R.id.tv_duration));
         waitFor(() -> findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog") != null
                 && findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog").getView() != null);
