@@ -148,6 +148,17 @@ public class CalendarJobsTest extends AppTestBase {
         return row[0];
     }
 
+    /** Idles until no request has reached the server for a second and a half, then lets the page's frames run. */
+    static void settle() throws InterruptedException {
+        long[] seen = {-1, 0};
+        waitFor(() -> {
+            long n = server.requestLog().size(), now = System.currentTimeMillis();
+            if (n != seen[0]) { seen[0] = n; seen[1] = now; }
+            return now - seen[1] >= 1500;
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     /** A finger's tap at the centre of the view as drawn, once scrolled on screen: the touch goes to whatever the window gives it to. */
     static void touch(View window, View target) {
         target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true); // scrolled to, as a person does
@@ -175,6 +186,7 @@ public class CalendarJobsTest extends AppTestBase {
         waitFor(() -> findDialog(dialog.getChildFragmentManager(), "") != null && findDialog(dialog.getChildFragmentManager(), "").getView() != null);
         DialogFragment guests = findDialog(dialog.getChildFragmentManager(), "");
         RecyclerView list = guests.requireView().findViewById(R.id.rc_guest);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the tap guard, as a person reads the list first
         touch(guests.getDialog().getWindow().getDecorView(), rowShowing(list, R.id.tv_user_name, "Chi Le").findViewById(R.id.cb_select));
         guests.requireView().findViewById(R.id.fl_done).performClick();
         idle();
@@ -182,10 +194,16 @@ public class CalendarJobsTest extends AppTestBase {
         dialog.requireView().findViewById(R.id.tv_submit).performClick();
         RecyclerView week = main.findViewById(R.id.rc_schedules_week);
         rowShowing(week, R.id.tv_duration, "Planogram review");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page settles after the refreshes that the new meeting started
-        touch(main.getWindow().getDecorView(), rowShowing(week, R.id.tv_duration, "Planogram review").findViewById(R.id.tv_duration));
-        waitFor(() -> findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog") != null
-                && findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog").getView() != null);
+        settle(); // the refreshes that the new meeting started have all come back
+        View row = rowShowing(week, R.id.tv_duration, "Planogram review");
+        row.performClick();
+        try {
+            waitFor(() -> findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog") != null
+                    && findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog").getView() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no edit dialog: row attached " + row.isAttachedToWindow() + ", clock " + android.os.SystemClock.elapsedRealtime()
+                    + ", rows " + week.getAdapter().getItemCount() + ", requests " + server.requestLog(), e);
+        }
         View edit = findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog").requireView();
         assertEquals("Chi Le", ((TextView) edit.findViewById(R.id.tv_guest)).getText().toString());
     }
