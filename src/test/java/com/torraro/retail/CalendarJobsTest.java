@@ -159,10 +159,8 @@ public class CalendarJobsTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    /** A finger's tap at the centre of the view as drawn, once scrolled on screen: the touch goes to whatever the window gives it to. */
+    /** A finger's tap at the centre of the view as drawn: the touch goes to whatever the window gives it to. */
     static void touch(View window, View target) {
-        target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true); // scrolled to, as a person does
-        idle();
         int[] at = new int[2];
         target.getLocationInWindow(at);
         float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
