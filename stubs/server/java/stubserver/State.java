@@ -140,10 +140,11 @@ public final class State {
     /** The key the app gets from /api/App/AppSetting and uses for Base64Encoder. */
     public synchronized String encryptKey() { return encryptKey; }
 
-    /** Copies of the recorded check-ins (visits), survey runs (with answers), time-off requests. */
+    /** Copies of the recorded check-ins (visits), survey runs (with answers), time-off requests, meetings. */
     public synchronized JsonArray visits() { return copy(visits); }
     public synchronized JsonArray runs() { return copy(new ArrayList<>(runs.values())); }
     public synchronized JsonArray attendanceRequests() { return copy(attendance); }
+    public synchronized JsonArray meetings() { return copy(meetings); }
     public synchronized JsonArray supportRequests() { return copy(supportTickets); }
     /** Random checks submitted (SaveMobileChecking): image_url, comment, response_time, notification_id, param. */
     public synchronized JsonArray randomChecks() { return copy(randomChecks); }

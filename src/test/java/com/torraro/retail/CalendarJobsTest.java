@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -202,8 +203,21 @@ public class CalendarJobsTest extends AppTestBase {
             throw new AssertionError("no edit dialog: row attached " + row.isAttachedToWindow() + ", clock " + android.os.SystemClock.elapsedRealtime()
                     + ", rows " + week.getAdapter().getItemCount() + ", requests " + server.requestLog(), e);
         }
-        View edit = findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog").requireView();
+        DialogFragment editor = findDialog(main.getSupportFragmentManager(), "EditMeetingRequestDialog");
+        View edit = editor.requireView();
         assertEquals("Chi Le", ((TextView) edit.findViewById(R.id.tv_guest)).getText().toString());
+        // the meeting's guest is ticked in "Choose guests" and kept by Update
+        edit.findViewById(R.id.ll_guest_selection).performClick();
+        waitFor(() -> findDialog(editor.getChildFragmentManager(), "") != null && findDialog(editor.getChildFragmentManager(), "").getView() != null);
+        View again = findDialog(editor.getChildFragmentManager(), "").requireView();
+        assertTrue("guest ticked", ((CheckBox) rowShowing(again.findViewById(R.id.rc_guest), R.id.tv_user_name, "Chi Le").findViewById(R.id.cb_select)).isChecked());
+        again.findViewById(R.id.fl_done).performClick();
+        idle();
+        edit.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> !editor.isAdded()); // Update's reply came back
+        String stored = "";
+        for (JsonElement m : server.state().meetings()) if ("Planogram review".equals(m.getAsJsonObject().get("title").getAsString())) stored = m.getAsJsonObject().get("guests").toString();
+        assertTrue("stored guests " + stored, stored.contains("\"name\":\"Chi Le\""));
     }
 
     static String day(Calendar c) {

@@ -634,6 +634,7 @@ open class RequestTimeOffDialog(
             // Guests are fetched once and cached in guestList. Later taps reuse the cache.
             if(guestList.isNullOrEmpty()) {
                 getGuestList {
+                    setCurrentCheckedItem(it)
                     guestList = it
                     activity?.runOnUiThread {
                         showPickUpGuestDialog(guestList)
