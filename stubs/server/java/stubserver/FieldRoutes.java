@@ -982,11 +982,11 @@ final class FieldRoutes {
         if (str(sv, "multiple_questions_at_once").equals("1")) { // the page of that question, no single question
             int page = pageOf(qs.get(index)), pages = pageOf(qs.get(qs.size() - 1));
             JsonArray list = new JsonArray();
-            for (int i = 0; i < qs.size(); i++) if (pageOf(qs.get(i)) == page) list.add(pipe(renderQuestion(st, sv, qs, i), run));
+            for (int i = 0; i < qs.size(); i++) if (pageOf(qs.get(i)) == page) list.add(pipe(renderQuestion(st, sv, qs, i), run, qs));
             out.add("questions", obj("question_list", list, "index_of_page", page, "total_page", pages, "finish", page >= pages ? 1 : 0));
             return out;
         }
-        JsonObject q = pipe(renderQuestion(st, sv, qs, index), run);
+        JsonObject q = pipe(renderQuestion(st, sv, qs, index), run, qs);
         if (qs.get(index).has("summary")) q.add("summary", summary(qs, run, qs.get(index)));
         JsonObject prev = run.getAsJsonObject("answers").has(str(q, "questionid"))
                 ? run.getAsJsonObject("answers").getAsJsonObject(str(q, "questionid")) : null;
@@ -1010,17 +1010,17 @@ final class FieldRoutes {
      * offline (online the app lists the options as sent): an option of mapping_type 3 is listed once for each row
      * of the source question's answer that maps to it (answerid = its mapping_id; with the piping's hanswerid, the
      * row's hanswerid = mapping_id and its answerid = that hanswerid), the chosen rows when is_selected is 1, else
-     * the answer's unAnswer rows; with no source answer piped options are left out, or, not is_selected, every
-     * option is listed. Other options stay as they are.
+     * the source question's options the answer left out (notChosen); with no source answer piped options are left
+     * out, or, not is_selected, every option is listed. Other options stay as they are.
      */
-    static JsonObject pipe(JsonObject q, JsonObject run) {
+    static JsonObject pipe(JsonObject q, JsonObject run, List<JsonObject> qs) {
         if (!q.has("piping") || !q.get("piping").isJsonObject()) return q;
         JsonObject piping = q.getAsJsonObject("piping"), given = run.getAsJsonObject("answers");
         String from = str(piping, "questionid"), h = str(piping, "hanswerid");
         boolean selected = str(piping, "is_selected").equals("1");
         JsonObject src = !from.isEmpty() && given.has(from) ? given.getAsJsonObject(from) : null;
         if (src == null && !selected) return q;
-        JsonElement rows = src == null ? null : src.get(selected ? "answers" : "unAnswer");
+        JsonElement rows = src == null ? null : selected ? src.get("answers") : notChosen(qs.get(indexOf(qs, from)), src);
         JsonArray kept = new JsonArray();
         for (JsonElement e : q.getAsJsonArray("answers")) {
             JsonObject a = e.getAsJsonObject();
@@ -1032,6 +1032,30 @@ final class FieldRoutes {
         }
         q.add("answers", kept);
         return q;
+    }
+
+    /**
+     * The unAnswer rows the app keeps offline but never posts: the source question's options less its answer's
+     * answerids, or in a matrix each row (contenttype h, answerid) and column (v, hanswerid) pair not chosen.
+     */
+    static JsonArray notChosen(JsonObject from, JsonObject answer) {
+        List<String> chosen = new ArrayList<>();
+        if (answer.has("answers") && answer.get("answers").isJsonArray())
+            for (JsonElement e : answer.getAsJsonArray("answers")) {
+                if (!e.isJsonObject()) continue;
+                chosen.add(str(e.getAsJsonObject(), "answerid"));
+                chosen.add(str(e.getAsJsonObject(), "answerid") + "/" + str(e.getAsJsonObject(), "hanswerid"));
+            }
+        JsonArray out = new JsonArray();
+        if (from.has("answers")) for (JsonElement e : from.getAsJsonArray("answers")) {
+            String id = str(e.getAsJsonObject(), "answerid"), type = str(e.getAsJsonObject(), "contenttype");
+            if (type.equals("h")) {
+                for (JsonElement v : from.getAsJsonArray("answers"))
+                    if (str(v.getAsJsonObject(), "contenttype").equals("v") && !chosen.contains(id + "/" + str(v.getAsJsonObject(), "answerid")))
+                        out.add(obj("answerid", id, "hanswerid", str(v.getAsJsonObject(), "answerid")));
+            } else if (!type.equals("v") && !chosen.contains(id)) out.add(obj("answerid", id));
+        }
+        return out;
     }
 
     static int pageOf(JsonObject q) {
