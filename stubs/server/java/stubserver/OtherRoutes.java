@@ -880,15 +880,18 @@ final class OtherRoutes {
             List<JsonObject> rows = new ArrayList<>();
             String kw = r.s("keyword").toLowerCase(Locale.ROOT);
             for (JsonObject o : st.orders)
-                if (kw.isEmpty() || str(o, "order_id").toLowerCase(Locale.ROOT).contains(kw))
+                if (toReceive(o, u) && (kw.isEmpty() || str(o, "order_id").toLowerCase(Locale.ROOT).contains(kw)))
                     rows.add(obj("id", str(o, "order_id"), "order_id", str(o, "order_id"), "name", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at")));
             JsonObject out = paged(r, rows, "data");
             out.addProperty("title", "Orders");
+            // PupReceiptActivity: the survey's question; its id goes with the detail and submit, its qr_code_scanner "1" shows the scan icon
+            JsonObject sv = st.survey(r.s("survey_id"));
+            if (!questions(sv).isEmpty()) out.add("question", FieldRoutes.renderQuestion(st, sv, questions(sv), 0));
             return out;
         }));
         s.route("/retail/OrderFinderDetail", auth((r, u) -> {
             JsonObject o = byKey(st.orders, "order_id", r.s("order_id", r.s("id")));
-            if (o == null) return err(2, "Order not found.");
+            if (o == null || !toReceive(o, u)) return err(2, "Order not found.");
             double[] sums = orderSums(o);
             return ok("order_info", obj("order_id", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at"), "created_date", str(o, "created_at"),
                             "total_product", number(sums[0]), "total_amount", number(sums[1]), "formatted_total_amount", String.format(Locale.US, "%,.0f", sums[1])),
@@ -896,8 +899,10 @@ final class OtherRoutes {
         }));
         s.route("/retail/SubmitOrderFinder", auth((r, u) -> {
             JsonObject o = byKey(st.orders, "order_id", r.s("order_id", r.s("id")));
-            if (o == null) return err(2, "Order not found.");
+            if (o == null || !toReceive(o, u)) return err(2, "Order not found.");
             o.addProperty("status", "received");
+            o.addProperty("received_by", u.id());
+            o.addProperty("questionid", r.s("questionid"));
             return ok("msg", "Order received.");
         }));
 
@@ -1095,6 +1100,11 @@ final class OtherRoutes {
         int n = 0;
         for (String x : xs) n += Integer.parseInt(x);
         return n;
+    }
+
+    /** A PUP order the user is to receive: the user's and delivered (a member sale of PubSubmitOrder is pending_otp, paid or cancelled). */
+    static boolean toReceive(JsonObject o, State.User u) {
+        return str(o, "user_id").equals(u.id()) && str(o, "status").equals("delivered");
     }
 
     static JsonObject byId(List<JsonObject> list, String id) {
