@@ -1036,7 +1036,8 @@ final class FieldRoutes {
 
     /**
      * The unAnswer rows the app keeps offline but never posts: the source question's options less its answer's
-     * answerids, or in a matrix each row (contenttype h, answerid) and column (v, hanswerid) pair not chosen.
+     * answerids, or in a matrix each row (contenttype v, answerid) and column (h, hanswerid) pair not chosen, as the
+     * app posts a matrix answer.
      */
     static JsonArray notChosen(JsonObject from, JsonObject answer) {
         List<String> chosen = new ArrayList<>();
@@ -1049,11 +1050,11 @@ final class FieldRoutes {
         JsonArray out = new JsonArray();
         if (from.has("answers")) for (JsonElement e : from.getAsJsonArray("answers")) {
             String id = str(e.getAsJsonObject(), "answerid"), type = str(e.getAsJsonObject(), "contenttype");
-            if (type.equals("h")) {
-                for (JsonElement v : from.getAsJsonArray("answers"))
-                    if (str(v.getAsJsonObject(), "contenttype").equals("v") && !chosen.contains(id + "/" + str(v.getAsJsonObject(), "answerid")))
-                        out.add(obj("answerid", id, "hanswerid", str(v.getAsJsonObject(), "answerid")));
-            } else if (!type.equals("v") && !chosen.contains(id)) out.add(obj("answerid", id));
+            if (type.equals("v")) {
+                for (JsonElement h : from.getAsJsonArray("answers"))
+                    if (str(h.getAsJsonObject(), "contenttype").equals("h") && !chosen.contains(id + "/" + str(h.getAsJsonObject(), "answerid")))
+                        out.add(obj("answerid", id, "hanswerid", str(h.getAsJsonObject(), "answerid")));
+            } else if (!type.equals("h") && !chosen.contains(id)) out.add(obj("answerid", id));
         }
         return out;
     }

@@ -891,7 +891,7 @@ final class OtherRoutes {
         }));
         s.route("/retail/OrderFinderDetail", auth((r, u) -> {
             JsonObject o = byKey(st.orders, "order_id", r.s("order_id", r.s("id")));
-            if (o == null || !toReceive(o, u)) return err(2, "Order not found.");
+            if (o == null || !toReceive(o, u)) return err(0, "Order not found."); // 0: BaseObserver shows msg (2 fails silently here)
             double[] sums = orderSums(o);
             return ok("order_info", obj("order_id", str(o, "order_id"), "status", str(o, "status"), "created_at", str(o, "created_at"), "created_date", str(o, "created_at"),
                             "total_product", number(sums[0]), "total_amount", number(sums[1]), "formatted_total_amount", String.format(Locale.US, "%,.0f", sums[1])),
@@ -899,7 +899,7 @@ final class OtherRoutes {
         }));
         s.route("/retail/SubmitOrderFinder", auth((r, u) -> {
             JsonObject o = byKey(st.orders, "order_id", r.s("order_id", r.s("id")));
-            if (o == null || !toReceive(o, u)) return err(2, "Order not found.");
+            if (o == null || !toReceive(o, u)) return err(0, "Order not found."); // 0: BaseObserver shows msg (2 fails silently here)
             o.addProperty("status", "received");
             o.addProperty("received_by", u.id());
             o.addProperty("questionid", r.s("questionid"));

@@ -182,6 +182,8 @@ public class PupReceiptActivity extends BaseActivity implements PupReceiptFragme
     }
 
     private void getOrderDetailInfo(OrderFinderReceiptModel model, String scanContent) {
+        // Only the way this order was chosen (scan or list row) is kept for submitOrderInfo.
+        scanOderId = null; id = null; type = null;
         iv_scan.setVisibility(View.GONE);
         showWaiting();
         Map<String, String> params = new HashMap<>();
