@@ -53,6 +53,24 @@ public class TimelineJobsTest extends AppTestBase {
         return first.get("bz_panelistid").getAsString();
     }
 
+    /** Answers the free-text survey 220 with two shelf photos: a finished task of the signed-in user with photos. */
+    static String photoTask() throws Exception {
+        com.google.gson.JsonObject first = post("/retail/TaskDetail", "surveyid", "220");
+        post("/retail/PostAnswer", "real_task_id", first.get("real_task_id").getAsString(), "params", "{\"surveyid\":\"220\",\"questions\":"
+                + "{\"questionid\":\"2200\",\"content\":\"Shelf photos\",\"urlimage\":[\"http://img.example/shelf-1.jpg\",\"http://img.example/shelf-2.jpg\"]}}");
+        return first.get("bz_panelistid").getAsString();
+    }
+
+    /** The shown row of the task with photos, bound to the task without (as a recycled row is), shows none of its photos. */
+    static void recycledRowShowsNoPhotos(com.torraro.retail.fragment.record.BaseTimelineFragment f, String photos, String bz) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView list = f.requireView().findViewById(R.id.rv_me);
+        int plain = list.getChildAdapterPosition(row(f, bz));
+        View row = row(f, photos);
+        assertTrue(shown(row, R.id.rc_photo_flexbox) != null);
+        ((androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), plain);
+        assertTrue(shown(row, R.id.rc_photo_flexbox) == null && shown(row, R.id.iv_single_photo) == null);
+    }
+
     static com.google.gson.JsonObject run(String bz) {
         for (com.google.gson.JsonElement e : server.state().runs())
             if (e.getAsJsonObject().get("bz_panelistid").getAsString().equals(bz)) return e.getAsJsonObject();
@@ -169,6 +187,7 @@ public class TimelineJobsTest extends AppTestBase {
     public void timelineFooterShowsMeTeamStoreTabsAndMyDay() throws Exception {
         MainActivity main = login();
         for (int i = 0; i < 10; i++) finishTask(); // more than a page (10 rows) of the day
+        String bz = finishTask(), photos = photoTask();
         int before = requests("/retail/GetTimeline");
         main.footerClick(MenuType.TIMELINE, null);
         idle();
@@ -194,12 +213,14 @@ public class TimelineJobsTest extends AppTestBase {
         });
         assertTrue(!cards.isEmpty());
         assertEquals(new java.util.LinkedHashSet<>(cards).size(), cards.size());
+        // ... and a row recycled from a task with photos shows no photo for a task without
+        recycledRowShowsNoPhotos(me, photos, bz);
     }
 
     @Test
     public void teamTabOfManagerApprovesTheAgentsTaskAndSearches() throws Exception {
         loginAsAgent();
-        String bz = finishTask();
+        String bz = finishTask(), photos = photoTask();
         MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
         main.footerClick(MenuType.TIMELINE, null);
         idle();
@@ -220,6 +241,7 @@ public class TimelineJobsTest extends AppTestBase {
         waitFor(() -> run(bz).has("approval_status"));
         assertEquals("0", run(bz).get("approval_status").getAsString()); // ApproveRejectStatus.APPROVE
         assertEquals("1003", run(bz).get("approved_by").getAsString());
+        recycledRowShowsNoPhotos(team, photos, bz); // a recycled row shows no photo of the task it showed before
         // ... and searches stores, tasks and users: a store row opens the store's timeline
         ((androidx.appcompat.widget.SearchView) team.requireView().findViewById(R.id.search_view)).setQuery("Ben Thanh", false);
         androidx.recyclerview.widget.RecyclerView results = team.requireView().findViewById(R.id.rc_search);
