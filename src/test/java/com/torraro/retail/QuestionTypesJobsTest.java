@@ -452,6 +452,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
 
     /** Job 59, product list (list_in_product 1, has_input_confirm 1): a product switched to yes goes to the confirm step, then is posted. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void yesNoProductAuditIsPostedAfterTheConfirmStep() throws Exception {
         Fragment f = open("280");
         assertTrue(f instanceof com.torraro.retail.fragment.question.yesNoQuestion.YesNoQuestionTabListProductFragment);
@@ -462,6 +463,10 @@ public class QuestionTypesJobsTest extends AppTestBase {
         idle();
         Fragment confirm = next(a);
         assertTrue(confirm instanceof com.torraro.retail.fragment.question.yesNoQuestion.YesNoConfirmListProductQuestionFragment);
+        View toggle = shown(confirm.getView().findViewById(R.id.rv_product), com.torraro.retail.view.CustomToggleView3State.class).get(0);
+        int[] at = new int[2];
+        toggle.getLocationInWindow(at);
+        assertTrue("the confirmed product's Yes/No switch shows on the first screen", at[1] + toggle.getHeight() <= toggle.getRootView().getHeight());
         assertEquals(null, answer("280", "2800"));
         confirm.getView().findViewById(R.id.tv_complete).performClick();
         waitFor(() -> answer("280", "2800") != null);
