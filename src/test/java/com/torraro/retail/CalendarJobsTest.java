@@ -337,6 +337,31 @@ public class CalendarJobsTest extends AppTestBase {
         assertEquals("Annual leave (" + a.getString(R.string.requested_open) + ")", ((TextView) a.findViewById(R.id.tv_request_status)).getText().toString());
     }
 
+    /** Job 106: a weekly office day with no end still shows on later weeks when a leave listed before it has ended. */
+    @Test
+    public void weeklyRequestShowsAfterAnEarlierLeaveEnds() throws Exception {
+        loginAsAgent();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        next.set(Calendar.DAY_OF_MONTH, 2);
+        TimelineJobsTest.post("/retail/CreateAttendance", "request_type", "1", "start_date", day(next), "end_date", day(next), "comment", "Moving", "repeat_day", "-1");
+        next.set(Calendar.DAY_OF_MONTH, 24); // not the 15th or 20th of the other cases
+        String weekday = String.valueOf(next.get(Calendar.DAY_OF_WEEK) - 1); // repeat_day: 0 is Sunday
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        TimelineJobsTest.post("/retail/CreateAttendance", "request_type", "3", "start_date", day(next), "comment", "Office", "repeat_day", weekday);
+        Intent intent = new Intent(app(), AttendantActivity.class).putExtra("memberid", "1001");
+        AttendantActivity a = Robolectric.buildActivity(AttendantActivity.class, intent).setup().visible().get();
+        waitFor(() -> logged("/retail/GetRequestByMonth"));
+        Thread.sleep(300); // this month's reply first
+        idle();
+        View calendar = a.findViewById(R.id.calendar_view);
+        ((ViewGroup) ((ViewGroup) calendar).getChildAt(0)).getChildAt(2).performClick(); // next month
+        waitFor(() -> dayText(calendar, "2").getBackground() != null); // next month's requests are in
+        tapDay(calendar, "24");
+        assertEquals("Work from office (" + a.getString(R.string.requested_open) + ")", ((TextView) a.findViewById(R.id.tv_request_status)).getText().toString());
+        assertNotNull("the week before is coloured too", dayText(calendar, "17").getBackground());
+    }
+
     @Test
     public void managerApprovesPendingLeaveFromTimeOffList() throws Exception {
         Activity main = loginAs("manager@retail.example", "Manager#2024").get();

@@ -56,6 +56,7 @@ public class CalendarUtils {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             for (int i = 0; i < list.size(); i++) {
                 int repeatDay = -1;
+                dateEnd = null;
                 // parseInt sits outside the try, so a non-numeric repeat_day throws out of this
                 // method.
                 if (list.get(i).repeat_day != null)
@@ -160,6 +161,7 @@ public class CalendarUtils {
             int day_of_week = calendar.get(Calendar.DAY_OF_WEEK);
             for (int i = 0; i < list.size(); i++) {
                 int repeatDay = -1;
+                dateEnd = null;
                 if (list.get(i).repeat_day != null)
                     repeatDay = Integer.parseInt(list.get(i).repeat_day);
                 if (list.get(i).request_type_repeat != null && list.get(i).request_type_repeat.equals("1")
