@@ -125,13 +125,14 @@ public class AttendantActivity extends BaseActivity {
                         hideRequestStatus();
                     }else {
                         selectDate(date);
+                        isToggled = false;
                     }
                 } else {
                     selectDate(date);
                 }
 
-                // Flips on every tap, whichever branch ran, so a second tap on the same date hides
-                // its status and a third shows it again.
+                // Flips on every tap, and stays on after switching to a different date, so a second
+                // tap on the same date hides its status and a third shows it again.
                 isToggled = !isToggled;
             }
 
@@ -398,8 +399,8 @@ public class AttendantActivity extends BaseActivity {
 
     private void getWorkingDays() {
         Map<String, String> map = new HashMap<>();
-        // Sends memberid as it stands, including null when no extra was given.
-        map.put("memberid", memberid);
+        // Without a memberid extra, the signed-in user's day is fetched, as for the month.
+        map.put("memberid", memberid != null ? memberid : AppHelper.sp.getString("userid",""));
         map.put("working_day", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedDate));
 
         showWaiting();
