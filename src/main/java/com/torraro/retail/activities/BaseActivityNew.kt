@@ -8,9 +8,11 @@ import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
 import android.view.Window
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.torraro.retail.R
 import com.torraro.retail.base.BaseWhiteDialog
 import com.torraro.retail.dialog.ProgressDialog
 import com.torraro.retail.event.OnPhotoComment
@@ -135,8 +137,12 @@ open class BaseActivityNew : AppCompatActivity() {
                     val url = (result as? String) ?: result?.toString()
                     if (!url.isNullOrBlank()) EventBus.getDefault().post(OnPhotoComment(url))
                 }
-            }, {
-                activity.runOnUiThread { DialogHelper.hideProgressDialog(activity) }
+            }, { error ->
+                activity.runOnUiThread {
+                    DialogHelper.hideProgressDialog(activity)
+                    val message = (error as? Throwable)?.message ?: error?.toString()
+                    Toast.makeText(activity.applicationContext, if (message.isNullOrBlank()) activity.getString(R.string.Failed_to_upload) else message, Toast.LENGTH_LONG).show()
+                }
             }, activity)
             AppHelper.mCurrentPhotoPath = null
             return true
