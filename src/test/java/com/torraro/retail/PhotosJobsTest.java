@@ -151,6 +151,41 @@ public class PhotosJobsTest extends AppTestBase {
         assertTrue(new File(taken.get(0)).length() > 0);
     }
 
+    /** Job 73 (custom camera): "Retake" drops the photo and returns to capture; the next photo taken is the one returned. */
+    @Test
+    public void customCameraRetakeReturnsToCapture() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MobileOtherSetting before = DataSingletonHelper.getInstance().getMobileOtherSetting();
+        MobileOtherSetting setting = new MobileOtherSetting();
+        setting.setCustom_camera("1");
+        DataSingletonHelper.getInstance().setMobileOtherSetting(setting);
+        try {
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                    new Intent(app(), CameraActivity.class).putExtra("limitPhoto", 1)).setup().visible().get();
+            camera.findViewById(R.id.take_picture).performClick();
+            waitFor(() -> camera.findViewById(R.id.tv_retake).isShown());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            camera.findViewById(R.id.tv_retake).performClick();
+            idle();
+            assertFalse("Retake must return to capture, not close the camera", camera.isFinishing());
+            assertTrue(camera.mCameraView.isCameraOpened());
+            assertTrue(camera.findViewById(R.id.take_picture).isShown());
+            assertFalse(camera.findViewById(R.id.tv_use_photo).isShown());
+
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            camera.findViewById(R.id.take_picture).performClick();
+            waitFor(() -> camera.findViewById(R.id.tv_use_photo).isShown());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            camera.findViewById(R.id.tv_use_photo).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+            List<String> taken = shadowOf(camera).getResultIntent().getStringArrayListExtra("selectedItems");
+            assertEquals(1, taken.size());
+            assertTrue(new File(taken.get(0)).length() > 0);
+        } finally {
+            DataSingletonHelper.getInstance().setMobileOtherSetting(before); // later cases use the device camera
+        }
+    }
+
     /** Device gallery for the album screen: two JPEG rows of MediaStore's "external" files table. */
     public static class FakeMedia extends ContentProvider {
         static String[] paths = new String[0];

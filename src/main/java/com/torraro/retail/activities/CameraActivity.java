@@ -381,7 +381,10 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
                         mFilePath = null;
                     }
 
-                    CameraActivity.this.finish();
+                    if (isCustomCamera) {
+                        mCameraView.start();
+                        setupCameraCallbacks();
+                    }
 
                     break;
                 case R.id.turn:
@@ -511,6 +514,10 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((path) -> {
+                    if (TextUtils.isEmpty(path)) {
+                        onSavingPhotoFailed();
+                        return;
+                    }
                     Log.e(TAG, "finish : " + (SystemClock.elapsedRealtime() - start));
                     isTaken = false;
                     mFilePath = path;
@@ -528,7 +535,22 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
                     Log.i(TAG, "onPictureTaken time: " + (SystemClock.elapsedRealtime() - start));
 
                     selectedPhoto = path;
+                }, throwable -> {
+                    Log.e(TAG, "startSavingPhoto: " + throwable);
+                    onSavingPhotoFailed();
                 });
+    }
+
+    private void onSavingPhotoFailed() {
+        isTaken = false;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        DialogUtils.showAlertDialogOneButton(this,
+                AppHelper.getAppContext().getString(R.string.error_take_picture), null, false);
+        showConfirmImage(false);
+        mCameraView.start();
+        setupCameraCallbacks();
     }
 
     @Override
@@ -549,12 +571,12 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         if (requestCode == 1) {
-            // Request code 1 always asks for CAMERA alone, so any other array length is treated as
-            // a failure.
-            if (permissions.length != 1 || grantResults.length != 1) {
+            // Request code 1 always asks for CAMERA alone, so any other non-empty array length is
+            // treated as a failure; empty arrays mean an interrupted request and count as a denial.
+            if (grantResults.length > 0 && (permissions.length != 1 || grantResults.length != 1)) {
                 throw new RuntimeException("Error on requesting camera permission.");
             }
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, R.string.camera_permission_not_granted, Toast.LENGTH_SHORT)
                         .show();
             }
