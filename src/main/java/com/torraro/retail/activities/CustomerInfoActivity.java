@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -283,6 +284,7 @@ public class CustomerInfoActivity extends BaseActivity {
                     totalQuestionModel.get(0).storeImages.add(imageIndex, image_url);
                 } else {
                     totalQuestionModel.get(0).storeImages.remove(imageIndex);
+                    imageIndex--;
                 }
 
                 imageIndex++;
@@ -334,6 +336,7 @@ public class CustomerInfoActivity extends BaseActivity {
                     totalQuestionModel.get(0).ownerImages.add(imageIndex, image_url);
                 } else {
                     totalQuestionModel.get(0).ownerImages.remove(imageIndex);
+                    imageIndex--;
                 }
 
                 imageIndex++;
@@ -360,23 +363,27 @@ public class CustomerInfoActivity extends BaseActivity {
         if (!listPhotoPath.get(imageIndex).contains("http")) {
             // Compression runs on a new single-thread executor. Both upload paths report back
             // through imageHandler, which continues the chain.
-            Executors.newFixedThreadPool(1).execute(new ImageCompressTask(this, listPhotoPath.get(imageIndex), new IImageCompressTaskListener() {
+            ExecutorService compressExecutor = Executors.newFixedThreadPool(1);
+            compressExecutor.execute(new ImageCompressTask(this, listPhotoPath.get(imageIndex), new IImageCompressTaskListener() {
                 @Override
                 public void onComplete(List compressed) {
                     if (compressed != null && !compressed.isEmpty()) {
                         String path = (String) compressed.get(0);
                         if (AWSHelper.Companion.isUseAWSS3()) {//For UploadFile to AWS S3
                             AWSHelper.Companion.uploadFiles(AppHelper.getAppContext(), Arrays.asList(path), (s) -> {
-                                // A message is sent only when the upload returns at least one URL.
+                                // A message is always sent; without a URL it carries no result and the photo is dropped.
+                                Message msg = Message.obtain();
                                 if (s != null && !s.isEmpty()) {
-                                    Message msg = Message.obtain();
                                     Map data = new HashMap<>();
                                     data.put("msg", s.get(0));
                                     msg.obj = data;
-                                    imageHandler.sendMessage(msg);
                                 }
+                                imageHandler.sendMessage(msg);
                                 return null;
-                            }, (s) -> null);
+                            }, (s) -> {
+                                imageHandler.sendMessage(Message.obtain());
+                                return null;
+                            });
                         } else {//For UploadFile to Server
                             CustomRequest.ExcuteUploadFileToPhpServer excuteUploadFile = new CustomRequest.ExcuteUploadFileToPhpServer(CustomerInfoActivity.this,
                                     imageHandler, AppConstant.URL_MAIN + "/File/SaveFileRetail", "file", path);
@@ -397,6 +404,7 @@ public class CustomerInfoActivity extends BaseActivity {
                     });
                 }
             }));
+            compressExecutor.shutdown();
         } else {
             // Skipping continues synchronously. If every remaining entry is a URL, this recursion
             // reaches the owner photos or submit directly.
@@ -421,22 +429,26 @@ public class CustomerInfoActivity extends BaseActivity {
         // Mirror of uploadStorePhotoNew for owner photos. After the last entry it goes straight to
         // submit.
         if (!listPhotoPath.get(imageIndex).contains("http")) {
-            Executors.newFixedThreadPool(1).execute(new ImageCompressTask(this, listPhotoPath.get(imageIndex), new IImageCompressTaskListener() {
+            ExecutorService compressExecutor = Executors.newFixedThreadPool(1);
+            compressExecutor.execute(new ImageCompressTask(this, listPhotoPath.get(imageIndex), new IImageCompressTaskListener() {
                 @Override
                 public void onComplete(List compressed) {
                     if (compressed != null && !compressed.isEmpty()) {
                         String path = (String) compressed.get(0);
                         if (AWSHelper.Companion.isUseAWSS3()) {//For UploadFile to AWS S3
                             AWSHelper.Companion.uploadFiles(AppHelper.getAppContext(), Arrays.asList(path), (s) -> {
+                                Message msg = Message.obtain();
                                 if (s != null && !s.isEmpty()) {
-                                    Message msg = Message.obtain();
                                     Map data = new HashMap<>();
                                     data.put("msg", s.get(0));
                                     msg.obj = data;
-                                    imageHandler.sendMessage(msg);
                                 }
+                                imageHandler.sendMessage(msg);
                                 return null;
-                            }, (s) -> null);
+                            }, (s) -> {
+                                imageHandler.sendMessage(Message.obtain());
+                                return null;
+                            });
                         } else {//For UploadFile to Server
                             CustomRequest.ExcuteUploadFileToPhpServer excuteUploadFile = new CustomRequest.ExcuteUploadFileToPhpServer(CustomerInfoActivity.this,
                                     imageHandler, AppConstant.URL_MAIN + "/File/SaveFileRetail", "file", path);
@@ -455,6 +467,7 @@ public class CustomerInfoActivity extends BaseActivity {
                     });
                 }
             }));
+            compressExecutor.shutdown();
         } else {
             imageIndex++;
             if (imageIndex < listPhotoPath.size()) {

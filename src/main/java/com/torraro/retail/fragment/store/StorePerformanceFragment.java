@@ -340,6 +340,7 @@ public class StorePerformanceFragment extends BasePerformanceFragment implements
                 // entry is then dropped from the list, not replaced.
                 if(result==null|| result.equals("")|| result.equals("null")){
                     totalQuestionModel.get(0).storeImages.remove(imageIndex);
+                    imageIndex = imageIndex - 1;
                 }
                 else {
                     totalQuestionModel.get(0).storeImages.remove(imageIndex);
@@ -372,18 +373,19 @@ public class StorePerformanceFragment extends BasePerformanceFragment implements
         if (!uploadPaths.get(imageIndex).contains("http")) {
             if(AWSHelper.Companion.isUseAWSS3()){
                 // Only the first returned URL is forwarded, wrapped the same way the PHP upload
-                // result is read: a HashMap with key "msg". No message is sent when the URL list
-                // is null or empty.
+                // result is read: a HashMap with key "msg". Without a URL, or on failure, an empty
+                // message is sent and the photo is dropped.
                 AWSHelper.Companion.uploadFiles(AppHelper.getAppContext(), Arrays.asList(uploadPaths.get(imageIndex)), urls -> {
+                    Message msg = Message.obtain();
                     if(urls != null && !urls.isEmpty()){
-                        Message msg = Message.obtain();
                         HashMap hm = new HashMap();
                         hm.put("msg", urls.get(0));
                         msg.obj = hm;
-                        storeHandler.sendMessage(msg);
                     }
+                    storeHandler.sendMessage(msg);
                     return null;
                 }, error -> {
+                    storeHandler.sendMessage(Message.obtain());
                     return null;
                 });
             }else{
@@ -420,6 +422,7 @@ public class StorePerformanceFragment extends BasePerformanceFragment implements
                 }
                 if( result==null|| result.equals("")|| result.equals("null")){
                     totalQuestionModel.get(0).ownerImages.remove(imageIndex);
+                    imageIndex = imageIndex - 1;
                 }
                 else {
                     totalQuestionModel.get(0).ownerImages.remove(imageIndex);
@@ -441,15 +444,16 @@ public class StorePerformanceFragment extends BasePerformanceFragment implements
         if (!uploadOwnerPaths.get(imageIndex ).contains("http")) {
             if(AWSHelper.Companion.isUseAWSS3()){
                 AWSHelper.Companion.uploadFiles(AppHelper.getAppContext(), Arrays.asList(uploadOwnerPaths.get(imageIndex)), urls -> {
+                    Message msg = Message.obtain();
                     if(urls != null && !urls.isEmpty()){
-                        Message msg = Message.obtain();
                         HashMap hm = new HashMap();
                         hm.put("msg", urls.get(0));
                         msg.obj = hm;
-                        handler.sendMessage(msg);
                     }
+                    handler.sendMessage(msg);
                     return null;
                 }, error -> {
+                    handler.sendMessage(Message.obtain());
                     return null;
                 });
             }else{
