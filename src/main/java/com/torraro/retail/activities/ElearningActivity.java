@@ -152,7 +152,7 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
           sendRequest();
         } else {
           tv_title.setText(RVAdapterTaskList.getSurveyTitle(taskModel.title, taskModel.surveyEnglishName));
-          tv_description.setText(taskModel.description);
+          tv_description.setHtml(taskModel.description != null ? taskModel.description : "");
 
           Glide.with(this)
               .load(taskModel.image)
