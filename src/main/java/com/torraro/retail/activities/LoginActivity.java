@@ -102,8 +102,8 @@ public class LoginActivity extends BaseActivityKt {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         SplashScreen.installSplashScreen(this);
+        super.onCreate(savedInstanceState);
         RatingHelper.Companion.setFirstInstallationTime();
         checkIsTaskRoot();
         translucentStatusBar();
@@ -192,6 +192,12 @@ public class LoginActivity extends BaseActivityKt {
 
         getMyDeviceId();
 
+        if (AppHelper.sp.getBoolean("is_remember", false)) {
+            etEmail.setText(AppHelper.sp.getString("email", ""));
+            etPass.setText(AppHelper.sp.getString("password", ""));
+            cbRemember.setChecked(true);
+        }
+
         if (pushModel != null && pushModel.url != null && !pushModel.url.equals("")) {
             if (cbRemember.isChecked()) {
                 if (AppHelper.hasInternetConnection()) {
@@ -218,7 +224,7 @@ public class LoginActivity extends BaseActivityKt {
         }
 
         try {
-            AppHelper.sp.edit().putString("request_time_change", String.valueOf(SystemClock.currentThreadTimeMillis())).apply();
+            AppHelper.sp.edit().putString("request_time_change", String.valueOf(System.currentTimeMillis())).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,7 +276,11 @@ public class LoginActivity extends BaseActivityKt {
                     }
 
                     mainActivityStarted = false;
-                    runOnUiThread(() -> loginOffline(userInfoModel, isChecked, password));
+                    if (userInfoModel != null && StringHelper.stringSHA256Hash(password).equals(userInfoModel.getPassword())) {
+                        runOnUiThread(() -> loginOffline(userInfoModel, isChecked, password));
+                    } else {
+                        runOnUiThread(() -> customToast(LoginActivity.this, getResources().getString(R.string.login_fail_msg), Toast.LENGTH_SHORT).show());
+                    }
                 }
             }
         };
@@ -578,7 +588,7 @@ public class LoginActivity extends BaseActivityKt {
                         putInt("show_incentive", response.optInt("show_incentive")).
                         putInt("push_auto_checkout", response.optInt("push_auto_checkout")).
                         putString("accessKey", response.optString("accessKey")).
-                        putString("enable_checkout", response.optString("accessKey")).
+                        putString("enable_checkout", response.optString("enable_checkout")).
                         putString("avatar", response.optString("avatar")).
                         putString("user_avatar_name", response.optString("user_avatar_name")).
                         putString("fullname", response.optString("fullname")).
@@ -586,10 +596,10 @@ public class LoginActivity extends BaseActivityKt {
                         putString("user_level", response.optString("user_level")).
                         putInt("android", response.optInt("android")).
                         putInt("enable_checkin_others", response.optInt("enable_checkin_others")).
-                        putString("can_edit_task", loginModel.mobileOtherSetting.can_edit_task).
-                        putString("can_edit_location", loginModel.mobileOtherSetting.can_edit_location).
-                        putString("can_show_button_customer_info", loginModel.mobileOtherSetting.can_show_button_customer_info).
-                        putString("can_show_button_delete", loginModel.mobileOtherSetting.can_show_button_delete).
+                        putString("can_edit_task", loginModel.mobileOtherSetting != null ? loginModel.mobileOtherSetting.can_edit_task : null).
+                        putString("can_edit_location", loginModel.mobileOtherSetting != null ? loginModel.mobileOtherSetting.can_edit_location : null).
+                        putString("can_show_button_customer_info", loginModel.mobileOtherSetting != null ? loginModel.mobileOtherSetting.can_show_button_customer_info : null).
+                        putString("can_show_button_delete", loginModel.mobileOtherSetting != null ? loginModel.mobileOtherSetting.can_show_button_delete : null).
                         putString("enable_gps", response.optString("enable_gps")).
                         putString("attendance_enable", response.optString("attendance_enable")).
                         putString("attendance_passday", response.optString("attendance_passday")).
