@@ -252,6 +252,15 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
         DataSingletonHelper.getInstance().isOpen = true;
         ctv_yes_no.setChecked(AppHelper.isOnline());
         checkToShowIdleLogout();
+        // Reconnecting requests the location updates again (onConnected).
+        if (isRequestingLocation) mGoogleApiClient.connect();
+    }
+
+    @Override
+    protected void onPause() {
+        // The location updates end with the connection while the screen is in the background.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
+        super.onPause();
     }
 
     @Override
@@ -785,7 +794,10 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
             registerReceiver(commentReceiver, new IntentFilter("commentIntentFilter"), RECEIVER_NOT_EXPORTED);
             registerReceiver(receiverSync, mIntentFilterSync, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(commentReceiver, new IntentFilter("commentIntentFilter"));
+            // Before Android 13 a runtime receiver is exported: only senders holding the app's own
+            // signature permission (AndroidManifest) reach it.
+            registerReceiver(commentReceiver, new IntentFilter("commentIntentFilter"),
+                    getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             registerReceiver(receiverSync, mIntentFilterSync);
         }
     }
