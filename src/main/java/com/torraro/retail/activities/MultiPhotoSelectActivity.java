@@ -68,6 +68,9 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
     }
 
     public void btnChoosePhotosClick(View view){
+        if (imageAdapter == null) {
+            return;
+        }
         // A copy is taken, so the list passed on does not change with later adapter checks.
         ArrayList<String> selectedItems = new ArrayList<>(imageAdapter.getCheckedItems());
 
@@ -95,23 +98,29 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
 
 
     private boolean mayRequestGalleryImages() {
-        // At API 32 and below, no runtime permission check is made here.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+        // Below API 23, no runtime permission check is made here.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(galleryPermission()) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        if (shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)) {
+        if (shouldShowRequestPermissionRationale(galleryPermission())) {
             showPermissionRationaleSnackBar();
         } else {
             // Request code 123 must match the one checked in onRequestPermissionsResult and used
             // by the rationale snackbar.
-            requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 123);
+            requestPermissions(new String[]{galleryPermission()}, 123);
         }
         // While the permission is pending, the grid is not built. It is built later from
         // onRequestPermissionsResult.
         return false;
+    }
+
+    private String galleryPermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
 
@@ -124,7 +133,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
                 return;
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 populateImagesFromGallery();
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(MultiPhotoSelectActivity.this, Manifest.permission.READ_MEDIA_IMAGES)) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(MultiPhotoSelectActivity.this, galleryPermission())) {
                 showPermissionRationaleSnackBar();
             } else {
                 // The user denied the permission without a rationale being offered, so only system
@@ -212,7 +221,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
                     // Request the permission
                     ActivityCompat.requestPermissions(
                             this,
-                            new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                            new String[]{galleryPermission()},
                             123
                     );
                 }).show();
