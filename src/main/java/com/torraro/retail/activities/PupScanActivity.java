@@ -161,6 +161,14 @@ public class PupScanActivity extends BaseActivity {
                 DataSingletonHelper.getInstance().blueUserInfo = null;
                 finish();
             } else {
+                Fragment current = getSupportFragmentManager().findFragmentById(R.id.containerPup);
+                // Both are opened from the checkout screen, which keeps the task title and the back
+                // icon.
+                if (current instanceof PupInputPinCodeFragment || current instanceof PupGenerateQRCodeFragment) {
+                    if (taskModel != null) {
+                        setTitleChange(RVAdapterTaskList.getSurveyTitle(taskModel.title, taskModel.surveyEnglishName));
+                    }
+                }
                 getSupportFragmentManager().popBackStack();
             }
         } else {
