@@ -38,7 +38,21 @@ class RandomCheckActivity : BaseActivityNew() {
         // A tap outside the window does not close the check; it only ends through submit or back.
         setFinishOnTouchOutside(false)
         events()
-        startSelfieCamera()
+        if (savedInstanceState == null) {
+            startSelfieCamera()
+        } else {
+            photoPath = savedInstanceState.getString("photo_path")
+            photoURL = savedInstanceState.getString("photo_url")
+            savedInstanceState.getStringArrayList("delete_files")?.let { needToDeleteFiles.addAll(it) }
+            loadPhoto(photoPath ?: photoURL)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photo_path", photoPath)
+        outState.putString("photo_url", photoURL)
+        outState.putStringArrayList("delete_files", needToDeleteFiles)
     }
 
     private fun events() {
@@ -121,7 +135,7 @@ class RandomCheckActivity : BaseActivityNew() {
 
             photoPath?.let {
                 loadPhoto(it)
-                // Every captured photo is queued here and removed in onDestroy.
+                // Every captured photo is queued here and removed when the activity finishes.
                 needToDeleteFiles.add(it)
             }
         }
@@ -150,7 +164,8 @@ class RandomCheckActivity : BaseActivityNew() {
 
     override fun onDestroy() {
         super.onDestroy()
-        deleteFile()
+        // A recreated activity gets the photo back from its saved state, so only a finish deletes.
+        if (isFinishing) deleteFile()
     }
 
     private fun startCountDownService() {
