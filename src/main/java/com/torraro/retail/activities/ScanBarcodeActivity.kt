@@ -398,7 +398,7 @@ class ScanBarcodeActivity : AppCompatActivity(), SellThroughItemChangeListener, 
         }
 
         val scannedItem = intent?.extras?.getSerializable("SCANNED_PRODUCT")
-        val arrayScan = scannedItem as? Array<SubCategoryChild>
+        val arrayScan = (scannedItem as? Array<SubCategoryChild>)?.toList() ?: scannedItem as? List<SubCategoryChild>
 
         // Incoming scanned products replace the current list instead of being appended.
         if (arrayScan != null) {
@@ -417,7 +417,7 @@ class ScanBarcodeActivity : AppCompatActivity(), SellThroughItemChangeListener, 
         }
 
         val scannedItem = intent?.extras?.getSerializable("SCANNED_PRODUCT")
-        val scannedAnswersArray = scannedItem as? Array<AnswerModel>
+        val scannedAnswersArray = (scannedItem as? Array<AnswerModel>)?.toList() ?: scannedItem as? List<AnswerModel>
 
         if (scannedAnswersArray != null) {
             scannedAnswers.addAll(scannedAnswersArray)
