@@ -119,6 +119,7 @@ class SelectLocationActivity : BaseActivityNew() {
                     showDialogMessage(it)
                 }
                 this@SelectLocationActivity.hideProgressDialog()
+                stopLoading()
             }
 
             override fun onSuccess(data: JSONObject, response: String) {
@@ -135,11 +136,20 @@ class SelectLocationActivity : BaseActivityNew() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    stopLoading()
                 }
             }
         }
 
         HttpRetrofitClientBase.getInstance().executePost("/retail/GetMemberStores", params, o2)
+    }
+
+    // Called from the request's callback thread, so the views are touched on the UI thread.
+    private fun stopLoading() {
+        runOnUiThread {
+            swipeContainer?.isRefreshing = false
+            delegateManual.setLoaded()
+        }
     }
 
     fun updateData(sources: List<StoreModel>, endByManual: Boolean, loadMore: Boolean) {
