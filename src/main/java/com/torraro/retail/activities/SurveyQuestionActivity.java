@@ -435,6 +435,9 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
     @Override
     public void onDestroy() {
         hideWaiting();
+        if (myOrientationEventListenerImage != null) {
+            myOrientationEventListenerImage.disable();
+        }
         if (mRecorder != null) {
             mRecorder.release();
             mRecorder = null;
@@ -2484,7 +2487,7 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
                     AnswerOfflineModel answerOffline = new AnswerOfflineModel(recordId, "", json.toString());
                     answerOffline.finished_task = finished_task;
                     answerOffline.questionid = ((JumpList) jump_list.get(i)).getQuestionid();
-                    AppHelper.dbHelper.createTaskRecordOffline(answerOffline, saved_task_name, "1");
+                    AppHelper.dbHelper.createTaskRecordOffline(answerOffline, saved_task_name, finished_task);
                 }
             }
         }
@@ -3397,7 +3400,7 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
                             TaskQuestionModel task = (TaskQuestionModel) pair.getValue();
                             if (task.questionModel.index == index) {
                                 if (SurveyHelper.Companion.isRepeatTask(repeatId)
-                                        && !SurveyHelper.Companion.isTheSameRepeatId(repeatId, taskQuestionModel.selectedRepeatId)) {
+                                        && !SurveyHelper.Companion.isTheSameRepeatId(repeatId, task.selectedRepeatId)) {
                                     continue;
                                 }
                                 currentQuestion = (int) pair.getKey();
@@ -3629,6 +3632,7 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
     private List images;
     private int currentImage, totalImages;
     private String num;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * The pager is rebuilt for every shown question. With no question images, orientation tracking
@@ -3653,7 +3657,10 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
 
         CustomPagerQuestionAdapter customPagerQuestionAdapter = new CustomPagerQuestionAdapter(this, images);
         pager.setAdapter(customPagerQuestionAdapter);
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -3673,7 +3680,8 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
                 else if (arg0 > currentImage)
                     btnNextClick();
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
 
     }
 
