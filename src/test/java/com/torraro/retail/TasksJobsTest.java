@@ -211,6 +211,32 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals(next.getStringExtra("record_id"), run.get("record_id").getAsString());
     }
 
+    /** An offline check-in with no offline copy of the surveys on the device: the task list says so, and submit stays put. */
+    @Test
+    public void offlineCheckInWithoutStoredSurveysTellsTheTaskCouldNotBeLoaded() throws Exception {
+        loginMain();
+        waitFor(() -> !AppHelper.sp.getString("default_survey", "").isEmpty());
+        AppHelper.sp.edit().remove("default_survey").commit(); // the offline copy never came (GetDefaultSurvey unanswered)
+        main.findViewById(R.id.ctv_yes_no).findViewById(R.id.ll_background).performClick(); // top-bar switch: offline
+        idle();
+        OfflineModel checkIn = new OfflineModel("1001", "10.773374", "106.700981", String.valueOf(System.currentTimeMillis()), "0", "", "", "0", "");
+        long record = AppHelper.dbHelper.createRecord(checkIn); // as CreateRecordFragment.createCheckInRecord stores it
+        AppHelper.sp.edit().putBoolean("isCheckinOffline", true).apply();
+        main.showViewAfterCheckInOutOffline(1, record, null);
+        idle();
+        Intent next = nextStartedScreen();
+        assertEquals(TaskListAfterCheckinActivity.class.getName(), next.getComponent().getClassName());
+        Activity tasks = Robolectric.buildActivity(TaskListAfterCheckinActivity.class, next).setup().visible().get();
+        idle();
+        tasks.findViewById(R.id.tvSubmit).performClick(); // nothing to open
+        idle();
+        android.app.Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && alert.isShowing());
+        assertEquals(tasks.getString(R.string.err_task_failure_retry),
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(tasks.isFinishing());
+    }
+
     /** Checks in at the store nearest to the given point, from the timeline's check-in button. */
     private static JsonObject checkInAt(double lat, double lon) throws Exception {
         CreateRecordFragment record = openCheckIn(lat, lon);

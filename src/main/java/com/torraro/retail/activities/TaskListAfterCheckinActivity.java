@@ -136,6 +136,11 @@ public class TaskListAfterCheckinActivity extends BaseTaskListAfterCheckinActivi
                 adapter.setListener(this);
                 rv_task_list_after_checkin.setAdapter(adapter);
             } catch (Exception e){
+                Dialog errorUnknown = DialogUtils.showAlertDialog(this, getString(R.string.err_task_failure_retry),
+                        (dialog, which) -> dialog.dismiss());
+                if (errorUnknown != null) {
+                    errorUnknown.show();
+                }
             }
         }
     }
@@ -188,6 +193,8 @@ public class TaskListAfterCheckinActivity extends BaseTaskListAfterCheckinActivi
      */
     @OnClick(R.id.tvSubmit)
     public void tvSubmit(){
+        if (surveys == null)
+            return;
         for (int i=0 ; i<surveys.size() ; i++){
             if(((SurveyIdModel) surveys.get(i)).isChosen){
                 // Verification type "551" or delivery type "3" opens customer info. This branch
@@ -524,6 +531,11 @@ public class TaskListAfterCheckinActivity extends BaseTaskListAfterCheckinActivi
                 finish();
             }
         } catch (Exception e) {
+            Dialog errorUnknown = DialogUtils.showAlertDialog(this, getString(R.string.err_task_failure_retry),
+                    (dialog, which) -> dialog.dismiss());
+            if (errorUnknown != null) {
+                errorUnknown.show();
+            }
         }
     }
 
