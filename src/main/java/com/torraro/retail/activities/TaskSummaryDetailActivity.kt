@@ -56,7 +56,7 @@ class TaskSummaryDetailActivity : BaseTaskSummaryActivity() {
 
         taskList = data.taskList
         // Escape "<=" so Html.fromHtml does not read it as the start of a tag
-        txt_question.text = Html.fromHtml(data.data?.surveyname?.replace("<=".toRegex(), "&#60;&#61;"))
+        txt_question.text = Html.fromHtml(data.data?.surveyname?.replace("<=".toRegex(), "&#60;&#61;") ?: "")
 
         data.data?.responses?.let {
             initRecyclerView(it)
