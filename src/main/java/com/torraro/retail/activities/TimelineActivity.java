@@ -341,7 +341,7 @@ public class TimelineActivity extends BaseActivityNew {
     }
 
     /**
-     * initView runs only from onSuccess.
+     * initView runs from onSuccess, and from onFailure without the performance tab.
      */
     private void requestListAssignedStore() {
         showProgressDialog(false);
@@ -374,6 +374,9 @@ public class TimelineActivity extends BaseActivityNew {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 hideProgressDialog();
+                runOnUiThread(() -> {
+                    initView();
+                });
             }
         });
     }
@@ -608,6 +611,9 @@ public class TimelineActivity extends BaseActivityNew {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 runOnUiThread(() -> {
+                    if (offset == 0) {
+                        swipeContainer.setRefreshing(false);
+                    }
                     showDialogMessage(e.getMessage());
 
                 });
