@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,7 +27,8 @@ class ApproveRejectAdapter(private val sources: List<ApproveRejectButton>, val i
         val context = holder.itemView.context
         holder.itemView.findViewById<TextView>(R.id.tv_approve_reject).text = item.statusName
         // The background is set only when the color parses; otherwise the layout's background
-        // stays.
+        // is restored.
+        holder.itemView.findViewById<TextView>(R.id.tv_approve_reject).background = (holder as ViewHolder).defaultBackground?.newDrawable(context.resources)
         item.color?.let { color ->
             AuditHelper.parseColor(color)?.let { colorParse ->
                 holder.itemView.findViewById<TextView>(R.id.tv_approve_reject).backgroundColor = colorParse
@@ -54,5 +56,7 @@ class ApproveRejectAdapter(private val sources: List<ApproveRejectButton>, val i
         return sources.size
     }
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val defaultBackground: Drawable.ConstantState? = view.findViewById<TextView>(R.id.tv_approve_reject).background?.constantState
+    }
 }
