@@ -44,7 +44,8 @@ class CommentClickMapAdapter(val sources: List<ClickMapPoint>, private var dotCo
             // Edits are written back into the shared ClickMapPoint, so callers read comments from
             // sources. The position is read at edit time rather than bind time, so it follows the
             // holder if rows move.
-            it.addTextChangedListener(object : TextWatcher {
+            (it.getTag(R.id.et_comment) as? TextWatcher)?.let { old -> it.removeTextChangedListener(old) }
+            it.setTag(R.id.et_comment, object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
                     sources[holder.absoluteAdapterPosition].comment = p0?.toString()
                 }
@@ -57,12 +58,15 @@ class CommentClickMapAdapter(val sources: List<ClickMapPoint>, private var dotCo
                 }
 
             })
+            it.addTextChangedListener(it.getTag(R.id.et_comment) as TextWatcher)
         }
         if (item is ClickMapText) {
             // Title reads as "3. content", numbered from 1 like the badge.
             holder.itemView.findViewById<TextView>(R.id.tv_title)?.let { it.text = "${i + 1}. ${(item as ClickMapText).content}" }
             // Shown only for non-empty content outside single mode.
             holder.itemView.findViewById<TextView>(R.id.tv_title)?.let { it.visibility = if (!(item as ClickMapText).content.isNullOrEmpty() && !isSingle) View.VISIBLE else View.GONE }
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_title)?.let { it.visibility = View.GONE }
         }
     }
 
