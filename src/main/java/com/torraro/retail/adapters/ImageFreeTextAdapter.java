@@ -126,12 +126,15 @@ public class ImageFreeTextAdapter extends RecyclerView.Adapter<RecyclerView.View
         // etComment is null in layouts without et_comment. If imageModels has no entry at this
         // position, the field keeps its current text.
         if (myViewHolder.etComment != null) {
+            if (myViewHolder.commentWatcher != null) {
+                myViewHolder.etComment.removeTextChangedListener(myViewHolder.commentWatcher);
+            }
             if (imageModels != null && imageModels.size() > position) {
                 myViewHolder.etComment.setText(imageModels.get(position).getComment());
             }
             // Reads the holder's current adapter position at each edit rather than the position
             // captured at bind time.
-            myViewHolder.etComment.addTextChangedListener(new TextWatcher() {
+            myViewHolder.commentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -147,7 +150,8 @@ public class ImageFreeTextAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            myViewHolder.etComment.addTextChangedListener(myViewHolder.commentWatcher);
         }
     }
 
@@ -206,6 +210,7 @@ public class ImageFreeTextAdapter extends RecyclerView.Adapter<RecyclerView.View
         CustomEditText etComment;
         @BindView(R.id.pb_loading)
         ProgressBar pb_loading;
+        TextWatcher commentWatcher;
 
         MyViewHolder(View itemView) {
             super(itemView);
@@ -224,7 +229,7 @@ public class ImageFreeTextAdapter extends RecyclerView.Adapter<RecyclerView.View
         imagePaths.add(path);
 
         SurveyHelper.Companion.addImageModels(imagePaths, imageModels);
-        notifyItemInserted(imgPath.size());
+        notifyItemInserted(imgPath.size() - 1);
 
     }
 
