@@ -117,14 +117,18 @@ public class NewsMessageViewPagerAdapter extends PagerAdapter {
                         if (list != null && list.size() > 0) {
                             // Full-screen gallery shows only the non-video items
                             List<String> links = new ArrayList<>();
+                            int index = 0;
                             for (int i = 0; i < list.size(); i++) {
                                 // Items flagged only isVimeo are kept in the gallery links.
                                 if (!list.get(i).isVideo) {
+                                    if (i == position) {
+                                        index = links.size();
+                                    }
                                     links.add(list.get(i).url);
                                 }
                             }
 
-                            FullImageDialog dialog = new FullImageDialog(mContext, links, position);
+                            FullImageDialog dialog = new FullImageDialog(mContext, links, index);
                             dialog.showDialog();
                         }
                     });
