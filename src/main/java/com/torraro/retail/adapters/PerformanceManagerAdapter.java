@@ -387,13 +387,21 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
 
     public class PerformanceHeaderViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.ll_performance)
-        LinearLayout ll_performance, llPerformanceChart, llFilterSetting;
+        LinearLayout ll_performance;
+        @BindView(R.id.ll_performance_chart)
+        LinearLayout llPerformanceChart;
+        @BindView(R.id.ll_filter_setting)
+        LinearLayout llFilterSetting;
         @BindView(R.id.rc_performance_title)
         RecyclerView rcPerformanceTitle;
         @BindView(R.id.sp_corporate)
         AppCompatSpinner spCorporate;
         @BindView(R.id.tv_corporate)
-        TextView tvCorporate, tvSelectedFilter, tv_edit_duration;
+        TextView tvCorporate;
+        @BindView(R.id.tv_selected_filter)
+        TextView tvSelectedFilter;
+        @BindView(R.id.tv_edit_duration)
+        TextView tv_edit_duration;
         @BindView(R.id.spinner_filter_duration)
         AlwaysOnItemSelectionSpinner spinnerFilterDuration;
         @BindView(R.id.chart_indicator)
@@ -403,7 +411,13 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
         @BindView(R.id.fl_duration)
         FrameLayout flDuration;
         @BindView(R.id.tv_ranking_user_name)
-        public TextView tvRankingUserName, tvScore, tvRanking, tvBand;
+        public TextView tvRankingUserName;
+        @BindView(R.id.tv_score)
+        public TextView tvScore;
+        @BindView(R.id.tv_ranking)
+        public TextView tvRanking;
+        @BindView(R.id.tv_band)
+        public TextView tvBand;
         @BindView(R.id.iv_avatar)
         public CircleAvatarName ivAvatar;
         @BindView(R.id.ll_ranking_user)
