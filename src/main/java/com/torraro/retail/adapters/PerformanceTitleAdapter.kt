@@ -81,14 +81,23 @@ class PerformanceTitleAdapter(
                     View.GONE
                 }
 
-            // Click listeners are only attached here. With no description, none are set in this
-            // method.
+            // Click listeners are only attached here. With no description, they are cleared in
+            // this method.
             if (isEnable) {
                 holder.itemView.findViewById<TextView>(R.id.tv_title).setOnClickListener {
                     YesNoQuestionHelper.showDialogMessage(item.description, holder.itemView.context)
                 }
                 holder.itemView.findViewById<ImageView>(R.id.iv_call_out).setOnClickListener {
                     YesNoQuestionHelper.showDialogMessage(item.description, holder.itemView.context)
+                }
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.tv_title).apply {
+                    setOnClickListener(null)
+                    isClickable = false
+                }
+                holder.itemView.findViewById<ImageView>(R.id.iv_call_out).apply {
+                    setOnClickListener(null)
+                    isClickable = false
                 }
             }
         }
