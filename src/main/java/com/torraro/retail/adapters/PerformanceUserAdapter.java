@@ -1094,8 +1094,9 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * contentData must be set before this is called, since its header is read for sorting. Sorting
-     * runs behind a progress dialog, and both activitiesData and showingData are then refilled
-     * from the sorted result. A null items list changes nothing.
+     * runs behind a progress dialog, and activitiesData is then refilled from the sorted result.
+     * showingData is refilled too, except under Achievements, where only its top rows are
+     * replaced. A null items list changes nothing.
      */
     public void setData(List items) {
         if (items != null) {
@@ -1107,14 +1108,14 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     activitiesData = new ArrayList<>();
                 }
                 activitiesData.addAll(results);
-                if (showingData != null) {
-                    showingData.clear();
-                } else {
+                if (showingData == null) {
                     showingData = new ArrayList<>();
                 }
-                showingData.addAll(results);
                 if (selectType == PerformanceSelectType.Achievements) {
                     updateTopItemData(showingData, results);
+                } else {
+                    showingData.clear();
+                    showingData.addAll(results);
                 }
                 notifyDataSetChanged();
                 DialogHelper.Companion.hideProgressDialog(mActivity);
