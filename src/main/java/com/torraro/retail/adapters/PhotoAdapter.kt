@@ -28,17 +28,23 @@ class PhotoAdapter(private val sources: ArrayList<String>) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = sources[position]
 
-        // Blank paths load nothing, so the view keeps whatever image it already had.
+        // Blank paths load nothing, and the view is cleared of any image it already had.
         if(item.isNotBlank()) {
             Glide.with(holder.itemView.context).load(item).centerCrop()
                 .into(holder.itemView.findViewById<ImageView>(R.id.iv_image))
+        } else {
+            val image = holder.itemView.findViewById<ImageView>(R.id.iv_image)
+            Glide.with(holder.itemView.context).clear(image)
+            image.setImageDrawable(null)
         }
 
         holder.itemView.findViewById<FrameLayout>(R.id.fl_delete).setOnClickListener {
-            // Removes by value, so with duplicate paths the first equal entry goes. The position
-            // notified is the holder's current one.
-            sources.remove(item)
-            notifyItemRemoved(holder.adapterPosition)
+            // Removes the entry at the holder's current position, which is also the position
+            // notified.
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            sources.removeAt(pos)
+            notifyItemRemoved(pos)
         }
 
     }
