@@ -23,7 +23,9 @@ import com.torraro.retail.utils.SurveyHelper;
 import com.torraro.retail.view.holder.ChoiceHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Single-choice adapter that also acts as the click listener for its own ChoiceHolder rows and
@@ -44,6 +46,7 @@ public class RVAdapterChoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private String currentId = "";
     private List answerContents;
     private int currentlyFocusedRow = -1; // row whose comment field currently holds focus, -1 if none
+    private final Map<ChoiceHolder, TextWatcher> commentWatchers = new HashMap<>();
     private QuestionModel mQuestionModel;
     private boolean isMultipleQuestion = false;
 
@@ -160,6 +163,7 @@ public class RVAdapterChoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (mQuestionModel != null && !TextUtils.isEmpty(mQuestionModel.getOtherAnswerId())
                         && !TextUtils.isEmpty(model.getOthers()) && model.getOthers().equals("2")) {
                     holder.edit_comment.setVisibility(View.VISIBLE);
+                    holder.edit_comment.removeTextChangedListener(commentWatchers.remove(holder));
 
                     if (((ItemOptionModel) lstRecordData.get(position)).isChosen || sSelectedPosition == position) {
                         currentlyFocusedRow = position;
@@ -204,6 +208,7 @@ public class RVAdapterChoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (currentlyFocusedRow == position) {
                         holder.edit_comment.requestFocus();
                         holder.edit_comment.addTextChangedListener(othersWatcher);
+                        commentWatchers.put(holder, othersWatcher);
                     }
 
                     // The first focus, taken when no row is focused, makes this row the selection.
