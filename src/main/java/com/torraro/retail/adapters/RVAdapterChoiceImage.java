@@ -2,6 +2,7 @@ package com.torraro.retail.adapters;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,7 +26,9 @@ import com.torraro.retail.utils.SurveyHelper;
 import com.torraro.retail.view.holder.ChoiceImageHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Image-choice variant of RVAdapterChoice. It reports changes through OnItemChangeClickListener
@@ -40,6 +43,8 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
     private List answerContents;
     private OnRemoveAnswer onRemoveAnswer;
     private boolean isLearning = false;
+    private ColorStateList defaultDesColors;
+    private final Map<RecyclerView.ViewHolder, TextWatcher> commentWatchers = new HashMap<>();
 
     /**
      * Becomes true on the first edit of any comment field and is not reset in this class.
@@ -73,7 +78,11 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.item_choice_image, viewGroup, false);
-        return new ChoiceImageHolder(itemView, this);
+        ChoiceImageHolder choiceHolder = new ChoiceImageHolder(itemView, this);
+        if (defaultDesColors == null) {
+            defaultDesColors = choiceHolder.tv_des.getTextColors();
+        }
+        return choiceHolder;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -122,6 +131,11 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
                 }
 
 
+                TextWatcher oldWatcher = commentWatchers.remove(holder);
+                if (oldWatcher != null) {
+                    holder.edit_comment.removeTextChangedListener(oldWatcher);
+                }
+
                 if (mQuestionModel != null && !TextUtils.isEmpty(mQuestionModel.getOtherAnswerId())
                         && !TextUtils.isEmpty(item.getOthers()) && item.getOthers().equals("2")) {
                     holder.edit_comment.setVisibility(View.VISIBLE);
@@ -159,7 +173,6 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
                         }
                     };
 
-                    holder.edit_comment.addTextChangedListener(othersWatcher);
                     holder.edit_comment.setOnEditorActionListener((v, actionId, event) -> {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             AppHelper.hideKeyboard(activity);
@@ -183,6 +196,8 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
                             }
                         }
                     }
+                    holder.edit_comment.addTextChangedListener(othersWatcher);
+                    commentWatchers.put(holder, othersWatcher);
                     // Only non-empty text is written back, so an empty field leaves the model's
                     // comment unchanged.
                     if (!TextUtils.isEmpty(holder.edit_comment.getText()))
@@ -202,7 +217,9 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
      */
     private void setDistribute(ChoiceImageHolder holder, ItemOptionModel item) {
         AppUtils.loadImageToImageView(activity, holder.iv_anser, item.getImageUrl(), false);
+        holder.tv_des.setTextColor(defaultDesColors);
         if (item.getContent() != null && item.getContent().trim().length() > 0) {
+            holder.tv_des.setVisibility(View.VISIBLE);
             holder.tv_des.setText(item.content);
         } else {
             holder.tv_des.setVisibility(View.GONE);
