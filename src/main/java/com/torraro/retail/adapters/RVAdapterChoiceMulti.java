@@ -23,7 +23,9 @@ import com.torraro.retail.utils.SurveyHelper;
 import com.torraro.retail.view.holder.ChoiceHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SingleClickListener {
 
@@ -40,6 +42,7 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
     private int currentlyFocusedRow = -1;
     private boolean hasExclusive = false;
     private boolean isMultipleQuestion = false;
+    private final Map<View, TextWatcher> commentWatchers = new HashMap<>();
 
 
     public RVAdapterChoiceMulti(Activity activity, boolean isMultipleQuestion) {
@@ -130,6 +133,8 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
         // question has an other-answer id. All other rows hide it.
         if (mQuestionModel != null && !TextUtils.isEmpty(mQuestionModel.getOtherAnswerId()) && !TextUtils.isEmpty(infoItem.getOthers()) && infoItem.getOthers().equals("2")) {
             holder.edit_comment.setVisibility(View.VISIBLE);
+            TextWatcher oldWatcher = commentWatchers.remove(holder.edit_comment);
+            if (oldWatcher != null) holder.edit_comment.removeTextChangedListener(oldWatcher);
             if (((ItemOptionModel) lstRecordData.get(position)).isChosen) {
                 holder.edit_comment.setText(((ItemOptionModel) lstRecordData.get(position)).othersComment);
             }else {
@@ -170,6 +175,7 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
             }
 
             holder.edit_comment.addTextChangedListener(textWatcher);
+            commentWatchers.put(holder.edit_comment, textWatcher);
             holder.edit_comment.setOnEditorActionListener((textView, actionId, keyEvent) -> {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     AppHelper.hideKeyboard(activity);
