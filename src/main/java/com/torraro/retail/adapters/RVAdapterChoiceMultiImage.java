@@ -133,6 +133,9 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
                 // option's others value is "2".
                 if (mQuestionModel != null && !TextUtils.isEmpty(mQuestionModel.getOtherAnswerId())
                         && !TextUtils.isEmpty(rootSettingModel.getOthers()) && rootSettingModel.getOthers().equals("2")) {
+                    if (choiceImageHolder.edit_comment.getTag() instanceof TextWatcher) {
+                        choiceImageHolder.edit_comment.removeTextChangedListener((TextWatcher) choiceImageHolder.edit_comment.getTag());
+                    }
                     choiceImageHolder.edit_comment.setVisibility(View.VISIBLE);
                     if (((ItemOptionModel) lstRecordData.get(position)).isChosen) {
                         choiceImageHolder.edit_comment.setText(((ItemOptionModel) lstRecordData.get(position)).othersComment);
@@ -182,6 +185,7 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
                     // The watcher is added after the text above is set, so filling the box during
                     // bind does not count as an edit.
                     choiceImageHolder.edit_comment.addTextChangedListener(watcher);
+                    choiceImageHolder.edit_comment.setTag(watcher);
                     // The shown text is copied back to the model. An unchosen row's comment
                     // becomes "", and a prefilled one is kept.
                     if (choiceImageHolder.edit_comment.getText() != null) {
@@ -199,7 +203,7 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
 
     /**
      * otherType is the others value of the last clicked option. Before any click it is "-1" and
-     * matches no case, so the check stays as setDistribute or getInfoFromData left it. getOthers()
+     * matches no case, so the check is drawn from isChosen. getOthers()
      * must be non-null here, because a switch on a null String throws.
      */
     private void handleChangeType(final ItemOptionModel rootSettingModel, ChoiceImageHolder choiceImageHolder, int position) {
@@ -217,6 +221,7 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
                 break;
             case "1":
                 choiceImageHolder.edit_comment.setVisibility(View.GONE);
+                setChoice(choiceImageHolder, position, rootSettingModel.isChosen);
                 break;
             case "2":
                 // Unchosen rows lose focus on their comment box, so typing cannot continue into a
@@ -258,6 +263,7 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
                 }
                 break;
             default:
+                setChoice(choiceImageHolder, position, rootSettingModel.isChosen);
                 break;
         }
     }
