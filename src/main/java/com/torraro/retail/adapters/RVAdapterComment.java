@@ -86,6 +86,9 @@ public class RVAdapterComment extends BaseCommentAdapter {
     public RVAdapterComment(Context activity, boolean isTranslate, boolean isViewAllComment, ViewAllComment viewAllComment) {
         this.activity = activity;
         this.comments = new ArrayList();
+        CommentModel inputRow = new CommentModel();
+        inputRow.isContent = false;
+        this.comments.add(inputRow);
         // Send time is shown as, for example, "05/03 14:07". Locale.US keeps the digits ASCII
         // whatever the device locale.
         format = new SimpleDateFormat("dd/MM HH:mm", Locale.US);
@@ -122,6 +125,7 @@ public class RVAdapterComment extends BaseCommentAdapter {
             // Rows with only images hide the text view rather than leaving an empty line.
             commentHolder.tv_comment.setVisibility(content != null && !content.isEmpty() ? View.VISIBLE : View.GONE);
             String image = ((CommentModel) comments.get(position)).img_url;
+            if (commentHolder.rcCommentPhotos != null) commentHolder.rcCommentPhotos.setAdapter(null);
             if(image != null && !image.isEmpty()) {
                 List<String> listPhotos = KotlinHelper.Companion.getPhotoListFromString(image);
                 if (listPhotos.size() > 0 && commentHolder.rcCommentPhotos != null) {
@@ -167,6 +171,7 @@ public class RVAdapterComment extends BaseCommentAdapter {
                     CommentModel temp2 = new CommentModel();
                     temp2.isContent = false;
                     this.comments.add(temp2);
+                    if (!isViewAllComments && comments.size() > 2) comments.remove(0);
 
                     // The listener is called after the redraw request, with the adapter's item
                     // position field, not the row index.
