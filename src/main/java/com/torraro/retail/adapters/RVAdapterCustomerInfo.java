@@ -344,6 +344,7 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
                     // text field is shown.
                     if (((QuestionModel) totalQuestionModel.get(position)).lstAnswer.get(i).isChosen && ((QuestionModel) totalQuestionModel.get(position)).lstAnswer.get(i).others.equals("2")) {
                         singleChoiceQuestionHolder.et_other.setVisibility(View.VISIBLE);
+                        break;
                     } else {
                         singleChoiceQuestionHolder.et_other.setVisibility(View.GONE);
                     }
@@ -375,6 +376,7 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
                 for (int i = 0; i < ((QuestionModel) totalQuestionModel.get(position)).lstAnswer.size(); i++) {
                     if (((QuestionModel) totalQuestionModel.get(position)).lstAnswer.get(i).isChosen && ((QuestionModel) totalQuestionModel.get(position)).lstAnswer.get(i).others.equals("2")) {
                         singleChoiceQuestionHolder.et_other.setVisibility(View.VISIBLE);
+                        break;
                     } else {
                         singleChoiceQuestionHolder.et_other.setVisibility(View.GONE);
                     }
@@ -406,16 +408,17 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
             // locale format. NumberInputListener converts it back on every edit.
             switch (((QuestionModel) totalQuestionModel.get(position)).inputtype) {
                 case "3":
+                    // Drops the plain listener so that only the formatting watcher writes
+                    // answer_content.
+                    infoHolder.removeTextChangedListener();
                     // currency input, shown in the current locale format
                     infoHolder.et_value.setText(NumberFormatHelper.Companion.convertUSFormatToCurrent(((QuestionModel) totalQuestionModel.get(position)).answer_content));
                     infoHolder.et_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     // Both dot and comma are allowed because the locale format may use either one
                     // as a separator.
                     infoHolder.et_value.setKeyListener(DigitsKeyListener.getInstance("0123456789.,"));
-                    // Drops the plain listener so that only the formatting watcher writes
-                    // answer_content.
-                    infoHolder.removeTextChangedListener();
-                    infoHolder.et_value.addTextChangedListener(new NumberInputListener(infoHolder.et_value));
+                    infoHolder.numberInputListener = new NumberInputListener(infoHolder.et_value);
+                    infoHolder.et_value.addTextChangedListener(infoHolder.numberInputListener);
                     break;
                 default:
                     infoHolder.et_value.setText(((QuestionModel) totalQuestionModel.get(position)).answer_content);
@@ -1120,10 +1123,12 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
         @BindView(R.id.et_value)
         EditText et_value;
         public MyCustomEditTextListener myCustomEditTextListener;
+        NumberInputListener numberInputListener;
 
 
         public void removeTextChangedListener() {
             et_value.removeTextChangedListener(myCustomEditTextListener);
+            et_value.removeTextChangedListener(numberInputListener);
         }
 
         public void addTextChangedListener() {
