@@ -88,7 +88,7 @@ public class RVAdapterImage extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         if (isShowSelfie.equals("1")) {
             if (!isShowStore.equals("1")) {
-                if (isSelfieTaken) {
+                if (isSelfieTaken || position > 0) {
                     return 1;
                 } else {
                     return 2;
