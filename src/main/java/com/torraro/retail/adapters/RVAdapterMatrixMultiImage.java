@@ -179,6 +179,9 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
             });
             setItemStatus(choiceHolder, position);
         } else if (holder instanceof OtherInputHolder) {
+            if (((OtherInputHolder) holder).textWatcher != null) {
+                ((OtherInputHolder) holder).customEditText.removeTextChangedListener(((OtherInputHolder) holder).textWatcher);
+            }
             // The saved text is shown only when the row just before this one is chosen. At
             // position 0, or when that row is unchosen, the field is cleared.
             if (position > 0 && lstItemOptions.get(position - 1).isChosen) {
@@ -187,7 +190,7 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
                 ((OtherInputHolder) holder).customEditText.setText("");
             }
             ((OtherInputHolder) holder).customEditText.setVisibility(View.VISIBLE);
-            ((OtherInputHolder) holder).customEditText.addTextChangedListener(new TextWatcher() {
+            ((OtherInputHolder) holder).textWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -200,7 +203,8 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
                 public void afterTextChanged(Editable s) {
                     addTextChanged(position, s.toString());
                 }
-            });
+            };
+            ((OtherInputHolder) holder).customEditText.addTextChangedListener(((OtherInputHolder) holder).textWatcher);
             // Copies the field back into the model, so when the field was just cleared, the stored
             // content becomes empty as well.
             if (((OtherInputHolder) holder).customEditText.getText() != null) {
@@ -608,6 +612,7 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
     class OtherInputHolder extends RecyclerView.ViewHolder {
         @BindView(2131298028)
         CustomEditText customEditText;
+        TextWatcher textWatcher;
         /**
          * Bound optionally, so this is null when the layout has no such view.
          */
