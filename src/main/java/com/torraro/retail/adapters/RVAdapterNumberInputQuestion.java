@@ -162,9 +162,11 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
             // directly.
             if (isIncludeOther && otherPos == position) {
                 otherHolder = holder;
+            } else if (otherHolder == holder) {
+                otherHolder = null;
             }
             if (isFreeText) {
-                holder.et_value.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                holder.et_value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 holder.et_value.setSingleLine(false);
                 holder.et_value.setMinLines(3);
                 holder.et_value.setMaxLines(3);
@@ -183,10 +185,12 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
         } else if (viewHolder instanceof EmailInputHolder) {
             final EmailInputHolder emailInputHolder = (EmailInputHolder) viewHolder;
             emailInputHolder.tvEmailTitle.setText(((AnswerModel) lstAnswer.get(position)).getContent());
+            emailInputHolder.etEmail.removeTextChangedListener(emailInputHolder.textWatcher);
             if (!((AnswerModel) lstAnswer.get(position)).number.isEmpty()) {
                 emailInputHolder.etEmail.setText(((AnswerModel) lstAnswer.get(position)).number);
-            }
-            emailInputHolder.etEmail.addTextChangedListener(new TextWatcher() {
+            } else
+                emailInputHolder.etEmail.setText("");
+            emailInputHolder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -203,14 +207,17 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
                     handleItemChange();
 
                 }
-            });
+            };
+            emailInputHolder.etEmail.addTextChangedListener(emailInputHolder.textWatcher);
         } else if (viewHolder instanceof PhoneInputHolder) {
             final PhoneInputHolder phoneInputHolder = (PhoneInputHolder) viewHolder;
             phoneInputHolder.tvPhoneNumberTitle.setText(((AnswerModel) lstAnswer.get(position)).getContent());
+            phoneInputHolder.etPhoneNumber.removeTextChangedListener(phoneInputHolder.textWatcher);
             if (!((AnswerModel) lstAnswer.get(position)).number.isEmpty()) {
                 phoneInputHolder.etPhoneNumber.setText(((AnswerModel) lstAnswer.get(position)).number);
-            }
-            phoneInputHolder.etPhoneNumber.addTextChangedListener(new TextWatcher() {
+            } else
+                phoneInputHolder.etPhoneNumber.setText("");
+            phoneInputHolder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -226,7 +233,8 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
                     ((AnswerModel) lstAnswer.get(viewHolder.getAdapterPosition())).number = s.toString();
                     handleItemChange();
                 }
-            });
+            };
+            phoneInputHolder.etPhoneNumber.addTextChangedListener(phoneInputHolder.textWatcher);
 
             // This runs after the watcher is attached, so an auto-filled number is also written to
             // the model and reported.
@@ -468,6 +476,7 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
         @BindView(R.id.tv_previous_input)
         TextView tvPreviousInput;
         public MyCustomEditTextListener myCustomEditTextListener;
+        private TextWatcher normalTextWatcher;
 
         public void removeTextChangedListener() {
             et_value.removeTextChangedListener(myCustomEditTextListener);
@@ -478,7 +487,8 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
         }
 
         public void addTextChangedNormalListener(final int position) {
-            et_value.addTextChangedListener(new TextWatcher() {
+            et_value.removeTextChangedListener(normalTextWatcher);
+            normalTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -495,7 +505,8 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
                     ((AnswerModel) lstAnswer.get(position)).number = s.toString();
                     handleItemChange();
                 }
-            });
+            };
+            et_value.addTextChangedListener(normalTextWatcher);
         }
 
         public NumberInputHolder(View itemView) {
@@ -513,6 +524,8 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
         @BindView(R.id.tv_email_title)
         TextView tvEmailTitle;
 
+        TextWatcher textWatcher;
+
         public EmailInputHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
@@ -525,6 +538,8 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
 
         @BindView(R.id.tv_phone_number_title)
         TextView tvPhoneNumberTitle;
+
+        TextWatcher textWatcher;
 
         public PhoneInputHolder(View view) {
             super(view);
