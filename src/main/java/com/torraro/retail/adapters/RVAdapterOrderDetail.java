@@ -52,7 +52,7 @@ public class RVAdapterOrderDetail extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return productOrderModels != null ? productOrderModels.size() : 1;
+        return productOrderModels != null ? productOrderModels.size() : 0;
     }
 
     /**
