@@ -68,11 +68,12 @@ public class RVAdapterQuestionIndicator extends RecyclerView.Adapter<RecyclerVie
             if (position + 1 == index) {
                 questionIndicatorHolder.tv_question_indicator.setBackground(AppHelper.getAppContext().getResources().getDrawable(R.drawable.bg_solid_blue_corner_4dp));
                 questionIndicatorHolder.tv_question_indicator.setTextColor(AppHelper.getAppContext().getResources().getColor(R.color.color_ffffff));
+                questionIndicatorHolder.itemView.setOnClickListener(null);
             } else if ((answeredQuestion(position + 1, activity.repeatId) || isInJumpList(position))
                     && SurveyHelper.Companion.hasAnswerByRepeatId(activity.repeatId, position + 1, arrTaskQuestionModel)) {
                 questionIndicatorHolder.tv_question_indicator.setBackground(AppHelper.getAppContext().getResources().getDrawable(R.drawable.bg_stroke_blue_corner_4dp));
                 questionIndicatorHolder.tv_question_indicator.setTextColor(AppHelper.getAppContext().getResources().getColor(R.color.cyan));
-                // Listeners are set on each bind, and cleared in the gray branch, because holders
+                // Listeners are set on each bind, and cleared in the other branches, because holders
                 // are reused for other positions.
                 questionIndicatorHolder.itemView.setOnClickListener((v) -> {
                     // Taps are ignored once the activity is finishing or destroyed, since
