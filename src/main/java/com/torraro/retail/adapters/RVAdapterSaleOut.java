@@ -95,17 +95,18 @@ public class RVAdapterSaleOut extends RecyclerView.Adapter
             handleWidth(vhItem.rlDelete, 1);
 
             vhItem.rlDelete.setOnClickListener(view -> {
-                // Skips a tap whose bound position is no longer inside the list.
-                if (position < lstRecordData.size()) {
-                    lstRecordData.remove(position);
-                    notifyItemRemoved(position);
+                // Reads the holder's current position at tap time; skips a tap on a removed row.
+                int pos = vhItem.getAbsoluteAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION && pos < lstRecordData.size()) {
+                    lstRecordData.remove(pos);
+                    notifyItemRemoved(pos);
                     handleItemChange();
                     // Posted so the range update runs after the removal notification has been
                     // handled.
                     vhItem.rlDelete.post(() -> {
                         // Rebind the rows after the removed one so their positions are current
-                        if (getItemCount() >= 0 && getItemCount() - position >= 0) {
-                            notifyItemRangeChanged(position, getItemCount() - position);
+                        if (getItemCount() >= 0 && getItemCount() - pos >= 0) {
+                            notifyItemRangeChanged(pos, getItemCount() - pos);
                         }
                     });
                     AppHelper.hideKeyboard(activity);
@@ -128,6 +129,7 @@ public class RVAdapterSaleOut extends RecyclerView.Adapter
                             allow_decimal, isAllowNegativeNumber ? "1" : "0", (numberAfterFormat, value) -> {
                                 ((AnswerSaleOut) lstRecordData.get(vhItem.getAbsoluteAdapterPosition())).number_box
                                         = NumberFormatHelper.Companion.convertToUSFormat(numberAfterFormat);
+                                handleItemChange();
                                 return null;
                             });
                 }
@@ -159,6 +161,7 @@ public class RVAdapterSaleOut extends RecyclerView.Adapter
                             allow_decimal, isAllowNegativeNumber ? "1" : "0", (numberAfterFormat, value) -> {
                                 ((AnswerSaleOut) lstRecordData.get(vhItem.getAbsoluteAdapterPosition())).number_unit
                                         = NumberFormatHelper.Companion.convertToUSFormat(numberAfterFormat);
+                                handleItemChange();
                                 return null;
                             });
                 }
