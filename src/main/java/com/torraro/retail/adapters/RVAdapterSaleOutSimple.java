@@ -300,6 +300,7 @@ public class RVAdapterSaleOutSimple extends RecyclerView.Adapter<RecyclerView.Vi
                 if (vh.decimalTextWatcherBox == null) vh.decimalTextWatcherBox = NumberFormatHelper.Companion.decimalTextWatcher(vh.etBox, allow_decimal, isAllowNegativeNumber ? "1" : "0", (str, isBack) -> {
                     String newStr = NumberFormatHelper.Companion.convertToUSFormat(str);
                     ((AnswerSaleOut) RVAdapterSaleOutSimple.this.lstRecordData.get(vh.getAbsoluteAdapterPosition())).number_box = newStr;
+                    handleItemChange();
                     return null;
                 });
 
@@ -322,6 +323,7 @@ public class RVAdapterSaleOutSimple extends RecyclerView.Adapter<RecyclerView.Vi
                 if (vh.decimalTextWatcherUnit == null) vh.decimalTextWatcherUnit = NumberFormatHelper.Companion.decimalTextWatcher(vh.etUnit, allow_decimal, isAllowNegativeNumber ? "1" : "0", (str, isBack) -> {
                     String newStr = NumberFormatHelper.Companion.convertToUSFormat(str);
                     ((AnswerSaleOut) RVAdapterSaleOutSimple.this.lstRecordData.get(vh.getAbsoluteAdapterPosition())).number_unit = newStr;
+                    handleItemChange();
                     return null;
                 });
 
