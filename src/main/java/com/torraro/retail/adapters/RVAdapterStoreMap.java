@@ -495,7 +495,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (mImageUrlList.size() > 0) {
                 TimelineUtils.Companion.initFlexboxPhotos(holder.rcPhotoFlexbox, mImageUrlList, holder.ivSinglePhoto, KotlinHelper.Companion.getPhotoComment(location.responses), TimelineUtils.Companion.getImageModels(location.responses));
             }
-            holder.flexboxPhoto.setVisibility(View.VISIBLE);
+            holder.flexboxPhoto.setVisibility(mImageUrlList.size() > 0 ? View.VISIBLE : View.GONE);
             holder.iv_avatar.loadPhoto(location.user_avatar, location.userAvatarName);
             holder.tv_user_store_address.setMovementMethod(LinkMovementMethod.getInstance());
             // The movement method lets spans in the title receive clicks. The transparent
