@@ -423,6 +423,7 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
                 for (int i = 0; i < ((QuestionModel) totalQuestionModel.get(position)).lstAnswer.size(); i++) {
                     if (((QuestionModel) totalQuestionModel.get(position)).lstAnswer.get(i).isChosen && ((QuestionModel) totalQuestionModel.get(position)).lstAnswer.get(i).others.equals("2")) {
                         vh.et_other.setVisibility(View.VISIBLE);
+                        break;
                     } else {
                         vh.et_other.setVisibility(View.GONE);
                     }
@@ -448,6 +449,7 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
                 for (int i = 0; i < ((QuestionModel) totalQuestionModel.get(position)).lstAnswer.size(); i++) {
                     if (((QuestionModel) totalQuestionModel.get(position)).lstAnswer.get(i).isChosen && ((QuestionModel) totalQuestionModel.get(position)).lstAnswer.get(i).others.equals("2")) {
                         vh.et_other.setVisibility(View.VISIBLE);
+                        break;
                     } else {
                         vh.et_other.setVisibility(View.GONE);
                     }
