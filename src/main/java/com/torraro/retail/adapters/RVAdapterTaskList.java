@@ -294,10 +294,9 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
             boolean showFlagRedoRequest = isRedoRequest(item.redo);
             ((TaskHolder) holder).flRedoRequest.setVisibility(showFlagRedoRequest ? View.VISIBLE : View.GONE);
-            // The redo title is only written when present; otherwise the row keeps its layout text
-            // or the text of the item it was last bound to.
-            if (showFlagRedoRequest && item.redoTitle != null) {
-                ((TaskHolder) holder).tvRedoTitle.setText(item.redoTitle);
+            // The redo title is written when present; otherwise the row shows its layout text.
+            if (showFlagRedoRequest) {
+                ((TaskHolder) holder).tvRedoTitle.setText(item.redoTitle != null ? item.redoTitle : ((TaskHolder) holder).defaultRedoTitle);
             }
             if (item.redoMessage != null) {
                 ((TaskHolder) holder).flRedoRequest.setOnClickListener(v -> {
@@ -321,6 +320,8 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     });
                 });
+            } else {
+                ((TaskHolder) holder).flRedoRequest.setOnClickListener(null);
             }
         }
     }
@@ -376,10 +377,12 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView tvSubtitle;
         @BindView(R.id.fl_quota_information)
         FrameLayout flQuotaInformation;
+        CharSequence defaultRedoTitle;
 
         TaskHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultRedoTitle = tvRedoTitle.getText();
         }
     }
 
@@ -486,12 +489,12 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * The filter store is used only when the stored store id is empty and the task has a filter
-     * store. Otherwise the stored id is returned as is, including "0".
+     * The filter store is used only when the stored store id is blank or "0" and the task has a
+     * filter store. Otherwise the stored id is returned as is.
      */
     public static String getCheckedInStoreOrFilterStore(TaskModel item) {
         String crCurStoreLocationId = AppHelper.sp.getString("curStoreLocationId", "");
-        if (crCurStoreLocationId == null || (crCurStoreLocationId.isEmpty() && isSelectStoreFromConsolidate(item))) {
+        if (crCurStoreLocationId == null || ((crCurStoreLocationId.trim().isEmpty() || crCurStoreLocationId.equals("0")) && isSelectStoreFromConsolidate(item))) {
             return item.filterStoreId;
         }else{
             return crCurStoreLocationId;
