@@ -30,8 +30,8 @@ public class RVAdapterTaskListOfflineTimeLine$TaskListCheckInHolder_ViewBinding 
     target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
     target.numPerTotal = Utils.findRequiredViewAsType(source, R.id.numPerTotal, "field 'numPerTotal'", TextView.class);
     target.tvMemo = Utils.findRequiredViewAsType(source, R.id.tvMemo, "field 'tvMemo'", TextView.class);
-    // This literal id must stay equal to the one in @BindView on tv_survey_title.
-    target.tv_survey_title = Utils.findRequiredViewAsType(source, 2131298157, "field 'tv_survey_title'", TextView.class);
+    // This id must stay equal to the one in @BindView on tv_survey_title.
+    target.tv_survey_title = Utils.findRequiredViewAsType(source, R.id.tv_survey_title, "field 'tv_survey_title'", TextView.class);
     target.tv_checkin_time = Utils.findRequiredViewAsType(source, R.id.tv_checkin_time, "field 'tv_checkin_time'", TextView.class);
     target.tv_task_name = Utils.findRequiredViewAsType(source, R.id.tv_task_name, "field 'tv_task_name'", TextView.class);
     target.iv_edit_icon = Utils.findRequiredViewAsType(source, R.id.iv_edit_icon, "field 'iv_edit_icon'", ImageView.class);
