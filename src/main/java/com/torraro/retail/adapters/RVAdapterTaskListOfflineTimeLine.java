@@ -130,9 +130,14 @@ public class RVAdapterTaskListOfflineTimeLine extends RecyclerView.Adapter<Recyc
         if (BaseHolder instanceof TaskListCheckInHolder) {
             TaskListCheckInHolder holder1 = (TaskListCheckInHolder) BaseHolder;
             holder1.itemView.setTag(((OfflineModel) taskListOffline.get(position)).id);
-            // Position counts every row, titles included. For example, a title at 0 followed by
-            // five check-ins shows "1/5" on the first check-in.
-            holder1.numPerTotal.setText(position + "/" + numOfCheckInItems);
+            // The numerator counts only check-in rows up to this one. For example, a title at 0
+            // followed by five check-ins shows "1/5" on the first check-in.
+            int checkInIndex = 0;
+            for (int i = 0; i <= position; i++) {
+                if (((OfflineModel) taskListOffline.get(i)).isCheckInOffline)
+                    checkInIndex++;
+            }
+            holder1.numPerTotal.setText(checkInIndex + "/" + numOfCheckInItems);
 
             // checkin_time must hold epoch milliseconds as decimal text. Only null or empty values
             // are skipped here.
@@ -232,6 +237,7 @@ public class RVAdapterTaskListOfflineTimeLine extends RecyclerView.Adapter<Recyc
                 boolean isFinishedTask = "1".equals(((OfflineModel) taskListOffline.get(position)).finished_task);
                 if (!TextUtils.isEmpty(((OfflineModel) taskListOffline.get(position)).saved_task_name)) {
                     holder.tv_task_name.setText(((OfflineModel) taskListOffline.get(position)).saved_task_name);
+                    holder.tv_task_name.setVisibility(View.VISIBLE);
                     holder.tv_task_name.setTextColor(AppUtils.getColor(mActivity, isFinishedTask ? R.color.text_title_bold : R.color.color_red_light_2));
                 } else {
                     holder.tv_task_name.setVisibility(View.GONE);
@@ -636,8 +642,7 @@ public class RVAdapterTaskListOfflineTimeLine extends RecyclerView.Adapter<Recyc
     }
 
     /**
-     * Check-in row holder. tv_survey_title is bound by a literal id that must equal the one in its
-     * generated binding.
+     * Check-in row holder.
      */
     class TaskListCheckInHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.cardListTask)
@@ -650,7 +655,7 @@ public class RVAdapterTaskListOfflineTimeLine extends RecyclerView.Adapter<Recyc
         TextView numPerTotal;
         @BindView(R.id.tvMemo)
         TextView tvMemo;
-        @BindView(2131298157)
+        @BindView(R.id.tv_survey_title)
         TextView tv_survey_title;
         @BindView(R.id.tv_checkin_time)
         TextView tv_checkin_time;
