@@ -1012,7 +1012,7 @@ public class RVAdapterYesNoQuestion extends RVAdapterYesNoQuestionBase {
         skuPriceTextHolder.et_number.setTag(position);
         skuPriceTextHolder.removeTextChangedListener();
         if (!TextUtils.isEmpty(number)) {
-            skuPriceTextHolder.et_number.setText(((AnswerModel) lstAnswer.get(position)).number);
+            skuPriceTextHolder.et_number.setText(number);
         } else {
             skuPriceTextHolder.et_number.setText("");
         }
@@ -2061,7 +2061,7 @@ public class RVAdapterYesNoQuestion extends RVAdapterYesNoQuestionBase {
             // The flag is reset before the listener is notified, so any text change the listener
             // triggers is formatted normally.
             isEditing = false;
-            if (itemChangeListener != null) {
+            if (itemChangeListener != null && index < lstAnswer.size()) {
                 itemChangeListener.onItemChange(order, index, ((AnswerModel) lstAnswer.get(index)));
             }
         }
@@ -2092,7 +2092,7 @@ public class RVAdapterYesNoQuestion extends RVAdapterYesNoQuestionBase {
         @Override
         public void afterTextChanged(Editable s) {
             int index = (int) et_number.getTag();
-            if (isEditing)
+            if (isEditing || index >= lstAnswer.size())
                 return;
             isEditing = true;
             String number = s.toString();
