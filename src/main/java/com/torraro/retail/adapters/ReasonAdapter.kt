@@ -25,6 +25,7 @@ class ReasonAdapter(private val sources: MutableList<*>) : RecyclerView.Adapter<
         val item = sources[position] as ReasonModel
 
         holder.itemView.findViewById<TextView>(R.id.tv_reason).text = item.reason
+        holder.itemView.findViewById<AppCompatCheckBox>(R.id.cb_reason).isChecked = item.isChecked
 
         // Tapping anywhere on the row flips the model's flag first, then copies it onto the
         // checkbox.
