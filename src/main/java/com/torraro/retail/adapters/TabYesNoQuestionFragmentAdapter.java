@@ -41,6 +41,17 @@ public class TabYesNoQuestionFragmentAdapter extends FragmentPagerAdapter implem
         return mFragmentList.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragmentList.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = mFragmentList.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
     public void setItem(int tabpostion, int itempostion) {
         // Out-of-range tab indexes are ignored. Each entry must be a YesNoQuestionMinorFragment or
         // the cast throws.
