@@ -177,6 +177,8 @@ class TableViewAdapter(
             // The title is only set when at least one of the names is present
             if(!(title.isNullOrBlank() && surveyEnglishName.isNullOrBlank()))
                 holder.itemView.findViewById<TextView>(R.id.tv_task_name).text = getUnderlineTitle(title, surveyEnglishName)
+            else
+                holder.itemView.findViewById<TextView>(R.id.tv_task_name).text = ""
 
             holder.itemView.setOnclickSingle {
                 taskClick(this)
