@@ -47,7 +47,9 @@ class FreeTextMultipleChildAdapter(val sources: List<AnswerModel>) :
     override fun getItemCount() = sources.size
 
     fun addTextChangeListener(holder: RecyclerView.ViewHolder) {
-        holder.itemView.findViewById<EditText>(R.id.et_value).addTextChangedListener(object : TextWatcher {
+        val editText = holder.itemView.findViewById<EditText>(R.id.et_value)
+        (editText.getTag(R.id.et_value) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -68,7 +70,9 @@ class FreeTextMultipleChildAdapter(val sources: List<AnswerModel>) :
                 }
             }
 
-        })
+        }
+        editText.addTextChangedListener(watcher)
+        editText.setTag(R.id.et_value, watcher)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
