@@ -1,6 +1,7 @@
 package com.torraro.retail.adapters.notifications
 
 import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -24,6 +25,7 @@ class AttendanceButtonAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.item_random_button, parent, false)
+        view.tv_approve_reject.setTag(R.id.tv_approve_reject, view.tv_approve_reject.background)
         // Binding only reads itemView, so a holder type with no fields of its own is enough.
         return ApproveRejectAdapter.ViewHolder(view)
     }
@@ -39,7 +41,9 @@ class AttendanceButtonAdapter(
         holder.itemView.tv_approve_reject.text = item.statusName
 
         // The background changes only when a color is given and AuditHelper.parseColor returns
-        // non-null. Otherwise the view keeps whatever background it already had.
+        // non-null. Otherwise the view shows the background it was inflated with.
+        holder.itemView.tv_approve_reject.background =
+            holder.itemView.tv_approve_reject.getTag(R.id.tv_approve_reject) as Drawable?
         item.color?.let {
             AuditHelper.parseColor(it)?.let {
                 holder.itemView.tv_approve_reject.backgroundColor = it
