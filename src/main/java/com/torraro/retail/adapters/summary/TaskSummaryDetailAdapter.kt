@@ -1,6 +1,7 @@
 package com.torraro.retail.adapters.summary
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -47,7 +48,9 @@ class TaskSummaryDetailAdapter(private val sources: List<TimelineResponseModel>)
         tvStatus.visibility = if(tempData.questionNameSummary != null) View.VISIBLE else View.GONE
 
         // Only a non-blank color is applied. A value Color.parseColor rejects is logged, and the
-        // text keeps its current color.
+        // text keeps its default color.
+        if(tvStatus.tag == null) tvStatus.tag = tvStatus.textColors
+        tvStatus.setTextColor(tvStatus.tag as ColorStateList)
         if(tempData.questionNameSummary != null && !tempData.questionNameSummary!!.color.isNullOrBlank()){
             try {
                 tvStatus.setTextColor(Color.parseColor(tempData.questionNameSummary!!.color.toString()))

@@ -69,6 +69,7 @@ class TaskSummaryItemAdapter(
             // Header cells are always white and ignore the item's own color.
             parent.itemView.findViewById<TextView>(R.id.tv_content).setTextColor(Color.WHITE)
         } else {
+            parent.itemView.findViewById<TextView>(R.id.tv_content).setTextColor(parent.itemView.context.resources.getColor(R.color.text_primary))
             if(!tempData.color.isNullOrBlank()){
                 try {
                     parent.itemView.findViewById<TextView>(R.id.tv_content).setTextColor(Color.parseColor(tempData.color.toString()))
