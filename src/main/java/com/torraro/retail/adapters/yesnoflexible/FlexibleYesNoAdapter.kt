@@ -661,7 +661,9 @@ open class FlexibleYesNoAdapter(
         }
 
         fun addTextChangeListener(e: EditText?, item: YesNoOptionModel, hasFormat: Boolean? = false, callback: (() -> Unit)? = null) {
-            e?.addTextChangedListener(object : TextWatcher {
+            // A recycled field keeps its earlier watcher, so that one is removed before binding anew.
+            (e?.getTag(R.id.et_short_text) as? TextWatcher)?.let { e?.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -677,7 +679,9 @@ open class FlexibleYesNoAdapter(
                     }
                     callback?.invoke()
                 }
-            })
+            }
+            e?.setTag(R.id.et_short_text, watcher)
+            e?.addTextChangedListener(watcher)
         }
 
         fun editorActionEvent(e: EditText?, itemChangeListener: (() -> Unit)?) {
