@@ -62,7 +62,7 @@ class FlexibleYesNoFlexboxAdapter(sources: List<YesNoOptionModel>,
         super.onBindViewHolder(holder, position)
         // Every source here must be a YesNoOptionModel, or the cast throws.
         val item = sources[position] as YesNoOptionModel
-        (holder.itemView.rootView?.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = getBasisPercent(item)
+        (holder.itemView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = getBasisPercent(item)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
