@@ -32,6 +32,10 @@ class NotePhotoAdapter(
             Glide.with(holder.itemView.context)
                 .load(sources[position])
                 .into(holder.itemView.findViewById<ImageView>(R.id.iv_photo))
+        } else {
+            val imageView = holder.itemView.findViewById<ImageView>(R.id.iv_photo)
+            Glide.with(holder.itemView.context).clear(imageView)
+            imageView.setImageDrawable(null)
         }
 
         // adapterPosition is read at tap time, so it reflects moves since binding; it is
