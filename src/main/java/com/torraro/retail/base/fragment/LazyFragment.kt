@@ -56,6 +56,7 @@ abstract class LazyFragment : Fragment() {
         // Reset so a recreated view loads again; subscriptions were cleared first so old work
         // stops.
         isLoaded = false
+        isInflated = false
     }
 
     abstract fun startLoadingData()
