@@ -87,15 +87,16 @@ abstract class BaseRecyclerAdapter(
     override fun getItemViewType(position: Int): Int {
         // 100 is the view type used when no branch matches.
         var type = 100
+        val realPosition = position - headerOffset
 
         if (withHeader && position == 0) {
             type = TYPE_HEADER
-        } else if (position < mDiffer.currentList.size && mDiffer.currentList[position] is LoadingItem) {
+        } else if (realPosition < mDiffer.currentList.size && mDiffer.currentList[realPosition] is LoadingItem) {
             type = TYPE_LOADING
         } else if (withFooter && position == itemCount - 1) {
             type = TYPE_FOOTER
-        } else if (position < mDiffer.currentList.size) {
-            type = mDiffer.currentList[position].getType()
+        } else if (realPosition < mDiffer.currentList.size) {
+            type = mDiffer.currentList[realPosition].getType()
         }
 
         return type
@@ -142,7 +143,7 @@ abstract class BaseRecyclerAdapter(
         // message rather than inside the calling callback.
         Handler().post {
 
-            val items = mDiffer.currentList.toMutableList()
+            val items = (originalData ?: mDiffer.currentList).toMutableList()
             items.add(LoadingItem())
 
             updateData(items)
