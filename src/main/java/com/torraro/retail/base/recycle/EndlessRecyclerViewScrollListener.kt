@@ -7,6 +7,7 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener
     private lateinit var layoutManager: RecyclerView.LayoutManager
 
     override fun onScrolled(rcv: RecyclerView, dx: Int, dy: Int) {
+        rcv.layoutManager?.let { layoutManager = it }
         // Only downward scrolls count, since positive dy means down.
         if (dy > 0) {
             //check for scroll down
