@@ -2,6 +2,7 @@ package com.torraro.retail.calendar.adapter
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -69,6 +70,11 @@ class SchedulesSummaryAdapter( val cellClick: ((SummaryCellModel, Any) -> Unit)?
 
         // A parseable model color overrides the layout's background. An unparseable one is
         // ignored.
+        val llBackground = holder.itemView.findViewById<LinearLayout>(R.id.ll_background)
+        if (llBackground.getTag(R.id.ll_background) == null) {
+            llBackground.setTag(R.id.ll_background, llBackground.background?.constantState ?: Unit)
+        }
+        llBackground.background = (llBackground.getTag(R.id.ll_background) as? Drawable.ConstantState)?.newDrawable(llBackground.resources)
         itemModel.color?.let {
             AuditHelper.parseColor(it)?.let {
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_background).setBackgroundColor(it)
