@@ -34,9 +34,9 @@ class CalendarAnnotationAdapter(private val sources: List<Any>) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = sources[position] as CalendarAnnotationModel
         holder.itemView.findViewById<TextView>(R.id.tv_name)?.text = item.name
-        // When parseColor returns null, setColorFilter is not called for the dot.
+        // When parseColor returns null, the dot's colour filter is cleared.
         AuditHelper.parseColor(item.color)?.let {
             holder.itemView.findViewById<ImageView>(R.id.iv_dot)?.setColorFilter(it)
-        }
+        } ?: holder.itemView.findViewById<ImageView>(R.id.iv_dot)?.clearColorFilter()
     }
 }

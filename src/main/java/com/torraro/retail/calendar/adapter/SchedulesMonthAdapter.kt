@@ -48,7 +48,7 @@ class SchedulesMonthAdapter(
             holder.itemView.findViewById<TextView>(R.id.tv_title)?.text = model.description1
             AuditHelper.parseColor(model.color)?.let {
                 holder.itemView.findViewById<ImageView>(R.id.iv_dot)?.setColorFilter(it)
-            }
+            } ?: holder.itemView.findViewById<ImageView>(R.id.iv_dot)?.clearColorFilter()
         }
         // Shown when any linked attendance, meeting or visit record is present. This applies to
         // header and no-data rows too, if their layout has tv_modify.

@@ -44,7 +44,7 @@ class SchedulesWeekAdapter( private val sources: MutableList<ScheduleModel>,
 
             AuditHelper.parseColor(item.color)?.let {
                 holder.itemView.findViewById<ImageView>(R.id.iv_dot)?.setColorFilter(it)
-            }
+            } ?: holder.itemView.findViewById<ImageView>(R.id.iv_dot)?.clearColorFilter()
             // The modify marker shows when the item links an attendance request, a meeting or
             // visit-planning data.
             holder.itemView.findViewById<View?>(R.id.tv_modify)?.visibility = if (isShowModify(item)) View.VISIBLE else View.GONE
