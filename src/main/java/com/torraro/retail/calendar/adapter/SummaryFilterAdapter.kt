@@ -62,11 +62,12 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
         if (spinner == null) return
         val namesList = mutableListOf<String>()
         /**
-         * The placeholder sits at index 0, which shifts every answer down by one, so spinner
-         * position p maps to answers[p - 1].
+         * The placeholder sits at index 0, which shifts every shown answer down by one, so spinner
+         * position p maps to shown[p - 1].
          */
         namesList.add(spinner.context.resources.getString(2131886521))
         namesList.addAll(getNames(answers))
+        val shown = answers?.filter { !it.name.isNullOrBlank() }.orEmpty()
         val adapter =
             ArrayAdapter(spinner.context, 2131493503, namesList)
         spinner.adapter = adapter
@@ -78,9 +79,9 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
             answers.find {
                 it.isSelected
             }?.let {
-                // Add 1 to skip the placeholder. For example, if answers[1] is selected, the
+                // Add 1 to skip the placeholder. For example, if shown[1] is selected, the
                 // spinner shows position 2.
-                spinner.setSelection(answers.indexOf(it) + 1)
+                spinner.setSelection(shown.indexOf(it) + 1)
             }
         }
         adapter.setDropDownViewResource(2131493497)
@@ -95,7 +96,7 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
                 // position 0 leaves none selected.
                 unSelectedAll(answers)
                 if (position >= 1) {
-                    val item = answers?.get(position - 1)
+                    val item = shown.getOrNull(position - 1)
                     item?.isSelected = true
                 }
             }
@@ -112,6 +113,7 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
         if (spinner == null) return
         val namesList = mutableListOf<String>()
         namesList.addAll(getNames(answers))
+        val shown = answers?.filter { !it.name.isNullOrBlank() }.orEmpty()
         val adapter =
             ArrayAdapter(spinner.context, 2131493503, namesList)
         spinner.adapter = adapter
@@ -123,8 +125,8 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
                 it.isSelected
             }?.let {
                 // There is no placeholder here, so the spinner position equals the index in
-                // answers.
-                spinner.setSelection(answers.indexOf(it))
+                // shown.
+                spinner.setSelection(shown.indexOf(it).coerceAtLeast(0))
             }
         }
         adapter.setDropDownViewResource(2131493497)
@@ -137,7 +139,7 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
             ) {
                 unSelectedAll(answers)
                 if (position >= 0) {
-                    val item = answers?.get(position)
+                    val item = shown.getOrNull(position)
                     item?.isSelected = true
                 }
             }
