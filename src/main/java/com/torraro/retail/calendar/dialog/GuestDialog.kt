@@ -1,5 +1,6 @@
 package com.torraro.retail.calendar.dialog
 
+import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -44,10 +45,18 @@ class GuestDialog(private val sources: MutableList<GuestGroupModel>?, var callba
         } else {
             setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
         }
+    }
 
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
+            window?.requestFeature(Window.FEATURE_NO_TITLE)
+            setCanceledOnTouchOutside(true)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        dialog?.setCanceledOnTouchOutside(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
