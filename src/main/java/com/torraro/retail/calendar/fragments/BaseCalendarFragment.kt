@@ -156,9 +156,9 @@ open class BaseCalendarFragment : LazyFragment() {
         // The explicit range is sent only when a duration is given. Otherwise the request carries
         // only current_date.
         durationModel?.let {
-            // These dates use the device default locale, unlike getFormatedDate.
-            map["start_date"] = dateFormat().format(it.start.time)
-            map["end_date"] = dateFormat().format(it.end.time)
+            // These dates use getFormatedDate, so the digits stay ASCII.
+            map["start_date"] = getFormatedDate(it.start.time) ?: ""
+            map["end_date"] = getFormatedDate(it.end.time) ?: ""
         }
 
         if (memberIds != null) {
@@ -365,8 +365,8 @@ open class BaseCalendarFragment : LazyFragment() {
         end.add(Calendar.DAY_OF_WEEK, 7)
 
         getCalendarIndicators(
-            SimpleDateFormat("yyyy-MM-dd").format(startDate),
-            SimpleDateFormat("yyyy-MM-dd").format(end.time),
+            SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDate),
+            SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end.time),
             list,
             scheduleReponse
         )
@@ -453,25 +453,25 @@ open class BaseCalendarFragment : LazyFragment() {
     fun getStartDate(selectedDate: String): String {
         // SimpleDateFormat.parse throws ParseException for text not in yyyy-MM-dd, so the
         // empty-string return handles only a null result.
-        val startDateTime = SimpleDateFormat("yyyy-MM-dd").parse(selectedDate)
+        val startDateTime = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(selectedDate)
         startDateTime?.let {
             val startDate = it.toCalendar()
             // Moves to the first day of the same month and keeps the year.
             startDate.set(Calendar.DATE, 1)
-            return SimpleDateFormat("yyyy-MM-dd").format(startDate.time)
+            return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDate.time)
         }
 
         return ""
     }
 
     fun getEndDate(selectedDate: String): String {
-        val endDateTime = SimpleDateFormat("yyyy-MM-dd").parse(selectedDate)
+        val endDateTime = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(selectedDate)
         endDateTime?.let {
             val endDate = it.toCalendar()
             // getActualMaximum follows the month's real length: 28 or 29 for February, 30 or 31
             // otherwise.
             endDate.set(Calendar.DATE, endDate.getActualMaximum(Calendar.DATE))
-            return SimpleDateFormat("yyyy-MM-dd").format(endDate.time)
+            return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(endDate.time)
         }
 
         return ""
