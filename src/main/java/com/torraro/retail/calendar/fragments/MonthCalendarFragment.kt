@@ -222,7 +222,7 @@ class MonthCalendarFragment : BaseCalendarFragment() {
         // Shows the spinner before the reload, because onRefresh does not set it itself.
         swipe_refresh_schedules_month?.isRefreshing = true
         onRefresh()
-        loadIndicators(selectedDate)
+        loadIndicators(selectedCalendarMonth)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
