@@ -321,10 +321,10 @@ class WeekCalendarFragment : BaseCalendarFragment() {
     }
 
     /**
-     * Delivered on a background thread. When not resumed, only the flag is set and onResume
+     * Delivered on the main thread. When not resumed, only the flag is set and onResume
      * performs the refresh.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewPlanningEvent(event: NewPlanningUpdateEvent) {
         if (isResumed) {
             onRefresh()
