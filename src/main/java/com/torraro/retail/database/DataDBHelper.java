@@ -923,6 +923,7 @@ public class DataDBHelper extends BaseDBHelper {
                     closeDatabase();
                     return name;
                 }
+                c.close();
             }
         }
         closeDatabase();
@@ -955,6 +956,7 @@ public class DataDBHelper extends BaseDBHelper {
                     closeDatabase();
                     return name;
                 }
+                c.close();
             }
         }
         closeDatabase();
@@ -1041,6 +1043,7 @@ public class DataDBHelper extends BaseDBHelper {
                 return list;
 
             }
+            c.close();
         }
         closeDatabase();
         return null;
@@ -1109,6 +1112,7 @@ public class DataDBHelper extends BaseDBHelper {
                 return list;
 
             }
+            c.close();
         }
         closeDatabase();
         return null;
@@ -1216,6 +1220,7 @@ public class DataDBHelper extends BaseDBHelper {
                 return list;
 
             }
+            c.close();
         }
         closeDatabase();
         return list;
@@ -1362,13 +1367,15 @@ public class DataDBHelper extends BaseDBHelper {
                 if (c.moveToFirst()) {
                     do {
                         if("1".equals(c.getString(c.getColumnIndex("unsupport")))) {
+                            c.close();
+                            closeDatabase();
                             return "unsupport";
                         }else{
                             fileName = c.getString(c.getColumnIndex("questions"));
                         }
                     } while (c.moveToNext());
-                    c.close();
                 }
+                c.close();
             }
             questions = AppUtils.readFromFile(AppHelper.getAppContext(), fileName);
         }
@@ -1395,7 +1402,7 @@ public class DataDBHelper extends BaseDBHelper {
 
 
         File folderToDelete = new File(AppHelper.getAppContext().getFilesDir(),"/surveys/");
-        if (!folderToDelete.exists() && folderToDelete.delete())
+        if (folderToDelete.exists() && folderToDelete.delete())
         {
             Log.i("DataDBHelper", "file.delete()");
         }
@@ -1549,8 +1556,6 @@ public class DataDBHelper extends BaseDBHelper {
     public QuestionDataModel getQuestionAnswer(String surveyid, String questionid, String repeatId) {
         if (surveyid == null || surveyid.trim().length() <= 0 ||
                 questionid == null || questionid.trim().length() <= 0) {
-            closeDatabase();
-
             return null;
         }
 
@@ -1616,7 +1621,6 @@ public class DataDBHelper extends BaseDBHelper {
      */
     public String getRealTaskId(String surveyid) {
         if (surveyid == null || surveyid.trim().length() <= 0 ) {
-            closeDatabase();
             return null;
         }
 
@@ -1664,7 +1668,6 @@ public class DataDBHelper extends BaseDBHelper {
     public List<QuestionDataModel> getQuestionAnswerForMatrixPiping(String surveyid, String questionidMatrix, String questionIdPipedFrom) {
         List list = new ArrayList();
         if (TextUtils.isEmpty(surveyid) || (TextUtils.isEmpty(questionidMatrix) && TextUtils.isEmpty(questionIdPipedFrom))) {
-            closeDatabase();
             return list;
         }
 
@@ -1818,8 +1821,8 @@ public class DataDBHelper extends BaseDBHelper {
 
                     list.add(questionDataModel);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         closeDatabase();
         return list;
@@ -1864,8 +1867,8 @@ public class DataDBHelper extends BaseDBHelper {
 
                     list.add(questionDataModel);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         closeDatabase();
         return list;
@@ -2336,6 +2339,7 @@ public class DataDBHelper extends BaseDBHelper {
             }
             c.close();
             if(itemCount==0){
+                closeDatabase();
                 return;
             }
         }
@@ -2593,8 +2597,8 @@ public class DataDBHelper extends BaseDBHelper {
                         list.add(c.getString(c.getColumnIndex("questionid")));
                     } while (c.moveToNext());
                 }
-                c.close();
             }
+            c.close();
         }
         closeDatabase();
         return list;
@@ -2769,6 +2773,7 @@ public class DataDBHelper extends BaseDBHelper {
                     closeDatabase();
                     return;
                 }
+                c.close();
             }
         }
 
@@ -2868,6 +2873,8 @@ public class DataDBHelper extends BaseDBHelper {
                 Log.d("DevTag", "c.getCount(): "+c.getCount());
                 mDB.delete("tb_user",
                         "panelistid = ?", new String[]{userInfoModel.getPanelistId()});
+            }
+            if(c!=null){
                 c.close();
             }
         }
