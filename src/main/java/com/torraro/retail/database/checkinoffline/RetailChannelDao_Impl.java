@@ -35,9 +35,9 @@ public final class RetailChannelDao_Impl implements RetailChannelDao {
     this.__insertionAdapterOfRetailChannel = new EntityInsertionAdapter<RetailChannel>(__db) {
       @Override
       protected String createQuery() {
-        // A row that collides on a unique key replaces the stored row. Index 1 binds `name` and
+        // A row that collides on a unique key is skipped and the stored row is kept. Index 1 binds `name` and
         // index 2 binds `retail_id`, matching this column order.
-        return "INSERT OR REPLACE INTO `RetailChannel` (`name`,`retail_id`) VALUES (?,?)";
+        return "INSERT OR IGNORE INTO `RetailChannel` (`name`,`retail_id`) VALUES (?,?)";
       }
 
       @Override
