@@ -151,6 +151,7 @@ class AddNoteDialog(
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        resetUploadScale()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -301,6 +302,7 @@ class AddNoteDialog(
                                             }
                                         }else{
                                             activity?.runOnUiThread {
+                                                hideProgressDialog()
                                                 val alertDialog = DialogUtils.showAlertDialogOneButton(activity, activity!!.getString(R.string.took_picture_faild))
                                                 alertDialog?.show()
                                             }
@@ -309,6 +311,7 @@ class AddNoteDialog(
 
                                     override fun onError(error: Throwable) {
                                         activity?.runOnUiThread {
+                                            hideProgressDialog()
                                             val alertDialog = DialogUtils.showAlertDialogOneButton(activity, error.message)
                                             alertDialog?.show()
                                         }
@@ -422,7 +425,9 @@ class AddNoteDialog(
                                 FreeTextQuestionView.deletedPhotos(selectedPhoto)
                             }
                         } catch (e: Exception) {
-
+                            resetUploadScale()
+                            val alertDialog = DialogUtils.showAlertDialogOneButton(activity, e.message)
+                            alertDialog?.show()
                         }
                     }
                 }
