@@ -66,6 +66,7 @@ class AddNotePhotoOnlyDialog(
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        resetUploadScale()
 
     }
 
@@ -169,6 +170,7 @@ class AddNotePhotoOnlyDialog(
                                     }
                                 } else {
                                     activity?.runOnUiThread {
+                                        hideProgressDialog()
                                         val dialog = DialogUtils.showAlertDialogOneButton(activity, activity!!.getString(R.string.compress_image_error))
                                         dialog?.show()
                                     }
@@ -177,6 +179,7 @@ class AddNotePhotoOnlyDialog(
 
                             override fun onError(error: Throwable) {
                                 activity?.runOnUiThread {
+                                    hideProgressDialog()
                                     val dialog = DialogUtils.showAlertDialogOneButton(activity, error.message)
                                     dialog?.show()
                                 }
@@ -276,6 +279,8 @@ class AddNotePhotoOnlyDialog(
                                 FreeTextQuestionView.deletedPhotos(selectedPhoto)
                             }
                         } catch (e: Exception) {
+                            resetUploadScale()
+                            e.message?.let { showDialogMessage(it) }
                         }
                     }
                 }
