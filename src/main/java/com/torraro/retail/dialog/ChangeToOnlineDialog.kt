@@ -12,8 +12,8 @@ import com.torraro.retail.R
  * Offers three choices. Every button closes the dialog, and only two of them report back.
  */
 class ChangeToOnlineDialog(
-    private val changeToOnline : (() -> Unit)?,
-    private val proceedWithoutReward : (() -> Unit)?
+    private val changeToOnline : (() -> Unit)? = null,
+    private val proceedWithoutReward : (() -> Unit)? = null
 ) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
