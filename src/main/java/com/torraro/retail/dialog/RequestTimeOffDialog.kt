@@ -1,6 +1,7 @@
 package com.torraro.retail.dialog
 
 import android.app.DatePickerDialog
+import android.app.Dialog
 import android.app.TimePickerDialog
 import android.os.Build
 import android.os.Bundle
@@ -133,9 +134,18 @@ open class RequestTimeOffDialog(
         } else {
             setStyle(STYLE_NORMAL, 2131951934)
         }
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
+            window?.requestFeature(Window.FEATURE_NO_TITLE)
+            setCanceledOnTouchOutside(true)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        dialog?.setCanceledOnTouchOutside(true)
     }
 
     /**
@@ -267,11 +277,11 @@ open class RequestTimeOffDialog(
                     // being changed.
                     if (isFromDate) {
                         currentCalendar.set(year, monthOfYear, dayOfMonth)
-                        start_date = currentCalendar.time
-                        val daySelectedValue = notRequestedDate(start_date, end_date)
+                        val daySelectedValue = notRequestedDate(currentCalendar.time, end_date)
                         if (daySelectedValue) {
                             showDialogMessage(getString(R.string.key_invalid_requested_date))
                         } else {
+                            start_date = currentCalendar.time
                             val selectedDay = String.format("%02d", dayOfMonth)
                             val selectedMonth = String.format("%02d", monthOfYear + 1)
                             val selectedYear = "$year"
@@ -281,8 +291,8 @@ open class RequestTimeOffDialog(
 
                             // monthOfYear is 0-based, hence the +1. Day 5 of monthOfYear 0 gives
                             // "yyyy-01-05" for the server and "05/01/yyyy" for display.
-                            val formattedMonth = String.format("%02d", monthOfYear + 1)
-                            val formattedDay = String.format("%02d", dayOfMonth)
+                            val formattedMonth = String.format(Locale.US, "%02d", monthOfYear + 1)
+                            val formattedDay = String.format(Locale.US, "%02d", dayOfMonth)
                             fromDate = "$year-$formattedMonth-$formattedDay"
 
                             // A new start later than the current end pulls the end along, so the
@@ -296,18 +306,18 @@ open class RequestTimeOffDialog(
                         }
                     } else {
                         currentCalendar.set(year, monthOfYear, dayOfMonth)
-                        end_date = currentCalendar.time
-                        val daySelectedValue = notRequestedDate(start_date, end_date)
+                        val daySelectedValue = notRequestedDate(start_date, currentCalendar.time)
                         // An end before the start is rejected before the overlap check runs.
-                        if (isEndLaterStart(start_date, end_date)) {
+                        if (isEndLaterStart(start_date, currentCalendar.time)) {
                             showDialogMessage(getString(2131886596))
                         } else if (daySelectedValue) {
                             showDialogMessage(getString(R.string.key_invalid_requested_date))
                         } else {
+                            end_date = currentCalendar.time
                             requireView().findViewById<TextView>(R.id.tv_to_date).text =
                                 "${String.format("%02d", dayOfMonth)}/${String.format("%02d", monthOfYear + 1)}/$year"
                             toDate =
-                                "$year-${String.format("%02d", monthOfYear + 1)}-${String.format("%02d", dayOfMonth)}"
+                                "$year-${String.format(Locale.US, "%02d", monthOfYear + 1)}-${String.format(Locale.US, "%02d", dayOfMonth)}"
                         }
                     }
                 }
@@ -482,8 +492,8 @@ open class RequestTimeOffDialog(
     fun setSelectedCorporateId(corporateModels: List<CorporateModel>?, selectedCorporateId: String?) {
         selectedCorporateId?.let { selectedId ->
             corporateModels?.find { it.id == selectedId }?.let {
-                val index = corporateModels.indexOf(it)
-                view?.findViewById<AppCompatSpinner>(R.id.sp_corporate)?.setSelection(index)
+                val index = corporatesName(corporateModels).indexOf(it.name.orEmpty())
+                if (index >= 0) view?.findViewById<AppCompatSpinner>(R.id.sp_corporate)?.setSelection(index)
 
                 this.selectedCorporateId = selectedCorporateId
             }
