@@ -1,5 +1,6 @@
 package com.torraro.retail.dialog
 
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.net.http.SslError
 import android.os.Build
@@ -44,10 +45,19 @@ class TaskDescriptionDialog(
         } else {
             setStyle(STYLE_NORMAL, R.style.fullscreen_dialog)
         }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCanceledOnTouchOutside(true)
+        return dialog
+    }
+
+    override fun onStart() {
+        super.onStart()
         val window = dialog?.window
-        window?.requestFeature(Window.FEATURE_NO_TITLE)
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
-        dialog?.setCanceledOnTouchOutside(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
