@@ -1,5 +1,6 @@
 package com.torraro.retail.dialog
 
+import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -36,10 +37,15 @@ class TaskDetailDialog(
         } else {
             setStyle(STYLE_NORMAL, R.style.fullscreen_dialog)
         }
-        val window = dialog?.window
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        val window = dialog.window
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
-        dialog?.setCanceledOnTouchOutside(true)
+        dialog.setCanceledOnTouchOutside(true)
+        return dialog
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
