@@ -92,10 +92,10 @@ public class Util {
 
             // scale is the JPEG quality from 0 to 100, not a size factor.
             outBitmap.compress(Bitmap.CompressFormat.JPEG, scale, bOutputStream);
-            FileOutputStream outputStream = new FileOutputStream(targetFile);
-            outputStream.write(bOutputStream.toByteArray());
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
+                outputStream.write(bOutputStream.toByteArray());
+                outputStream.flush();
+            }
             bOutputStream.close();
             // The bitmap is unusable after this.
             outBitmap.recycle();
