@@ -221,12 +221,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            int flag = PendingIntent.FLAG_ONE_SHOT;
+            int flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                flag = PendingIntent.FLAG_MUTABLE;
+                flag = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flag);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, getNotificationHistoryId(pushModel), intent, flag);
 
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
