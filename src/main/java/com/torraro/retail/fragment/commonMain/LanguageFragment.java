@@ -411,6 +411,12 @@ public class LanguageFragment extends Fragment {
         activity = (MainActivity) context;
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        activity = null;
+    }
+
     /**
      * Relaunches MainActivity with the refresh-menu extra set to true.
      */
