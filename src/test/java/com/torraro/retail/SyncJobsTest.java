@@ -153,6 +153,41 @@ public class SyncJobsTest extends AppTestBase {
         assertTrue(server.state().uploadKeys().toString(), server.state().uploadKeys().stream().anyMatch(k -> k.endsWith("201_9001_1001__shelf.jpg") || k.endsWith("shelf.jpg")));
     }
 
+    /** Job 122: "Store not found" in the wizard reports the typed name and address through NotFoundLocation. */
+    @Test
+    public void storeNotFoundInWizardReportsTheTypedName() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        tapOnlineSwitch(main);
+        storeOfflineCheckIn("");
+        SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
+        saved.onMessageEvent(TasksJobsTest.reloadEvent());
+        idle();
+        tapOnlineSwitch(main);
+        saved.getView().findViewById(R.id.ll_upload_button).performClick();
+        idle();
+
+        View wizardView = find(main.getSupportFragmentManager(), SyncDialogFragment.class).getView();
+        Spinner stores = wizardView.findViewById(R.id.rb_selection);
+        waitFor(() -> stores.getCount() > 1);
+        assertEquals(main.getString(R.string.location_store_not_found), stores.getItemAtPosition(stores.getCount() - 1));
+        stores.setSelection(stores.getCount() - 1);
+        TextView name = wizardView.findViewById(R.id.et_location_name), address = wizardView.findViewById(R.id.iv_back_icon); // the address box's id
+        waitFor(() -> address.length() > 0); // the looked-up address arrives first, then the user types over it
+        name.setText("Corner kiosk");
+        address.setText("12 Le Loi, District 1");
+        wizardView.findViewById(R.id.rl_update).performClick();
+        idle();
+
+        int visits = server.state().visits().size();
+        runStartedService(main, SyncRecordService.class);
+        waitFor(() -> server.state().visits().size() > visits && resultMessage() != null);
+        assertTrue(server.requestLog().toString(), server.requestLog().contains("POST /Retail/NotFoundLocation"));
+        JsonObject report = lastVisit();
+        assertEquals("1", report.get("location_notfound").getAsString());
+        assertEquals("Corner kiosk", report.get("comment").getAsString());
+        assertEquals("12 Le Loi, District 1", report.get("address").getAsString());
+    }
+
     @Test
     public void endOfOnlineSurveyUploadsItsRecordings() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();

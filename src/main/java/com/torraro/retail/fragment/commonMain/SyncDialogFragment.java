@@ -282,9 +282,10 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
         textView2.setText(getResources().getString(2131887009) + " " + this.format.format(new Date(Long.parseLong(((OfflineModel) this.lstLocalModel.get(position)).checkin_time))));
         DataOfflineModel dataOfflineModel = this.dataOfflineModel;
         if (!(dataOfflineModel == null || dataOfflineModel.data == null)) {
+            this.selectedAddressList = new ArrayList();
             for (int k = 0; k < this.dataOfflineModel.data.size(); k++) {
                 // Matches server entries to the local record by id, and the last match wins. If
-                // nothing matches, selectedAddressList keeps the list from the previous record.
+                // nothing matches, selectedAddressList is empty and only the prompt is shown.
                 if (this.dataOfflineModel.data.get(k).id.equals(((OfflineModel) this.lstLocalModel.get(position)).id)) {
                     this.selectedAddressList = this.dataOfflineModel.data.get(k).lstStore;
                 }
@@ -673,6 +674,12 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
                     return;
                 }
                 return;
+            }
+            // The "-100" not-found entry keeps its id (SyncRecordService reports it through
+            // NotFoundLocation) and takes the typed name and address.
+            if (this.curStoreLocation != null && "-100".equals(this.curStoreLocation.storelocationid)) {
+                this.curStoreLocation.store_name = this.etLocationName.getText().toString().trim();
+                this.curStoreLocation.store_address = this.etAddress.getText().toString();
             }
             // Saves the chosen existing store for this record and moves on.
             this.mActivity.getDBHelper().updateStoreLocationId(((OfflineModel) this.lstLocalModel.get(this.selectedPositionLocal)).id, this.curStoreLocation, true);
