@@ -91,6 +91,7 @@ public class ELearningFragment extends Fragment implements RequestListener {
     private ArrayList eLearningSlideModels;
     private String num;
     private MediaPlayer player;
+    private OrientationEventListener orientationListener;
     private boolean canFocusView;
     private ElearningSurveyModel elearningSurveyModel;
 
@@ -104,6 +105,18 @@ public class ELearningFragment extends Fragment implements RequestListener {
         initData(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     /**
@@ -158,7 +171,7 @@ public class ELearningFragment extends Fragment implements RequestListener {
             }
         });
 
-        new OrientationEventListener(activity, android.hardware.SensorManager.SENSOR_DELAY_NORMAL) {
+        orientationListener = new OrientationEventListener(activity, android.hardware.SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
                 // Acts only while system auto-rotate is on. Bounds are exclusive: 61–119 degrees
@@ -174,7 +187,8 @@ public class ELearningFragment extends Fragment implements RequestListener {
                     }
                 }
             }
-        }.enable();
+        };
+        orientationListener.enable();
 
         // Video mode: "next" stays disabled until the video completes or the fetch fails. Without
         // a readable URL it never becomes enabled.
@@ -200,7 +214,10 @@ public class ELearningFragment extends Fragment implements RequestListener {
                 @Override
                 public void onFailure(Throwable e, String errorMessage) {
                     // On a failed fetch the user can still go on to the survey without the video.
-                    activity.runOnUiThread(() -> enableNextButton(true));
+                    activity.runOnUiThread(() -> {
+                        enableNextButton(true);
+                        canFocusView = true;
+                    });
                 }
             });
 
