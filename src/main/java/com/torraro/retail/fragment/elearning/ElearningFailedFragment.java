@@ -52,7 +52,7 @@ public class ElearningFailedFragment extends Fragment {
     @BindView(R.id.btn_next_survey)
     Button btn_next_survey;
 
-    private static View rootview;
+    private View rootview;
 
     ElearningActivity activity;
 
@@ -119,7 +119,7 @@ public class ElearningFailedFragment extends Fragment {
             } else {
                 startTaskListAfterCheckinActivity(AppHelper.sp.getString("storelocationid", ""),
                         AppHelper.sp.getString("record_id", ""),
-                        DataSingletonHelper.getInstance().elearningSurveyModel.nextSurvey);
+                        new ArrayList<>(DataSingletonHelper.getInstance().elearningSurveyModel.nextSurvey));
             }
         }
     }
@@ -186,7 +186,9 @@ public class ElearningFailedFragment extends Fragment {
             params.put("panelistid", AppHelper.sp.getString("userid", "0"));
 
             getTaskDetail(params);
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            GeneralHelper.showAlertDialog(activity, getResources().getString(R.string.note), String.valueOf(ex.getMessage()));
+        }
     }
 
     private void getTaskDetail(Map params) {
@@ -298,19 +300,18 @@ public class ElearningFailedFragment extends Fragment {
             bundle.putString("tasklistsurveyid", DataSingletonHelper.getInstance().currentTaskQuestionModel.surveyid);
             myIntent.putExtras(bundle);
             startActivity(myIntent);
-        } catch (Exception ex) {}
 
-        // Runs even when building or starting the intent threw, so the e-learning screen always
-        // closes.
-        activity.finish();
+            // Closes the e-learning screen only once the survey has been started.
+            activity.finish();
+        } catch (Exception ex) {}
     }
 
     private void startTaskListAfterCheckinActivity(final String storelocationid, final String record_id, List<NextSurvey> arrTask) {
 
         // in offline mode, hide e-learning tasks (verificationType 9)
         if (!AppHelper.isOnline()) {
-            // arrTask is the singleton's own nextSurvey list, so removing type 9 tasks here also
-            // removes them from DataSingletonHelper for the rest of the session.
+            // arrTask is a copy of the singleton's nextSurvey list, so the shared list keeps its
+            // type 9 tasks.
             Iterator<NextSurvey> iterator = arrTask.iterator();
             while(iterator.hasNext()){
                 NextSurvey element = iterator.next();
