@@ -109,7 +109,7 @@ public class ElearningSuccessFragment extends Fragment {
                 openTask();
             } else {
                 startTaskListAfterCheckinActivity(AppHelper.sp.getString("storelocationid", ""), AppHelper.sp.getString("record_id", ""),
-                        DataSingletonHelper.getInstance().elearningSurveyModel.nextSurvey);
+                        new ArrayList<>(DataSingletonHelper.getInstance().elearningSurveyModel.nextSurvey));
             }
         }
     }
@@ -126,7 +126,7 @@ public class ElearningSuccessFragment extends Fragment {
                     AppUtils.openElearning(activity, nextSurvey);
                 }
             } else {
-                if (nextSurvey.getVerificationtype().equals("552")) {
+                if ("552".equals(nextSurvey.getVerificationtype())) {
                     if (AppHelper.isOnline()) {
                         AppUtils.openNewsActivity(activity, nextSurvey.getSurveyid(), true, null);
                     } else {
@@ -175,6 +175,7 @@ public class ElearningSuccessFragment extends Fragment {
             getTaskDetail(params);
 
         } catch (Exception ex) {
+            GeneralHelper.showAlertDialog(activity, getResources().getString(2131886320), String.valueOf(ex.getMessage()));
         }
     }
 
@@ -280,13 +281,11 @@ public class ElearningSuccessFragment extends Fragment {
                 bundle.putString("tasklistsurveyid", DataSingletonHelper.getInstance().currentTaskQuestionModel.surveyid);
                 i.putExtras(bundle);
                 startActivity(i);
+                // Closes the e-learning screen only once the survey has been started.
+                activity.finish();
             }
         } catch (Exception ex) {
         }
-
-        // Runs after the try block, so the host activity finishes even when no question exists or
-        // starting the survey throws.
-        activity.finish();
     }
 
     private void startTaskListAfterCheckinActivity(String storelocationid, String recordId, final List<NextSurvey> nextSurvey) {
@@ -295,9 +294,8 @@ public class ElearningSuccessFragment extends Fragment {
             while (i.hasNext()) {
                 NextSurvey nextSurvey1 = (NextSurvey) i.next();
                 if (nextSurvey1.getVerificationtype() != null && nextSurvey1.getVerificationtype().equals("9")) {
-                    // Removes from the list passed in, which is the shared singleton list, so
-                    // offline the verification type "9" entries are gone for every later reader
-                    // too, and the list may end up empty before the screen opens.
+                    // Removes from the list passed in, a copy of the shared singleton list, so
+                    // the list may end up empty before the screen opens.
                     i.remove();
                 }
             }
