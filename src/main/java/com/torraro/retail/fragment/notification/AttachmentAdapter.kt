@@ -29,15 +29,15 @@ class AttachmentAdapter(private var items: List<*>, private var itemClick: OnIte
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, index: Int) {
         val attachment = items[index] as AttachmentModel
 
-        // Suffix matching is case-sensitive. A link with none of these extensions leaves the icon
-        // as it was.
-        if( attachment.link?.endsWith(".pdf") == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_pdf )
-        if( attachment.link?.endsWith(".doc") == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_word )
-        if( attachment.link?.endsWith(".docx") == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_word )
-        if( attachment.link?.endsWith(".ppt") == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_ppt )
-        if( attachment.link?.endsWith(".pptx") == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_ppt )
-        if( attachment.link?.endsWith(".xls") == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_excel )
-        if( attachment.link?.endsWith(".xlsx") == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_excel )
+        // Suffix matching ignores case. A link with none of these extensions shows no icon.
+        holder.itemView.findViewById<ImageView>(R.id.icon).setImageDrawable( null )
+        if( attachment.link?.endsWith(".pdf", ignoreCase = true) == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_pdf )
+        if( attachment.link?.endsWith(".doc", ignoreCase = true) == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_word )
+        if( attachment.link?.endsWith(".docx", ignoreCase = true) == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_word )
+        if( attachment.link?.endsWith(".ppt", ignoreCase = true) == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_ppt )
+        if( attachment.link?.endsWith(".pptx", ignoreCase = true) == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_ppt )
+        if( attachment.link?.endsWith(".xls", ignoreCase = true) == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_excel )
+        if( attachment.link?.endsWith(".xlsx", ignoreCase = true) == true ) holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource( R.drawable.ic_excel )
 
         val tv_title  = holder.itemView.findViewById<TextView>(R.id.tv_title)
         val ssb       = SpannableStringBuilder()
