@@ -1,6 +1,7 @@
 package com.torraro.retail.fragment.notification
 
 import android.annotation.SuppressLint
+import android.app.Dialog
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,10 +29,18 @@ class BrowserDialog( var link: String? = null, private val title: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate( savedInstanceState )
         setStyle(STYLE_NORMAL, R.style.AppFullScreenDialog)
+    }
 
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCanceledOnTouchOutside(true)
+        return dialog
+    }
+
+    override fun onStart() {
+        super.onStart()
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        dialog?.setCanceledOnTouchOutside(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -116,7 +125,7 @@ class BrowserDialog( var link: String? = null, private val title: String? = null
             try {
                 val path = Uri.parse(url).path
                 // The result is the last path segment, so "/files/report.pdf" gives "report.pdf".
-                return (path?.substring(path.lastIndexOf('/') + 1)).toString()
+                return path?.substring(path.lastIndexOf('/') + 1)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
