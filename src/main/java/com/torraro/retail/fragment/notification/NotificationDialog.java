@@ -257,7 +257,7 @@ public class NotificationDialog extends DialogFragment {
                 case "6":
                 case "29":
                     // Edit planning
-                    if (DataSingletonHelper.getInstance().currentActivity.equals("main_activity") && getActivity() instanceof MainActivity) {
+                    if ("main_activity".equals(DataSingletonHelper.getInstance().currentActivity) && getActivity() instanceof MainActivity) {
                         NewPlanningUpdateEvent event = new NewPlanningUpdateEvent(Calendar.getInstance());
                         EventBus.getDefault().post(event);
                         ((MainActivity) getActivity()).showAttendance();
