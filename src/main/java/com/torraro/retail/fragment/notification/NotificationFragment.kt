@@ -50,6 +50,8 @@ class NotificationFragment : LazyFragment() {
     private var activity: MainActivity? = null
     private var rvAdapterNoti: NotificationAdapter? = null
     private val LIMIT = 20
+    private val unreadDeletingIds: MutableSet<String> =
+        java.util.Collections.synchronizedSet(HashSet<String>())
     private val data: MutableLiveData<Any> = MutableLiveData<Any>()
     private val paginationListener by lazy {
         object : PaginationDelegateManual.PaginationListener {
@@ -142,6 +144,7 @@ class NotificationFragment : LazyFragment() {
                 val item = rvAdapterNoti?.getCurrentItem(position) as NotificationData?
 
                 item?.let {
+                    if (isNotReadYet(it)) unreadDeletingIds.add(it.notificationHistoryId)
                     deletedNotification(it.notificationHistoryId)
                     rvAdapterNoti?.removeCurrentItem(it)
                 }
@@ -356,6 +359,11 @@ class NotificationFragment : LazyFragment() {
         activity = context as MainActivity
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        activity = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initView()
     }
@@ -469,10 +477,12 @@ class NotificationFragment : LazyFragment() {
                         return
                     }
                     activity?.hideWaiting()
-                    val event = MessageEvent()
-                    event.messageEventEnum =
-                        MessageEvent.MessageEventEnum.PUSH_NOTIFICATION_BADGE_DECREASE
-                    EventBus.getDefault().post(event)
+                    if (unreadDeletingIds.remove(s)) {
+                        val event = MessageEvent()
+                        event.messageEventEnum =
+                            MessageEvent.MessageEventEnum.PUSH_NOTIFICATION_BADGE_DECREASE
+                        EventBus.getDefault().post(event)
+                    }
 
                 }
             })
