@@ -1,6 +1,7 @@
 package com.torraro.retail.fragment.notification
 
 import android.annotation.SuppressLint
+import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -35,9 +36,18 @@ class NotificationPromotionDetailDialog @SuppressLint("ValidFragment") construct
         // setStyle only takes effect when called before the dialog is created, which is why it is
         // called in onCreate.
         setStyle(STYLE_NORMAL, R.style.DialogFullScreen)
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCanceledOnTouchOutside(true)
+        return dialog
+    }
+
+    override fun onStart() {
+        super.onStart()
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        dialog?.setCanceledOnTouchOutside(true)
     }
 
     /**
@@ -50,7 +60,7 @@ class NotificationPromotionDetailDialog @SuppressLint("ValidFragment") construct
         }
 
         requireView().findViewById<Toolbar>(R.id.toolbarDetail)?.setNavigationOnClickListener { dialog?.dismiss() }
-        val stringString = pushModel?.title
+        val stringString = pushModel?.title ?: ""
 
         // FROM_HTML_MODE_COMPACT needs API 24 (N). Older devices use the single-argument fromHtml.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
