@@ -125,7 +125,7 @@ class NotificationTabFragment : LazyFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun scrollToTicket(event: ScrollToTicketEvent) {
         // Index 1 is the ticket page only when two pages exist.
-        vp_notification.currentItem = 1
+        vp_notification?.currentItem = 1
     }
 
     fun isTicketAsDefault(): Boolean {
