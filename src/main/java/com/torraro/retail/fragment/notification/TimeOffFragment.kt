@@ -168,9 +168,12 @@ class TimeOffFragment : LazyFragment() {
         getAttendanceList(0)
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun showAttendanceRequest(showTimeOffRequest: ShowTimeOffRequestEvent) {
         val attendanceId = showTimeOffRequest.attendanceId
+        if (view == null) {
+            return
+        }
         attendanceId?.let { setSelectedAttendance(it) }
     }
 
@@ -181,7 +184,7 @@ class TimeOffFragment : LazyFragment() {
         map["action"] = action
         HttpRetrofitClientBase.getInstance().executePost("Retail/ChangeAttendanceStatus", map, object : BaseObserver<String?>(true) {
             override fun onSuccess(jsonObject: JSONObject?, s: String?) {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     (activity as? MainActivity)?.hideWaiting()
                     // Reloads from the first page so the list shows the new status.
                     refreshTimeOff(RefreshTimeOffEvent())
@@ -189,7 +192,7 @@ class TimeOffFragment : LazyFragment() {
             }
 
             override fun onFailure(e: Throwable?, s: String?) {
-                requireActivity().runOnUiThread { (activity as? MainActivity)?.hideWaiting() }
+                activity?.runOnUiThread { (activity as? MainActivity)?.hideWaiting() }
             }
         })
     }
@@ -200,14 +203,14 @@ class TimeOffFragment : LazyFragment() {
         map["attendance_id"] = attendanceId
         HttpRetrofitClientBase.getInstance().executePost("Retail/AttendanceDelete", map, object : BaseObserver<String?>(true) {
             override fun onSuccess(jsonObject: JSONObject?, s: String?) {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     (activity as? MainActivity)?.hideWaiting()
                     refreshTimeOff(RefreshTimeOffEvent())
                 }
             }
 
             override fun onFailure(e: Throwable?, s: String?) {
-                requireActivity().runOnUiThread { (activity as? MainActivity)?.hideWaiting() }
+                activity?.runOnUiThread { (activity as? MainActivity)?.hideWaiting() }
             }
         })
     }
