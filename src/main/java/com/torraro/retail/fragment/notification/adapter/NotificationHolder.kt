@@ -51,7 +51,7 @@ class NotificationHolder(itemView: View, itemClick : OnItemClickListening, itemL
         // and shows img_notify_empty.
         if(item.isRead == 0) {
             ivNotify.visible()
-            ivNotifyEmpty.invalidate()
+            ivNotifyEmpty.invisible()
         } else {
             ivNotify.invisible()
             ivNotifyEmpty.visible()
