@@ -386,6 +386,10 @@ public class PerformanceFragment extends BasePerformanceFragment implements Perf
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activity.runOnUiThread(() -> {
+                            if (swipeContainer != null)
+                                swipeContainer.setRefreshing(false);
+                        });
                     }
                 }
 
@@ -824,6 +828,10 @@ public class PerformanceFragment extends BasePerformanceFragment implements Perf
                                 });
                             } catch (Exception e) {
                                 Log.e("CustomFragment", "getPerformance Exception" + e);
+                                activity.runOnUiThread(() -> {
+                                    if (swipeContainer != null)
+                                        swipeContainer.setRefreshing(false);
+                                });
                             }
                         }
 
@@ -1043,12 +1051,9 @@ public class PerformanceFragment extends BasePerformanceFragment implements Perf
                 userAvatarName = (UserAvatarName) intent.getSerializableExtra("user_avatar_name");
 
                 // The viewed member's avatar and name are stored under normal_user_*, which
-                // startLoadingData reads back for the header.
+                // startLoadingData reads back for the header. The avatar name stays in
+                // userAvatarName; the logged-in user's stored user_avatar_name is left alone.
                 AppHelper.sp.edit().putString("normal_user_avatar", user_avatar).putString("normal_user_name", user_name).apply();
-
-                if (userAvatarName != null) {
-                    AppHelper.sp.edit().putString("user_avatar_name", new Gson().toJson(userAvatarName)).apply();
-                }
 
                 // This flag makes the header use the passed avatar and name instead of the
                 // logged-in profile.
