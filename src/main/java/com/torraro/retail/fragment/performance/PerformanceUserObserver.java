@@ -148,6 +148,12 @@ class PerformanceUserObserver extends BaseObserver<String> {
             });
         } catch (Exception e) {
             Log.e("CustomFragment", "getPerformance Exception" + e);
+            if (performanceFragment.activity != null) {
+                performanceFragment.activity.runOnUiThread(() -> {
+                    if (performanceFragment.swipeContainer != null)
+                        performanceFragment.swipeContainer.setRefreshing(false);
+                });
+            }
         }
     }
 
