@@ -163,7 +163,7 @@ class StackedChartFragment(
                 // Maps an x position back to the bar's data, which getBarEntry sets to the
                 // category label, so x = 1 is drawn as lables[1]. It falls back to the raw number
                 // when no entry is found.
-                val entryForIndex = dataSets.firstOrNull()?.getEntryForXValue(value, 0f, DataSet.Rounding.CLOSEST)
+                val entryForIndex = dataSets.firstOrNull()?.getEntryForXValue(value, 0f, DataSet.Rounding.CLOSEST)?.takeIf { it.x == value }
                 return (entryForIndex as BarEntry?)?.getData()?.toString() ?: value.toString()
             }
         }
@@ -246,7 +246,7 @@ class StackedChartFragment(
      * Each item in data.lables is one bar at x = its index. Each series in data.data adds one
      * segment per bar from its data at the same index, so every series' list must be at least as
      * long as lables. Example: lables [P, Q] with series A ["3","5"] and B ["2",null] gives P =
-     * [3, 2] and Q = [5].
+     * [3, 2] and Q = [5, 0]; a missing value takes 0 so each series keeps its own segment.
      */
     fun getBarEntry(data: ChartData?): List<BarEntry> {
         val barEntry = mutableListOf<BarEntry>();
@@ -255,14 +255,15 @@ class StackedChartFragment(
         if (labels != null) {
             for (i in labels.indices) {
                 val values = mutableListOf<Float>()
+                var hasValue = false
                 data?.data?.forEach { chartModel ->
-                    chartModel.data?.let {
-                        it[i]?.toFloatOrNull()?.let { value -> values.add(value) }
-                    }
+                    val value = chartModel.data?.let { it[i]?.toFloatOrNull() }
+                    if (value != null) hasValue = true
+                    values.add(value ?: 0f)
                 }
                 // A category with no numeric value gets no bar, but later bars keep x = i, which
                 // leaves a gap.
-                if (values.isNotEmpty()) {
+                if (hasValue) {
                     barEntry.add(BarEntry(
                         i.toFloat(),
                         values.toFloatArray(),
