@@ -240,7 +240,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
                     mFreeTextView.setImages(lstAnswerSaleOuts.get(0).images);
                 }
                 if(isShowLocation(mQuestionModel)){
-                    if(mQuestionModel.dataRedoObject.getSelectedStore()!=null){
+                    if(mQuestionModel.dataRedoObject!=null && mQuestionModel.dataRedoObject.getSelectedStore()!=null){
                         handleSelectedStore(mQuestionModel.dataRedoObject.getSelectedStore(),!isEditCheckedInTask());
                     }else{
                         StoreModel checkedInStore = CheckInHelper.Companion.getCheckedInStore(true);
@@ -250,7 +250,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
                     }
                 }
                 if(isShowTitle(mQuestionModel)){
-                    if(mQuestionModel.dataRedoObject.getTitle()!=null){
+                    if(mQuestionModel.dataRedoObject!=null && mQuestionModel.dataRedoObject.getTitle()!=null){
                         mFreeTextView.setTitle(mQuestionModel.dataRedoObject.getTitle());
                     }
                 }
@@ -318,8 +318,10 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
             if (mFreeTextView.smsValidation()) {
                 if (isOfflineVerifyPhone() && !mFreeTextView.isSkipOTP()) {
                     PostAnswerModel model = getPostAnswerModel();
-                    addValueForConfirmCode(model);
-                    verifyCodeForOffline(model);
+                    if (model != null) {
+                        addValueForConfirmCode(model);
+                        verifyCodeForOffline(model);
+                    }
                 } else {
                     return submitSaveResponse(isNext, isCheckPhoneDuplicate());
                 }
@@ -358,7 +360,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
     }
 
     private Boolean isVerifySMS() {
-        return mQuestionModel.setting != null && mQuestionModel.setting.verifyViaSMS.equals("1");
+        return mQuestionModel.setting != null && "1".equals(mQuestionModel.setting.verifyViaSMS);
     }
 
     @Override
@@ -874,7 +876,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
             // Both skip settings behave the same: an empty email passes and a non-empty invalid
             // one is rejected.
             String emailValue = mFreeTextView.getEmailAddress();
-            if (mQuestionModel.skip.equals("1")) {
+            if ("1".equals(mQuestionModel.skip)) {
                 if (!TextUtils.isEmpty(emailValue) && !AppUtils.isEmailValid(emailValue)) {
                     DialogUtils.showAlertDialogOneButton(questionActivity, questionActivity.getString(2131886380),
                             null, true);
