@@ -622,8 +622,8 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
                         isChanged = !(postAnswerQuestionModel.answers.get(0).answerid.equals(selectedAnswer)) || mImageChoiceView.isChangeText();
                     } else {
                         // When either side has no answer, the result is "changed" if a stored
-                        // answer exists or the current selection is an empty string.
-                        isChanged = ((listAnswers != null && listAnswers.size() > 0) || (selectedAnswer != null && selectedAnswer.isEmpty()));
+                        // answer exists or the current selection is a non-empty string.
+                        isChanged = ((listAnswers != null && listAnswers.size() > 0) || (selectedAnswer != null && !selectedAnswer.isEmpty()));
                     }
 
                 } else {
