@@ -331,7 +331,7 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
             // The bounds check covers a stale product index from an earlier brand. When
             // compare_by_product is not "1" the first product of the brand stands for the whole
             // brand. A product index of -1 also passes in that case and still takes index 0.
-            if (selectedProductPosition < lstAnswerSaleOut.size()) {
+            if (selectedProductPosition < lstAnswerSaleOut.size() && !lstAnswerSaleOut.isEmpty()) {
 
                 // find the right answer
                 if (mQuestionModel.compare_by_product.equals("1")) {
@@ -341,12 +341,12 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
                 }
             }
 
-            // A row for the same brand and product name is updated in place instead of being added
-            // again. isUpdated ends true only when the loop breaks on a match.
+            // A row for the same brand (and product name, in product mode) is updated in place
+            // instead of being added again. isUpdated ends true only when the loop breaks on a match.
             for (int i = 0; i < adapter.lstRecordData.size(); i++) {
                 AnswerSaleOut answer = (AnswerSaleOut) adapter.lstRecordData.get(i);
                 if (answerSaleOut != null) {
-                    if (answer.brandname.equals(answerSaleOut.brandname) && answer.productname.equals(answerSaleOut.productname)) {
+                    if (answer.brandname.equals(answerSaleOut.brandname) && (!mQuestionModel.compare_by_product.equals("1") || answer.productname.equals(answerSaleOut.productname))) {
 
                         // key-in by user
                         double unitUser = AppUtils.convertStringToNumber(answer.number_unit);
