@@ -126,8 +126,8 @@ public class SingleChoiceQuestionFragment extends BaseChoiceQuestionFragment imp
 
     protected String getAnswerId() {
         if (isUseDropDownAddress()) {
-            // The address view needs an answer unless skip is "1". skip must be non-null here.
-            boolean isRequireAnswer = !mQuestionModel.skip.equals("1");
+            // The address view needs an answer unless skip is "1". A null skip requires an answer.
+            boolean isRequireAnswer = !"1".equals(mQuestionModel.skip);
             return addressQuestionView != null ? addressQuestionView.getAnswerId(isRequireAnswer) : "";
         }
         return mSingleChoiceView != null ? mSingleChoiceView.getAnswerId() : "";
