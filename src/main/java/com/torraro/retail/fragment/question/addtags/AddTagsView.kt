@@ -57,7 +57,7 @@ class AddTagsView(
         mQuestionModel?.tagGroups?.toList()?.let { tagGroups ->
             tagGroup = tagGroups
             tagGroups.forEach { group ->
-                group.name?.let { tagCategories.add(it) }
+                tagCategories.add(group.name ?: "")
                 // Tags take their group's colours, replacing any they carried, so TagAdapter
                 // paints them by group.
                 group.tags.forEach { tag ->
