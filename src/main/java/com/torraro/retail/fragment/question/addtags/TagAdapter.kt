@@ -65,7 +65,7 @@ class TagAdapter(
             if (!item.isChosen) context.resources.getColor(2131100518) else textColor
 
         val gradientDrawable =
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_tag).background as? GradientDrawable
+            holder.itemView.findViewById<FrameLayout>(R.id.fl_tag).background?.mutate() as? GradientDrawable
         gradientDrawable?.let {
             it.setStroke(if (item.isChosen) 0 else 3,
                 if (item.isChosen) backgroundColor else context.resources.getColor(2131099820)
