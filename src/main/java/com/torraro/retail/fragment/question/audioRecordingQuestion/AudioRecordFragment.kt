@@ -191,6 +191,7 @@ open class AudioRecordFragment : BaseQuestionFragment() {
             Log.e("MANDB", "onStopRecordingByTimer")
             state = RecordState.RECORDED
             requireView().findViewById<TextView>(R.id.tv_audio_record_timer).visible()
+            handler.removeCallbacks(updateCounter)
             // Setting isChecked to false here fires the toggle listener with state RECORDED. If
             // the toggle was checked and no player is playing, that runs onFinishPlaying.
             enablePlayButton()
@@ -265,7 +266,11 @@ open class AudioRecordFragment : BaseQuestionFragment() {
     private fun initViewRecorded() {
         Log.e("MANDB", "initViewRecorded")
         // Builds the player early so the timer shows the duration before any playback.
-        initPlayer()
+        try {
+            initPlayer()
+        } catch (e: IOException) {
+            Log.e("MANDB", "Exception:" + e.message)
+        }
         requireView().findViewById<AppCompatButton>(R.id.btn_audio_record_retake).visible()
     }
 
@@ -520,9 +525,14 @@ open class AudioRecordFragment : BaseQuestionFragment() {
         if (mediaPlayer == null && currentFileRecord != null) {
             val player = MediaPlayer()
             player.setAudioAttributes(AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
-            player.setDataSource(questionActivity.applicationContext, Uri.parse(currentFileRecord))
-            // prepare() is synchronous, so duration can be read right after.
-            player.prepare()
+            try {
+                player.setDataSource(questionActivity.applicationContext, Uri.parse(currentFileRecord))
+                // prepare() is synchronous, so duration can be read right after.
+                player.prepare()
+            } catch (e: Exception) {
+                player.release()
+                throw e
+            }
             mediaPlayer = player
             // Unchecking the toggle routes through processRecorderChecked(false). The player is no
             // longer playing, so onFinishPlaying runs and releases it.
