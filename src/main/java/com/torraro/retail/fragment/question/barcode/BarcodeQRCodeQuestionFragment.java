@@ -67,9 +67,9 @@ public class BarcodeQRCodeQuestionFragment extends BaseQuestionFragment {
 
     @Override
     public PostAnswerModel checkAndSubmitResponse(boolean checkContradiction) {
-        // Submission is refused when no code was scanned, when skip is empty, or when skip is "1".
-        // Only a scanned code on a question whose skip holds another value gets through.
-        if (TextUtils.isEmpty(answerCode) || TextUtils.isEmpty(mQuestionModel.skip) || mQuestionModel.skip.equals("1")) {
+        // Submission is refused when no code was scanned, whatever skip holds. A scanned code
+        // always gets through.
+        if (TextUtils.isEmpty(answerCode)) {
             Toast.makeText(questionActivity, getResources().getString(R.string.message_choose_one_option_at_least), Toast.LENGTH_SHORT).show();
             return null;
         }
@@ -133,9 +133,9 @@ public class BarcodeQRCodeQuestionFragment extends BaseQuestionFragment {
 
     @Override
     public void saveData() {
-        // Uses the same rule as checkAndSubmitResponse, so an auto-save with no valid code shows
-        // the same toast and writes nothing.
-        if (TextUtils.isEmpty(answerCode) || TextUtils.isEmpty(mQuestionModel.skip) || mQuestionModel.skip.equals("1")) {
+        // Uses the same rule as checkAndSubmitResponse, so an auto-save that submission would
+        // refuse shows the same toast and writes nothing.
+        if (TextUtils.isEmpty(answerCode)) {
             Toast.makeText(questionActivity, getResources().getString(R.string.message_choose_one_option_at_least), Toast.LENGTH_SHORT).show();
             return;
         }
