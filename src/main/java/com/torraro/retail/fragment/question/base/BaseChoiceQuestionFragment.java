@@ -125,8 +125,10 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
                         mQuestionModel.photoRegardless = postAnswerQuestionPiping.photoRegardless;
                     } else {
                         postAnswerQuestionPiping = new Gson().fromJson(pipingQuestionDataModel.useranswer, PostAnswerQuestionModel.class);
-                        mQuestionModel.noteModel = postAnswerQuestionPiping.note;
-                        mQuestionModel.photoRegardless = postAnswerQuestionPiping.photoRegardless;
+                        if (postAnswerQuestionPiping != null) {
+                            mQuestionModel.noteModel = postAnswerQuestionPiping.note;
+                            mQuestionModel.photoRegardless = postAnswerQuestionPiping.photoRegardless;
+                        }
                     }
                 }
 
@@ -405,17 +407,19 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
                     if (isHRepeatId) {
                         for (PostAnswerQuestionModel questionModel : postAnswerQuestionModels) {
                             if (this.mPipingModel.isHSelected()) {
-                                for (PostAnswerAnswerModel answerModel1 : questionModel.answers) {
-                                    ItemOptionModel itemOptionModel = null;
-                                    if (TextUtils.isEmpty(this.mPipingModel.getHanswerid()) && TextUtils.isEmpty(this.mPipingModel.getHhanswerid())) {
-                                        itemOptionModel = filterItemModelWithMatrixTemp(answerModel1, answerModel);
-                                    } else if (!TextUtils.isEmpty(this.mPipingModel.getHhanswerid())) {
-                                        itemOptionModel = filterItemModelWithMatrixToMatrix(answerModel1, answerModel, this.mPipingModel.getHhanswerid());
-                                    } else {
-                                        itemOptionModel = filterItemModelWithMatrix(answerModel1, answerModel, questionModel, true);
-                                    }
-                                    if (itemOptionModel != null && "h".equals(answerModel.getContentType())) {
-                                        listOptionModelFirst.add(itemOptionModel);
+                                if (questionModel != null && questionModel.answers != null) {
+                                    for (PostAnswerAnswerModel answerModel1 : questionModel.answers) {
+                                        ItemOptionModel itemOptionModel = null;
+                                        if (TextUtils.isEmpty(this.mPipingModel.getHanswerid()) && TextUtils.isEmpty(this.mPipingModel.getHhanswerid())) {
+                                            itemOptionModel = filterItemModelWithMatrixTemp(answerModel1, answerModel);
+                                        } else if (!TextUtils.isEmpty(this.mPipingModel.getHhanswerid())) {
+                                            itemOptionModel = filterItemModelWithMatrixToMatrix(answerModel1, answerModel, this.mPipingModel.getHhanswerid());
+                                        } else {
+                                            itemOptionModel = filterItemModelWithMatrix(answerModel1, answerModel, questionModel, true);
+                                        }
+                                        if (itemOptionModel != null && "h".equals(answerModel.getContentType())) {
+                                            listOptionModelFirst.add(itemOptionModel);
+                                        }
                                     }
                                 }
                             } else {
