@@ -3,6 +3,7 @@ package com.torraro.retail.fragment.question.custom;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -71,7 +72,7 @@ public class CustomSpinner extends AppCompatSpinner {
 
         // Preselects the current value, or else mOnlyCountry. Ids match case-insensitively, and an
         // unmatched id leaves index 0 selected.
-        if (!mValue.equals("")) {
+        if (mValue != null && !mValue.equals("")) {
             int pos = 0;
             for (int i = 0; i < mLstIds.size(); i++) {
                 if (mValue.equalsIgnoreCase((String) mLstIds.get(i))) {
@@ -80,7 +81,7 @@ public class CustomSpinner extends AppCompatSpinner {
                 }
             }
             mNumberPicker.setValue(pos);
-        } else if (!mOnlyCountry.equals("")) {
+        } else if (mOnlyCountry != null && !mOnlyCountry.equals("")) {
             int pos = 0;
             for (int i = 0; i < mLstIds.size(); i++) {
                 if (mOnlyCountry.equalsIgnoreCase((String) mLstIds.get(i))) {
@@ -212,6 +213,18 @@ public class CustomSpinner extends AppCompatSpinner {
      */
     protected CustomSpinner() {
         super(null, null);
+    }
+
+    public CustomSpinner(Context context) {
+        super(context);
+        mContext = context;
+        mInstance = this;
+    }
+
+    public CustomSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        mInstance = this;
     }
 
     public String getHintString() {
