@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.torraro.retail.interfaces.OnItemChangeClickListener;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 public class SoftRadioButton extends CustomRadioButton implements SoftRadioGroup.SoftRadioGroupListener {
     /**
      * Shared by every instance: buttons created with the same group string join one
-     * SoftRadioGroup, and entries are never removed.
+     * SoftRadioGroup, which is held weakly and kept only while its buttons are reachable.
      */
     private static HashMap GROUP_MAPPINGS = new HashMap();
     private OnItemChangeClickListener onItemChangeClickListener;
@@ -22,7 +23,8 @@ public class SoftRadioButton extends CustomRadioButton implements SoftRadioGroup
     }
 
     private void addToGroup(String group) {
-        SoftRadioGroup softRadioGroup = (SoftRadioGroup) GROUP_MAPPINGS.get(group);
+        WeakReference groupRef = (WeakReference) GROUP_MAPPINGS.get(group);
+        SoftRadioGroup softRadioGroup = groupRef != null ? (SoftRadioGroup) groupRef.get() : null;
 
         if (softRadioGroup != null) {
             softRadioGroup.addView(this);
@@ -32,7 +34,7 @@ public class SoftRadioButton extends CustomRadioButton implements SoftRadioGroup
             softRadioGroup = new SoftRadioGroup();
             softRadioGroup.addView(this);
             setOnClickListener(softRadioGroup);
-            GROUP_MAPPINGS.put(group, softRadioGroup);
+            GROUP_MAPPINGS.put(group, new WeakReference<SoftRadioGroup>(softRadioGroup));
         }
 
         // The group holds one listener, so the most recently added button's item listener is the
