@@ -437,12 +437,12 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
                         // even when chosen.
                         if (((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).isChosen && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 4 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 3 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 7 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 2) {
                             isChecked = true;
-                            // A chosen column whose others is "2" needs text. Every type 7 item in
-                            // that row with empty content and mandatory "1" blocks submission and
-                            // opens that row's page.
+                            // A chosen column whose others is "2" needs text. The type 7 item with
+                            // that column's id, when its content is empty and mandatory is "1",
+                            // blocks submission and opens that row's page.
                             if (((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).getOthers().equals("2")) {
                                 for (ItemOptionModel model : (List<ItemOptionModel>) childrenLists.get(i)) {
-                                    if (model.itemViewType == 7) {
+                                    if (model.itemViewType == 7 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).getId().equals(model.getId())) {
                                         Log.e("QuestionDebug", "multi item.content: " + model.content);
                                         Log.e("QuestionDebug", "multi item.mandatory: " + model.mandatory);
                                         if (TextUtils.isEmpty(model.content) && "1".equals(model.mandatory)) {
@@ -553,7 +553,7 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
                 // row id with the column id. Chosen ones go to the answer list and the rest to
                 // unAnswerList, so the two lists together cover every column of every row.
                 for (int j = 0; j < ((List) childrenLists.get(i)).size(); j++) {
-                    if (((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 4 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 3 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 7 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 2) {
+                    if (((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 4 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 3 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 5 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 7 && ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType != 2) {
                         // This relies on childrenLists and lstItemRows being parallel, so that
                         // index i refers to the same row in both.
                         PostAnswerAnswerModel answerModel = new PostAnswerAnswerModel(((ItemOptionModel) lstItemRows.get(i)).getId(), ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).getId());
