@@ -488,11 +488,12 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
                         if (((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).getOthers().equals("2")) {
                             for (Object object : (List) childrenLists.get(i)) {
                                 ItemOptionModel item = (ItemOptionModel) object;
-                                if (item.itemViewType == 7) {
+                                if (item.itemViewType == 7 && item == ((List) childrenLists.get(i)).get(j + 1)) {
                                     Log.e("Milo", "checkAndSubmitResponse item.content: " + item.content + ", item.mandatory: " + item.mandatory);
-                                    // A chosen option whose others is "2" needs text in its type-7
-                                    // entry when mandatory is "1". Otherwise the pager jumps to
-                                    // that page and nothing is submitted.
+                                    // A chosen option whose others is "2" needs text in its own
+                                    // type-7 entry, the one right after it, when mandatory is "1".
+                                    // Otherwise the pager jumps to that page and nothing is
+                                    // submitted.
                                     if (TextUtils.isEmpty(item.content) && "1".equals(item.mandatory)) {
                                         GeneralHelper.showToastMessage(questionActivity, getString(R.string.mandatoryother));
                                         if (i < mFragmentList.size())
@@ -633,6 +634,7 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
                     if (((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType == 7
                             || ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType == 4
                             || ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType == 3
+                            || ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType == 5
                             || ((ItemOptionModel) ((List) childrenLists.get(i)).get(j)).itemViewType == 2) {
                         continue;
                     }
