@@ -314,8 +314,8 @@ class MultipleQuestionFragment : BaseQuestionFragment(), MultipleQuestionCallbac
 
     fun initPersonalInformationAgreementQuestion() {
         mBtnGoNext?.setText(R.string.agree)
-        // On API 23 and above the agree button starts disabled and half transparent until the user
-        // scrolls to the end. Below API 23 no scroll listener is set, so the button stays enabled.
+        // On API 23 and above the agree button starts disabled and half transparent until the end
+        // of the content is in view. Below API 23 no scroll listener is set, so the button stays enabled.
         if(isDisableAgreeButton()) {
             mBtnGoNext?.isEnabled = false
             mBtnGoNext?.alpha = 0.5f
@@ -331,11 +331,25 @@ class MultipleQuestionFragment : BaseQuestionFragment(), MultipleQuestionCallbac
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // View.OnScrollChangeListener needs API 23, the same bound that isDisableAgreeButton
             // uses.
-            requireView().findViewById<NestedScrollView>(R.id.nested_scrollview)?.setOnScrollChangeListener(View.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-                    if (scrollY == requireView().findViewById<NestedScrollView>(R.id.nested_scrollview).getChildAt(0).measuredHeight - requireView().findViewById<NestedScrollView>(R.id.nested_scrollview).getMeasuredHeight()) {
+            val scrollView = requireView().findViewById<NestedScrollView>(R.id.nested_scrollview) ?: return
+            var reachedEnd = false
+            scrollView.setOnScrollChangeListener(View.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+                    if (!v.canScrollVertically(1)) {
+                       reachedEnd = true
                        onScrollToTheEnd()
                     }
                 })
+            // Content that fits on screen sends no scroll event, so each layout of the content
+            // enables the button while its end is in view. The rows' question fragments are added
+            // after the first layout, so until the user has reached the end the button follows
+            // the content and is disabled again when it grows past the screen.
+            scrollView.getChildAt(0)?.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                if (!reachedEnd) {
+                    val fits = !scrollView.canScrollVertically(1)
+                    mBtnGoNext?.isEnabled = fits
+                    mBtnGoNext?.alpha = if (fits) 1f else 0.5f
+                }
+            }
         }
     }
 
