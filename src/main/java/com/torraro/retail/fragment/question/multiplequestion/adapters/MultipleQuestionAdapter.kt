@@ -78,11 +78,12 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                               private var scrollTo : (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * One fragment is appended per bind and none are ever removed in this class, so a row bound
-     * twice contributes two entries, and an entry's index is its bind order rather than its
-     * adapter position.
+     * One fragment is added per bind, taking the place of the entry from that row's earlier bind,
+     * and an entry's index is the order of its row's first bind rather than its adapter position.
      */
     private var fragments = ArrayList<BaseQuestionFragment>()
+
+    private val positionFragments = HashMap<Int, BaseQuestionFragment>()
 
     companion object {
         // These view-type codes must stay distinct from every raw question type that
@@ -281,13 +282,16 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
     // Bind ViewHolder
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val questionModel = sources[position] as QuestionModel
+        // A row bound again puts its new fragment in the place of the one from its earlier bind.
+        val earlierIndex = positionFragments.remove(position)?.let { fragments.indexOf(it) } ?: -1
+        val boundBefore = fragments.size
         if (holder is SingleChoicesMultipleHolder) {
             // Each bind renames the row's container to a freshly generated id before the
             // transaction, because the layout id is shared by every row of this type and replace()
             // would otherwise put the fragment into whichever matching container the fragment
             // manager finds first.
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_single_choice_container).id = viewId
+            containerOf(holder, R.id.fl_single_choice_container).id = viewId
             val fragment = SingleChoiceMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             // Called before the transaction is committed, so the flag is set on the fragment
@@ -300,7 +304,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is MultipleChoiceMultipleHolder) {
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_multiple_choice_container).id = viewId
+            containerOf(holder, R.id.fl_multiple_choice_container).id = viewId
             val fragment = MultiChoiceMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -308,7 +312,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is AudioMultipleHolder) {
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_audio_container).id = viewId
+            containerOf(holder, R.id.fl_audio_container).id = viewId
             val fragment = AudioRecordMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -316,7 +320,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is NumberInputMultipleHolder) {
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_number_input_container).id = viewId
+            containerOf(holder, R.id.fl_number_input_container).id = viewId
             val fragment = NumberInputMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -324,7 +328,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is FreeTextMultipleMultipleHolder) { // free text multiple multiple
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_free_text_multiple_container).id = viewId
+            containerOf(holder, R.id.fl_free_text_multiple_container).id = viewId
             val fragment = FreeTextMultipleMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -332,7 +336,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is MatrixSingleImageChoiceMultipleHolder) { // matrix single choice image
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_matrix_single_image_choice_container).id = viewId
+            containerOf(holder, R.id.fl_matrix_single_image_choice_container).id = viewId
             val fragment = MatrixSingleImageChoiceMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -340,7 +344,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is MatrixMultipleImageChoiceMultipleHolder) { // matrix multiple image choice
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_matrix_multiple_image_choice_container).id = viewId
+            containerOf(holder, R.id.fl_matrix_multiple_image_choice_container).id = viewId
             val fragment = MatrixMultiImageChoiceMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -348,7 +352,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is RankingMultipleHolder) { // ranking
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_ranking_container).id = viewId
+            containerOf(holder, R.id.fl_ranking_container).id = viewId
             val fragment = RankingMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -356,7 +360,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is StoreActivationMultipleHolder) {
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_store_activation_container).id = viewId
+            containerOf(holder, R.id.fl_store_activation_container).id = viewId
             val fragment = StoreActivationMultipleFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -368,7 +372,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
 
         } else if (holder is ImageSingleChoiceMultipleHolder) { // image single choice
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_image_single_choice_container).id = viewId
+            containerOf(holder, R.id.fl_image_single_choice_container).id = viewId
             val fragment = ImageChoiceMultipleQuestionFragment()
             // Image single and image multiple choice share one fragment class; this flag is the
             // only difference between the two branches.
@@ -379,7 +383,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is ImageMultipleChoiceMultipleHolder) { // image multiple choice
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_image_multiple_choice_container).id = viewId
+            containerOf(holder, R.id.fl_image_multiple_choice_container).id = viewId
             val fragment = ImageChoiceMultipleQuestionFragment()
             fragment.setSingleChoice(false)
             fragment.setmQuestionModel(questionModel)
@@ -388,7 +392,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is DescriptionMultipleHolder) { //description
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_description_container).id = viewId
+            containerOf(holder, R.id.fl_description_container).id = viewId
             val fragment = DescriptionMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -396,7 +400,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is RatingStarMultipleHolder) { // rating star
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_rating_star_container).id = viewId
+            containerOf(holder, R.id.fl_rating_star_container).id = viewId
             val fragment = ScaleMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -404,7 +408,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is FreeTextMultipleHolder) {  // freetext
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_free_text_container).id = viewId
+            containerOf(holder, R.id.fl_free_text_container).id = viewId
 
             val fragment = FreeTextMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
@@ -413,7 +417,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is MatrixSingleChoiceMultipleHolder) {  // matrix single choice
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_matrix_single_choice_container).id = viewId
+            containerOf(holder, R.id.fl_matrix_single_choice_container).id = viewId
             val fragment = MatrixSingleChoiceMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -421,7 +425,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is MatrixMultipleChoiceMultipleHolder) {  // matrix multiple choice
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_matrix_multiple_choice_container).id = viewId
+            containerOf(holder, R.id.fl_matrix_multiple_choice_container).id = viewId
             val fragment = MatrixMultipleChoiceMultipleQuestionFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -429,7 +433,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is SaleOutHolder) {  // sale out
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_sale_out_container).id = viewId
+            containerOf(holder, R.id.fl_sale_out_container).id = viewId
             val fragment = SaleOutMultipleFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -437,7 +441,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is POMultiplePriceHolder) { // po multiple price
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_po_multiple_price_container).id = viewId
+            containerOf(holder, R.id.fl_po_multiple_price_container).id = viewId
             val fragment = POMultiplePriceMultipleFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -449,7 +453,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
 
         } else if (holder is POSellThroughHolder) {
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_po_sell_through_container).id = viewId
+            containerOf(holder, R.id.fl_po_sell_through_container).id = viewId
             val fragment = POSellThroughMultipleFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -459,7 +463,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
 
         } else if (holder is YesNoQuestionTabHolder) {
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_yes_no_tab_container).id = viewId
+            containerOf(holder, R.id.fl_yes_no_tab_container).id = viewId
             val fragment = YesNoQuestionTabMultipleFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -468,7 +472,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is YesNoQuestionTabListProductHolder) {
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_yes_no_list_product_container).id = viewId
+            containerOf(holder, R.id.fl_yes_no_list_product_container).id = viewId
             val fragment = YesNoQuestionTabListProductMultipleFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -479,7 +483,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             val viewId = View.generateViewId()
             // Looks up the container id from the shared product list layout, the same id the
             // YesNoQuestionTabListProductHolder branch uses.
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_yes_no_list_product_container).id = viewId
+            containerOf(holder, R.id.fl_yes_no_list_product_container).id = viewId
             val fragment = YesNoOneByeOneMultipleFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -488,7 +492,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is ClickMapQuestionHolder) {
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_click_map_container).id = viewId
+            containerOf(holder, R.id.fl_click_map_container).id = viewId
 
             val fragment : BaseQuestionFragment
 
@@ -514,7 +518,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is AddTagsQuestionHolder) { // add tags
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_add_tags_container).id = viewId
+            containerOf(holder, R.id.fl_add_tags_container).id = viewId
             val fragment = AddTagMultipleFragment()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
@@ -522,13 +526,25 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
             fragments.add(fragment)
         } else if (holder is SliderQuestionHolder) { // slider
             val viewId = View.generateViewId()
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_slider_container).id = viewId
+            containerOf(holder, R.id.fl_slider_container).id = viewId
             val fragment = SliderMultipleQuestion()
             fragment.setmQuestionModel(questionModel)
             enableCloseButton(position, fragment)
             fragmentManager.beginTransaction().replace(viewId, fragment).commit()
             fragments.add(fragment)
         }
+        if (fragments.size > boundBefore) {
+            positionFragments[position] = fragments.last()
+            if (earlierIndex >= 0) fragments[earlierIndex] = fragments.removeAt(fragments.lastIndex)
+        }
+    }
+
+    // Finds the row's container even after an earlier bind replaced its layout id.
+    private fun containerOf(holder: RecyclerView.ViewHolder, containerId: Int): FrameLayout {
+        val container = holder.itemView.findViewById<FrameLayout>(containerId)
+            ?: holder.itemView.getTag(containerId) as FrameLayout
+        holder.itemView.setTag(containerId, container)
+        return container
     }
 
     /**
@@ -547,9 +563,9 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    // indexOf returns the first entry holding this same fragment, which is its
-                    // bind order; it equals the row position only while rows were bound once, in
-                    // order, from position zero.
+                    // indexOf returns this fragment's entry, which is its row's first bind order;
+                    // it equals the row position while rows were first bound in order, from
+                    // position zero.
                     scrollTo(fragments.indexOf(it))
                     return null
                 }
@@ -749,8 +765,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 }
             }
         }
-        // Answers are in bind order, one for each fragment that produced one, with no check for
-        // duplicate questions.
+        // Answers are in bind order, one for each fragment that produced one.
         return list
     }
 
@@ -778,8 +793,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
     }
 
     /**
-     * Saves every fragment in fragments, including earlier entries left behind when a row was
-     * bound again.
+     * Saves every fragment in fragments, one for each row bound so far.
      */
     fun saveData() {
         fragments.forEach {
