@@ -159,7 +159,7 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
             if (label_question != null) {
                 // "<=" is turned into HTML character references so Html.fromHtml keeps it as text
                 // instead of reading it as the start of a tag.
-                txt_question.setText(questionIndex(mQuestionModel.index) + Html.fromHtml(label_question.replaceAll("<=", "&#60;&#61;")));
+                txt_question.setText(TextUtils.concat(questionIndex(mQuestionModel.index), Html.fromHtml(label_question.replaceAll("<=", "&#60;&#61;"))));
             }
 
             int qPosition = questionModel.index;
@@ -376,9 +376,9 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
                 for(int i = 0; i < rvAdapterNumberInputQuestion.lstAnswer.size(); i++) {
                     total += rvAdapterNumberInputQuestion.lstAnswer.get(i).numberD;
                 }
-                // The shares must add up to exactly 100. For example, 60 and 40 pass, while 60 and
-                // 30 show the alert and return null without saving.
-                if(total != 100) {
+                // The shares, summed and rounded to two decimals, must add up to 100. For example,
+                // 60 and 40 pass, while 60 and 30 show the alert and return null without saving.
+                if(KotlinHelper.Companion.round(total, 2) != 100) {
                     DialogUtils.showAlertDialogOneButton(questionActivity, getString(R.string.number_input_must_be_100), null, true);
                     return null;
                 }
