@@ -49,6 +49,12 @@ class RewardVerifyCodeFragment(
         events()
     }
 
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
+    }
+
     private fun initEditText() {
         requireView().findViewById<EditText>(R.id.et_1).afterTextChanged {
             getTextAndNextFocus(it, requireView().findViewById<EditText>(R.id.et_1).id)
