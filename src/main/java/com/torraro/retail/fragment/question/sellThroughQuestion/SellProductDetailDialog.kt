@@ -1,5 +1,6 @@
 package com.torraro.retail.fragment.question.sellThroughQuestion
 
+import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -43,13 +44,21 @@ class SellProductDetailDialog(
             setStyle(DialogFragment.STYLE_NORMAL, R.style.PrivacyPolicyDialog)
         }
 
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCanceledOnTouchOutside(true)
+        return dialog
+    }
+
+    override fun onStart() {
+        super.onStart()
         dialog?.window?.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT
         )
-        dialog?.setCanceledOnTouchOutside(true)
-
     }
 
 
