@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.torraro.retail.R;
 
@@ -18,15 +19,26 @@ import com.torraro.retail.R;
  */
 public class SignatureQuestionFragment extends Fragment {
     View rootView;
+    private Unbinder unbinder;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_signature_question, container, false);
         // Binding must happen before initValue so that any bound views are set when it runs.
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         initValue();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        rootView = null;
     }
 
     private void initValue() {
