@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -151,7 +152,7 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
                 if (nameQuestion != null) {
                     // "<=" is escaped so Html.fromHtml does not read "<" as the start of a tag.
                     // For example, "qty <= 5" shows literally instead of being dropped.
-                    txt_question.setText((BaseQuestionFragment.questionIndex(mQuestionModel.index)) + Html.fromHtml(nameQuestion.replaceAll("<=", "&#60;&#61;")));
+                    txt_question.setText(TextUtils.concat(BaseQuestionFragment.questionIndex(mQuestionModel.index), Html.fromHtml(nameQuestion.replaceAll("<=", "&#60;&#61;"))));
                 }
             }
             if (DataSingletonHelper.getInstance().taskImage != null) {
@@ -408,7 +409,8 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
             }
             saveToDatabase(model);
         } catch (Exception e) {
-
+            Timber.e(e, "saveData: could not save draft answer");
+            Toast.makeText(AppHelper.getAppContext(), R.string.cannot_save_answer, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -472,7 +474,7 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
         summaryAdapter = new YesNoSummaryAdapter(summaryItems);
         rcSummary.setAdapter(summaryAdapter);
         // The counter shows the total number of answers against the number of user inputs.
-        enableInputCounter(true, lstAnswer.size(), userAnswerAll.size());
+        enableInputCounter(true, lstAnswer == null ? 0 : lstAnswer.size(), userAnswerAll.size());
     }
 
     /**
