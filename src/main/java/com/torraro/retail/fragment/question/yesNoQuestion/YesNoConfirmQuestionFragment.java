@@ -134,7 +134,7 @@ public class YesNoConfirmQuestionFragment extends YesNoQuestionTabFragment imple
                 if (questionName != null) {
                     // "<=" is turned into the entities for "<" and "=" before Html.fromHtml, so it
                     // displays literally instead of being read as the start of a tag.
-                    txt_question.setText(questionIndex(mQuestionModel.index) + Html.fromHtml(questionName.replaceAll("<=", "&#60;&#61;")));
+                    txt_question.setText(TextUtils.concat(questionIndex(mQuestionModel.index), Html.fromHtml(questionName.replaceAll("<=", "&#60;&#61;"))));
                 }
             }
             DataSingletonHelper dataSingletonHelper = DataSingletonHelper.getInstance();
@@ -156,6 +156,9 @@ public class YesNoConfirmQuestionFragment extends YesNoQuestionTabFragment imple
 
             // With no earlier answers the button reads as a first confirm; otherwise it reads as
             // an update.
+            if (lstAnswer == null) {
+                lstAnswer = new ArrayList<>();
+            }
             if (lstAnswer == null || lstAnswer.size() == 0) {
                 tv_confirm.setText(getString(R.string.confirmBtn));
             } else {
@@ -198,7 +201,9 @@ public class YesNoConfirmQuestionFragment extends YesNoQuestionTabFragment imple
     @OnClick(2131297888)
     public void onCompleteClicked() {
         AppHelper.hideKeyboard(questionActivity);
-        YesNoConfirmQuestionFragment.this.checkAndSubmitResponse(true);
+        if (YesNoConfirmQuestionFragment.this.checkAndSubmitResponse(true) == null) {
+            return;
+        }
         Intent intent = new Intent("sellThroughProductDetailFragment");
         intent.putExtra("isOpenFragment", false);
         intent.setPackage(questionActivity.getPackageName());
