@@ -47,4 +47,24 @@ public class YesNoConfirmQuestionFragment_ViewBinding extends YesNoQuestionTabFr
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    YesNoConfirmQuestionFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rv_product = null;
+    target.txt_question = null;
+    target.tv_confirm = null;
+    target.iv_pic_survey = null;
+    target.rcSummary = null;
+    target.rcSummaryChart = null;
+    target.tvInputCounter = null;
+
+    view7f090660.setOnClickListener(null);
+    view7f090660 = null;
+
+    super.unbind();
+  }
 }
