@@ -237,6 +237,9 @@ open class YesNoOneByOneQuestion : YesNoQuestionTabListProductFragment() {
     fun onDeleteItem(item: AnswerModel) {
         YesNoQuestionHelper.resetAnswerModel(item)
         resetItemOfTotalAnswer(item)
+        if (selecteItem?.answerId == item.answerId) {
+            selecteItem = null
+        }
         // The position is taken before removal so notifyItemRemoved() gets the row that actually
         // disappears. An item that is not shown only has its values reset.
         val findAnswerIndex = BaseYesNoTabListProductFragment.findAnswerIndex(item, showingItems);
