@@ -187,7 +187,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        questionActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
+        questionActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         Timber.d("Current screen: %s", getClass().getSimpleName());
     }
@@ -243,7 +243,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
             initAddNote(isScoringQuestion(mQuestionModel));
             String strQuestion = mQuestionModel.getName();
             if (strQuestion != null && txt_question != null) {
-                txt_question.setText(questionIndex(mQuestionModel.index) + Html.fromHtml(strQuestion.replaceAll("<=", "&#60;&#61;")));//fix issue text with "<="
+                txt_question.setText(TextUtils.concat(questionIndex(mQuestionModel.index), Html.fromHtml(strQuestion.replaceAll("<=", "&#60;&#61;"))));//fix issue text with "<="
             }
             getAnswerList();
 
@@ -297,9 +297,10 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                     }
                     if ((postAnswerQuestionModel != null) && (postAnswerQuestionModel.answers != null))
                         setAnswers(postAnswerQuestionModel.answers);
-                    if(postAnswerQuestionModel!=null)
-                    mQuestionModel.noteModel=postAnswerQuestionModel.note;
-                    mQuestionModel.photoRegardless=postAnswerQuestionModel.photoRegardless;
+                    if(postAnswerQuestionModel!=null) {
+                        mQuestionModel.noteModel = postAnswerQuestionModel.note;
+                        mQuestionModel.photoRegardless = postAnswerQuestionModel.photoRegardless;
+                    }
                 }
 
             } else if (SurveyQuestionSingleton.getInstance().isEditTaskListOffline()) {
@@ -892,12 +893,12 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                                 ((AnswerModel) lstAnswer.get(i)).setContentFreeText(answers.get(j).content3);
                                 ((AnswerModel) lstAnswer.get(i)).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
                             }
-                            if(userAnswerAll.size()>0) {
-                                ((AnswerModel) lstAnswer.get(j)).neutralStatus=getNeutralStatus(((AnswerModel) lstAnswer.get(j)).answerId);
-                            }
-                            if(userAnswerAll.size()>0){
-                                ((AnswerModel) lstAnswer.get(j)).flexibleYesNo=getFlexibleYesNo(((AnswerModel) lstAnswer.get(j)).answerId);
-                            }
+                        }
+                        if(userAnswerAll.size()>0) {
+                            ((AnswerModel) lstAnswer.get(i)).neutralStatus=getNeutralStatus(((AnswerModel) lstAnswer.get(i)).answerId);
+                        }
+                        if(userAnswerAll.size()>0){
+                            ((AnswerModel) lstAnswer.get(i)).flexibleYesNo=getFlexibleYesNo(((AnswerModel) lstAnswer.get(i)).answerId);
                         }
                     }
                     break;
@@ -941,12 +942,12 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                                 ((AnswerModel) lstAnswer.get(i)).setContentFreeText(answers.get(j).content3);
                                 ((AnswerModel) lstAnswer.get(i)).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
                             }
-                            if(userAnswerAll.size()>0) {
-                                ((AnswerModel) lstAnswer.get(j)).neutralStatus=getNeutralStatus(((AnswerModel) lstAnswer.get(j)).answerId);
-                            }
-                            if(userAnswerAll.size()>0){
-                                ((AnswerModel) lstAnswer.get(j)).flexibleYesNo=getFlexibleYesNo(((AnswerModel) lstAnswer.get(j)).answerId);
-                            }
+                        }
+                        if(userAnswerAll.size()>0) {
+                            ((AnswerModel) lstAnswer.get(i)).neutralStatus=getNeutralStatus(((AnswerModel) lstAnswer.get(i)).answerId);
+                        }
+                        if(userAnswerAll.size()>0){
+                            ((AnswerModel) lstAnswer.get(i)).flexibleYesNo=getFlexibleYesNo(((AnswerModel) lstAnswer.get(i)).answerId);
                         }
                     }
                     break;
@@ -1177,14 +1178,16 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                     return getAnswersYesNoSkuPrice(listFromAdapter, isForces, false);
                 case "19":
                 case "28":
-                    return getAnswersOnlyFreeText(getListFromAdapter(), isForces);
+                    return getAnswersOnlyFreeText(listFromAdapter, isForces);
 
                 case "20":
                 case "29":
                     return getAnswersYesNo(listFromAdapter, isForces, true);
                 case "22":
+                case "30":
                     return getAnswerYesNoNumber(listFromAdapter, isForces, true);
                 case "23":
+                case "31":
                     return getAnswersYesNoPrice(listFromAdapter, isForces, true);
                 case "24":
                 case "32":
@@ -1815,7 +1818,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
             answers.add(answer);
             // Outside neutral mode, a row with any Yes/No option always goes to the confirm list.
             // Otherwise a row goes there once any of its options has a value.
-            if (!isNeutral() && isHasYesNoItem(answerModel.flexibleYesNo.getYesNoOptions())) {
+            if (!isNeutral() && answerModel.flexibleYesNo != null && isHasYesNoItem(answerModel.flexibleYesNo.getYesNoOptions())) {
                 chosenAnswerSubmit.add(answerModel);
             } else if(answerModel.flexibleYesNo != null){
                 for(YesNoOptionModel option: answerModel.flexibleYesNo.getYesNoOptions()){
@@ -1865,8 +1868,15 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
         if (mQuestionModel != null) {
             QuestionDataModel questionAnswer = AppHelper.dbHelper.getQuestionAnswer(mQuestionModel.getSurveyId(), mQuestionModel.getQuestionId(), questionActivity.repeatId);
             if (questionAnswer != null) {
-                PostAnswerQuestionModel postAnswerQuestionModel = gson.fromJson(questionAnswer.useranswer, PostAnswerQuestionModel.class);
-                List<PostAnswerAnswerModel> answer = postAnswerQuestionModel.answers;
+                List<PostAnswerAnswerModel> answer;
+                if (questionAnswer.useranswer.startsWith("[")) {
+                    Type type = new TypeToken<List<PostAnswerAnswerModel>>() {
+                    }.getType();
+                    answer = gson.fromJson(questionAnswer.useranswer, type);
+                } else {
+                    PostAnswerQuestionModel postAnswerQuestionModel = gson.fromJson(questionAnswer.useranswer, PostAnswerQuestionModel.class);
+                    answer = postAnswerQuestionModel.answers;
+                }
                 List currenAnswers = getAnswers(false);
                 if (answer != null && answer.size() > 0 && currenAnswers != null && currenAnswers.size() > 0) {
                     if (currenAnswers.size() != answer.size()) {
