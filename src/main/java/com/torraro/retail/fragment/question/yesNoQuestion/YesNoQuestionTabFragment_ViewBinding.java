@@ -100,4 +100,45 @@ public class YesNoQuestionTabFragment_ViewBinding extends BaseQuestionFragment_V
       });
     }
   }
+
+  @Override
+  public void unbind() {
+    YesNoQuestionTabFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewPager = null;
+    target.txt_question = null;
+    target.tvNumOfQuestions = null;
+    target.pb_index_indicator = null;
+    target.rv_indicator = null;
+    target.indicator = null;
+    target.iv_instruction = null;
+    target.iv_pic_survey = null;
+    target.tvDescription = null;
+    target.ivDynamicDescription = null;
+    target.llDescriptionImages = null;
+    target.viewPager1 = null;
+    target.indicator1 = null;
+    target.ll_question_description = null;
+    target.ll_view_pager = null;
+    target.flAddNote = null;
+    target.llSearch = null;
+    target.searchView = null;
+
+    if (view7f0902dd != null) {
+      view7f0902dd.setOnClickListener(null);
+      view7f0902dd = null;
+    }
+    if (view7f090093 != null) {
+      view7f090093.setOnClickListener(null);
+      view7f090093 = null;
+    }
+    if (view7f090092 != null) {
+      view7f090092.setOnClickListener(null);
+      view7f090092 = null;
+    }
+
+    super.unbind();
+  }
 }
