@@ -348,7 +348,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
                     lstCatalog.add(mQuestionModel.getDataCategories().get(i).name);
                     if (filter != null && !TextUtils.isEmpty(filter.getCatalogueId())) {
                         if (filter.getCatalogueId().equals(mQuestionModel.getDataCategories().get(i).id)) {
-                            position = i + 1;
+                            position = lstCatalog.size() - 1;
                         }
                     }
                 }
@@ -1072,12 +1072,14 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
             if (questionDataModel == null) return false;
 
             List<PostAnswerAnswerModel> answerSavedList;
-            if (questionDataModel.useranswer.startsWith("[")) {
+            if (TextUtils.isEmpty(questionDataModel.useranswer)) {
+                answerSavedList = null;
+            } else if (questionDataModel.useranswer.startsWith("[")) {
                 Type listType = new TypeToken<List<PostAnswerAnswerModel>>(){}.getType();
                 answerSavedList = gson.fromJson(questionDataModel.useranswer, listType);
             } else {
                 PostAnswerQuestionModel question = gson.fromJson(questionDataModel.useranswer, PostAnswerQuestionModel.class);
-                answerSavedList = question.answers;
+                answerSavedList = question == null ? null : question.answers;
             }
             List<PostAnswerAnswerModel> answers = getAnswers(false);
             if (answerSavedList != null && answerSavedList.size() > 0 && answers != null && answers.size() > 0) {
