@@ -95,4 +95,46 @@ public class YesNoQuestionTabListProductFragment_ViewBinding extends YesNoQuesti
       });
     }
   }
+
+  @Override
+  public void unbind() {
+    YesNoQuestionTabListProductFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rl_cbrand = null;
+    target.sp_cbrand = null;
+    target.rl_category = null;
+    target.sp_category = null;
+    target.rl_sub_category = null;
+    target.sp_sub_category = null;
+    target.ivScanBarcode = null;
+    target.rl_vm_type = null;
+    target.sp_vm_type = null;
+    target.spOther1 = null;
+    target.spOther2 = null;
+    target.spVMOption1 = null;
+    target.spVMOption2 = null;
+    target.spVMCategory = null;
+    target.flOther1 = null;
+    target.flOther2 = null;
+    target.flVMCategory = null;
+    target.flVMOption1 = null;
+    target.flVMOption2 = null;
+
+    if (view7f0904e3 != null) {
+      view7f0904e3.setOnClickListener(null);
+      view7f0904e3 = null;
+    }
+    if (view7f0904fb != null) {
+      view7f0904fb.setOnClickListener(null);
+      view7f0904fb = null;
+    }
+    if (view7f0902dd != null) {
+      view7f0902dd.setOnClickListener(null);
+      view7f0902dd = null;
+    }
+
+    super.unbind();
+  }
 }
