@@ -54,8 +54,8 @@ class YesNoSummaryChartAdapter(private var summaryItems: List<Any>):
             // Example: a 1080 px screen at 420 dpi gives 411.4 dp, so the full bar is 173 dp. At
             // 50 percent that is 86.5 dp × 2.625, about 227 px.
             val widthItem = (percent * widthChartTotal / 100.0 * mDisplayMetrics.density).roundToInt()
-            // A width of 0 or less leaves the bar's current layout width unchanged.
-            if(widthItem > 0) holder.itemView.findViewById<FrameLayout>(R.id.view_chart).layoutParams.width = widthItem
+            // A width of 0 or less sets the bar's layout width to 0.
+            holder.itemView.findViewById<FrameLayout>(R.id.view_chart).layoutParams.width = widthItem.coerceAtLeast(0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
