@@ -468,6 +468,9 @@ open class BaseMapsFragment : LazyFragment() {
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         val markerBitmap = generateMarkerBitmap(null, view, markerModel, type = markerType, number = number)
                         addMarker(map, latlng, markerId, markerBitmap, markerType, markerModel)
                     }
