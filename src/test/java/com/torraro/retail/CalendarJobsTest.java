@@ -97,6 +97,18 @@ public class CalendarJobsTest extends AppTestBase {
         throw new AssertionError("day " + day + " not shown");
     }
 
+    /** Opens the member's attendance calendar and moves it to next month once this month's requests are in. */
+    static AttendantActivity nextMonthOf(String memberId) throws Exception {
+        Intent intent = new Intent(app(), AttendantActivity.class).putExtra("memberid", memberId);
+        AttendantActivity a = Robolectric.buildActivity(AttendantActivity.class, intent).setup().visible().get();
+        waitFor(() -> logged("/retail/GetRequestByMonth"));
+        Thread.sleep(300); // this month's reply first
+        idle();
+        View calendar = a.findViewById(R.id.calendar_view);
+        ((ViewGroup) ((ViewGroup) calendar).getChildAt(0)).getChildAt(2).performClick(); // next month
+        return a;
+    }
+
     static AttendantActivity attendantOf(String memberId) throws Exception {
         Intent intent = new Intent(app(), AttendantActivity.class).putExtra("memberid", memberId);
         AttendantActivity a = Robolectric.buildActivity(AttendantActivity.class, intent).setup().visible().get();
@@ -324,13 +336,8 @@ public class CalendarJobsTest extends AppTestBase {
         next.set(Calendar.DAY_OF_MONTH, 20);
         TimelineJobsTest.post("/retail/CreateAttendance", "request_type", "1", "start_date", day(next), "end_date", day(next), "comment", "Wedding", "repeat_day", "-1");
         loginAs("manager@retail.example", "Manager#2024");
-        Intent intent = new Intent(app(), AttendantActivity.class).putExtra("memberid", "1001");
-        AttendantActivity a = Robolectric.buildActivity(AttendantActivity.class, intent).setup().visible().get();
-        waitFor(() -> logged("/retail/GetRequestByMonth"));
-        Thread.sleep(300); // this month's reply first
-        idle();
+        AttendantActivity a = nextMonthOf("1001");
         View calendar = a.findViewById(R.id.calendar_view);
-        ((ViewGroup) ((ViewGroup) calendar).getChildAt(0)).getChildAt(2).performClick(); // next month
         waitFor(() -> dayText(calendar, "20").getBackground() != null); // the day is coloured by the request's state
         tapDay(calendar, "20");
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_request_status).getVisibility());
@@ -349,13 +356,8 @@ public class CalendarJobsTest extends AppTestBase {
         String weekday = String.valueOf(next.get(Calendar.DAY_OF_WEEK) - 1); // repeat_day: 0 is Sunday
         next.set(Calendar.DAY_OF_MONTH, 1);
         TimelineJobsTest.post("/retail/CreateAttendance", "request_type", "3", "start_date", day(next), "comment", "Office", "repeat_day", weekday);
-        Intent intent = new Intent(app(), AttendantActivity.class).putExtra("memberid", "1001");
-        AttendantActivity a = Robolectric.buildActivity(AttendantActivity.class, intent).setup().visible().get();
-        waitFor(() -> logged("/retail/GetRequestByMonth"));
-        Thread.sleep(300); // this month's reply first
-        idle();
+        AttendantActivity a = nextMonthOf("1001");
         View calendar = a.findViewById(R.id.calendar_view);
-        ((ViewGroup) ((ViewGroup) calendar).getChildAt(0)).getChildAt(2).performClick(); // next month
         waitFor(() -> dayText(calendar, "2").getBackground() != null); // next month's requests are in
         tapDay(calendar, "24");
         assertEquals("Work from office (" + a.getString(R.string.requested_open) + ")", ((TextView) a.findViewById(R.id.tv_request_status)).getText().toString());
