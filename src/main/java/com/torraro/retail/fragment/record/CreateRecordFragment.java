@@ -882,10 +882,10 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                     StoreModel storeModel = next.lstStore.get(i);
                     if (storeModel.address == null) storeModel.original_address = "";
                     else storeModel.original_address = storeModel.address;
-                    // Channel 0 keeps every store. Any other index is matched against
-                    // retail_chanel at that index, and an index past the end of that list keeps no
-                    // store.
-                    if(selectedChannel==0){
+                    // The "---" spinner entry keeps every store. Any other selection is matched
+                    // against retail_chanel at selectedChannel, and an index past the end of that
+                    // list keeps no store.
+                    if(spChannel.getSelectedItemPosition()<=0){
                         lstNew.add(storeModel);
                     }else{
                         if(selectedChannel<statusInOutModel.retail_chanel.size()){
@@ -1103,15 +1103,14 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                         if (statusInOutModel.lstStore.get(this.selectedPosition) != null) {
                             double latitude = Double.parseDouble(statusInOutModel.lstStore.get(this.selectedPosition).latitude);
                             double longitude = Double.parseDouble(statusInOutModel.lstStore.get(this.selectedPosition).longitude);
-                            // Double.MIN_VALUE is the smallest positive double, so zero and every
-                            // negative value count as missing. A placeholder entry with latitude
-                            // "0" gets the device's saved position instead. If that preference is
-                            // empty, parseDouble throws, and storeLocation keeps its value from
-                            // the previous selection.
-                            if (latitude <= Double.MIN_VALUE) {
+                            // Only a value of exactly zero counts as missing. A placeholder entry
+                            // with latitude "0" gets the device's saved position instead. If that
+                            // preference is empty, parseDouble throws, and storeLocation keeps its
+                            // value from the previous selection.
+                            if (latitude == 0) {
                                 latitude = Double.parseDouble(AppHelper.sp.getString("current_latitude", ""));
                             }
-                            if (longitude <= Double.MIN_VALUE) {
+                            if (longitude == 0) {
                                 longitude = Double.parseDouble(AppHelper.sp.getString("current_longitude", ""));
                             }
                             storeLocation = new LatLng(latitude, longitude);
@@ -1645,7 +1644,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
     private void selfImage(StatusInOutModel statusInOutModel, int position, String imageSelf) {
 
         if ((imageSelf != null && !imageSelf.equals(""))
-                || (statusInOutModel != null && firstListStoreModel.get(position).avatar != null && !firstListStoreModel.get(position).avatar.equals(""))) {
+                || (statusInOutModel != null && statusInOutModel.lstStore.get(position).avatar != null && !statusInOutModel.lstStore.get(position).avatar.equals(""))) {
             imgSelf.setVisibility(View.VISIBLE);
             if (!isEdit) {
                 imgDelSelf.setVisibility(View.VISIBLE);
@@ -1682,9 +1681,9 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                 }).into(imgSelf);
 
             } else {
-                // Uses the avatar from firstListStoreModel at position. There is no listener here,
+                // Uses the avatar from lstStore at position. There is no listener here,
                 // so a failed load leaves imgSelf visible.
-                Glide.with(activity).load(firstListStoreModel.get(position).avatar).into(imgSelf);
+                Glide.with(activity).load(statusInOutModel.lstStore.get(position).avatar).into(imgSelf);
             }
         } else {
             imgSelf.setVisibility(View.GONE);
@@ -2066,14 +2065,14 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         }
 
 
-        // For "other store", channel index 0 clears the group name. An out-of-range index keeps
-        // retailId "0" for the name lookup.
+        // For "other store", the "---" spinner entry clears the group name. An out-of-range index
+        // keeps retailId "0" for the name lookup.
         if (currentStoreModel.location_name.equals(getStringFromResource(R.string.ortherStore))) {
-            if (selectedChannel == 0) {
+            if (spChannel.getSelectedItemPosition() <= 0) {
                 setGroupName("");
             } else {
                 String retailId = "0";
-                if (statusInOutModel.retail_chanel.size() > 0 && (selectedChannel > 0 && selectedChannel < statusInOutModel.retail_chanel.size())) {
+                if (statusInOutModel.retail_chanel.size() > 0 && (selectedChannel >= 0 && selectedChannel < statusInOutModel.retail_chanel.size())) {
                     retailId = statusInOutModel.retail_chanel.get(selectedChannel).retail_id;
                 }
                 Log.d(TAG, "1481 displayView: "+ getChannelName(retailId) + " : "+AppUtils.calledFrom());
@@ -2834,8 +2833,8 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             if (!TextUtils.isEmpty(checkinDataModel)) {
                 try {
                     JSONObject object = new JSONObject(checkinDataModel);
-                    // A missing storelocationid or a value of "0" sends no check-out and starts no
-                    // check-in.
+                    // A missing storelocationid or a value of "0" sends no check-out, and the
+                    // check-in goes straight through.
                     if (object.has("storelocationid") && !"0".equals(object.getString("storelocationid"))) {
                         String storeLocationId = object.getString("storelocationid");
                         AppUtils.checkOutWithParams(new BaseObserver<String>(false) {
@@ -2878,6 +2877,9 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                             }
                         }, "2", object.getString("record_id"), object.getString("storelocationid"));
                         FireBaseEvent.sendEvent("/CheckOut", "checkOut Before CheckIn ", ", Email: " + AppHelper.sp.getString("email", "") + ", panelistId: " + AppHelper.sp.getString("userid", ""));
+                    } else {
+                        params.put("check_in_existed_store", "0");
+                        checkInOnline(params);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -3333,8 +3335,8 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
     }
 
     /**
-     * imagePath is written into both lstStore and firstListStoreModel at selectedPosition, so the
-     * two lists must line up by index. imagePath2 updates only strImgSelf and the preview. An
+     * imagePath is written into the store at selectedPosition in lstStore and into the same store
+     * in firstListStoreModel. imagePath2 updates only strImgSelf and the preview. An
      * index out of range is caught.
      */
     public void addingSelfFieImage(String imagePath, String imagePath2) {
@@ -3343,7 +3345,8 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                 strImgSelf = imagePath;
                 if (statusInOutModel != null) {
                     statusInOutModel.lstStore.get(selectedPosition).avatar = strImgSelf;
-                    firstListStoreModel.get(selectedPosition).avatar = strImgSelf;
+                    int firstIndex = firstListStoreModel.indexOf(statusInOutModel.lstStore.get(selectedPosition));
+                    if (firstIndex > -1) firstListStoreModel.get(firstIndex).avatar = strImgSelf;
                 }
                 selfImage(statusInOutModel, selectedPosition, strImgSelf);
             } else {
@@ -3906,6 +3909,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         // The flag is cleared before super tears the view down.
         PreferenceHelper.getInstance(activity).seFromCheckInMe(false);
         if (activity != null) activity.hideWaiting();
+        if (mMapView != null) mMapView.onDestroy();
         super.onDestroyView();
     }
 
@@ -4177,24 +4181,28 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
 
 
     private void checkNewStoreNameInLocal(OfflineModel offlineModel, ICheckStoreName iCheckStoreName) {
-        // The lookup and both callbacks run on the io scheduler. Only the waiting-indicator reset
-        // is posted back to the UI thread.
+        // The lookup runs on the io scheduler. The callbacks and the waiting indicator are posted
+        // back to the UI thread.
         Observable.just(AppHelper.getAppDatabase())
                 .subscribeOn(Schedulers.io())
                 .subscribe(appDatabase -> {
-                    setShowWaiting(true);
+                    activity.runOnUiThread(() -> setShowWaiting(true));
                     StoreModel storeModel = appDatabase.storeModelDao().getStoreModelByStoreName(offlineModel.store_name);
-                    if (storeModel != null) {
-                        iCheckStoreName.onExisted(offlineModel.store_name);
-                    } else {
-                        iCheckStoreName.onSuccess();
-                    }
-                    activity.runOnUiThread(() -> setShowWaiting(false));
+                    activity.runOnUiThread(() -> {
+                        if (storeModel != null) {
+                            iCheckStoreName.onExisted(offlineModel.store_name);
+                        } else {
+                            iCheckStoreName.onSuccess();
+                        }
+                        setShowWaiting(false);
+                    });
                 }, throwable -> {
                     // A failed lookup is treated like "name not found", so the flow continues
                     // instead of blocking on a database error.
-                    iCheckStoreName.onSuccess();
-                    activity.runOnUiThread(() -> setShowWaiting(false));
+                    activity.runOnUiThread(() -> {
+                        iCheckStoreName.onSuccess();
+                        setShowWaiting(false);
+                    });
                     Timber.d("DATABASE ==> " + throwable.getMessage());
                 });
     }

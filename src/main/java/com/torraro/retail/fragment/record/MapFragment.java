@@ -174,6 +174,13 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
     }
 
     @Override
+    public void onDestroyView() {
+        // The MapView got onCreate and onResume by hand in onCreateView, so it is destroyed here.
+        if (getView() != null) ((MapView) getView().findViewById(R.id.map)).onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be a MainActivity, or this cast throws ClassCastException.
