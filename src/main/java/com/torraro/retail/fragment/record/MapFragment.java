@@ -1,5 +1,6 @@
 package com.torraro.retail.fragment.record;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -196,6 +197,11 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode != Activity.RESULT_OK) {
+            AppHelper.mCurrentPhotoPath = "";
+            return;
+        }
 
         if (requestCode == 902) {
             // The photo path set before launching the camera is preferred; the result extra is
@@ -406,6 +412,7 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.hideWaiting();
                 }
             }
         });
@@ -502,6 +509,9 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
 
     @Override
     public void onDestroy() {
+        if (activity != null) {
+            activity.setLocationListener(null);
+        }
         super.onDestroy();
     }
 
@@ -684,6 +694,7 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
                         }
 
                         polyLineOptions.addAll(points);
+                        points.clear();
                         polyLineOptions.width(5);
                         polyLineOptions.color(Color.BLUE);
                     }
