@@ -23,6 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  */
 class MapsCheckinFragment : BaseMapsFragment(), OnMapReadyCallback {
     private var googleMap: GoogleMap? = null
+    private var refreshRequestId = 0
     var sources: List<MarkerModel> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -58,10 +59,14 @@ class MapsCheckinFragment : BaseMapsFragment(), OnMapReadyCallback {
         if (googleMap == null) return
         // Old markers go first, so an empty result leaves the map blank.
         googleMap?.clear()
+        val requestId = ++refreshRequestId
         getListCheckinMap { listMarker ->
-            sources = listMarker
             // The callback may arrive off the main thread.
-            activity?.runOnUiThread { if (sources.isNotEmpty()) addMarkers(sources) }
+            activity?.runOnUiThread {
+                if (requestId != refreshRequestId) return@runOnUiThread
+                sources = listMarker
+                if (sources.isNotEmpty()) addMarkers(sources)
+            }
         }
     }
 

@@ -33,6 +33,7 @@ import java.util.Calendar
  */
 class MapsPhotoFragment : BaseMapsFragment(), OnMapReadyCallback {
     private var googleMap: GoogleMap? = null
+    private var refreshRequestId = 0
     var sources: List<MarkerModel> = ArrayList()
     var durationFilter = DurationFilter.ONE_MONTH
 
@@ -70,11 +71,15 @@ class MapsPhotoFragment : BaseMapsFragment(), OnMapReadyCallback {
     fun onRefresh() {
         // Old markers are removed before the new request, so an empty result leaves the map blank.
         googleMap?.clear()
+        val requestId = ++refreshRequestId
         getListPhotoMap(durationFilter) { listMarker ->
-            sources = listMarker
             // The callback may arrive off the main thread, so marker drawing is posted to the UI
             // thread. An empty list skips drawing and the camera nudge.
-            activity?.runOnUiThread { if (sources.isNotEmpty()) addMarkers(sources) }
+            activity?.runOnUiThread {
+                if (requestId != refreshRequestId) return@runOnUiThread
+                sources = listMarker
+                if (sources.isNotEmpty()) addMarkers(sources)
+            }
         }
     }
 
