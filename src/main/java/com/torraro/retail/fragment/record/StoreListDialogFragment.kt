@@ -62,7 +62,7 @@ class StoreListDialogFragment(
         )
         val layoutManager = LinearLayoutManager(requireContext())
         storeModel?.let { item ->
-            val index = stores?.indexOf(item) ?: 0
+            val index = stores?.filter { it !== storeNotFound }?.indexOf(item) ?: 0
             Log.d("Robin", "index: $index")
             layoutManager.scrollToPositionWithOffset(index, 0)
         }
