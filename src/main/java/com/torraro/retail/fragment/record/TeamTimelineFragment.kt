@@ -217,7 +217,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
 
         initView()
 
-        if (!AppHelper.isOnline()) showBgNoDataOrConnection(true, true)
+        if (!AppHelper.isOnline()) showBgNoDataOrConnection(true, false)
         else {
             // Reloads only when flagged or when nothing has been loaded yet. Returning to the tab
             // keeps the current list and scroll.
@@ -601,7 +601,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
 
         val offline = !event.isConnected
         // Offline shows the background panel, and reconnecting hides it.
-        showBgNoDataOrConnection(offline, true)
+        showBgNoDataOrConnection(offline, false)
     }
 
     private fun showBgNoDataOrConnection(show: Boolean, isNoData: Boolean) {
@@ -832,6 +832,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
     }
 
     private fun unselectedAll() {
+        viewModel.isSelectAll = false
         updateButtonUi()
         adapter.getCurrentData()?.apply {
             forEach { timeLineItem -> (timeLineItem as? DataModel)?.apply { this.isSelected = false } }
@@ -1044,11 +1045,11 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
     private val searchPaginationListener: PaginationDelegateManual.PaginationListener by lazy {
         object : PaginationDelegateManual.PaginationListener {
             override fun onPagingRefresh() {
-                beginFetchDataSearch(1, searchKey)
+                getSearchData(1, searchKey)
             }
 
             override fun loadNextPage(data: Int, perPageCount: Int, currentListSize: Int) {
-                beginFetchDataSearch(data, searchKey)
+                getSearchData(data, searchKey)
             }
         }
     }
