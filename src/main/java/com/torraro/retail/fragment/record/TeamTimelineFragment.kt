@@ -736,7 +736,7 @@ open class TeamTimelineFragment : BaseTimelineFragment(), TimelineDelegate,
 
         if (tv_filter != null) {
             tv_filter?.setOnClickListener {
-                val filterSheet = bottomSheetFilterStatus ?: BottomSheetFilterStatus(requireContext())
+                val filterSheet = bottomSheetFilterStatus ?: BottomSheetFilterStatus(requireContext()).also { bottomSheetFilterStatus = it }
 
                 if (!filterSheet.isShowing()) {
                     filterSheet.setData(viewModel.poStatusModels.value)

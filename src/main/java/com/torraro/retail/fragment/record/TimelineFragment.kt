@@ -287,7 +287,7 @@ open class TimelineFragment : BaseTimelineFragment(),
 			delegate.onRefresh()
 		}
 		tv_filter?.setOnClickListener {
-			val filterSheet = bottomSheetFilterStatus ?: BottomSheetFilterStatus(context!!)
+			val filterSheet = bottomSheetFilterStatus ?: BottomSheetFilterStatus(context!!).also { bottomSheetFilterStatus = it }
 			if (!filterSheet.isShowing) {
 				filterSheet.setData(viewModel.poStatusModels.value)
 				filterSheet.setDataDate(viewModel.date_filter)
@@ -812,6 +812,7 @@ open class TimelineFragment : BaseTimelineFragment(),
 
     @SuppressLint("NotifyDataSetChanged")
 	private fun unselectedAll() {
+		viewModel.isSelectAll = false
 		updateButtonUi()
         adapter.getCurrentData()?.let { currentData ->
             currentData.forEach {
