@@ -230,7 +230,7 @@ public class TimelineTabFragment extends LazyFragment {
         if (viewPager != null && viewPager.getAdapter() != null) {
             // Position 1 is the second tab added. When the Me tab is shown, that is the Team tab.
             // Changing the current item from 0 to 1 makes ViewPager fire onPageSelected itself.
-            if (isDefaultTabTeam() && viewPager.getAdapter().getCount() >= 2) {
+            if (isDefaultTabTeam() && isShowMe() && isShowTeam() && viewPager.getAdapter().getCount() >= 2) {
                 viewPager.setCurrentItem(1);
             } else if (viewPager.getAdapter().getCount() >= 1 && onPageChangeListener != null) {
                 // The pager starts on page 0 without calling onPageSelected, so it is called here
