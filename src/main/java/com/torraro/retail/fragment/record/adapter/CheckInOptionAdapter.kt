@@ -52,6 +52,15 @@ class CheckInOptionAdapter(
         isCreate = create
     }
 
+    /**
+     * The answeredId each option was last bound with. A rebind shows the user's `answered` again;
+     * only a changed answeredId (setAnswers for another store) is shown in its place.
+     */
+    private val boundAnsweredIds = HashMap<String, String?>()
+
+    private fun answerToBind(item: CheckInOptionModel): String? =
+        if (boundAnsweredIds.put(item.id, item.answeredId) != item.answeredId) item.answeredId else item.answered
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == CheckInOptionType.DROP_DOWN.type){
             val itemView: View = LayoutInflater.from(parent.context).inflate(R.layout.item_check_in_option_drop_down, parent, false)
@@ -111,7 +120,7 @@ class CheckInOptionAdapter(
                 initSpinnerCorporates(item, holder)
             } else {
                 holder.itemView.findViewById<FrameLayout>(R.id.fl_spinner).visibility = View.GONE
-                holder.itemView.findViewById<EditText>(R.id.et_free_text).setText(item.answeredId ?: "")
+                holder.itemView.findViewById<EditText>(R.id.et_free_text).setText(answerToBind(item) ?: "")
             }
         } else if (holder is LongTextHolder) {
             loadIcon(holder, item, holder.itemView.findViewById(R.id.imageView))
@@ -123,7 +132,7 @@ class CheckInOptionAdapter(
                     holder.itemView.findViewById<EditText>(R.id.et_long_text).setText(it)
                 }
             }else {
-                holder.itemView.findViewById<EditText>(R.id.et_long_text).setText(item.answeredId ?: "")
+                holder.itemView.findViewById<EditText>(R.id.et_long_text).setText(answerToBind(item) ?: "")
             }
         }
     }
@@ -163,7 +172,8 @@ class CheckInOptionAdapter(
     }
 
     private fun addTextChangeListener(holder: RecyclerView.ViewHolder, item: CheckInOptionModel, editText: EditText) {
-        editText.addTextChangedListener(object : TextWatcher {
+        (editText.getTag(editText.id) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
@@ -173,7 +183,9 @@ class CheckInOptionAdapter(
                 // getResultJson reads.
                 item.answered = editText.text.toString()
             }
-        })
+        }
+        editText.addTextChangedListener(watcher)
+        editText.setTag(editText.id, watcher)
     }
 
     private fun initDropDown(
@@ -224,7 +236,7 @@ class CheckInOptionAdapter(
             RecyclerView.LayoutParams(0, 0)
         }
 
-        item.answeredId?.let {
+        answerToBind(item)?.let {
             // With no stored answer, the spinner falls back to the prompt row.
             holder.itemView.findViewById<AppCompatSpinner>(R.id.spinner).setSelection(getSelectedPosition(it, item.answers))
         } ?: holder.itemView.findViewById<AppCompatSpinner>(R.id.spinner).setSelection(0)
