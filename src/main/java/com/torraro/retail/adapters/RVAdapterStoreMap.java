@@ -712,9 +712,9 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 txt_answer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                 txt_answer.setPadding(5, 5, 5, 5);
                                 String content = "";
-                                // A leading colon is stripped together with the next character,
-                                // and the result is stored back: ": Yes" becomes "Yes".
-                                if (responses.data2.get(j).content != null && responses.data2.get(j).content.length() > 0 && responses.data2.get(j).content.substring(0, 1).matches(":")) {
+                                // A leading ": " is stripped, and the result is stored back:
+                                // ": Yes" becomes "Yes".
+                                if (responses.data2.get(j).content != null && responses.data2.get(j).content.startsWith(": ")) {
                                     content = responses.data2.get(j).content.substring(2);
                                     responses.data2.get(j).content = content;
                                 }

@@ -434,10 +434,10 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             options.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                             options.setPadding(5, 5, 5, 5);
                                             if (timelinResponseModel.data2.get(k).content != null) {
-                                                // If the content starts with ":", the first two
+                                                // If the content starts with ": ", those two
                                                 // characters are dropped, so ": Red" becomes "Red".
                                                 // The model itself is changed.
-                                                if (timelinResponseModel.data2.get(k).content.length() > 0 && timelinResponseModel.data2.get(k).content.substring(0, 1).matches(":")) {
+                                                if (timelinResponseModel.data2.get(k).content.startsWith(": ")) {
                                                     //Remove the leading colon from the question content
                                                     timelinResponseModel.data2.get(k).content = timelinResponseModel.data2.get(k).content.substring(2, timelinResponseModel.data2.get(k).content.length());
                                                 }

@@ -419,18 +419,13 @@ class TimelineCheckinHolder(private val view: View, private val isTeamTab: Boole
                                             tvAnswer.setPadding(5, 5, 5, 5)
                                             //remove leading ": " before answer
                                             if (iResponse.data2[indexAnswer].content != null && iResponse.data2[indexAnswer].content.isNotEmpty()) {
-                                                // When an answer starts with ":", the first two
-                                                // characters are dropped, on the assumption that the
-                                                // prefix is ": ". The shorter text is written back
-                                                // into data2, so a later bind strips again only if
-                                                // it still begins with ":". Example: ": Yes" becomes
-                                                // "Yes". An answer of just ":" throws here, and the
-                                                // outer catch skips the rest of this response's
-                                                // drawing.
-                                                if (iResponse.data2[indexAnswer].content.substring(
-                                                                0,
-                                                                1
-                                                        ).matches(Regex(":"))
+                                                // When an answer starts with ": ", those two
+                                                // characters are dropped. The shorter text is written
+                                                // back into data2, so a later bind strips again only
+                                                // if it still begins with ": ". Example: ": Yes"
+                                                // becomes "Yes". Other answers, ":" alone included,
+                                                // are left as they are.
+                                                if (iResponse.data2[indexAnswer].content.startsWith(": ")
                                                 ) {
                                                     val s = iResponse.data2[indexAnswer].content
                                                     iResponse.data2[indexAnswer].content =
@@ -1145,7 +1140,7 @@ class TimelineCheckinHolder(private val view: View, private val isTeamTab: Boole
                             // created_date is parsed and formatted again, so only its day is
                             // compared with today. SimpleDateFormat.parse stops after the pattern,
                             // so any trailing time is ignored. A null or unparsable created_date
-                            // throws, and the catch skips both the visibility update and the click
+                            // throws, and the catch hides the check-out icon and clears its click
                             // listener.
                             val date = createdDateFormat.parse(
                                     dataModel.created_date!!
@@ -1172,6 +1167,8 @@ class TimelineCheckinHolder(private val view: View, private val isTeamTab: Boole
                                 delegate?.checkOut(dataModel)
                             }
                         } catch (e: Exception) {
+                            itemView.findViewById<ImageView>(R.id.iv_check_out_icon).visibility = View.GONE
+                            itemView.findViewById<ImageView>(R.id.iv_check_out_icon).setOnClickListener(null)
                         }
                         //only show edit pencil icon for current task and enable gps is YES
                         if (isEditLocationInfo(dataModel)) {
