@@ -85,7 +85,7 @@ class TimelinePOHolder(itemView: View, private val isTeamTab: Boolean, private v
         )
 
         // All order details below are bound only when there is at least one response. With null or
-        // empty responses none of these views are touched here.
+        // empty responses these views are cleared or hidden instead.
         if ((model.responses?.size ?: 0) > 0) {
             // The holder is recycled, so comment views added by an earlier bind are cleared before
             // this item's comments are added.
@@ -238,6 +238,18 @@ class TimelinePOHolder(itemView: View, private val isTeamTab: Boolean, private v
                 itemView.findViewById<TextView>(R.id.tv_view_more).visibility = View.GONE
             }
 
+        } else {
+            itemView.findViewById<LinearLayout>(R.id.ll_order_comment_holder).removeAllViews()
+            itemView.findViewById<TextView>(R.id.tv_delivery_on).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tv_order_id).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tv_order_pup_id).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tv_pack_id).visibility = View.GONE
+            showAndSetText(itemView.findViewById<TextView>(R.id.tv_name_value), itemView.findViewById<TextView>(R.id.tv_name), false)
+            showAndSetText(itemView.findViewById<TextView>(R.id.tv_phone_value), itemView.findViewById<TextView>(R.id.tv_phone), false)
+            showAndSetText(itemView.findViewById<TextView>(R.id.tv_address_value), itemView.findViewById<TextView>(R.id.tv_address), false)
+            itemView.findViewById<LinearLayout>(R.id.ll_order_detail).visibility = View.GONE
+            itemView.findViewById<RelativeLayout>(R.id.rl_other_info).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tv_view_more).visibility = View.GONE
         }
 
         // The name appears only on the team tab. The trailing space keeps it apart from the
@@ -276,6 +288,8 @@ class TimelinePOHolder(itemView: View, private val isTeamTab: Boolean, private v
         itemView.findViewById<TextView>(R.id.tv_store_name).text = model.name
         if (model.address != null) {
             itemView.findViewById<TextView>(R.id.tv_store_address).text = model.address
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_store_address).text = ""
         }
 
         // The isMultiClicked check drops repeated taps. Each tap flips the detail section and sets
