@@ -73,6 +73,10 @@ public final class GoogleMap implements Marker.Host {
         View getInfoContents(Marker marker);
     }
 
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     public interface CancelableCallback {
         void onFinish();
 
@@ -352,6 +356,13 @@ public final class GoogleMap implements Marker.Host {
         if (onMarkerDragListener != null) {
             onMarkerDragListener.onMarkerDrag(marker);
             onMarkerDragListener.onMarkerDragEnd(marker);
+        }
+    }
+
+    /** Nothing is drawn here, so the map counts as loaded once its view has been laid out. */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        if (callback != null) {
+            mapView.post(callback::onMapLoaded);
         }
     }
 }

@@ -45,6 +45,15 @@ public class MapView extends FrameLayout {
         invalidate();
     }
 
+    public void onPause() {
+    }
+
+    /** The map is released; a later onCreate makes a new one. */
+    public void onDestroy() {
+        map = null;
+        pendingCallbacks.clear();
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         if (callback == null) {
             throw new NullPointerException("callback must not be null.");

@@ -111,11 +111,12 @@ class TimelineRoutingHolder(itemView: View) : BaseTimeLineViewHolder(itemView) {
             itemView.findViewById<ImageView>(R.id.iv_check_in_icon).visibility = View.GONE
         }
 
-        // This runs after the dateIndicator branch and overrides the visibility set there. Future
-        // dates get INVISIBLE, so the icon's space stays reserved.
+        // This runs after the dateIndicator branch and, for future dates, overrides the visibility
+        // set there. Future dates get INVISIBLE, so the icon's space stays reserved.
         val isEnable = !TimelineUtils.isSelectedDateInTheFuture(dataModel.selectedDate)
-        itemView.findViewById<ImageView>(R.id.iv_check_in_icon).visibility =
-            if (isEnable) View.VISIBLE else View.INVISIBLE
+        if (!isEnable) {
+            itemView.findViewById<ImageView>(R.id.iv_check_in_icon).visibility = View.INVISIBLE
+        }
     }
 
     /**
@@ -143,6 +144,10 @@ class TimelineRoutingHolder(itemView: View) : BaseTimeLineViewHolder(itemView) {
         // onResume must run before the map renders.
         mapView.onCreate(null)
         mapView.onResume()
+        innerDialog.setOnDismissListener {
+            mapView.onPause()
+            mapView.onDestroy()
+        }
 
         mapView.getMapAsync { mMap ->
             try {
@@ -179,10 +184,10 @@ class TimelineRoutingHolder(itemView: View) : BaseTimeLineViewHolder(itemView) {
                 builder.include(storeLatLng)
                 val bounds = builder.build()
                 // The bounds include both points, so the camera fits the user and the store with
-                // 30 dp padding. This form needs the map already laid out, and otherwise throws
-                // into the catch.
+                // 30 dp padding. This form needs the map already laid out, so the move waits until
+                // the map has loaded.
                 val cu = CameraUpdateFactory.newLatLngBounds(bounds, getDp(30))
-                mMap.moveCamera(cu)
+                mMap.setOnMapLoadedCallback { mMap.moveCamera(cu) }
             }  catch (e: Exception) {
                 e.printStackTrace()
             }
