@@ -20,6 +20,7 @@ class BottomSheetSelectGroup(context: Context) : BottomSheetDialog(context),
 
     private var onApplyListener: OnApplyListener? = null
     private var answerOrder: SelectGroupModel? = null
+    private var appliedOrder: SelectGroupModel? = null
     private lateinit var statusAdapter: SelectGroupAdapter
 
     private var listStatus: List<SelectGroupModel>? = null
@@ -42,12 +43,14 @@ class BottomSheetSelectGroup(context: Context) : BottomSheetDialog(context),
         findViewById<TextView>(R.id.tv_apply)?.setOnClickListener {
             // Called before dismiss(), because dismiss() resets the check flags.
             onApplyListener?.onApply(answerOrder)
+            appliedOrder = answerOrder
             dismiss()
         }
     }
 
     override fun dismiss() {
         super.dismiss()
+        answerOrder = appliedOrder
         // setData must have been given a non-null list before the dialog is dismissed.
         listStatus!!.map { it.isCheck = listId.contains(it.storeGroupId) }
     }
@@ -66,6 +69,7 @@ class BottomSheetSelectGroup(context: Context) : BottomSheetDialog(context),
     fun setData(listStatus: List<SelectGroupModel>?) {
         this.listStatus = listStatus
         if (listStatus != null) {
+            listId.clear()
             listStatus.forEach {
                 if (it.isCheck) {
                     listId.add(it.storeGroupId)
