@@ -1,5 +1,6 @@
 package com.torraro.retail.fragment.selectStore
 
+import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -67,11 +68,20 @@ class SelectStoreGroupFragment(val callback: ((data: SelectStoreModel?) -> Unit)
             STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar
         )
         else setStyle(STYLE_NORMAL, R.style.DialogFullScreenTheme)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
         with(dialog){
-            this?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-            this?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            window?.requestFeature(Window.FEATURE_NO_TITLE)
+            setCanceledOnTouchOutside(true)
         }
-        dialog?.setCanceledOnTouchOutside(true)
+        return dialog
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -287,8 +297,8 @@ class SelectStoreGroupFragment(val callback: ((data: SelectStoreModel?) -> Unit)
     }
 
     private fun showGroupFilterBottomSheet() {
-        // The sheet is built on first open with the groups known at that moment and is reused on
-        // every later open.
+        // The sheet is built on first open and is reused on every later open, with its groups
+        // refreshed each time.
         if (bottomSheetFilterStatus == null) {
             activity?.let {
                 bottomSheetFilterStatus = BottomSheetSelectGroup(it).apply {
@@ -311,6 +321,7 @@ class SelectStoreGroupFragment(val callback: ((data: SelectStoreModel?) -> Unit)
                 }
             }
         }
+        bottomSheetFilterStatus?.setData(storeGroup)
         bottomSheetFilterStatus?.show()
     }
 
