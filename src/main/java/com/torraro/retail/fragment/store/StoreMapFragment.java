@@ -190,7 +190,7 @@ public class StoreMapFragment extends Fragment implements IScrollTo, ILoadMore {
         // match.
         if (sources.size() > 0) {
             for (DataModel dataModel : (ArrayList<DataModel>) sources) {
-                if (dataModel.lastLocation != null && dataModel.lastLocation.equals(lastLocation)) {
+                if (dataModel != null && dataModel.lastLocation != null && dataModel.lastLocation.equals(lastLocation)) {
                     int position = sources.indexOf(dataModel);
                     smoothScrollToPositionWithOffset(position, rv_timeline_action);
                     break;
@@ -333,6 +333,8 @@ public class StoreMapFragment extends Fragment implements IScrollTo, ILoadMore {
 
                         }
                     });
+                } else {
+                    swipeContainer.setRefreshing(false);
                 }
             }
         }
@@ -355,7 +357,10 @@ public class StoreMapFragment extends Fragment implements IScrollTo, ILoadMore {
             @Override
             public void onFailure(Throwable e, String errorMsg) {
                 if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> DialogHelper.Companion.showDialogMessage(getActivity(), e.getMessage()));
+                    getActivity().runOnUiThread(() -> {
+                        swipeContainer.setRefreshing(false);
+                        DialogHelper.Companion.showDialogMessage(getActivity(), e.getMessage());
+                    });
                 }
             }
 

@@ -160,7 +160,7 @@ public class UserMapFragment extends BaseUserMapFragment implements IScrollTo, I
         if (sources.size() > 0) {
             for (Object obj : sources) {
                 DataModel dataModel = (DataModel) obj;
-                String timeLocationString = dataModel.lastLocation;
+                String timeLocationString = dataModel == null ? null : dataModel.lastLocation;
                 if (timeLocationString != null && timeLocationString.equals(location)) {
                     int pos = sources.indexOf(obj);
                     smoothScrollToPositionWithOffset(pos, rv_timeline_action);
