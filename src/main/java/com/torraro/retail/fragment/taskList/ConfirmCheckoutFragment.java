@@ -244,6 +244,7 @@ public class ConfirmCheckoutFragment extends DialogFragment implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    checkOutOffline(checkout_type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
