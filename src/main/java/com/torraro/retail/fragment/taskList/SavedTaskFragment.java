@@ -156,9 +156,15 @@ public class SavedTaskFragment extends Fragment {
         for (int i = 0; i < listCheckIn.size(); i++) {
             List<AnswerOfflineModel> taskNames = dbHelper.getTaskByRecordId(listCheckIn.get(i).id);
             if (taskNames != null && taskNames.size() > 0) {
+                // One row is stored per answered question, so each task's name is added once.
+                List<String> named = new ArrayList<>();
                 for (int j = 0; j < taskNames.size(); j++) {
-                    listCheckIn.get(i).task_title = taskNames.get(j).survey_title + "\n";
-                    listCheckIn.get(i).surveyEnglishName = taskNames.get(j).survey_english_name + "\n";
+                    if (named.contains(taskNames.get(j).survey_title)) {
+                        continue;
+                    }
+                    named.add(taskNames.get(j).survey_title);
+                    listCheckIn.get(i).task_title = (named.size() == 1 ? "" : listCheckIn.get(i).task_title) + taskNames.get(j).survey_title + "\n";
+                    listCheckIn.get(i).surveyEnglishName = (named.size() == 1 ? "" : listCheckIn.get(i).surveyEnglishName) + taskNames.get(j).survey_english_name + "\n";
                 }
             }
         }
@@ -388,7 +394,10 @@ public class SavedTaskFragment extends Fragment {
                         AWSHelper.Companion.uploadFiles(activity, offlineImg.getPaths(), (list) -> {
                             uploadErrorImageSuccess(offlineImg, list, finalTaskQuestionModel, jsonArray);
                             return null;
-                        }, (error) -> null);
+                        }, (error) -> {
+                            hideLoading();
+                            return null;
+                        });
                     } else {
                         BaseObserver responseBodyBaseObserver = new BaseObserver<String>(false) {
                             @Override
@@ -474,7 +483,7 @@ public class SavedTaskFragment extends Fragment {
             public void onSuccess(JSONObject object, String response) {
                 Log.e("Lam", "updateImage response: " + response);
                 hideLoading();
-                // Retry images are deleted on both success and failure, so a failed post is not
+                // Retry images are deleted only after a successful post, so a failed post can be
                 // retried from this screen.
                 dbHelper.deleteAllImagesRetry();
                 // The stored businesspanelist_id is cleared only after a successful post.
@@ -487,7 +496,6 @@ public class SavedTaskFragment extends Fragment {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 hideLoading();
-                dbHelper.deleteAllImagesRetry();
                 activity.runOnUiThread(() -> initData());
             }
         });
