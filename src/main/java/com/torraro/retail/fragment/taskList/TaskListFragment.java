@@ -109,6 +109,7 @@ public class TaskListFragment extends BaseTaskListFragment {
         if (AppHelper.isOnline()) {
             getListAssignSurvey();
         } else {
+            setRefreshing(false);
             showTasks(getOfflineTasks());
         }
     }
