@@ -144,12 +144,15 @@ class CheckInHistoryDialog(private val markerItem: MarkerModel? = null) : Dialog
     private val today = Calendar.getInstance()
     private var selectedDate = Calendar.getInstance()
     private var datePickerDialog: DatePickerDialog? = null
+    private var dataRequestId = 0
 
     fun getData() {
+        val requestId = ++dataRequestId
         getListCheckinHistoryMap(markerItem?.userId, selectedDate) {
             // The result is applied on the UI thread. requireActivity throws if the dialog was
             // detached before the response came back.
             requireActivity().runOnUiThread {
+                if (requestId != dataRequestId) return@runOnUiThread
                 sources.clear()
                 sources.addAll(it)
                 // Clears the previous day's markers so only the selected day is shown.

@@ -59,6 +59,8 @@ open class BaseUserMapFragment : Fragment(), OnMapReadyCallback {
 
     open var dataModel: DataModel? = null
 
+    private var timelineRequestId = 0
+
     var googleMap: GoogleMap? = null
         private set
 
@@ -279,6 +281,7 @@ open class BaseUserMapFragment : Fragment(), OnMapReadyCallback {
      */
     fun getListData(startDate: String?, endDate: String?) {
         dataModel?.let {
+            val requestId = ++timelineRequestId
             showProgress(true)
             clearMapAndTimelineData()
             val params = hashMapOf<String, String?>()
@@ -309,6 +312,7 @@ open class BaseUserMapFragment : Fragment(), OnMapReadyCallback {
                 object : BaseObserver<String>(false) {
                     override fun onSuccess(res: JSONObject, resString: String) {
                         activity?.runOnUiThread {
+                            if (requestId != timelineRequestId) return@runOnUiThread
                             showProgress(false)
                             responseGetUserTimeline(resString)
                         }
@@ -318,6 +322,7 @@ open class BaseUserMapFragment : Fragment(), OnMapReadyCallback {
                     // time the failure arrives.
                     override fun onFailure(e: Throwable, errorMsg: String) {
                         activity?.runOnUiThread {
+                            if (requestId != timelineRequestId) return@runOnUiThread
                             activity?.let { it1 ->
                                 showProgress(false)
                                 DialogHelper.showDialogMessage(it1, errorMsg)
