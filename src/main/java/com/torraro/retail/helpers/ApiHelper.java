@@ -67,7 +67,9 @@ public class ApiHelper extends ApiHelperBase {
             Type listType = new TypeToken<List<OrderSummary>>() {}.getType();
             question.summary = new Summary();
             question.summary.order = gson.fromJson(objQuestion.optJSONObject("summary").optJSONArray("order").toString(), listType);
-            question.summary.collection = gson.fromJson(objQuestion.optJSONObject("summary").optJSONObject("collection").toString(), Collection.class);
+            JSONObject collection = objQuestion.optJSONObject("summary").optJSONObject("collection");
+            if (collection != null)
+                question.summary.collection = gson.fromJson(collection.toString(), Collection.class);
         }
     }
     // Parses the response of the next question api
@@ -146,12 +148,10 @@ public class ApiHelper extends ApiHelperBase {
                 }
                 dataObject.questionAnswered = answerArr;
             }
-            // && binds tighter than ||, so this reads as "question is not null, or question is a
-            // non-empty array". Any non-null value enters, and getJSONObject then throws unless
-            // the value is an object. In that case the catch below skips the "questions" block but
-            // keeps the survey fields read above. A missing or null "question" leaves itemQuestion
-            // as an empty QuestionModel, which the "questions" block can still fill.
-            if (!objQuestion.isNull("question") || objQuestion.optJSONArray("question") != null && objQuestion.optJSONArray("question").length() > 0) {
+            // Only an object value of "question" is parsed here. Any other value, or a missing or
+            // null "question", leaves itemQuestion as an empty QuestionModel, which the
+            // "questions" block can still fill.
+            if (objQuestion.optJSONObject("question") != null) {
                 itemQuestion = parseQuestion(objQuestion, objQuestion.getJSONObject("question"));
             }
 
@@ -431,7 +431,7 @@ public class ApiHelper extends ApiHelperBase {
 
                     // description_images is read only when description_flg is exactly "1".
                     if (question.description_flg.equals("1")) {
-                        if (!objQuestion.isNull("description_images")) {
+                        if (objQuestion.optJSONArray("description_images") != null) {
                             Type listType = new TypeToken<List<String>>() {
                             }.getType();
                             question.description_images = gson.fromJson(objQuestion.optJSONArray("description_images").toString(), listType);
@@ -504,12 +504,11 @@ public class ApiHelper extends ApiHelperBase {
                     if (questionSetting != null) {
                         question.setting = gson.fromJson(questionSetting.toString(), QuestionSetting.class);
 
-                        // getString throws when "setting" has no order_confirm_conditions key.
-                        // Nothing catches it before the outer handler, so the question loop stops
-                        // there; parseNextQuestion(JSONObject) wraps the same read in its own try.
+                        // optString gives "" when "setting" has no order_confirm_conditions key,
+                        // and the question is kept.
                         // This assignment runs after Gson has mapped the whole setting. Only a
                         // value starting with "{" is parsed into YesNoOrderConfirmConditions.
-                        String yesNoConfirmCondition = questionSetting.getString("order_confirm_conditions");
+                        String yesNoConfirmCondition = questionSetting.optString("order_confirm_conditions");
                         if(yesNoConfirmCondition.startsWith("{")){
                             question.setting.yesNoOrderConfirmConditions = gson.fromJson(yesNoConfirmCondition, YesNoOrderConfirmConditions.class);
                         }
@@ -1905,7 +1904,7 @@ public class ApiHelper extends ApiHelperBase {
                 // stored there before this method is called.
                 itemQuestion.totalquestion = Integer.valueOf(DataSingletonHelper.getInstance().totalquestion);
 
-                for (int i = 0; i < dataObject.question.answers.size(); i++) {
+                for (int i = 0; dataObject.question.answers != null && i < dataObject.question.answers.size(); i++) {
 
                     ElearningQuestionAnswerModel answer = dataObject.question.answers.get(i);
 
@@ -2015,7 +2014,7 @@ public class ApiHelper extends ApiHelperBase {
             itemQuestion.position = String.valueOf(itemQuestion.index);
 
 
-            for (int i = 0; i < questionModel.answers.size(); i++) {
+            for (int i = 0; questionModel.answers != null && i < questionModel.answers.size(); i++) {
 
                 GetElearningAnswerAnswerModel answer = questionModel.answers.get(i);
 
@@ -2159,9 +2158,9 @@ public class ApiHelper extends ApiHelperBase {
             if (questionSetting != null) {
                 questionObject.setting = gson.fromJson(questionSetting.toString(), QuestionSetting.class);
 
-                // getString throws when order_confirm_conditions is missing. The JSONException
-                // catch at the end then returns the question with only the fields read so far.
-                String orderConfirmCondition = questionSetting.getString("order_confirm_conditions");
+                // A missing order_confirm_conditions gives "" through optString, and parsing
+                // goes on.
+                String orderConfirmCondition = questionSetting.optString("order_confirm_conditions");
                 if(orderConfirmCondition.startsWith("{")) {
                     questionObject.setting.yesNoOrderConfirmConditions = gson.fromJson(orderConfirmCondition, YesNoOrderConfirmConditions.class);
                 }
@@ -2365,15 +2364,13 @@ public class ApiHelper extends ApiHelperBase {
             questionObject.description_flg = objQuestion.optString("description_flg");
 
             if (questionObject.description_flg.equals("1")) {
-                if (!objQuestion.isNull("description_images")) {
+                if (objQuestion.optJSONArray("description_images") != null) {
                     Type listType = new TypeToken<List<String>>() {
                     }.getType();
                     questionObject.description_images = gson.fromJson(objQuestion.optJSONArray("description_images").toString(), listType);
                 }
             }
 
-            questionObject.value_max = objQuestion.optString("value_max");
-            questionObject.value_min = objQuestion.optString("value_min");
             questionObject.order_pricing_separately = objQuestion.optString("order_pricing_separately");
 
             questionObject.skip = objQuestion.optString("skip");
