@@ -602,7 +602,7 @@ class PerformanceHelper {
                             }
                         }
                         checkToGoNext(isTheFirst, isTheEnd, position, sources, onSwipeAction, viewPagerPerformanceChart, this)
-                        if (position != 0 && position != sources.size - 1) {
+                        if (sources[position] !is BlankFragment) {
                             // Pager positions are shifted by one when a leading blank exists. For
                             // [blank, A, B, C, blank], position 2 (B) selects dot 1. With no
                             // leading blank, as in [A, B, blank], position 1 selects dot 1.
@@ -821,7 +821,7 @@ class PerformanceHelper {
             spinner.adapter = adapterFilterType
 
             val firstCall = Ref.BooleanRef()
-            spinner.setSelection(performanceSelectType.indexOf(currentPerformanceSelectType))
+            spinner.setSelection(performanceSelectType.indexOf(currentPerformanceSelectType).coerceAtLeast(0))
             spinner.onItemSelectedListener = OptionSpinnerListener(
                 firstCall,
                 onItemSelected,
@@ -983,9 +983,13 @@ class PerformanceHelper {
             tvSelectedType?.let {
                 it.context?.let { context ->
                     var selecteTypeName = getSelectedByTitle(selectedFilter, context)
-                    // Builds "<filter-by title>, <sub filter name>". ", <vertical name>" is
+                    // Builds "<filter-by title>", with ", <sub filter name>" appended only when the
+                    // sub filter type is found. ", <vertical name>" is
                     // appended only when a vertical type is set and found in verticalFilter.
-                    var filterByTitle = "$selecteTypeName, ${getSelectedSubFilterTitle(selectedAchievementSubType, subFilters)}"
+                    var filterByTitle = selecteTypeName
+                    getSelectedSubFilterTitle(selectedAchievementSubType, subFilters)?.let { subTitle ->
+                        filterByTitle = "$filterByTitle, $subTitle"
+                    }
                     selectedVerticalType?.let { vertical ->
                         getSelectedSubFilterTitle(vertical, verticalFilter)?.let { firstTitle ->
                             filterByTitle = "$filterByTitle, $firstTitle"
