@@ -138,13 +138,11 @@ class POMultipleAdapter(
            holder.tv_currency_price.text = StringHelper.convertStringToStringWithComma(item.init_price, questionModel.allow_decimal).convertUSFormatToCurrent()
             holder.tv_currency_unit.text = item.price_unit
         }
-        // In confirm mode the watchers are detached while setText runs and reattached afterwards.
+        // The watchers are detached while setText runs and reattached afterwards.
         // This keeps the bound values from being written back to the item and reported to the
         // listener as a user edit.
-        if (isConfirm) {
-            holder.et_num_of_inventory.removeTextChangedListener(holder.et_num_of_inventoryWatcher)
-            holder.et_num_of_days.removeTextChangedListener(holder.et_num_of_daysWatcher)
-        }
+        holder.et_num_of_inventory.removeTextChangedListener(holder.et_num_of_inventoryWatcher)
+        holder.et_num_of_days.removeTextChangedListener(holder.et_num_of_daysWatcher)
         // A positive unit is shown. Zero is shown only when the item records an explicit zero
         // entry. Otherwise the field is emptied and the hint comes from the input model with id
         // "number".
@@ -169,10 +167,8 @@ class POMultipleAdapter(
                 }
             }
         }
-        if (isConfirm) {
-            holder.et_num_of_inventory.addTextChangedListener(holder.et_num_of_inventoryWatcher)
-            holder.et_num_of_days.addTextChangedListener(holder.et_num_of_daysWatcher)
-        }
+        holder.et_num_of_inventory.addTextChangedListener(holder.et_num_of_inventoryWatcher)
+        holder.et_num_of_days.addTextChangedListener(holder.et_num_of_daysWatcher)
         if (isShowImage) {
             // Only the first thumbnail is used. An empty list or a failed load shows null_image.
             if (item.thumbnail.size > 0) {
@@ -288,7 +284,7 @@ class POMultipleAdapter(
                 holder.tv_product_discount_price?.visible()
             } else {
                 holder.tv_product_discount_price?.gone()
-                holder.tv_product_price.paintFlags = 0
+                holder.tv_product_price.paintFlags = holder.tv_product_price.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
         }
         // Enabled controls are drawn at full opacity and disabled ones at half, so alpha follows
@@ -427,9 +423,8 @@ class POMultipleAdapter(
             }
         }, questionModel.allow_decimal)
         init {
-            // In order mode the watchers are attached once here for the holder's whole life and
-            // the delete icon is hidden. Confirm mode attaches them in bindMultiInputConfirmHolder
-            // instead.
+            // In order mode the watchers are attached here and the delete icon is hidden. Each
+            // bind in bindMultiInputConfirmHolder detaches and reattaches them around setText.
             if (!isConfirm) {
                 iv_delete.setVisibility(View.GONE)
                 et_num_of_inventory.addTextChangedListener(et_num_of_inventoryWatcher)
