@@ -58,10 +58,9 @@ class POOrderConfirmHolder(itemView: View,
     private val iv_product: ImageView = itemView.findViewById(R.id.iv_product)
 
     /**
-     * Evaluated once, on first use, so it keeps the price_unit of whichever item was bound at that
-     * moment, even after the holder is rebound.
+     * Read on each use, so it follows the price_unit of the item currently bound.
      */
-    private val originalPriceUnit: String by lazy { currentData.price_unit ?: "" }
+    private val originalPriceUnit: String get() = currentData.price_unit ?: ""
     var selectedDate: String? = null
         private set
 
@@ -210,12 +209,12 @@ class POOrderConfirmHolder(itemView: View,
 
         // In scan-pub mode the price field shows the line total, not the unit price, matching what
         // updateCustomPrice writes there.
-        if (isScanPub) et_price.setText(totalPrice)
+        if (isScanPub && !et_price.isFocused) et_price.setText(totalPrice)
     }
 
     private fun calculateTotalPrice(child: SubCategoryChild): String {
         // Returns early without writing totalAmount, so the previous total stays on the item.
-        if (child.unit == 0.0 || child.quantity == 0.0) return "0"
+        if ((if (isScanPub) child.quantity else child.unit) == 0.0) return "0"
 
         var price = 0.0
         if (isScanPub) {
@@ -223,7 +222,9 @@ class POOrderConfirmHolder(itemView: View,
             // of exactly zero also falls back to price_gross.
             price = if (child.discounted_price.isNullOrEmpty()) {
                 if (!child.price_gross.isNullOrEmpty()) child.price_gross.toDouble() else 0.0
-            } else if (child.discounted_price.toDouble() == 0.0) child.price_gross.toDouble()
+            } else if (child.discounted_price.toDouble() == 0.0) {
+                if (!child.price_gross.isNullOrEmpty()) child.price_gross.toDouble() else 0.0
+            }
             else child.discounted_price.toDouble()
         } else
             price = if (child.priceCustom > 0) child.priceCustom else child.initPriceDouble
@@ -310,6 +311,8 @@ class POOrderConfirmHolder(itemView: View,
             tv_total_price_item.visible()
         } else {
             tv_total_price_item.gone()
+            // The adapter's bind sets the scan-pub price text; only the colour is reset here.
+            if (isScanPub) updateDiscountPriceColor(item)
         }
     }
 
