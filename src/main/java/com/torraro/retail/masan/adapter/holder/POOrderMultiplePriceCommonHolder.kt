@@ -205,6 +205,9 @@ open class POOrderMultiplePriceCommonHolder(
         } else {
             kgNumber.setText(null)
             enablePkg(true)
+            if (item.unit_pkg <= 0) {
+                updateTotalView(item, item.unit_label)
+            }
         }
 
         tvPriceUnit.text = item.price_unit
