@@ -133,7 +133,7 @@ class POOrderMultiplePriceConfirmHolder(
         when {
             isMatched && qty != null -> {
                 // A packing of 0 counts as 1
-                val mPacking = if (packing == 0.0) 1.0 else {
+                val mPacking = if (packing == 0.0) (if (convertBy == 2) unit else 1.0) else {
                     // With convertBy 2, qty is not used and the result comes from the item's
                     // totals. For example, unit 10 and packing 4 give 2.5. With convertBy 1, 3
                     // packages × packing 12 = 36.
