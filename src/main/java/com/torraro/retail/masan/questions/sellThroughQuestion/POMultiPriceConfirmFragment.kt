@@ -646,7 +646,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         get() {
             val answers = ArrayList<PostAnswerAnswerModel>()
             if (questionModel.chosenItems != null) {
-                for (i in questionModel.chosenItems.indices) {
+                for (i in questionModel.chosenItems.indices.reversed()) {
                     if (questionModel.chosenItems[i].unit > 0 ||
                         questionModel.chosenItems[i].unit_pkg > 0
                     ) {
@@ -716,7 +716,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
                             model.unit_box = questionModel.chosenItems[i].unit_box
                         }
                         model.number_box = questionModel.chosenItems[i].unit_pkg.toString() + ""
-                        answers.add(model)
+                        answers.add(0, model)
                     } else {
                         // Only items with a positive unit or unit_pkg become answers; the others
                         // are taken out of chosenItems while the list is being walked.

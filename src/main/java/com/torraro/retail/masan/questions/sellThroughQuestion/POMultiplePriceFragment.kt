@@ -294,7 +294,7 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
      * that is being edited. They are applied to products only when chosenItems is empty.
      */
     private fun initData(questionModel: QuestionModel) {
-        if (questionModel.dataCategories.size > 0) {
+        if (questionModel.dataCategories != null && questionModel.dataCategories.size > 0) {
             searchList.addAll(questionModel.listProducts)
         }
 
@@ -372,7 +372,7 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
                     val postAnswerModel =
                         gson.fromJson(useranswers[0].answer_data, PostAnswerModel::class.java)
                     val data = postAnswerModel.questions
-                    answers = data.answers
+                    if (data != null) answers = data.answers
 
                     //Return order id
                     if (data != null) {
@@ -872,6 +872,7 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
         val answers = ArrayList<PostAnswerAnswerModel>()
         if (questionModel.chosenItems != null) {
             val chosenItemsSize = questionModel.chosenItems.size
+            val removedIndices = ArrayList<Int>()
             for (i in 0 until chosenItemsSize) {
                 if (questionModel.chosenItems[i].unit > 0 || questionModel.chosenItems[i].unit_pkg > 0) {
                     val ans = PostAnswerAnswerModel(
@@ -907,9 +908,10 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
                     ans.number_box = "" + questionModel.chosenItems[i].unit_pkg
                     answers.add(ans)
                 } else {
-                    questionModel.chosenItems.removeAt(i)
+                    removedIndices.add(i)
                 }
             }
+            for (j in removedIndices.reversed()) questionModel.chosenItems.removeAt(j)
         }
         return answers
     }
