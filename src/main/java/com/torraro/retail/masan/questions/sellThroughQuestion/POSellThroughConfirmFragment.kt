@@ -219,7 +219,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
             if (questionModel.isMultiCountSupport()) {
                 checkValidChooseForMultipleInput()
             } else {
-                for (i in 0 until questionModel.chosenItems.size) {
+                for (i in questionModel.chosenItems.size - 1 downTo 0) {
                     if (questionModel.chosenItems[i].unit == 0.0) {
                         if (!questionModel.chosenItems[i].isInputZeroUnit())
                             questionModel.chosenItems.removeAt(i)
@@ -536,7 +536,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                 hasDays = true
             }
         }
-        for (i in 0 until questionModel.chosenItems.size) {
+        for (i in questionModel.chosenItems.size - 1 downTo 0) {
             if (hasNumber) {
                 if (questionModel.chosenItems[i].unit == 0.0 && hasDays) {
                     if (questionModel.chosenItems[i].days == 0.0) {
@@ -594,7 +594,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
     private fun getAnswers(): ArrayList<PostAnswerAnswerModel>? {
         val postAnswerAnswers = ArrayList<PostAnswerAnswerModel>()
         if (questionModel.chosenItems != null) {
-            for (i in 0 until questionModel.chosenItems.size) {
+            for (i in questionModel.chosenItems.size - 1 downTo 0) {
                 // A row is kept as is when it has a positive unit, or positive days in multi-count
                 // mode. Otherwise, unless negative quantities are allowed, only rows marked
                 // isInputZero survive.
@@ -670,14 +670,14 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                     postAnswerAnswerModel.setMultipleInput(questionModel.inputMultiModel, questionModel.chosenItems[i])
                 }
 
-                postAnswerAnswers.add(postAnswerAnswerModel)
+                postAnswerAnswers.add(0, postAnswerAnswerModel)
             }
         }
         return postAnswerAnswers
     }
 
     /**
-     * The field text is converted from day-month-year to year-month-day. A blank field or a parse
+     * The field text is converted from the configured date format to year-month-day. A blank field or a parse
      * failure falls back to delivery_date.
      */
     private fun getExpectedDeliveryDate(): String? {
@@ -686,7 +686,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
         var date = ""
         try {
             if (!TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.edit_delivery_date).text.toString())) {
-                val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.US)
+                val dateFormat = SimpleDateFormat(if (TextUtils.isEmpty(questionModel.date_format)) "dd-MM-yyyy" else questionModel.date_format, Locale.US)
                 val parsedDate =
                     dateFormat.parse(view!!.findViewById<EditText>(R.id.edit_delivery_date).text.toString())
                 val dfDefault: SimpleDateFormat =
@@ -798,8 +798,8 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
         DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
             val _year = year.toString()
             // DatePicker months are zero-based, so month < 9 means the shown month is below 10 and
-            // needs a leading zero (8 gives "09", 9 gives "10"). The result is "dd-MM-yyyy", the
-            // only layout getExpectedDeliveryDate parses back.
+            // needs a leading zero (8 gives "09", 9 gives "10"). The "dd-MM-yyyy" result is shown in
+            // the configured date format, the layout getExpectedDeliveryDate parses back.
             val _month: String = if (month < 9) {
                 "0" + (month + 1)
             } else {
@@ -810,7 +810,8 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
             } else {
                 dayOfMonth.toString()
             }
-            view!!.findViewById<EditText>(R.id.edit_delivery_date).setText("$_day-$_month-$_year")
+            val shownFormat = SimpleDateFormat(if (TextUtils.isEmpty(questionModel.date_format)) "dd-MM-yyyy" else questionModel.date_format, Locale.US)
+            view!!.findViewById<EditText>(R.id.edit_delivery_date).setText(shownFormat.format(SimpleDateFormat("dd-MM-yyyy", Locale.US).parse("$_day-$_month-$_year")!!))
             expected_delivery_date = view!!.findViewById<EditText>(R.id.edit_delivery_date).text.toString()
         }
 
