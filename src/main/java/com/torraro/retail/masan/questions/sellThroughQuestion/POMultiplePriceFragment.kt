@@ -1097,7 +1097,7 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
             orderAdapter.addTransformer { data: ItemChangeAble ->
                 if (data is SubCategoryChild) {
                     ((filter.name == null || filter.name!!.isEmpty()) || Normalizer.normalize(
-                        data.name, Normalizer.Form.NFKC
+                        data.name ?: "", Normalizer.Form.NFKC
                     ).contains(filter.name!!, true))
                             && ((filter.catalogueId == null || filter.catalogueId!!.isEmpty()) || filter.catalogueId == data.categoryid)
                 } else false

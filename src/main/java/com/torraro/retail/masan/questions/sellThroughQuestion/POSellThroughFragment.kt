@@ -416,7 +416,7 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
 
     // Xủ lý Data từ dataWeb
     private fun initData(questionModel: QuestionModel) {
-        if (questionModel.dataCategories.size > 0) {
+        if (questionModel.dataCategories != null && questionModel.dataCategories.size > 0) {
             searchList.addAll(questionModel.listProducts)
         }
         if (questionModel.dataCategories == null) {
@@ -1222,7 +1222,7 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
      * found by "abc". A null key never matches.
      */
     private fun filterByKey(answer: String?, searchKey: String?): Boolean {
-        return if (searchKey != null) {
+        return if (searchKey != null && answer != null) {
             Normalizer.normalize(answer, Normalizer.Form.NFKC).contains(searchKey, true)
         } else
             false
