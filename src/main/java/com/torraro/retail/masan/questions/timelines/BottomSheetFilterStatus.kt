@@ -101,6 +101,7 @@ class BottomSheetFilterStatus(context: Context) : BottomSheetDialog(context),
 
     fun setData(listStatus: List<POStatusModel>?) {
         this.listStatus = listStatus
+        listId.clear()
         listStatus?.let {
             it.forEach { status ->
                 if (status.isCheck) {
