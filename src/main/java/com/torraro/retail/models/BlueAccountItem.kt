@@ -43,10 +43,10 @@ data class BlueAccountItem(
     }
 
     /**
-     * Compares orderCost with pointMember directly. For example, cost 80 with balance 50 yields
-     * maxRedeemPoint, while cost 30 yields 30.
+     * Compares orderCost in points (orderCost times pointConversion) with pointMember. For example, at
+     * a conversion of 1, cost 80 with balance 50 yields maxRedeemPoint, while cost 30 yields 30.
      */
-    fun getBlueExchangeAll(): Double = if (orderCost > pointMember) maxRedeemPoint else orderCost
+    fun getBlueExchangeAll(): Double = if (orderCost * pointConversion > pointMember) maxRedeemPoint else orderCost * pointConversion
 
     fun setExchangeAllBlue() {
         currentSelection = 0
