@@ -227,7 +227,7 @@ class RawCategory : Serializable {
         // The cast does not copy, so both objects share one list. It works while the list is an
         // ArrayList, as both the field default and Gson's default List type are. Any other List
         // type throws ClassCastException here.
-        subCategoryChild.thumbnail = thumbnail as ArrayList<String>
+        subCategoryChild.thumbnail = (thumbnail as ArrayList<String>?) ?: ArrayList()
         subCategoryChild.description = description
         subCategoryChild.id = id
         subCategoryChild.price_unit = price_unit
