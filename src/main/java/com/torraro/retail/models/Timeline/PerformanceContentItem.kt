@@ -11,10 +11,10 @@ data class PerformanceContentItem(
 
     ) {
     /**
-     * As an inner class, each SubContentItem holds a reference to its outer
+     * As a nested class, SubContentItem holds no reference to its outer
      * PerformanceContentItem.
      */
-    inner class SubContentItem {
+    class SubContentItem {
         var name: String? = null
             private set
 
