@@ -36,12 +36,14 @@ class VerticalImageAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val imageModel = sources[position]
 
-        // A null or blank url skips the Glide load entirely.
-        imageModel.url?.let {
-            if (it.isNotBlank()) {
-                Glide.with(holder.itemView.context).load(imageModel.url)
-                    .into(holder.itemView.findViewById<ImageView>(R.id.iv_photo))
-            }
+        // A null or blank url skips the Glide load and clears the recycled image.
+        val photoView = holder.itemView.findViewById<ImageView>(R.id.iv_photo)
+        if (imageModel.url?.isNotBlank() == true) {
+            Glide.with(holder.itemView.context).load(imageModel.url)
+                .into(photoView)
+        } else {
+            Glide.with(holder.itemView.context).clear(photoView)
+            photoView.setImageDrawable(null)
         }
 
         // The position is read at click time rather than captured at bind, so it follows later
