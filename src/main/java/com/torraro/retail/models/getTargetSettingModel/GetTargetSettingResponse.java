@@ -58,7 +58,7 @@ public class GetTargetSettingResponse implements Parcelable {
         // Lists start out empty. A null list written by writeList therefore comes back here as an
         // empty list, not as null.
         data = new ArrayList<>();
-        in.readList(data, Object.class.getClassLoader());
+        in.readList(data, GraphDataModel.class.getClassLoader());
         achievementNamedItems = new ArrayList<>();
         in.readList(achievementNamedItems, AchievementNamedItem.class.getClassLoader());
         showCategory = (Integer) in.readValue(Integer.class.getClassLoader());
@@ -66,6 +66,7 @@ public class GetTargetSettingResponse implements Parcelable {
         showProduct = (Integer) in.readValue(Integer.class.getClassLoader());
         showArea = (Integer) in.readValue(Integer.class.getClassLoader());
         showStore = (Integer) in.readValue(Integer.class.getClassLoader());
+        showRecruiment = (Integer) in.readValue(Integer.class.getClassLoader());
         useKFor1000 = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
@@ -89,6 +90,7 @@ public class GetTargetSettingResponse implements Parcelable {
         dest.writeValue(showProduct);
         dest.writeValue(showArea);
         dest.writeValue(showStore);
+        dest.writeValue(showRecruiment);
         dest.writeValue(useKFor1000);
     }
 
