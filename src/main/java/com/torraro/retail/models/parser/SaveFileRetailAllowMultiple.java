@@ -8,6 +8,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,6 +43,7 @@ public class SaveFileRetailAllowMultiple implements Serializable {
 
     protected SaveFileRetailAllowMultiple(Parcel in) {
         result = (Integer) in.readValue(Integer.class.getClassLoader());
+        url = new ArrayList<>();
         in.readList(url, String.class.getClassLoader());
     }
 
