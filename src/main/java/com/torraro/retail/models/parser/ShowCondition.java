@@ -83,7 +83,7 @@ public class ShowCondition implements Serializable, JsonDeserializer<Integer[]> 
         type = (String) in.readValue(String.class.getClassLoader());
         input = (String) in.readValue(String.class.getClassLoader());
         operator = (String) in.readValue(String.class.getClassLoader());
-        in.readList(rules, ShowCondition.class.getClassLoader());
+        rules = in.readArrayList(ShowCondition.class.getClassLoader());
 
     }
 
