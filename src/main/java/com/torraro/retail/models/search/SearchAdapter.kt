@@ -56,6 +56,10 @@ class SearchAdapter: BaseRecyclerAdapter() {
                     // Hides the line when all parts are blank so the empty row takes no space.
                     holder.itemView.findViewById<TextView>(R.id.tv_related_information)?.visibility = if (relatedInformation.isNullOrBlank()) View.GONE else View.VISIBLE
                 }
+                else -> {
+                    holder.itemView.findViewById<TextView>(R.id.tv_store_name)?.text = data.name
+                    holder.itemView.findViewById<TextView>(R.id.tv_address)?.text = data.address
+                }
             }
             // The listener is set again on every bind so that a recycled view does not keep the
             // previous item's click target.
