@@ -238,7 +238,7 @@ public class SubCategoryChild extends SubCategoryChildKt {
 
     /**
      * Items match only when id, name, code and brandid are all equal. equals is called on this
-     * item's values, so those four must be non-null here. The raw brandid field is compared, not
+     * item's id, so it must be non-null here; the other three may be null. The raw brandid field is compared, not
      * getBrandid, so the brandId fallback plays no part.
      */
     @Override
@@ -248,9 +248,9 @@ public class SubCategoryChild extends SubCategoryChildKt {
         if (other instanceof SubCategoryChild) {
             SubCategoryChild otherModel = (SubCategoryChild) other;
             res = id.equals(otherModel.id)
-                    && name.equals(otherModel.name)
-                    && code.equals(otherModel.code)
-                    && brandid.equals(otherModel.brandid);
+                    && TextUtils.equals(name, otherModel.name)
+                    && TextUtils.equals(code, otherModel.code)
+                    && TextUtils.equals(brandid, otherModel.brandid);
         }
 
         return res;
