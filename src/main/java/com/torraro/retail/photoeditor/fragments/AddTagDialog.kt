@@ -80,6 +80,7 @@ class AddTagDialog(val doneEvent: ((item:TagItem, color:Int) -> Unit)? = null): 
         // BLACK default.
         arguments?.let { mColorCode = it.getInt("extra_color_code") }
         requireView().findViewById<EditText>(R.id.mAddTextEditText).setTextColor(mColorCode)
+        mInputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         mInputMethodManager?.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
         requireView().findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
             mInputMethodManager?.hideSoftInputFromWindow(it.windowToken, 0)
