@@ -68,6 +68,7 @@ class TextEditorDialogFragment(private val doneEvent: ((String, Int) -> Unit)) :
         // the white default with 0.
         arguments?.let { mColorCode = it.getInt("extra_color_code") }
         addTextEditText.setTextColor(mColorCode)
+        mInputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         mInputMethodManager?.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
         requireView().findViewById<TextView>(R.id.mAddTextDoneTextView).setOnClickListener { view -> //Hide keyboard
             mInputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
