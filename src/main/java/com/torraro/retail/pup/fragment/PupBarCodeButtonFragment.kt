@@ -37,6 +37,7 @@ import com.google.zxing.integration.android.IntentIntegrator
 import com.google.zxing.integration.android.IntentResult
 import kotlin.math.roundToInt
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -135,7 +136,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(), InputCodeFragmentDialog.Inpu
 
         handleAddCoupon()
 
-        KeyboardVisibilityEvent.setEventListener(
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(
             activity
         ) { isOpen -> // hide the confirm button while the keyboard is open
             if (isOpen) {
@@ -147,6 +148,8 @@ class PupBarCodeButtonFragment : PupBaseFragment(), InputCodeFragmentDialog.Inpu
     }
 
     private var isQRCode: Boolean? = false
+
+    private var keyboardUnregistrar: Unregistrar? = null
 
     // Returns true while the scanner should look for a member QR code
     private fun changeUI(isQrCode: Boolean): Boolean {
@@ -245,18 +248,32 @@ class PupBarCodeButtonFragment : PupBaseFragment(), InputCodeFragmentDialog.Inpu
         EventBus.getDefault().unregister(this)
     }
 
+    override fun onDestroyView() {
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
+        // The product sheet is closed with the view, so it does not stay open over the next
+        // screen.
+        if (bottomSheetFilterStatus != null) {
+            bottomSheetFilterStatus!!.hide()
+            bottomSheetFilterStatus!!.dismiss()
+        }
+        super.onDestroyView()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(messageEvent: MessageEvent) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // parseActivityResult returns null for requests not started by IntentIntegrator, and
-        // contents is null when the scan was cancelled. Both cases do nothing.
+        // contents is null when the scan was cancelled. A cancelled scan only clears the coupon
+        // flag.
         val result: IntentResult? = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
         if (result != null) {
+            val scanCoupon = isScanCoupon
+            isScanCoupon = false
             if (result.contents != null) {
-                if (isScanCoupon) {
-                    isScanCoupon = false
+                if (scanCoupon) {
                     requireView().findViewById<AppCompatEditText>(R.id.et_input_coupon).setText(result.contents.toString())
                 } else {
                     getMemberOrProduct(result.contents.toString(), false, true)
@@ -352,7 +369,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(), InputCodeFragmentDialog.Inpu
             httpParams["ec_panelistid"] = DataSingletonHelper.getInstance().blueUserInfo?.panelistid.toString()
         } else {
             // Without a member, the panelistid stored in preferences is sent instead.
-            httpParams["ec_panelistid"] = AppHelper.sp.getString("panelistid", "vi").toString()
+            httpParams["ec_panelistid"] = AppHelper.sp.getString("panelistid", "").toString()
         }
 
         if (DataSingletonHelper.getInstance().currentQuestionModel?.authentication_type != null && DataSingletonHelper.getInstance().currentQuestionModel?.authentication_type!!.isNotEmpty()) {
@@ -436,7 +453,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(), InputCodeFragmentDialog.Inpu
         } else {
             httpParams["membership_type"] = mOrderFinderResult?.membership_type.toString()
         }
-        httpParams["ec_panelistid"] = DataSingletonHelper.getInstance().blueUserInfo?.panelistid.toString()
+        httpParams["ec_panelistid"] = DataSingletonHelper.getInstance().blueUserInfo?.panelistid?.toString() ?: ""
         if (DataSingletonHelper.getInstance().currentQuestionModel?.authentication_type != null && DataSingletonHelper.getInstance().currentQuestionModel?.authentication_type!!.isNotEmpty()) {
             httpParams["authentication_type"] = DataSingletonHelper.getInstance().currentQuestionModel.authentication_type.toString()
         }
@@ -476,22 +493,13 @@ class PupBarCodeButtonFragment : PupBaseFragment(), InputCodeFragmentDialog.Inpu
     }
 
 
-    override fun onPause() {
-        super.onPause()
-        // The product sheet is closed when the screen pauses, so it does not stay open over
-        // another screen.
-        if (bottomSheetFilterStatus != null) {
-            bottomSheetFilterStatus!!.hide()
-            bottomSheetFilterStatus!!.dismiss()
-        }
-    }
-
-
     private fun showBottomSheetAddProduct(item: SubCategoryChild) {
         // The sheet is always shown with a single product.
         val list = arrayListOf<SubCategoryChild>()
         list.add(item)
-        val bottomSheetFragment = bottomSheetFilterStatus ?: BottomSheetAddProduct(requireActivity())
+        val bottomSheetFragment = bottomSheetFilterStatus ?: BottomSheetAddProduct(requireActivity()).also {
+            bottomSheetFilterStatus = it
+        }
         bottomSheetFragment.setData(list)
         bottomSheetFragment.setOnApplyListener(object : BottomSheetAddProduct.OnApplyListener {
             override fun onApply(item: SubCategoryChild?) {
@@ -767,6 +775,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(), InputCodeFragmentDialog.Inpu
             override fun onFailure(e: Throwable, errorMessage: String) {
                 activity?.runOnUiThread {
                     hideProgressDialog()
+                    DialogUtils.showAlertDialogOneButton(activity, errorMessage)?.show()
                 }
             }
         })
