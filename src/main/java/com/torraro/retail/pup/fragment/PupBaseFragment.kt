@@ -80,9 +80,10 @@ open class PupBaseFragment : Fragment() {
         if (progressDialogFragment == null) {
             progressDialogFragment = PupProgressDialogFragment.newInstance()
         }
-        val isProgressDialogShowing = progressDialogFragment?.isAdded
+        val isProgressDialogShowing = progressDialogFragment?.isAdded == true ||
+            progressDialogFragment?.fragmentManager != null
 
-        if (!isProgressDialogShowing!!) {
+        if (!isProgressDialogShowing) {
             progressDialogFragment?.show(fragmentManager!!, "PROGRESS_DIALOG")
         }
 
