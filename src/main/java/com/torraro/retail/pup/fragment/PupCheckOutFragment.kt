@@ -131,6 +131,7 @@ class PupCheckOutFragment : PupBaseFragment() {
                 resetInputBlue()
                 rootView.findViewById<CheckBox>(R.id.cb_item_blue).isChecked = true
                 setMultiCheckedBG(rootView.findViewById(R.id.item_blue), true)
+                updateFullAmount()
                 updateButtonStatus()
             }
         }
