@@ -116,6 +116,7 @@ class PupInputPinCodeFragment : PupBaseFragment() {
                     // cleared.
                     DataSingletonHelper.getInstance().currentQuestionModel = null
                     activity?.runOnUiThread {
+                        if (view == null) return@runOnUiThread
                         tv_description.text = getString(R.string.verify_pin_success)
                         pg_order_status.updateCurrent(2)
                         val transaction = fragmentManager
@@ -144,10 +145,11 @@ class PupInputPinCodeFragment : PupBaseFragment() {
 
             override fun onFailure(e: Throwable, msg: String) {
                 activity?.runOnUiThread {
+                    hideProgressDialog()
+                    if (view == null) return@runOnUiThread
                     // The progress goes back to step 1 so the entered PIN can be retried.
                     pg_order_status.updateCurrent(1)
                     tv_description.text = getString(R.string.verify_pin_fail)
-                    hideProgressDialog()
                 }
                 showErrorNetwork(msg)
             }
