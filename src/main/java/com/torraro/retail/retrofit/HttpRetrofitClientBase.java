@@ -146,12 +146,16 @@ public class HttpRetrofitClientBase {
 
         httpClient.addInterceptor(logging);
         // This is a network interceptor, so it runs after the logging interceptor. The logged
-        // request therefore lacks these headers. addHeader appends values, so a request that
-        // already carries Content-Type ends up with two.
+        // request therefore lacks these headers. addHeader appends values, so a non-multipart
+        // request that already carries Content-Type ends up with two.
         httpClient.addNetworkInterceptor(chain -> {
 
-            Request requestAdd = chain.request().newBuilder()
-                    .addHeader("Content-Type", "application/json")
+            Request.Builder builderAdd = chain.request().newBuilder();
+            String contentType = chain.request().header("Content-Type");
+            if (contentType == null || !contentType.startsWith("multipart/")) {
+                builderAdd.addHeader("Content-Type", "application/json");
+            }
+            Request requestAdd = builderAdd
                     .addHeader("Accept", "*/*")
                     .addHeader("language", Lingver.getInstance().getLanguage())
                     .build();
@@ -331,8 +335,8 @@ public class HttpRetrofitClientBase {
                 .observeOn(Schedulers.computation())
                 .timeout(10000L, TimeUnit.MILLISECONDS);
         callBack.setIsSupportOffline(true);
-        observable.subscribe(callBack);
         setCallBackParam(url, params, callBack);
+        observable.subscribe(callBack);
     }
 
     /**
@@ -378,12 +382,12 @@ public class HttpRetrofitClientBase {
 
         setCommonParams(params, url);
         APIInterface anInterface = getRetrofit().create(APIInterface.class);
+        setCallBackParam(url, params, callBack);
         anInterface.post(url, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .timeout(timeOut, TimeUnit.MILLISECONDS)
                 .subscribe(callBack);
-        setCallBackParam(url, params, callBack);
     }
 
     /**
@@ -396,12 +400,12 @@ public class HttpRetrofitClientBase {
             return;
         }
         APIInterface anInterface = getRetrofitGoogle().create(APIInterface.class);
+        setCallBackParam("json", params, callBack);
         anInterface.get("json", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .timeout(5000, TimeUnit.MILLISECONDS)
                 .subscribe(callBack);
-        setCallBackParam("json", params, callBack);
     }
 
     /**
@@ -450,6 +454,7 @@ public class HttpRetrofitClientBase {
     private void writeResponseBodyToDisk(ResponseBody body, String name, boolean fileNameHasExtension) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        File file = null;
         try {
             if (!fileNameHasExtension) {
                 name += ".mp4";
@@ -459,7 +464,7 @@ public class HttpRetrofitClientBase {
             long fileSize = body.contentLength();
             long fileSizeDownloaded = 0;
             inputStream = body.byteStream();
-            File file = new File(AppUtils.getStoragePath(), name);
+            file = new File(AppUtils.getStoragePath(), name);
             outputStream = null;
             try {
                 outputStream = new FileOutputStream(file);
@@ -485,6 +490,10 @@ public class HttpRetrofitClientBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Log.e(TAG, "download failed: " + name + " - " + e);
+            if (file != null && file.exists()) {
+                file.delete();
+            }
         } finally {
             try {
                 if (inputStream != null) {
@@ -564,12 +573,12 @@ public class HttpRetrofitClientBase {
 
         MultipartBody requestBody = builder.build();
         APIInterface anInterface = getRetrofitFile().create(APIInterface.class);
-        anInterface.uploadAudio(url, requestBody)
-                .subscribeOn(Schedulers.io())
-                .subscribe(callBack);
         callBack.setUrl(url);
         callBack.setParams(params);
         callBack.setDomain(getRetrofitFile().baseUrl().url().toString());
+        anInterface.uploadAudio(url, requestBody)
+                .subscribeOn(Schedulers.io())
+                .subscribe(callBack);
     }
 
     /**
@@ -613,12 +622,12 @@ public class HttpRetrofitClientBase {
                 .build();
 
         APIInterface anInterface = getRetrofitFile().create(APIInterface.class);
-        anInterface.uploadAudio(url, requestBody)
-                .subscribeOn(Schedulers.io())
-                .subscribe(callBack);
         callBack.setUrl(url);
         callBack.setParams(params);
         callBack.setDomain(getRetrofitFile().baseUrl().url().toString());
+        anInterface.uploadAudio(url, requestBody)
+                .subscribeOn(Schedulers.io())
+                .subscribe(callBack);
     }
 
     /**
@@ -681,13 +690,13 @@ public class HttpRetrofitClientBase {
         } else {
             uploadFileURL = callBack.getUrl();
         }
+        callBack.setParams(params);
+        callBack.setDomain(getRetrofitFile().baseUrl().url().toString());
         anInterface.uploadImage(uploadFileURL, requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .timeout(20000L, TimeUnit.MILLISECONDS)
                 .subscribe(callBack);
-        callBack.setParams(params);
-        callBack.setDomain(getRetrofitFile().baseUrl().url().toString());
     }
 
     /**
@@ -709,13 +718,13 @@ public class HttpRetrofitClientBase {
 
         setCommonParams(params, url);
         APIInterface anInterface = getRetrofit().create(APIInterface.class);
+        callBack.setUrl(url);
+        callBack.setParams(params);
+        callBack.setDomain(getRetrofit().baseUrl().url().toString());
         anInterface.post(url, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .subscribe(callBack);
-        callBack.setUrl(url);
-        callBack.setParams(params);
-        callBack.setDomain(getRetrofit().baseUrl().url().toString());
     }
 
     /**
@@ -738,13 +747,13 @@ public class HttpRetrofitClientBase {
 
         setCommonParams(params, url);
         APIInterface anInterface = getRetrofit().create(APIInterface.class);
+        callBack.setUrl(url);
+        callBack.setParams(params);
+        callBack.setDomain(getRetrofit().baseUrl().url().toString());
         anInterface.post(url, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack);
-        callBack.setUrl(url);
-        callBack.setParams(params);
-        callBack.setDomain(getRetrofit().baseUrl().url().toString());
     }
 
     /**
@@ -808,14 +817,14 @@ public class HttpRetrofitClientBase {
         MultipartBody requestBody = builder.build();
 
         APIInterface anInterface = getRetrofitFile().create(APIInterface.class);
+        callback.setUrl("/file/SaveFileRetailAllowMultiple");
+        callback.setDomain(getRetrofitFile().baseUrl().url().toString());
+        callback.setParams(params);
         anInterface.uploadImage("/file/SaveFileRetailAllowMultiple", requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .timeout(90000L, TimeUnit.MILLISECONDS)
                 .subscribe(callback);
-        callback.setUrl("/file/SaveFileRetailAllowMultiple");
-        callback.setDomain(getRetrofitFile().baseUrl().url().toString());
-        callback.setParams(params);
     }
 
     /**
@@ -846,11 +855,11 @@ public class HttpRetrofitClientBase {
             return;
         }
         APIInterface anInterface = getRetrofitTranslation().create(APIInterface.class);
+        setCallBackParam(url, params, callBack);
         anInterface.get(url, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .timeout(5 * 1000, TimeUnit.MILLISECONDS)
                 .subscribe(callBack);
-        setCallBackParam(url, params, callBack);
     }
 }
