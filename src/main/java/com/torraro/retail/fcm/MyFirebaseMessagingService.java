@@ -245,7 +245,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
 
                     manager.createNotificationChannel(notificationChannel);
-                    builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+                    builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 } else {
                     builder.setPriority(NotificationCompat.PRIORITY_MAX);
 

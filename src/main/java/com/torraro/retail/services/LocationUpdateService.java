@@ -343,6 +343,9 @@ public class LocationUpdateService extends Service implements GoogleApiClient.Co
     }
 
     private synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -560,7 +563,7 @@ public class LocationUpdateService extends Service implements GoogleApiClient.Co
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel(channelId, getString(R.string.new_default_notification_channel_name), importance);
             notificationManager.createNotificationChannel(notificationChannel);
-            builder.setPriority(importance);
+            builder.setPriority(Notification.PRIORITY_MAX);
         } else {
             builder.setPriority(Notification.PRIORITY_MAX);
         }
