@@ -48,6 +48,7 @@ class RandomCheckCountDownService : Service() {
         // 1 * 60 * 1000 = 60000 ms, ticking every 1000 ms, so about 60 ticks.
         val totalMillis = 1 * 60 * 1000L
 
+        cancelCountDown()
         countDownTimer = object : CountDownTimer(totalMillis, countDownInterval) {
             override fun onTick(l: Long) {
                 Timber.d("COUNTDOWN ===> $l")
