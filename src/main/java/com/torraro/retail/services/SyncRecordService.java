@@ -121,6 +121,12 @@ public class SyncRecordService extends SyncRecordServiceBase {
     }
 
     @Override
+    public void onDestroy() {
+        mServiceHandler.getLooper().quit();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         recordIdOfflineNeedToUpload = getRecordIdOfflineNeedToUpload(intent);
         startSync(startId);
@@ -160,6 +166,7 @@ public class SyncRecordService extends SyncRecordServiceBase {
         countAudios = 0;
         numAudios = 0;
         errorMessage = new ArrayList<>();
+        countError = new HashMap<>();
         lstOffline = AppHelper.dbHelper.getAllRecordOffline();
         if (lstOffline != null && lstOffline.size() > 0) {
             totalRecords = lstOffline.size();
@@ -289,7 +296,7 @@ public class SyncRecordService extends SyncRecordServiceBase {
 
             for (int a = 0; a < lstImgTemp.size(); a++) {
                 if (lstImgTemp.get(a) != null && ((String) lstImgTemp.get(a)).contains("http")) {
-                    count++;
+                    uploadTaskImages();
                 } else {
                     synchronized (this) {
                         uploadImage(a);
@@ -310,8 +317,8 @@ public class SyncRecordService extends SyncRecordServiceBase {
                     addLocalImageToDeleteOnceSuccess(lstImgTemp.get(inPosition).trim());
                     Log.d(TAG, "storeImageUploadingInHandler: " + url);
                     updateProgress(0, 0, true);
-                    if (count < lstImgTemp.size()) {
-                        lstImgTemp.set(count, url);
+                    if (inPosition < lstImgTemp.size()) {
+                        lstImgTemp.set(inPosition, url);
                     }
                     AppHelper.dbHelper.updateRecordImageUrl(offlineModelTemp.id, lstImgTemp.toString());
                     uploadTaskImages();
@@ -678,9 +685,11 @@ public class SyncRecordService extends SyncRecordServiceBase {
             @Override
             public void onNext(String response) {
                 currentTask++;
-                // An empty body returns before recordCount advances, and no new message is sent.
-                if (TextUtils.isEmpty(response))
+                // An empty body moves on to the next record.
+                if (TextUtils.isEmpty(response)) {
+                    continueNextRecord();
                     return;
+                }
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optInt("result") == 1) {
@@ -745,6 +754,7 @@ public class SyncRecordService extends SyncRecordServiceBase {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    continueNextRecord();
                 }
             }
 
@@ -1224,6 +1234,7 @@ public class SyncRecordService extends SyncRecordServiceBase {
                     if(postAnswerModel.questions.urlimage.size() == 0) {
                         indexArr = 0;
                     }
+                    indexArr = Math.min(indexArr, postAnswerModel.questions.urlimage.size());
                     postAnswerModel.questions.urlimage.addAll(indexArr, postAnswerModel.questions.urlOnlineImages);
                     allQuestion.set(i, AppUtils.getGSonBuilder("urlOnlineImages").toJson(postAnswerModel));
                 }
@@ -1477,8 +1488,10 @@ public class SyncRecordService extends SyncRecordServiceBase {
 
             @Override
             public void onFailure(Throwable e, String responseString) {
-                storeUploadAudioFailed(localPath, businessPanelListId, surveyId, question_id, isDeletedDB);
-                countErrors("COUNT_AUDIOS_ERROR");
+                onAudioFailure(surveyId, businessPanelListId, question_id, localPath, isDeletedDB);
+                if (isDeletedDB) {
+                    countErrors("COUNT_AUDIOS_ERROR");
+                }
                 addCountAudioOne();
                 updateProgressForAudio();
 
@@ -1967,7 +1980,7 @@ public class SyncRecordService extends SyncRecordServiceBase {
         StringBuilder str = new StringBuilder();
         if (errorMsgList != null && !errorMsgList.isEmpty()) {
             for (String currentStr : errorMsgList) {
-                if (errorMsgList.indexOf(currentStr) == 0) {
+                if (str.length() == 0) {
                     str = new StringBuilder(" - " + currentStr);
                 } else {
                     str.append("\n - ").append(currentStr);
