@@ -32,12 +32,13 @@ public class TimeChangeBroadcastReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_TIME_CHANGED) || action.equals(Intent.ACTION_TIMEZONE_CHANGED)
                 || action.equals(Intent.ACTION_DATE_CHANGED)) {
             try {
-                // The stored value is epoch milliseconds as a string. An empty or non-numeric
-                // value throws here, and the new time below is then not saved.
+                // The stored value is epoch milliseconds as a string, empty before the first change.
+                // A non-numeric value throws here, and the new time below is then not saved.
                 String request_time_change = AppHelper.sp.getString("request_time_change", "");
                 Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 // Boxed to a Long because Format.format accepts a Number as milliseconds.
-                String currentTime = formatter.format(Long.valueOf(request_time_change));
+                String currentTime = TextUtils.isEmpty(request_time_change)
+                        ? "" : formatter.format(Long.valueOf(request_time_change));
 
                 long newRequestTimeChange = System.currentTimeMillis();
                 String newTime = formatter.format(newRequestTimeChange);
