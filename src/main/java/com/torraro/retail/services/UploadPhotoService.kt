@@ -27,6 +27,11 @@ class UploadPhotoService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val photoDir = FolderUtil.getPhotoAutoUploadDir(this)
+        // A start while a chain runs only adds the new files to that chain's list.
+        if (photoPaths.isNotEmpty()) {
+            UploadPhotoService.getAllFileInFolder(this, photoDir).filterTo(photoPaths) { it !in photoPaths }
+            return START_NOT_STICKY
+        }
         photoPaths = UploadPhotoService.getAllFileInFolder(this, photoDir)
         startUploadFile()
         return START_NOT_STICKY
