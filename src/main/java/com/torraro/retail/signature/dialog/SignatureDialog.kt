@@ -113,6 +113,7 @@ class SignatureDialog(
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            hideProgressDialog()
         }
     }
 
@@ -121,17 +122,15 @@ class SignatureDialog(
         val responseObserve: BaseObserver<String> = object :
             BaseObserver<String>(true) {
             override fun onSuccess(jsonObject: JSONObject, data: String) {
+                hideProgressDialog()
                 val result = Gson().fromJson(data, UploadPhotoResponse::class.java)
-                // Only result "1" yields the URL. Any other value passes an empty string.
+                // Only result "1" yields the URL. Any other value calls nothing.
                 if (result.result == "1") {
                     function?.invoke(result.url ?: "")
-                } else {
-                    function?.invoke("")
                 }
             }
 
             override fun onFailure(e: Throwable, errorMsg: String) {
-                function?.invoke("")
                 hideProgressDialog()
             }
         }
@@ -147,13 +146,15 @@ class SignatureDialog(
                     // One file is uploaded, so only the first URL matters. An empty list calls
                     // nothing.
                     val url = it.firstOrNull()
+                    activity?.runOnUiThread {
+                        hideProgressDialog()
+                    }
 
                     if(url != null){
                         function?.invoke(url)
                     }
                 },
                 {
-                    function?.invoke("")
                     // Progress is hidden via runOnUiThread because this callback is not assumed to
                     // run on the main thread.
                     activity?.runOnUiThread {
