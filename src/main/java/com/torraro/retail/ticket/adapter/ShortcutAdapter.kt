@@ -30,10 +30,8 @@ class ShortcutAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val model = sources[position]
-        // The title is only assigned when it is non-null.
-        model.title?.let { title ->
-            holder.itemView.findViewById<TextView>(R.id.tv_title).text = title
-        }
+        // The title is assigned on every bind; a null title clears the row.
+        holder.itemView.findViewById<TextView>(R.id.tv_title).text = model.title
 
         // Rebinding replaces this listener, so each tap reports the model currently at this
         // position.
