@@ -34,6 +34,7 @@ class StatusFilterAdapter(private val sources: List<ActionStatus>) :
         holder.itemView.findViewById<CheckBox>(R.id.cb_status).text =
             TicketOverviewFragment.statusFilterName(status.status, holder.itemView.context)
 
+        holder.itemView.findViewById<CheckBox>(R.id.cb_status).setOnCheckedChangeListener(null)
         holder.itemView.findViewById<CheckBox>(R.id.cb_status).isChecked = status.isSelected
         // Toggling the checkbox only mutates status.isSelected. Nothing is notified.
         holder.itemView.findViewById<CheckBox>(R.id.cb_status)
