@@ -130,6 +130,7 @@ class SignatureActivity : BaseTaskSummaryActivity() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            hideProgressDialog()
         }
     }
 
@@ -146,6 +147,10 @@ class SignatureActivity : BaseTaskSummaryActivity() {
         if (enableSignature) {
 
             exportSignatureThenUpload {
+                if (it.isEmpty()) {
+                    runOnUiThread { hideProgressDialog() }
+                    return@exportSignatureThenUpload
+                }
 
                 val apStatus = getStatus(approved)
                 submitSummaryApproval(taskId, apStatus, reason, it) {

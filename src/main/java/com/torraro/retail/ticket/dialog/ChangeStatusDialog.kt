@@ -89,6 +89,7 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        mExecutorService?.shutdown()
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -119,6 +120,10 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
                     // sent from the callback with the returned URL. The upload failure paths pass
                     // an empty string to that callback.
                     exportSignatureThenUpload { url ->
+                        if (url.isEmpty()) {
+                            activity?.runOnUiThread { hideProgressDialog() }
+                            return@exportSignatureThenUpload
+                        }
                         signatureURL = url
                         changeStatus(taskId,it,requireView().findViewById<EditText>(R.id.et_comment).text.toString(),photos,signatureURL)
 
@@ -188,6 +193,7 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
                                 // The compression callbacks post UI work to the UI thread with
                                 // runOnUiThread before touching dialogs.
                                 activity?.runOnUiThread {
+                                    hideProgressDialog()
                                     DialogUtils.showAlertDialogOneButton(
                                         activity,
                                         activity!!.getString(R.string.cannot_update_photo)
@@ -198,6 +204,7 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
 
                         override fun onError(error: Throwable) {
                             activity?.runOnUiThread {
+                                hideProgressDialog()
                                 DialogUtils.showAlertDialogOneButton(activity, error.message)?.show()
                             }
                         }
@@ -324,7 +331,8 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
         var adapter:ArrayAdapter<String>?=null
         val strings = ArrayList<String>()
         strings.add(resources.getString(R.string.select_status))
-        status.forEach { stusItem -> stusItem.name?.let { strings.add(it) } }
+        val namedStatus = status.filter { it.name != null }
+        namedStatus.forEach { stusItem -> stusItem.name?.let { strings.add(it) } }
         activity?.let {
             adapter = ArrayAdapter<String>(
                 it, R.layout.layout_spinner_item,
@@ -343,11 +351,11 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
                     id: Long
                 ) {
                     // Row 0 is the "select status" placeholder, so it maps to null and row n maps
-                    // to status[n-1]. For example, row 2 gives status[1].status.
+                    // to namedStatus[n-1]. For example, row 2 gives namedStatus[1].status.
                     selectedStatus= if(position==0){
                         null
                     }else{
-                        status[position-1].status
+                        namedStatus[position-1].status
                     }
                     (view as? TextView)?.setTextColor(if (position == 0) Color.GRAY else Color.BLACK)
                     checkToEnableSignatureView(selectedStatus=="14")
@@ -450,6 +458,7 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
 
         } catch (e: Exception) {
             e.printStackTrace()
+            hideProgressDialog()
         }
 
     }
