@@ -246,13 +246,14 @@ open class TicketOverviewFragment : TeamTimelineFragment() {
         else {
             var filterText = ""
             items.forEach {
+                val name = statusFilterName(it.status, activity) ?: return@forEach
                 // The separator is only added once some text exists, so the first name gets no
                 // leading comma.
                 if (!filterText.isBlank())
                     filterText += ", "
                 // Example: OPEN and CLOSED give "<open>, <closed>" built from the localized
                 // strings.
-                filterText += statusFilterName(it.status, activity)
+                filterText += name
             }
             return filterText
         }
