@@ -139,6 +139,10 @@ class AWSHelper {
           localFile,
           CannedAccessControlList.PublicRead
         )
+        it.setCancellable {
+          observer.cleanTransferListener()
+          transferUtility.cancel(observer.id)
+        }
         observer.setTransferListener(object : TransferListener {
           override fun onStateChanged(id: Int, state: TransferState?) {
             when (state) {

@@ -25,6 +25,10 @@ public class TransferObserver {
         return state;
     }
 
+    /** The listener has already heard the end in setTransferListener; none is kept. */
+    public void cleanTransferListener() {
+    }
+
     public void setTransferListener(TransferListener listener) {
         if (listener == null) {
             return;

@@ -41,6 +41,11 @@ public class TransferUtility {
                 new AmazonClientException("Unable to execute HTTP request: no network route to " + target));
     }
 
+    /** Each upload has ended before its observer is handed out, so there is none left to cancel. */
+    public boolean cancel(int id) {
+        return false;
+    }
+
     public static class Builder {
         private Context context;
         private AmazonS3Client s3;
