@@ -103,6 +103,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -278,6 +279,10 @@ public class AppUtils {
                 }
             } catch (Exception e) {
                 // Eat it
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(contentUri.getScheme())) {
             return contentUri.getPath();
@@ -410,12 +415,10 @@ public class AppUtils {
     }
 
     public static String roundDecimalsFromDouble(double value, String strPattern) {
-        // This changes the process-wide default locale to en_US. Every later default-locale
-        // formatter in the app then uses '.' as the decimal separator.
-        Locale.setDefault(new Locale("en", "US"));
+        // The formatter uses en_US symbols, so '.' is the decimal separator.
         // DecimalFormat rounds HALF_EVEN: with "#.##", 3.14159 gives "3.14" and 1.125 gives
         // "1.12".
-        DecimalFormat twoDForm = new DecimalFormat(strPattern);
+        DecimalFormat twoDForm = new DecimalFormat(strPattern, new DecimalFormatSymbols(new Locale("en", "US")));
         return twoDForm.format(value);
     }
 
@@ -561,12 +564,14 @@ public class AppUtils {
     }
 
     /**
-     * Returns without touching the dialog when the activity is gone, so the dialog and the shared
-     * flag then stay as they are. The rest runs on the UI thread, so it may be called from a
+     * When the activity is gone, the dialog is dropped and the shared flag cleared without
+     * dismissing. The rest runs on the UI thread, so it may be called from a
      * background thread.
      */
     public static void dismissProgressDialog(Activity mActivity, boolean isInterupt, boolean hasAlert) {
         if (mActivity == null || mActivity.isDestroyed() || mActivity.isFinishing()) {
+            CustomProgressDialog.isShowingProgressDialog = false;
+            downloadProgressDialog = null;
             return;
         }
         mActivity.runOnUiThread(() -> {
@@ -685,6 +690,8 @@ public class AppUtils {
             HttpURLConnection urlConnection = null;
             InputStream inputStream = null;
             OutputStream outputStream = null;
+            File outFile = null;
+            boolean completed = false;
             try {
                 URL u = new URL(url);
                 urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(u.openConnection());
@@ -699,7 +706,8 @@ public class AppUtils {
                 String path = AppUtils.getStoragePath();
                 inputStream = urlConnection.getInputStream();
 
-                outputStream = new FileOutputStream(path + "/" + AppUtils.getNameFromUrl(url));
+                outFile = new File(path + "/" + AppUtils.getNameFromUrl(url));
+                outputStream = new FileOutputStream(outFile);
 
                 byte[] buffer = new byte[4096];
 
@@ -716,6 +724,7 @@ public class AppUtils {
                         outputStream.write(buffer, 0, len);
                     }
                 }
+                completed = !this.isCancelled();
             } catch (Exception ex) {
                 Log.e("DevTrace", "Exception: " + ex);
                 cancelProgress();
@@ -730,6 +739,9 @@ public class AppUtils {
                 } catch (IOException ex) {
                     cancelProgress();
                     Log.e("DevTrace", "Exception 1187: " + ex);
+                }
+                if (!completed && outFile != null) {
+                    outFile.delete();
                 }
                 if (urlConnection != null) {
                     urlConnection.disconnect();
@@ -750,7 +762,7 @@ public class AppUtils {
 
         @Override
         protected void onPostExecute(String result) {
-            // If the Activity is gone, nothing is dismissed and no broadcast is sent.
+            // If the Activity is gone, the dialog is only dropped and no broadcast is sent.
             if (this.context != null && this.context.get() != null
                     && !((Activity) this.context.get()).isDestroyed()
                     && !((Activity) this.context.get()).isFinishing()) {
@@ -759,6 +771,8 @@ public class AppUtils {
                 // setPackage limits the "downloadListener" broadcast to receivers in this app.
                 intent.setPackage(AppHelper.getAppContext().getPackageName());
                 ((Activity) this.context.get()).sendBroadcast(intent);
+            } else {
+                AppUtils.dismissProgressDialog((Activity) this.context.get(), false, false);
             }
         }
     }
@@ -1112,7 +1126,7 @@ public class AppUtils {
         if (answerModel1 == null && answerModel2 == null) {
             return true;
         }
-        if (answerModel1 == null || answerModel1.answerid == null || answerModel2.answerid == null ||
+        if (answerModel1 == null || answerModel2 == null || answerModel1.answerid == null || answerModel2.answerid == null ||
                 answerModel1.hanswerid == null || answerModel2.hanswerid == null) {
             return false;
         }
@@ -1739,7 +1753,7 @@ public class AppUtils {
 
         try {
 
-            AppHelper.sp.edit().putString("real_longitude", "").apply();
+            AppHelper.sp.edit().putString("real_latitude", "").apply();
             AppHelper.sp.edit().putString("real_longitude", "").apply();
 
             Map<String, String> heParams = new HashMap<>();
