@@ -91,6 +91,7 @@ class AudioRecordManager(context: Context) {
     private fun start(output: String) {
         // MediaRecorder needs the source before the format, and the encoder after the format, all
         // before prepare(). Bit rate is 48000 bps at a 16 kHz sample rate.
+        var started = false
         recorder = MediaRecorder().apply {
             setAudioSource(MediaRecorder.AudioSource.MIC)
             setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -98,16 +99,23 @@ class AudioRecordManager(context: Context) {
             setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
             setAudioEncodingBitRate(48000)
             setAudioSamplingRate(16000)
-            // A failed prepare() is only logged and reported. start() below still runs, and
-            // anything it throws goes to the caller.
+            // A failed prepare() is only logged and reported. start() below still runs, and if
+            // it throws, the recorder is released, reported and left unset.
             try {
                 prepare()
             } catch (e: IOException) {
                 Log.e(TAG, "prepare() failed")
                 FireBaseEvent.recordAudioException("prepare() failed: ${e.localizedMessage}")
             }
-            start()
-        }
+            try {
+                start()
+                started = true
+            } catch (e: Exception) {
+                release()
+                Log.e(TAG, "start() failed")
+                FireBaseEvent.recordAudioException("start() failed: ${e.localizedMessage}")
+            }
+        }.takeIf { started }
     }
 
     fun pauseRecorder() {
@@ -157,9 +165,8 @@ class AudioRecordManager(context: Context) {
         val path = audiRecordFile[currentQuestionId]
         if (path != null) {
             Log.e(TAG, "remove exits file [$path]")
-            // deleteOnExit defers deletion until the VM exits, so the file still exists after this
-            // call.
-            File(path).deleteOnExit()
+            // The file is deleted right away.
+            File(path).delete()
         }
         audiRecordFile.remove(currentQuestionId)
     }
@@ -167,8 +174,8 @@ class AudioRecordManager(context: Context) {
     fun stopRecorder() {
         try {
             recorder?.apply {
-                // stop() can throw, for example when almost nothing was recorded. The fields below
-                // are then left unchanged, because they sit inside the try.
+                // stop() can throw, for example when almost nothing was recorded. The recorder is
+                // then still released and the fields reset in finally.
                 stop()
                 reset()
                 release()
@@ -179,6 +186,10 @@ class AudioRecordManager(context: Context) {
         } catch (e: Exception) {
             Log.e(TAG, "stopRecorder error [${e.message}]")
             FireBaseEvent.recordAudioException("stopRecorder error: ${e.localizedMessage}")
+        } finally {
+            recorder?.release()
+            recorder = null
+            isRecording = false
         }
     }
 
@@ -196,6 +207,9 @@ class AudioRecordManager(context: Context) {
         } catch (e: Exception) {
             Log.e(TAG, "lowerOsPause err -> ${e.message}")
             FireBaseEvent.recordAudioException("lowerOsPause err -> ${e.localizedMessage}")
+        } finally {
+            recorder?.release()
+            recorder = null
         }
     }
 
