@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -29,13 +30,15 @@ open class BitmapUtil {
                 newFile.delete()
             try {
                 val outputStream = FileOutputStream(newFile)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) throw IOException("compress failed")
                 outputStream.flush()
                 outputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                newFile.delete()
+                return ""
             }
-            // The path is returned even when writing failed.
+            // An empty string is returned when writing failed.
             return newFile.absolutePath
         }
 
@@ -67,7 +70,7 @@ open class BitmapUtil {
 
         fun resizeBitmap(bitmapPath: String, maxWidth: Int, quality: Int, productName: String?,
                          onComplete:(path: String) -> Unit, onError:() -> Unit){
-            // onError runs only when the source cannot be decoded.
+            // onError runs when the source cannot be decoded or the result cannot be written.
             val bitmap = BitmapFactory.decodeFile(bitmapPath)
             if (bitmap != null){
                 val bitmapResize = resizeBitmap(bitmap, maxWidth)
@@ -77,7 +80,7 @@ open class BitmapUtil {
                 } else {
                     ""
                 }
-                onComplete(path)
+                if (path.isEmpty()) onError() else onComplete(path)
             } else {
                 onError()
             }
@@ -87,13 +90,15 @@ open class BitmapUtil {
         fun saveBitmapToFile(bitmap: Bitmap, file: File, quality: Int): String {
             try {
                 val outputStream = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)) throw IOException("compress failed")
                 outputStream.flush()
                 outputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                file.delete()
+                return ""
             }
-            // Returned even when the write failed.
+            // An empty string is returned when the write failed.
             return file.absolutePath
         }
 
