@@ -24,9 +24,9 @@ class CalendarUtil {
         fun isThePast(calendar: Calendar?): Boolean {
             val yesterday = Calendar.getInstance()
             yesterday.add(Calendar.DAY_OF_MONTH, -1)
-            // HOUR is the 12-hour field, so after noon the cutoff is yesterday at 12:00 rather
-            // than midnight. Milliseconds are not cleared. A null calendar counts as past.
-            yesterday.set(Calendar.HOUR, 0)
+            // HOUR_OF_DAY is the 24-hour field, so the cutoff is yesterday at midnight.
+            // Milliseconds are not cleared. A null calendar counts as past.
+            yesterday.set(Calendar.HOUR_OF_DAY, 0)
             yesterday.set(Calendar.MINUTE, 0)
             yesterday.set(Calendar.SECOND, 0)
             return calendar?.time?.before(yesterday.time) ?: true
