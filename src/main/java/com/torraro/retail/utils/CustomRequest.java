@@ -68,6 +68,7 @@ public class CustomRequest {
         private Map param;
         private boolean isCompress;
         private String urlParam;
+        private Exception uploadError;
 
         public ExecuteUploadFileToServer(ReceiverAudioUrlFromServer handler, String pathFile, boolean isUploadFileName) {
             this.pathFile = pathFile;
@@ -87,14 +88,14 @@ public class CustomRequest {
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the main thread. Only the exact string "error" is treated as a failure here;
+            // Runs on the main thread. A result starting with "error" is treated as a failure here;
             // any other result is passed through encodeURL and delivered as the URL.
             if (handler != null) {
                 Log.e("Alex", "onPostExecute: " + result);
-                if (!"error".equals(result)) {
+                if (!result.startsWith("error")) {
                     handler.onReceiveAudioUrl(PhotoNameUtil.Companion.encodeURL(result));
                 } else {
-                    handler.onReceiveError(new Exception(result));
+                    handler.onReceiveError(uploadError != null ? uploadError : new Exception(result));
                     FireBaseEvent.recordException(result);
                 }
             }
@@ -196,6 +197,9 @@ public class CustomRequest {
                             responseStringBuilder.append(line);
                         }
                         is.close();
+                        fileInputStream.close();
+                        output.flush();
+                        output.close();
                         JSONObject jsonObject = new JSONObject(responseStringBuilder.toString());
                         responseStringBuilder = new StringBuilder();
                         responseStringBuilder.append(jsonObject.getString("url"));
@@ -215,9 +219,6 @@ public class CustomRequest {
                                 httpURLConnection.getResponseMessage() + " " + pathFile);
                         return handleException(new StringBuilder("error " + httpURLConnection.getResponseCode()), new Exception("HttpException"));
                     }
-                    fileInputStream.close();
-                    output.flush();
-                    output.close();
 
                 } catch (Exception e) {
                     FireBaseEvent.recordException(e.getMessage());
@@ -231,13 +232,11 @@ public class CustomRequest {
         }
 
         /**
-         * Runs on the worker thread, so the handler hears the error before onPostExecute runs, and
+         * Runs on the worker thread, keeps the exception for onPostExecute to report, and
          * returns the error text as the task result.
          */
         private String handleException(StringBuilder error, Exception ex) {
-            if (handler != null) {
-                handler.onReceiveError(ex);
-            }
+            uploadError = ex;
             return error.toString();
         }
     }
@@ -252,16 +251,18 @@ public class CustomRequest {
         private Handler handler;
         private LoadingDialog loading_dialog;
         /**
-         * This flag is static and shared by every instance. Construction sets it to true and
-         * onPostExecute clears it; handleError reports only while it is true.
+         * This flag is static and shared by every instance. Construction sets it to true and it is
+         * cleared once no started task is still running; handleError reports only while it is true.
          */
         public static boolean isShowErrorMessage = false;
+        private static int activeUploadCount = 0;
 
         public ExcuteUploadFileToPhpServer(Context mContext, Handler handler, String mUrl, String param, String pathFile) {
             this.mUrl = mUrl;
             this.pathFile = pathFile;
             this.handler = handler;
             this.param = param;
+            activeUploadCount++;
             isShowErrorMessage = true;
             // A failure to create the dialog is ignored, so loading_dialog may stay null.
             try {
@@ -305,7 +306,21 @@ public class CustomRequest {
             msg.obj = map;
             handler.sendMessage(msg);
             super.onPostExecute(result);
-            isShowErrorMessage = false;
+            onUploadFinished();
+        }
+
+        @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            onUploadFinished();
+        }
+
+        private static void onUploadFinished() {
+            activeUploadCount--;
+            if (activeUploadCount <= 0) {
+                activeUploadCount = 0;
+                isShowErrorMessage = false;
+            }
         }
     }
 
@@ -371,10 +386,6 @@ public class CustomRequest {
                         result.append(line);
                     }
                     is.close();
-                    JSONObject jsonObject = new JSONObject(result.toString());
-                    result = new StringBuilder();
-                    result.append(jsonObject.getString("url"));
-                    Log.d("Alex", "res url; " + result);
                 } else if (AppUtils.isErrorHttpException(conn.getResponseCode())) {
                     fileInputStream.close();
                     out.flush();
@@ -385,6 +396,12 @@ public class CustomRequest {
                 fileInputStream.close();
                 out.flush();
                 out.close();
+                if (conn.getResponseCode() == 200) {
+                    JSONObject jsonObject = new JSONObject(result.toString());
+                    result = new StringBuilder();
+                    result.append(jsonObject.getString("url"));
+                    Log.d("Alex", "res url; " + result);
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 handleError(AppUtils.getErrorMessage(ex));
@@ -467,6 +484,11 @@ public class CustomRequest {
         BitmapFactory.decodeStream(fis, null, opts);
         fis.close();
         BitmapFactory.Options option = new BitmapFactory.Options();
+        int sampleSize = 1;
+        while (opts.outWidth / (sampleSize * 2) >= 1080 && opts.outHeight / (sampleSize * 2) >= 1080) {
+            sampleSize *= 2;
+        }
+        option.inSampleSize = sampleSize;
         FileInputStream fisbitmap = new FileInputStream(file);
         Bitmap bitmap = BitmapFactory.decodeStream(fisbitmap, null, option);
         if (bitmap != null) {
