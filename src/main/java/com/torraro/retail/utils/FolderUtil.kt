@@ -141,7 +141,7 @@ class FolderUtil {
          */
         fun getPhotoFormatName(fileName: String?): String? {
             return try {
-                fileName?.substring(fileName.lastIndexOf("__") + 2)
+                fileName?.substringAfterLast("__")
             } catch (ex: java.lang.Exception) {
                 ex.printStackTrace()
                 fileName
