@@ -52,6 +52,9 @@ class LoadingWebViewDialog : DialogFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         EventBus.getDefault().register(this)
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog?.setCanceledOnTouchOutside(true)
         return inflater.inflate(R.layout.dialog_loading_webiew, container, false)
     }
     /**
@@ -83,7 +86,15 @@ class LoadingWebViewDialog : DialogFragment() {
             ft.addToBackStack(null)
             // Allows the add after the host's state is saved instead of throwing. Any
             // IllegalStateException is only logged.
-            ft.commitAllowingStateLoss()
+            val backStackId = ft.commitAllowingStateLoss()
+            try {
+                // Recorded so that dismiss pops this back-stack entry.
+                val backStack = DialogFragment::class.java.getDeclaredField("mBackStackId")
+                backStack.isAccessible = true
+                backStack.setInt(this, backStackId)
+            } catch (e: Throwable) {
+                (e as java.lang.Throwable).printStackTrace()
+            }
         } catch (ex: IllegalStateException) {
             Log.d("SyncDialogFragment", "IllegalStateException Exception $ex")
         }
@@ -104,9 +115,6 @@ class LoadingWebViewDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         // The style must be set here, before the dialog is built, or it has no effect.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.SlideDialogAnimation)
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        dialog?.setCanceledOnTouchOutside(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -117,7 +125,7 @@ class LoadingWebViewDialog : DialogFragment() {
         link= java.lang.String.valueOf(arguments?.getString("url"))
         setTitle()
         showProgressDialog(true)
-        survey_id= java.lang.String.valueOf(arguments?.getString("survey_id"))
+        survey_id= arguments?.getString("survey_id") ?: ""
         Log.e("Sang","onViewCreated survey_id: $survey_id")
         if (view.findViewById<WebView?>(R.id.webView) != null) {
             val client = object : WebViewClient() {
@@ -134,13 +142,10 @@ class LoadingWebViewDialog : DialogFragment() {
                     super.onPageFinished(view, url)
                     Log.e("Sang", "onPageFinished url: $url")
                     if(url.isNotEmpty()){
-                        // Only an exact match with the starting link hides the spinner. A page
-                        // that finishes at another URL leaves it to onReceivedError or a
-                        // disconnect event.
-                        if (url == link) {
-                            if (activity != null) {
-                                activity!!.runOnUiThread { showProgressDialog(false) }
-                            }
+                        // Any finished page hides the spinner, including one reached by a
+                        // redirect from the starting link.
+                        if (activity != null) {
+                            activity!!.runOnUiThread { showProgressDialog(false) }
                         }
                         // The match is case-insensitive and anywhere in the URL. The returnView
                         // flag limits the post-back to once per view.
