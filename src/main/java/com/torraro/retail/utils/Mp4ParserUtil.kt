@@ -12,8 +12,8 @@ object Mp4ParserUtil {
     fun mergeMediaFiles(isAudio:Boolean, sourceFiles: Array<String>, targetFile: String?,callback: (Boolean) -> Unit) {
         // These are the ISO base media handler types for sound and video tracks.
         val mediaPrefix = if (isAudio) "soun" else "vide"
+        val movies = ArrayList<Movie>()
         try {
-            val movies = ArrayList<Movie>()
             // The input order sets playback order. A file that cannot be parsed fails the whole
             // merge.
             for (filename in sourceFiles) {
@@ -36,15 +36,22 @@ object Mp4ParserUtil {
             }
             val targetContainer = DefaultMp4Builder().build(finalMovie)
             // A null targetFile throws here and is reported as false.
-            val output = String.format(targetFile!!)
-            val fileOutputStream = RandomAccessFile(output, "rw").channel
-            targetContainer.writeContainer(fileOutputStream)
-            fileOutputStream.close()
+            val output = targetFile!!
+            RandomAccessFile(output, "rw").channel.use { fileOutputStream ->
+                fileOutputStream.truncate(0)
+                targetContainer.writeContainer(fileOutputStream)
+            }
             // The callback runs synchronously on the caller's thread, once, with true or false.
             callback.invoke(true)
         } catch (e: Exception) {
             Log.e("MP4Parser", "Error merging media files. exception: ${e.message}")
             callback.invoke(false)
+        } finally {
+            for (movie in movies) {
+                for (track in movie.tracks) {
+                    runCatching { track.close() }
+                }
+            }
         }
     }
 }
