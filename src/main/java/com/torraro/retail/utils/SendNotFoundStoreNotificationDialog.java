@@ -248,6 +248,10 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener 
                     });
                     return null;
                 }, failure -> {
+                    ((Activity) mContext).runOnUiThread(() -> {
+                        ((BaseActivity) mContext).hideWaiting();
+                        DialogHelper.Companion.showDialogMessage(mContext, String.valueOf(failure));
+                    });
                     return null;
                 });
             }else {
@@ -272,6 +276,8 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener 
                 }, (String) imageLocalPaths.get(currentImg), false);
                 objPlay.execute();
             }
+        } else {
+            sendRequest();
         }
     }
 

@@ -275,8 +275,9 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
             }
         }
 
-        // Uploading starts at currentImg, which is reset only in onCreateView.
-        if (imageLocalPaths.size() != 0) {
+        // Uploading starts at currentImg, which is reset only in onCreateView. Once every image is
+        // uploaded, a retry sends the report again.
+        if (currentImg < imageLocalPaths.size()) {
             sendImages(currentImg);
         } else {
             activity.showWaiting();
