@@ -408,8 +408,8 @@ class TimelineUtils {
         fun isFreeTextQuestion(item: TimelineResponseModel) =
             item.type == "1" && (item.inputtype == "0" || item.inputtype == "8" || item.inputtype == "101") && !item.data2.isNullOrEmpty()
 
-        // Starts a translation for the first pending text of each response; every finished
-        // translation runs this scan again.
+        // Starts a translation for the first pending text only; every finished translation runs
+        // this scan again, so the texts are translated one at a time.
         fun translateModel(
             item: DataModel,
             target: String,
@@ -433,10 +433,9 @@ class TimelineUtils {
                                             data.translated_target = target
                                             translateModel(item = item, target, function)
                                         }
-                                        // Ends work on this response only: its comment scan and
-                                        // refresh are skipped, and the loop goes on to the next
-                                        // response.
-                                        return@forEach
+                                        // Ends this pass; the comment scan and refresh wait for
+                                        // a later pass.
+                                        return
                                     }
                                 }
                             }
@@ -444,8 +443,10 @@ class TimelineUtils {
 
                         }
                     }
-                    // commentList belongs to the item, so every response in this loop reaches the
-                    // same list.
+                }
+            }
+                    // commentList belongs to the item, so it is scanned once per pass, after the
+                    // responses.
                     item.question_soa?.commentList?.let { commentList ->
                         for (comment in commentList) {
                             comment.content?.let { label ->
@@ -458,17 +459,14 @@ class TimelineUtils {
                                         comment.translated_target = target
                                         translateModel(item = item, target, function)
                                     }
-                                    return@forEach
+                                    return
                                 }
                             }
                         }
                     }
 
-                    // Reached once per response with nothing pending, so the refresh can run
-                    // several times in one pass.
+                    // Reached once a pass finds nothing pending.
                     function?.invoke()
-                }
-            }
         }
 
         fun initFlexboxPhotos(
