@@ -171,6 +171,9 @@ class UploadHelper {
                                 if (forceDeleteFile)
                                     FreeTextQuestionView.deletedPhotos(selectedPhoto)
                             } catch (ex: Exception) {
+                                YesNoQuestionHelper.showDialogMessage(ex.message, context)
+                                if (forceDeleteFile)
+                                    FreeTextQuestionView.deletedPhotos(selectedPhoto)
                             }
                         }
                     }
