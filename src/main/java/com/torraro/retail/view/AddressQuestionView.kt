@@ -236,12 +236,12 @@ class AddressQuestionView @JvmOverloads constructor(context: Context, attrs: Att
     /// static methods
     companion object{
         /**
-         * Entries with a null name are left out of the list.
+         * Entries with a null name are shown as an empty string.
          */
         private fun getListString(list: List<AddressModel>, isDistrict: Boolean): List<String> {
             val listString = ArrayList<String>()
             for (model in list) {
-                model.name?.let { listString.add(it) }
+                listString.add(model.name ?: "")
             }
             return listString
         }
