@@ -90,7 +90,7 @@ public class AutofitTextView extends AppCompatTextView {
         float size = maxTextSize;
         if (!fits(text, size, width)) {
             // Binary search for the largest size that still fits.
-            float low = minTextSize;
+            float low = Math.min(minTextSize, maxTextSize);
             float high = maxTextSize;
             while (high - low > PRECISION_PX) {
                 float mid = (low + high) / 2f;
