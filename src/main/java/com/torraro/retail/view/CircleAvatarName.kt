@@ -82,10 +82,10 @@ class CircleAvatarName @JvmOverloads constructor(
                             isFirstResource: Boolean
                         ): Boolean {
                             // On failure, retry with no URL so the initials or the default icon
-                            // are shown. Returning false still lets Glide run its own failure
+                            // are shown. Returning true keeps Glide from running its own failure
                             // handling on the target.
                             loadPhoto(null, userAvatarName)
-                            return false
+                            return true
                         }
 
                         override fun onResourceReady(
@@ -133,7 +133,7 @@ class CircleAvatarName @JvmOverloads constructor(
                             isFirstResource: Boolean
                         ): Boolean {
                             loadPhotoMarker(null, userAvatarName)
-                            return false
+                            return true
                         }
 
                         override fun onResourceReady(
