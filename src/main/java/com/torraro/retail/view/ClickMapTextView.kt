@@ -225,8 +225,11 @@ class ClickMapTextView(
             view?.findViewById<RecyclerView>(R.id.rc_comment)?.getChildAt(position)?.apply {
                 val location = IntArray(2)
                 this.getLocationInWindow(location)
-                // The row's window y minus the scroll view's top gives the target scroll offset.
-                scrollView.smoothScrollTo(0, location[1] - scrollView.top)
+                val scrollLocation = IntArray(2)
+                scrollView.getLocationInWindow(scrollLocation)
+                // The row's window y minus the scroll view's window y, plus the current scroll
+                // offset, gives the target scroll offset.
+                scrollView.smoothScrollTo(0, location[1] - scrollLocation[1] + scrollView.scrollY)
             }
         }
 
