@@ -276,8 +276,8 @@ class ClickMapTextView(
                             DialogHelper.showDialogMessage(
                                 context,
                                 String.format(
-                                    context.resources.getString(2131886883),
-                                    "1"
+                                    context.resources.getString(2131886903),
+                                    mQuestionModel.maxanswer
                                 )
                             )
                             return false

@@ -234,8 +234,8 @@ class ClickMapView(
                         DialogHelper.showDialogMessage(
                             context,
                             String.format(
-                                context.resources.getString(2131886882),
-                                "1"
+                                context.resources.getString(2131886852),
+                                mQuestionModel.maxanswer
                             )
                         )
                         false
@@ -322,9 +322,14 @@ class ClickMapView(
                     this.getChildAt(index)?.let {
                         val location = IntArray(2)
                         it.getLocationInWindow(location)
-                        // Scrolls so the row's window position, offset by the scroll view's top,
-                        // comes into view.
-                        scrollView.smoothScrollTo(0, location[1] - scrollView.top)
+                        val scrollLocation = IntArray(2)
+                        scrollView.getLocationInWindow(scrollLocation)
+                        // Scrolls so the row, measured from the scroll view's window position and
+                        // added to the current scroll offset, comes into view.
+                        scrollView.smoothScrollTo(
+                            0,
+                            scrollView.scrollY + location[1] - scrollLocation[1]
+                        )
                     }
                 }
             }
