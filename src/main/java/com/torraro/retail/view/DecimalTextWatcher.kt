@@ -120,8 +120,14 @@ open class DecimalTextWatcher (private val editText: EditText,
                         var integerPart = if (!stringBuilder.contains("-"))
                         nf.format(
                             stringBuilder.substring(0,stringBuilder.indexOf(DecimalSeparator))
-                                .replace("[^\\d]".toRegex(), "").toDouble()
+                                .replace("[^\\d]".toRegex(), "").ifEmpty { "0" }.toDouble()
                         ) else stringBuilder.substring(0,stringBuilder.indexOf(DecimalSeparator))
+
+                        if (!stringBuilder.contains("-")) {
+                            value = (stringBuilder.substring(0, stringBuilder.indexOf(DecimalSeparator))
+                                .replace("[^\\d]".toRegex(), "").ifEmpty { "0" } + "." +
+                                    decimalPart.replace("[^\\d]".toRegex(), "")).toDouble()
+                        }
 
                         stringBuilder = "$integerPart$DecimalSeparator$decimalPart"
                     }
@@ -141,9 +147,10 @@ open class DecimalTextWatcher (private val editText: EditText,
                     if (len2 < len) {
                         editText.setSelection(findCursorPosition(edittable,editText.selectionStart))
                     }
-                    edittable?.filters = filters
                 } catch (e: NumberFormatException) {
                     e.printStackTrace()
+                } finally {
+                    edittable?.filters = filters
                 }
             }
 
