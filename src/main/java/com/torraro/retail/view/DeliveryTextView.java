@@ -30,7 +30,10 @@ public class DeliveryTextView extends AppCompatTextView {
      */
     public void setText(CharSequence title, BufferType type) {
         // header is still null while the super constructor sets the initial text
-        if (header == null || !header.endsWith(" ")) {
+        if (header == null) {
+            header = getResources().getString(R.string.delivery_to);
+        }
+        if (!header.endsWith(" ")) {
             header += " ";
         }
         super.setText(setSpanableTitle(header + title), type);
