@@ -38,7 +38,7 @@ class FreeTextMultipleQuestionView(
             addAction = { index ->
                 sources.add(generateNewGroup(generateGroupId()))
                 adapter.notifyItemChanged(index)
-                adapter.notifyItemChanged(sources.size - 1)
+                adapter.notifyItemInserted(sources.size - 1)
             },
             deleteAction = { index ->
                 sources.removeAt(index)
@@ -86,7 +86,7 @@ class FreeTextMultipleQuestionView(
         return returnList
     }
 
-    fun generateGroupId() = "${sources.size+ 1}"
+    fun generateGroupId() = "${getExistsGroupIds(sources).mapNotNull { it?.toIntOrNull() }.fold(0) { acc, v -> maxOf(acc, v) } + 1}"
 
     override fun isEmpty() = sources.isEmpty()
 
