@@ -355,7 +355,7 @@ class AddNoteDialog(
 
     /**
      * The AWS path deletes local files only from the success callback. The server path deletes
-     * them only from onSuccess. A failure on either path never deletes them.
+     * them only when onSuccess gets a result of 1. A failure on either path never deletes them.
      */
     private fun uploadMultiImage(selectedPhoto: List<String>, forceDeleteFile: Boolean) {
         if(AWSHelper.isUseAWSS3()){
@@ -416,14 +416,12 @@ class AddNoteDialog(
                                 } else {
                                     val encodedUrl = data.encodeURLs
                                     onUploadPhotosSuccess(encodedUrl)
+                                    checkToDeleteLocalPhotos(forceDeleteFile, selectedPhoto)
                                 }
                             }
                             // This runs on any parsed response, so the next compression builds a
                             // new executor.
                             resetUploadScale()
-                            if (forceDeleteFile) {
-                                FreeTextQuestionView.deletedPhotos(selectedPhoto)
-                            }
                         } catch (e: Exception) {
                             resetUploadScale()
                             val alertDialog = DialogUtils.showAlertDialogOneButton(activity, e.message)

@@ -269,15 +269,13 @@ class AddNotePhotoOnlyDialog(
                                 } else {
                                     val encodeURLs: List<String> = parser.encodeURLs!!
                                     addPhoto(encodeURLs)
+                                    checkToDeleteLocalPhotos(forceDeleteFile, selectedPhoto)
                                 }
                             }
 
                             // Runs for both success and rejection, so the next compress always
                             // gets a fresh executor.
                             resetUploadScale()
-                            if (forceDeleteFile) {
-                                FreeTextQuestionView.deletedPhotos(selectedPhoto)
-                            }
                         } catch (e: Exception) {
                             resetUploadScale()
                             e.message?.let { showDialogMessage(it) }

@@ -175,7 +175,9 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
             // opens directly.
             if (mQuestionModel.allow_gallery_image != null && mQuestionModel.allow_gallery_image.equals("1")) {
                 chooseDialog = new ChoosePhotoDialog(activity, null);
-                chooseDialog.setLimitPhoto(limitPhotoToCamera());
+                if (!TextUtils.isEmpty(mQuestionModel.maxanswer)) {
+                    chooseDialog.setLimitPhoto(limitPhotoToCamera());
+                }
                 chooseDialog.setShowAlbum(true);
                 chooseDialog.showDialog();
             } else {
@@ -935,6 +937,7 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
                                 // server message.
                                 if (resObj.getResult() == 1) {
                                     onUploadPhotosSuccess(resObj.getEncodeURLs());
+                                    checkToDeleteLocalPhotos(_needToRemovedCompress, mListSelectedPhotos);
                                 } else {
                                     DialogUtils.showAlertDialogOneButton(mActivity, resObj.msg, null, true);
                                 }
@@ -942,8 +945,10 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
                             // After any parsed response, the executor is shut down and loading is
                             // dismissed. The next compression creates a new executor.
                             resetUploadScale();
-                            checkToDeleteLocalPhotos(_needToRemovedCompress, mListSelectedPhotos);
                         } catch (Exception e) {
+                            Dialog dialog = DialogUtils.showAlertDialogOneButton(mActivity, mActivity.getString(R.string.some_thing_went_wrong));
+                            if (dialog != null)
+                                dialog.show();
                         }
                     });
                 }
@@ -1049,7 +1054,7 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
 
         if (mLstLocalPaths != null && !mLstLocalPaths.isEmpty()) {
             showLoading();
-            uploadMultiImage(mLstLocalPaths, false);
+            uploadMultiImage(new ArrayList<>(mLstLocalPaths), false);
             mLstLocalPaths.clear();
         }
     }
