@@ -194,6 +194,9 @@ public class ImageChoiceQuestionViewImprove extends BaseQuestionView implements 
                     PostAnswerQuestionModel postAnswerQuestionModel = new Gson()
                             .fromJson(questionDataModel.useranswer,
                                     PostAnswerQuestionModel.class);
+                    if (KotlinHelper.Companion.isMultipleQuestion(postAnswerQuestionModel)) {
+                        postAnswerQuestionModel = KotlinHelper.Companion.getPostAnswerQuestionModelFromQuestionList(questionId, postAnswerQuestionModel);
+                    }
                     answerContents = postAnswerQuestionModel.answercontents;
                     if (postAnswerQuestionModel.answers != null
                             && postAnswerQuestionModel.answers.size() > 0) {
