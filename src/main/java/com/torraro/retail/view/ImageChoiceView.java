@@ -30,10 +30,12 @@ public class ImageChoiceView extends View {
             return;
         }
         if (choice) {
-            this.ivChoice.setVisibility(VISIBLE);
             // The loaded image moves to the background so the gradient can be drawn over it;
             // deselecting restores it from there.
-            this.iv.setBackgroundDrawable(this.iv.getDrawable());
+            if (this.ivChoice.getVisibility() != VISIBLE) {
+                this.iv.setBackgroundDrawable(this.iv.getDrawable());
+            }
+            this.ivChoice.setVisibility(VISIBLE);
             this.iv.setImageResource(R.drawable.gradient);
         } else {
             this.ivChoice.setVisibility(GONE);
