@@ -275,10 +275,14 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
                 lstItemOptionForSearch.add(lstItemOptions.get(i));
             }
         }
-        // This adapter gets no current selection, other comments or click listener.
+        // This adapter keeps the current selection, other comments and click listener.
+        String selectedId = getAnswerId();
         adapterChoice = new RVAdapterChoice(mActivity, isMultipleQuestion);
         adapterChoice.setItemInfoList(lstItemOptionForSearch);
         adapterChoice.setQuestionModel(mQuestionModel);
+        adapterChoice.setGetOtherComment(getOtherComment);
+        adapterChoice.setCurrentSelected(selectedId);
+        adapterChoice.setOnItemClickListener(this);
         recyclerView.setAdapter(adapterChoice);
     }
 
@@ -301,7 +305,7 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
 
     /**
      * The adapter's current row wins when it is in range. Otherwise the restored id is used, with
-     * currentSelected preferred over answerValues, unless an option was clicked.
+     * answerValues preferred over currentSelected, unless an option was clicked.
      */
     @Override
     public String getAnswerId() {
@@ -310,7 +314,7 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
             id = adapterChoice.getLocationInfoList().get(adapterChoice.getCurrentlyPos()).getId();
 
         } else if (itemOptionModelSelected == null) {
-            id = TextUtils.isEmpty(currentSelected) ? answerValues : currentSelected;
+            id = TextUtils.isEmpty(answerValues) ? currentSelected : answerValues;
         } else {
             id = itemOptionModelSelected.getId();
         }
@@ -391,18 +395,18 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
 
     /**
      * enable true clears every record of a selection. Otherwise the option at this position in the
-     * full list is stored with its comment. An out-of-range position changes nothing, but the
+     * shown list is stored with its comment. An out-of-range position changes nothing, but the
      * listener is still told.
      */
     @Override
     public void onItemClickListener(int position, View view, String othersComment, boolean enable) {
-        if (position < lstItemOptions.size()) {
+        if (position < adapterChoice.getLocationInfoList().size()) {
             if (enable) {
                 this.itemOptionModelSelected = null;
                 this.currentSelected = null;
                 this.answerValues = null;
             } else {
-                this.itemOptionModelSelected = (ItemOptionModel) lstItemOptions.get(position);
+                this.itemOptionModelSelected = (ItemOptionModel) adapterChoice.getLocationInfoList().get(position);
                 this.itemOptionModelSelected.othersComment = othersComment;
             }
         }
