@@ -46,7 +46,7 @@ class TouchView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     var onSelectedPointChange: (() -> Unit)? = null
 
     init {
-        radius = dpToPx(context, resources.getDimension(R.dimen.dp_02))
+        radius = resources.getDimension(R.dimen.dp_02)
         dotColor = resources.getColor(R.color.color011AAC)
 
         paint = Paint().apply {
