@@ -87,9 +87,9 @@ public class ChoiceHolder extends RecyclerView.ViewHolder implements View.OnClic
         if (sClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
             sClickListener.onItemClickListener(getAdapterPosition(), v, edit_comment.getText() == null ? "" : edit_comment.getText().toString(), true);
         }
-        // Returning false leaves the long press unconsumed, so lifting the finger also fires
-        // onClick, and the listener receives a long-press call followed by a click call.
-        return false;
+        // Returning true consumes the long press, so lifting the finger does not also fire
+        // onClick.
+        return true;
     }
 
     /**
