@@ -136,7 +136,9 @@ class TimelineViewModel : BaseViewModel() {
                 }
                 // A detail fetch never marks the end, so paging state is only driven by normal
                 // pages.
-                isEnd = timelineParser.is_end?.equals("1") == true && !isDetail
+                if (!isDetail) {
+                    isEnd = timelineParser.is_end?.equals("1") == true
+                }
                 // In select-all mode every row is marked selected before it is returned.
                 if (isSelectAll) {
 
