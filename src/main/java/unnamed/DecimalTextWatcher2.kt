@@ -49,12 +49,14 @@ open class DecimalTextWatcher2(private val editText: EditText,
 
     private var isExistSeperator = false
     private fun convertText(editable: Editable?) {
+        var savedFilters: Array<InputFilter>? = null
         try {
             editable?.let { s ->
                 if (s.isEmpty() || s.length == 0)
                     return
 
                 val cFilters = s.filters
+                savedFilters = cFilters
                 // Filters are cleared so they cannot reject or trim the reformatted text, and are
                 // restored after the replace.
                 s.filters = arrayOfNulls<InputFilter>(0)
@@ -93,7 +95,7 @@ open class DecimalTextWatcher2(private val editText: EditText,
                             ""
                         }
 
-                        val bef = text.substring(0, text.indexOf(".")).replace(Regex("[^\\d]"), "").toDouble()
+                        val bef = text.substring(0, text.indexOf(StringHelper.DECIMAL_SEPERATOR)).replace(Regex("[^\\d]"), "").toDouble()
                         if (allowDecimal > 0) "${nf2.format(bef)}${StringHelper.DECIMAL_SEPERATOR}$after" else "${nf2.format(bef)}"
                     }
                 s.replace(0, s.length, newText, 0, newText.length)
@@ -102,6 +104,7 @@ open class DecimalTextWatcher2(private val editText: EditText,
                 s.filters = cFilters
             }
         } catch (e: NumberFormatException) {
+            savedFilters?.let { editable?.filters = it }
             e.printStackTrace()
         }
     }
