@@ -327,6 +327,30 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals(done, answer("215", "cint").get("content").getAsString());
     }
 
+    /** Job 43: a panel link that redirects lands on another URL; once that page is shown the loading spinner goes. */
+    @Test
+    public void cintPageReachedByRedirectHidesTheSpinner() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        waitFor(() -> {
+            RecyclerView rv = main.findViewById(R.id.rv_task_list);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView rv = main.findViewById(R.id.rv_task_list);
+        com.torraro.retail.adapters.RVAdapterTaskList tasks = (com.torraro.retail.adapters.RVAdapterTaskList) rv.getAdapter();
+        int pos = 0;
+        while (!"215".equals(tasks.getItem(pos).surveyid)) pos++;
+        rv.scrollToPosition(pos);
+        idle();
+        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG").isAdded());
+        android.webkit.WebView page = main.getSupportFragmentManager().findFragmentByTag("BrowserDialog").requireView().findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://panel.cint.example/survey/215/start?lang=en"); // where the panel redirects
+        idle();
+        Fragment spinner = main.getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG");
+        assertFalse("the spinner still covers the survey page", spinner != null && spinner.isAdded());
+    }
+
     /** Job 65: the summary page shows the money the earlier answers collected, against the order value. */
     @Test
     public void summaryPageShowsWhatTheEarlierAnswersCollected() throws Exception {
