@@ -442,6 +442,20 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals("4500", order.get("total_amount").getAsString());
     }
 
+    /** Rule of job 68: with no date picked, the order carries the expected delivery date the page shows (the question's date format, yyyy-MM-dd by default). */
+    @Test
+    @Config(qualifiers = "w411dp-h3000dp")
+    public void poSellThroughSendsTheShownExpectedDeliveryDate() throws Exception {
+        SurveyQuestionActivity a = openSurvey("240");
+        scanIntoOrder(a, (POSellThroughFragment) page(a), "8930000000011", 1);
+        POSellThroughConfirmFragment confirm = (POSellThroughConfirmFragment) next(a);
+        String shown = ((EditText) confirm.requireView().findViewById(R.id.edit_delivery_date)).getText().toString();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()), shown);
+        confirm.requireView().findViewById(R.id.tv_complete).performClick();
+        waitFor(() -> run("240").get("status").getAsString().equals("finished"));
+        assertEquals(shown, run("240").getAsJsonObject("order").get("expected_delivery_date").getAsString());
+    }
+
     /** Job 69: multiple-price PO (delivery_type 1, category 73): units of one product, a box of another, priced at unit and box price. */
     @Test
     @Config(qualifiers = "w411dp-h3000dp")
