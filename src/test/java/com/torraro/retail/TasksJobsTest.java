@@ -246,6 +246,16 @@ public class TasksJobsTest extends AppTestBase {
         return lastVisit();
     }
 
+    /** A saved check-in of store "0" counts as none: with nothing to check out, the new check-in is still sent. */
+    @Test
+    public void checkInIsSentWhenTheSavedCheckInHasNoStore() throws Exception {
+        loginMain();
+        AppHelper.sp.edit().putString("CheckInDataModel_" + AppHelper.sp.getString("userid", ""),
+                "{\"storelocationid\":\"0\",\"record_id\":\"\"}").commit();
+        JsonObject visit = checkInAt(10.773374, 106.700981); // at Minh Chau Mart (501)
+        assertEquals("501", visit.get("storelocationid").getAsString());
+    }
+
     private static ConfirmCheckoutFragment openCheckOut() throws Exception {
         main.onOpenCheckin();
         idle();
