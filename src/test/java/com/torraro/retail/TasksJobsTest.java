@@ -731,6 +731,24 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals(String.valueOf(id), record.requireArguments().getString("offlineRecordId"));
     }
 
+    /** Job 21: an offline check-in with two tasks done names each of both tasks once on its row of the Saved tab. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
+    public void savedOfflineCheckInNamesEveryTaskDone() throws Exception {
+        long id = savedCheckIn("Shelf restocked");
+        for (String survey : new String[]{"Store visit check", "Price check", "Price check"}) { // a row per question answered
+            com.torraro.retail.database.bean.AnswerOfflineModel task = new com.torraro.retail.database.bean.AnswerOfflineModel(String.valueOf(id), "", "{}");
+            task.survey_title = survey;
+            task.survey_english_name = survey;
+            AppHelper.dbHelper.createTaskAnswer(task);
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().post(reloadEvent());
+        idle();
+        String shown = ((TextView) savedRow(R.id.tvMemo, "Shelf restocked").findViewById(R.id.tv_survey_title)).getText().toString();
+        assertTrue(shown, shown.contains("Store visit check") && shown.contains("Price check"));
+        assertEquals(shown, shown.indexOf("Price check"), shown.lastIndexOf("Price check"));
+    }
+
     /** Job 21: a task saved offline under a name is continued from the Saved tab: the survey reopens with its answers. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
