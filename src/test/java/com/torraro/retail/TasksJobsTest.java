@@ -657,6 +657,22 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals(report.get("record_id").getAsString(), next.getStringExtra("request_id"));
     }
 
+    /** A check-in option typed in keeps its answer when its row is bound again (scrolled away and back), and the check-in sends it. */
+    @Test
+    public void typedCheckInOptionSurvivesRebindingAndIsSent() throws Exception {
+        CreateRecordFragment record = openCheckIn(10.773374, 106.700981); // at Minh Chau Mart (501)
+        RecyclerView options = record.getView().findViewById(R.id.rcCheckInOptions);
+        RecyclerView.Adapter adapter = options.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(options, adapter.getItemViewType(0)); // option "1", Visit purpose (free text)
+        adapter.bindViewHolder(row, 0);
+        ((EditText) row.itemView.findViewById(R.id.et_free_text)).setText("Promotion setup");
+        adapter.bindViewHolder(adapter.createViewHolder(options, adapter.getItemViewType(0)), 0);
+        int before = server.state().visits().size();
+        record.getView().findViewById(R.id.btnCheckIn).performClick();
+        waitFor(() -> server.state().visits().size() > before);
+        assertTrue(String.valueOf(lastVisit().get("checkin_option")), String.valueOf(lastVisit().get("checkin_option")).contains("Promotion setup"));
+    }
+
     /** Job 23: "Register new store" names the place by the geocoding stand-in (setting url_google_maps): the seed store nearest the user. */
     @Test
     public void registeredNewStoreGetsTheAddressOfThePlace() throws Exception {
