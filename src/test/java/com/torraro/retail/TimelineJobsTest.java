@@ -252,6 +252,34 @@ public class TimelineJobsTest extends AppTestBase {
     }
 
     @Test
+    public void teamActionAfterSelectAllAndOneOrderToggledFindsNothingSelected() throws Exception {
+        login();
+        post("/retail/RecordDetail_over19", "params", "{\"storelocationid\":\"503\",\"latitude\":\"10.775901\",\"longitude\":\"106.690034\"}");
+        com.google.gson.JsonObject order = post("/retail/TaskDetail", "surveyid", "241");
+        post("/retail/PostAnswer", "real_task_id", order.get("real_task_id").getAsString(), "params", "{\"surveyid\":\"241\",\"questions\":{\"questionid\":\"2410\","
+                + "\"delivery_type\":1,\"expected_delivery_date\":\"2030-05-20\",\"answers\":[{\"hanswerid\":\"9002\",\"number_box\":\"1\"}]}}");
+        MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
+        main.footerClick(MenuType.TIMELINE, null);
+        idle();
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        com.torraro.retail.fragment.record.TeamTimelineFragment team = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TeamTimelineFragment.class);
+        row(team, order.get("bz_panelistid").getAsString());
+        // Select-all, then the manager toggles the order row: every row is deselected, select-all included ...
+        team.requireView().findViewById(R.id.tv_select_all).performClick();
+        idle();
+        row(team, order.get("bz_panelistid").getAsString()).findViewById(R.id.iv_select).performClick();
+        idle();
+        // ... so Approve finds nothing selected and only says so
+        ViewGroup bar = team.requireView().findViewById(R.id.rl_filter);
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof TextView && "Approve".equals(((TextView) bar.getChildAt(i)).getText().toString())) bar.getChildAt(i).performClick();
+        idle();
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.no_tasks_have_been_selected_yet), ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void storeTabMapsShowTheTeamsCheckInHistoryAndPhotos() throws Exception {
         login();
         long in = post("/retail/RecordDetail_over19", "params", "{\"storelocationid\":\"501\",\"latitude\":\"10.773374\","
