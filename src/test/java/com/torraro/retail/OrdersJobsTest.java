@@ -294,6 +294,47 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals("12 Le Loi, District 1, Ho Chi Minh City", ((TextView) paid.findViewById(R.id.txt_branch_address)).getText().toString());
     }
 
+    /** Opens the PUP sale screen, scans the seed member and adds one fish sauce (32,000). */
+    static PupScanActivity pupSaleWithMemberAndProduct() throws Exception {
+        loginAgent();
+        TaskModel task = new TaskModel();
+        task.surveyid = "201";
+        task.title = "PUP sale";
+        task.delivery_type = "6";
+        Bundle b = new Bundle();
+        b.putSerializable("task_model", task);
+        DataSingletonHelper.getInstance().taskModel = task;
+        DataSingletonHelper.getInstance().blueUserInfo = null;
+        PupScanActivity activity = Robolectric.buildActivity(PupScanActivity.class,
+                new Intent(app(), PupScanActivity.class).putExtras(b)).setup().visible().get();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupBarCodeButtonFragment);
+        pupScan(activity, "MEMBER-88001");
+        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupBlueMemberConfirmFragment);
+        activity.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupBarCodeButtonFragment && fm.findFragmentById(R.id.containerPup).getView() != null);
+        pupScan(activity, "8930000000035");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_continue_scanning) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        return activity;
+    }
+
+    /** A coupon scan that is cancelled leaves the next scan a product lookup; the code does not land in the coupon field. */
+    @Test
+    public void cancelledCouponScanLeavesNextScanAProductLookup() throws Exception {
+        PupScanActivity activity = pupSaleWithMemberAndProduct();
+        View sale = activity.getSupportFragmentManager().findFragmentById(R.id.containerPup).requireView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sale.findViewById(R.id.iv_scan_coupon).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        int lookups = requests("/api/CMS/ScanProductBarcode");
+        pupScan(activity, "8930000000035");
+        idle();
+        assertEquals("", ((EditText) sale.findViewById(R.id.et_input_coupon)).getText().toString());
+        waitFor(() -> requests("/api/CMS/ScanProductBarcode") == lookups + 1);
+    }
+
     static int requests(String path) {
         int n = 0;
         for (String line : server.requestLog()) if (line.toLowerCase().endsWith(path.toLowerCase())) n++;
