@@ -335,6 +335,22 @@ public class OrdersJobsTest extends AppTestBase {
         waitFor(() -> requests("/api/CMS/ScanProductBarcode") == lookups + 1);
     }
 
+    /** With the points box unticked, choosing "redeem all" shows the amount left after the member's 1,200 points. */
+    @Test
+    public void redeemAllPointsShowsTheAmountLeftToPay() throws Exception {
+        PupScanActivity activity = pupSaleWithMemberAndProduct();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+        View sale = fm.findFragmentById(R.id.containerPup).requireView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sale.findViewById(R.id.tv_confirm).performClick(); // the first tap leaves member QR mode, the second checks out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sale.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupCheckOutFragment && fm.findFragmentById(R.id.containerPup).getView() != null);
+        assertEquals("32,000", ((TextView) activity.findViewById(R.id.tv_full_amount)).getText().toString());
+        activity.findViewById(R.id.rd_point_all).performClick();
+        assertEquals("30,800", ((TextView) activity.findViewById(R.id.tv_full_amount)).getText().toString());
+    }
+
     static int requests(String path) {
         int n = 0;
         for (String line : server.requestLog()) if (line.toLowerCase().endsWith(path.toLowerCase())) n++;
