@@ -153,6 +153,44 @@ public class SyncJobsTest extends AppTestBase {
         assertTrue(server.state().uploadKeys().toString(), server.state().uploadKeys().stream().anyMatch(k -> k.endsWith("201_9001_1001__shelf.jpg") || k.endsWith("shelf.jpg")));
     }
 
+    /** Job 122: a visit whose store photos an earlier sync partly sent keeps the sent photo's URL and gets the new one's. */
+    @Test
+    public void offlineVisitWithOnePhotoAlreadySentKeepsBothUrls() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        File photo = new File(main.getFilesDir(), "store_front.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        String sent = server.baseUrl() + "/files/1/store_side.jpg";
+        String images = syncOfflineVisitWithPhotos(main, "[" + photo.getPath() + ", " + sent + "]").get("images").toString();
+        assertTrue(images, images.contains(sent));
+        assertFalse(images, images.contains(photo.getPath()));
+    }
+
+    /** Stores a visit made offline at Minh Chau Mart (checked in and out) with these store photos, syncs it and gives the visit made. */
+    private static JsonObject syncOfflineVisitWithPhotos(MainActivity main, String listImg) throws Exception {
+        tapOnlineSwitch(main);
+        long now = System.currentTimeMillis();
+        OfflineModel visit = new OfflineModel(AppHelper.sp.getString("userid", ""), "10.773374", "106.700981", String.valueOf(now - 600000), String.valueOf(now), "", listImg, "0", "");
+        visit.storelocationid = "501";
+        visit.store_name = "Minh Chau Mart";
+        visit.store_address = "12 Le Loi, District 1, Ho Chi Minh City";
+        visit.client_time = String.valueOf(now);
+        visit.checkout_type = "2";
+        assertTrue(AppHelper.dbHelper.createRecord(visit) > 0);
+        SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
+        saved.onMessageEvent(TasksJobsTest.reloadEvent());
+        idle();
+        tapOnlineSwitch(main);
+        saved.getView().findViewById(R.id.ll_upload_button).performClick();
+        idle();
+        int visits = server.state().visits().size();
+        runStartedService(main, SyncRecordService.class);
+        waitFor(() -> server.state().visits().size() > visits && resultMessage() != null);
+        assertTrue(AppHelper.dbHelper.getAllRecordOffline().isEmpty());
+        return lastVisit();
+    }
+
     /** Job 122: "Store not found" in the wizard reports the typed name and address through NotFoundLocation. */
     @Test
     public void storeNotFoundInWizardReportsTheTypedName() throws Exception {
