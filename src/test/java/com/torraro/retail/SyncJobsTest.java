@@ -167,6 +167,15 @@ public class SyncJobsTest extends AppTestBase {
         assertFalse(images, images.contains(photo.getPath()));
     }
 
+    /** Job 122: a store photo gone from the device does not hold up the sync of its visit. */
+    @Test
+    public void offlineVisitWithPhotoGoneFromDeviceStillSyncs() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        String sent = server.baseUrl() + "/files/1/store_side.jpg";
+        String images = syncOfflineVisitWithPhotos(main, "[" + new File(main.getFilesDir(), "gone.jpg").getPath() + ", " + sent + "]").get("images").toString();
+        assertTrue(images, images.contains(sent));
+    }
+
     /** Stores a visit made offline at Minh Chau Mart (checked in and out) with these store photos, syncs it and gives the visit made. */
     private static JsonObject syncOfflineVisitWithPhotos(MainActivity main, String listImg) throws Exception {
         tapOnlineSwitch(main);
