@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -61,9 +63,9 @@ public class SyncJobsTest extends AppTestBase {
     }
 
     /** An offline check-in as CreateRecordWithoutGPSFragment.checkinOffline stores it, here at Minh Chau Mart's spot without a store. */
-    private static void storeOfflineCheckIn(String memo) {
+    private static void storeOfflineCheckIn(String memo, String listImg) {
         String now = String.valueOf(System.currentTimeMillis());
-        OfflineModel checkIn = new OfflineModel(AppHelper.sp.getString("userid", ""), "10.773374", "106.700981", now, "0", "", "", "0", memo);
+        OfflineModel checkIn = new OfflineModel(AppHelper.sp.getString("userid", ""), "10.773374", "106.700981", now, "0", "", listImg, "0", memo);
         checkIn.client_time = now;
         checkIn.checkout_type = "2";
         assertTrue(AppHelper.dbHelper.createRecord(checkIn) > 0);
@@ -106,7 +108,7 @@ public class SyncJobsTest extends AppTestBase {
         tapOnlineSwitch(main);
         assertFalse(AppHelper.isOnline());
 
-        storeOfflineCheckIn("Shelf restocked");
+        storeOfflineCheckIn("Shelf restocked", "");
         File photo = new File(FolderUtil.Companion.getPhotoAutoUploadDir(main), "201_9001_1001__shelf.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
@@ -200,12 +202,34 @@ public class SyncJobsTest extends AppTestBase {
         return lastVisit();
     }
 
+    /** Job 122: the wizard shows the offline check-in's store photos in a row under the store it asks for. */
+    @Test
+    public void wizardShowsTheOfflineCheckInsStorePhotos() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        tapOnlineSwitch(main);
+        File aisle = new File(main.getFilesDir(), "aisle.jpg"), till = new File(main.getFilesDir(), "till.jpg");
+        storeOfflineCheckIn("", "[" + aisle.getPath() + ", " + till.getPath() + "]");
+        SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
+        saved.onMessageEvent(TasksJobsTest.reloadEvent());
+        idle();
+        tapOnlineSwitch(main);
+        saved.getView().findViewById(R.id.ll_upload_button).performClick();
+        idle();
+
+        View wizardView = find(main.getSupportFragmentManager(), SyncDialogFragment.class).getView();
+        waitFor(() -> ((Spinner) wizardView.findViewById(R.id.rb_selection)).getCount() > 1);
+        ViewGroup photos = wizardView.findViewById(R.id.iv_selfie); // the thumbnails' row
+        assertEquals(2, photos.getChildCount());
+        assertTrue(photos.getParent() instanceof HorizontalScrollView);
+        assertTrue(photos.getChildAt(1).getLeft() > photos.getChildAt(0).getLeft());
+    }
+
     /** Job 122: "Store not found" in the wizard reports the typed name and address through NotFoundLocation. */
     @Test
     public void storeNotFoundInWizardReportsTheTypedName() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
         tapOnlineSwitch(main);
-        storeOfflineCheckIn("");
+        storeOfflineCheckIn("", "");
         SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
         saved.onMessageEvent(TasksJobsTest.reloadEvent());
         idle();
