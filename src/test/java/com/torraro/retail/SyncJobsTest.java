@@ -206,17 +206,8 @@ public class SyncJobsTest extends AppTestBase {
     @Test
     public void wizardShowsTheOfflineCheckInsStorePhotos() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
-        tapOnlineSwitch(main);
         File aisle = new File(main.getFilesDir(), "aisle.jpg"), till = new File(main.getFilesDir(), "till.jpg");
-        storeOfflineCheckIn("", "[" + aisle.getPath() + ", " + till.getPath() + "]");
-        SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
-        saved.onMessageEvent(TasksJobsTest.reloadEvent());
-        idle();
-        tapOnlineSwitch(main);
-        saved.getView().findViewById(R.id.ll_upload_button).performClick();
-        idle();
-
-        View wizardView = find(main.getSupportFragmentManager(), SyncDialogFragment.class).getView();
+        View wizardView = openWizardOn(main, "[" + aisle.getPath() + ", " + till.getPath() + "]");
         waitFor(() -> ((Spinner) wizardView.findViewById(R.id.rb_selection)).getCount() > 1);
         ViewGroup photos = wizardView.findViewById(R.id.iv_selfie); // the thumbnails' row
         assertEquals(2, photos.getChildCount());
@@ -224,20 +215,24 @@ public class SyncJobsTest extends AppTestBase {
         assertTrue(photos.getChildAt(1).getLeft() > photos.getChildAt(0).getLeft());
     }
 
-    /** Job 122: "Store not found" in the wizard reports the typed name and address through NotFoundLocation. */
-    @Test
-    public void storeNotFoundInWizardReportsTheTypedName() throws Exception {
-        MainActivity main = (MainActivity) loginAsAgent().get();
+    /** Goes offline, stores an offline check-in with these store photos, goes online and opens the sync wizard from the Saved tab's upload button. */
+    private static View openWizardOn(MainActivity main, String listImg) {
         tapOnlineSwitch(main);
-        storeOfflineCheckIn("", "");
+        storeOfflineCheckIn("", listImg);
         SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
         saved.onMessageEvent(TasksJobsTest.reloadEvent());
         idle();
         tapOnlineSwitch(main);
         saved.getView().findViewById(R.id.ll_upload_button).performClick();
         idle();
+        return find(main.getSupportFragmentManager(), SyncDialogFragment.class).getView();
+    }
 
-        View wizardView = find(main.getSupportFragmentManager(), SyncDialogFragment.class).getView();
+    /** Job 122: "Store not found" in the wizard reports the typed name and address through NotFoundLocation. */
+    @Test
+    public void storeNotFoundInWizardReportsTheTypedName() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        View wizardView = openWizardOn(main, "");
         Spinner stores = wizardView.findViewById(R.id.rb_selection);
         waitFor(() -> stores.getCount() > 1);
         assertEquals(main.getString(R.string.location_store_not_found), stores.getItemAtPosition(stores.getCount() - 1));
