@@ -476,11 +476,11 @@ public class TimelineJobsTest extends AppTestBase {
         TextView translate = holder.itemView.findViewById(R.id.tv_see_translation);
         assertEquals(View.VISIBLE, translate.getVisibility());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the tap guard
-        // Job 83: the tap sends the answer to language/translate/v2 (q, target=en, key) of the translation stand-in
+        // the tap sends the answer to language/translate/v2 (q, target=en, key) of the translation stand-in
         // (setting url_google_translation), which puts it into English from the seed's word list
         translate.performClick();
         assertEquals(main.getString(R.string.word_origin_text), translate.getText().toString());
-        com.torraro.retail.models.Timeline.Data2 answer = row.responses.get(0).data2.get(0);
+        com.torraro.retail.models.Timeline.TimelineResponseAnswer answer = row.responses.get(0).data2.get(0);
         waitFor(() -> "en".equals(answer.translated_target));
         assertEquals("Two packs of chicken noodles", answer.translated_content);
     }

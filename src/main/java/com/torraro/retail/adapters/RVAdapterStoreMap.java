@@ -56,7 +56,7 @@ import com.torraro.retail.interfaces.ILoadMore;
 import com.torraro.retail.interfaces.IScrollTo;
 import com.torraro.retail.interfaces.SelectedOrderListener;
 import com.torraro.retail.models.Timeline.CommentModel;
-import com.torraro.retail.models.Timeline.Data2;
+import com.torraro.retail.models.Timeline.TimelineResponseAnswer;
 import com.torraro.retail.models.Timeline.DataModel;
 import com.torraro.retail.models.Timeline.ProductOrderModel;
 import com.torraro.retail.models.Timeline.TimelineResponseModel;
@@ -1188,7 +1188,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ArrayList<ProductOrderModel> productOrderModels = new ArrayList<>();
                 for (TimelineResponseModel responseModel : dataModel.responses) {
                     if (responseModel.data2 != null && responseModel.data2.size() > 0) {
-                        for (Data2 data : responseModel.data2) {
+                        for (TimelineResponseAnswer data : responseModel.data2) {
                             ProductOrderModel productOrderModel = new ProductOrderModel();
                             // Delivery type 1 stores one HTML line per product. For qty 2, product
                             // Tea, price 10, unit kg and amount 20, it gives "2 x Tea - 10 kg" and

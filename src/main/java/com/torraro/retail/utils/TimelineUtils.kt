@@ -18,7 +18,7 @@ import com.torraro.retail.extension.setOnclickSingle
 import com.torraro.retail.fragment.record.holder.BaseTimeLineViewHolder
 import com.torraro.retail.helpers.AppHelper
 import com.torraro.retail.models.ImageModel
-import com.torraro.retail.models.Timeline.Data2
+import com.torraro.retail.models.Timeline.TimelineResponseAnswer
 import com.torraro.retail.models.Timeline.DataModel
 import com.torraro.retail.models.Timeline.TimelineParser
 import com.torraro.retail.models.Timeline.TimelineResponseModel
@@ -84,7 +84,7 @@ class TimelineUtils {
         /**
          * Appends in list order and keeps duplicates; a null photos list collects nothing.
          */
-        fun addMerchandisePhotos(photos: ArrayList<String>?, data: List<Data2>?) {
+        fun addMerchandisePhotos(photos: ArrayList<String>?, data: List<TimelineResponseAnswer>?) {
             data?.forEach { model ->
                 model.photo?.let { photos?.addAll(it) }
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torraro.retail.R
 import com.torraro.retail.activities.TaskSummaryDetailActivity
-import com.torraro.retail.models.Timeline.Data2
+import com.torraro.retail.models.Timeline.TimelineResponseAnswer
 import com.torraro.retail.models.tasksummary.SummaryItem
 
 /**
@@ -32,7 +32,7 @@ class TaskSummaryItemAdapter(
          * Joins contents as bullet lines with no newline after the last. Contents "a" and "b" give
          * "• a\n• b"; an empty list gives an empty string.
          */
-        fun getContentFromList(sources: List<Data2>): String {
+        fun getContentFromList(sources: List<TimelineResponseAnswer>): String {
             var tempContent = ""
 
             sources.forEach { data ->

@@ -21,7 +21,7 @@ public class TimelineResponseModel implements Serializable {
     public double amount;
     public double qty;
     public String unit;
-    public ArrayList<Data2> data2;
+    public ArrayList<TimelineResponseAnswer> data2;
     public ArrayList<String> images;
     @SerializedName("image_list")
     public ArrayList<ImageModel> imageList;

@@ -32,7 +32,7 @@ import com.torraro.retail.models.PostAnswerAnswerModel
 import com.torraro.retail.models.RawCategory
 import com.torraro.retail.models.SchedulePricing
 import com.torraro.retail.models.SummaryType
-import com.torraro.retail.models.Timeline.Data2
+import com.torraro.retail.models.Timeline.TimelineResponseAnswer
 import com.torraro.retail.models.VMProduct
 import com.torraro.retail.models.YesNo.FlexibleAnswerModel
 import com.torraro.retail.models.YesNo.Highlight
@@ -1667,7 +1667,7 @@ class YesNoQuestionHelper {
 
             return cbList
         }
-        fun checkToShowPhotoMerchandise(context: Context, data: Data2?, view: LinearLayout) {
+        fun checkToShowPhotoMerchandise(context: Context, data: TimelineResponseAnswer?, view: LinearLayout) {
             val photo = data?.photo
             if (!photo.isNullOrEmpty()) {
                 AuditHelper.showPhotosQuestion(context, view, photo, null)

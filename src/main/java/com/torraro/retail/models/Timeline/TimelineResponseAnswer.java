@@ -5,7 +5,7 @@ import com.torraro.retail.models.DataRedoObject;
 import java.io.Serializable;
 import java.util.List;
 
-public class Data2 implements Serializable {
+public class TimelineResponseAnswer implements Serializable {
 
 	public String product_name;
 	public String content;
