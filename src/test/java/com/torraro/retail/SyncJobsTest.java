@@ -273,13 +273,13 @@ public class SyncJobsTest extends AppTestBase {
         assertTrue(server.state().uploadKeys().toString(), server.state().uploadKeys().stream().anyMatch(k -> k.endsWith("1001_201_9001.m4a")));
     }
 
-    /** Job 126: logging in online fetches what offline work needs; going back online refreshes the route stores. */
+    /** Logging in online fetches what offline work needs; going back online refreshes the route stores. */
     @Test
     public void loginDownloadsOfflineDataAndGoingOnlineRefreshesRouteStores() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
         waitFor(() -> AppHelper.sp.getString("default_survey", "").contains("\"survey\"")
                 && AppHelper.dbHelper.getRouteSettingStores("1001").size() == 4 && !AppHelper.dbHelper.getMenu().isEmpty());
-        assertTrue("the survey's offline copy", AppHelper.dbHelper.getTaskListQuestion1("201").contains("Is the store open?"));
+        assertTrue("the survey's offline copy", AppHelper.dbHelper.getTaskListQuestionJson("201").contains("Is the store open?"));
         assertEquals("4", AppHelper.sp.getString(com.torraro.retail.utils.URLUtil.Companion.LAST_MAPPING_ID_BY_USER_ID(), ""));
         assertTrue(server.requestLog().contains("POST /retail/GetListMenu"));
 
@@ -290,12 +290,12 @@ public class SyncJobsTest extends AppTestBase {
         assertTrue(AppHelper.dbHelper.getRouteSettingStores("1001").stream().anyMatch(s -> "501".equals(s.storelocationid)));
     }
 
-    /** Job 123 (with 21, 37): a task done offline from the downloaded copy is saved, then sync sends its answers. */
+    /** A task done offline from the downloaded copy is saved, then sync sends its answers. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
     public void taskDoneOfflineIsSavedThenSyncSendsItsAnswers() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
-        waitFor(() -> !AppHelper.dbHelper.getTaskListQuestion1("201").isEmpty());
+        waitFor(() -> !AppHelper.dbHelper.getTaskListQuestionJson("201").isEmpty());
         tapOnlineSwitch(main);
         main.openTaskListQuestionOffline("201");
         com.torraro.retail.activities.SurveyQuestionActivity survey = Robolectric.buildActivity(

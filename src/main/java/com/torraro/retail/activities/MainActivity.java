@@ -1040,7 +1040,7 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
      */
     private List savedQuestions(String surveyId) {
         try {
-            String saved = getDBHelper().getTaskListQuestion1(surveyId);
+            String saved = getDBHelper().getTaskListQuestionJson(surveyId);
             if (!TextUtils.isEmpty(saved)) {
                 TaskQuestionModel task = ApiHelper.parseTaskOffline(saved, null);
                 if (task != null && task.arrQuestionModel != null) return task.arrQuestionModel;
@@ -1066,7 +1066,7 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
     private void openTaskOffline(String surveyId, long recordIdOffline) {
         TaskQuestionModel task = null;
         try {
-            task = ApiHelper.parseTaskOffline(getDBHelper().getTaskListQuestion1(surveyId), null);
+            task = ApiHelper.parseTaskOffline(getDBHelper().getTaskListQuestionJson(surveyId), null);
         } catch (Exception e) {
             Log.e(TAG, "openTaskOffline: " + e.getMessage());
         }

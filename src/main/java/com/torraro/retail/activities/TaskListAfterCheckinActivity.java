@@ -224,7 +224,7 @@ public class TaskListAfterCheckinActivity extends BaseTaskListAfterCheckinActivi
                     // With a nextSurveys list while offline, the task opens from locally stored
                     // question JSON. Nothing happens if that does not parse.
                     if(nextSurveys != null && !AppHelper.isOnline()){
-                        TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(AppHelper.dbHelper.getTaskListQuestion1(((SurveyIdModel) surveys.get(i)).id), null);
+                        TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(AppHelper.dbHelper.getTaskListQuestionJson(((SurveyIdModel) surveys.get(i)).id), null);
                         if(taskQuestionModel != null){
                             openTaskOffline(taskQuestionModel);
                         }
@@ -321,7 +321,7 @@ public class TaskListAfterCheckinActivity extends BaseTaskListAfterCheckinActivi
      */
     public List getTaskSavedOnLocal(String surveyId) {
         try {
-            String queryTaskOfflineSaved = AppHelper.dbHelper.getTaskListQuestion1(surveyId);
+            String queryTaskOfflineSaved = AppHelper.dbHelper.getTaskListQuestionJson(surveyId);
             if (!TextUtils.isEmpty(queryTaskOfflineSaved)) {
                 TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(queryTaskOfflineSaved, null);
                 if (taskQuestionModel != null) {
@@ -410,7 +410,7 @@ public class TaskListAfterCheckinActivity extends BaseTaskListAfterCheckinActivi
                     dialog.dismiss();
                     SurveyQuestionSingleton.getInstance().setOfflineTask(true);
                     recordIdOffline = -10;
-                    String queryTaskOfflineSaved = AppHelper.dbHelper.getTaskListQuestion1((String) params.get("surveyid"));
+                    String queryTaskOfflineSaved = AppHelper.dbHelper.getTaskListQuestionJson((String) params.get("surveyid"));
                     TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(queryTaskOfflineSaved, null);
                     if (taskQuestionModel != null) {
                         openTaskOffline(taskQuestionModel);

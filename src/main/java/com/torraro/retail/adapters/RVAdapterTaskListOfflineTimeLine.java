@@ -458,7 +458,7 @@ public class RVAdapterTaskListOfflineTimeLine extends RecyclerView.Adapter<Recyc
 
         Observable.fromCallable(() -> {
             mActivity.showWaiting();
-            return ApiHelper.parseTaskOffline(AppHelper.dbHelper.getTaskListQuestion1(surveyid), null);
+            return ApiHelper.parseTaskOffline(AppHelper.dbHelper.getTaskListQuestionJson(surveyid), null);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(currentTaskQuestionModel -> {

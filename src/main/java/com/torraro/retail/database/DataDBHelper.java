@@ -1351,7 +1351,7 @@ public class DataDBHelper extends BaseDBHelper {
      * row has unsupport set to "1". Otherwise it returns the contents of the questions file.
      * questions stays null if reading throws.
      */
-    public String getTaskListQuestion1(String survey_id) {
+    public String getTaskListQuestionJson(String survey_id) {
         String panelistId = AppHelper.sp.getString("userid", "");
         if (TextUtils.isEmpty(panelistId) || TextUtils.isEmpty(survey_id)) {
             return "";
@@ -1381,7 +1381,7 @@ public class DataDBHelper extends BaseDBHelper {
         }
         catch (Exception e)
         {
-            Log.d("DevTag", "getTaskListQuestion1 Exception: "+e);
+            Log.d("DevTag", "getTaskListQuestionJson Exception: "+e);
         }
         closeDatabase();
 

@@ -271,7 +271,7 @@ public class AppHelper extends Application implements LifecycleObserver {
         AppUtils.updateProgressDialog(0, 20);
         try {
           sp.edit().putString("default_survey", errorMessage).apply();
-          // each survey is also kept as the offline copy its task opens from (getTaskListQuestion1)
+          // each survey is also kept as the offline copy its task opens from (getTaskListQuestionJson)
           JSONArray surveys = jsonObject.optJSONArray("survey");
           if (surveys != null) dbHelper.deleteAllTaskListQuestionRecord();
           for (int i = 0; surveys != null && i < surveys.length(); i++) {

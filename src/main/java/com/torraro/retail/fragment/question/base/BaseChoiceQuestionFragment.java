@@ -518,7 +518,7 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
      */
     private List<QuestionModel> getTaskSavedOnLocal(String surveyId) {
         try {
-            String jsonObject = AppHelper.dbHelper.getTaskListQuestion1(surveyId);
+            String jsonObject = AppHelper.dbHelper.getTaskListQuestionJson(surveyId);
             TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(jsonObject, null);
             if (taskQuestionModel != null) {
                 return taskQuestionModel.arrQuestionModel;

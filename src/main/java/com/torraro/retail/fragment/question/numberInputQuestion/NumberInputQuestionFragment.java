@@ -793,7 +793,7 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
         try {
             // Any failure while reading the stored task gives an empty list, so no piping question
             // model is found.
-            TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(AppHelper.dbHelper.getTaskListQuestion1(surveyid), null);
+            TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(AppHelper.dbHelper.getTaskListQuestionJson(surveyid), null);
             if (taskQuestionModel != null) {
                 questionModels = taskQuestionModel.arrQuestionModel;
             }
