@@ -345,7 +345,7 @@ public class RVAdapterNumberInputQuestion extends RecyclerView.Adapter<RecyclerV
                         ((AnswerModel) lstAnswer.get(j)).number = ((PostAnswerAnswerModel)
                                 answers.get(i)).content;
                         try{
-                            ((AnswerModel) lstAnswer.get(j)).numberD = Double.valueOf(AppUtils.formatString1(((AnswerModel) lstAnswer.get(j)).number.trim()));
+                            ((AnswerModel) lstAnswer.get(j)).numberD = Double.valueOf(AppUtils.cleanAmount(((AnswerModel) lstAnswer.get(j)).number.trim()));
                         }catch (Exception e){
                         }
                     }

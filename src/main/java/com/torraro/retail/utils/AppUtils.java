@@ -1462,7 +1462,7 @@ public class AppUtils {
      * stays ".5". Null and "" are returned as given. Only the first '.' splits the value, and the
      * decimal part is not filtered.
      */
-    public static String formatString1(String amount) {
+    public static String cleanAmount(String amount) {
         if (amount == null || amount.equals("")) {
             return amount;
         }

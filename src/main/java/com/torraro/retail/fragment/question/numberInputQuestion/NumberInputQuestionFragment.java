@@ -242,7 +242,7 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
                         if(questionModel.data_redo.get(i).brandid.equals(questionModel.lstAnswer.get(j).answerId)){
                             questionModel.lstAnswer.get(j).number = questionModel.data_redo.get(i).number_unit;
                             try {
-                                Double numberD = Double.valueOf(AppUtils.formatString1(questionModel.lstAnswer.get(j).number.trim()));
+                                Double numberD = Double.valueOf(AppUtils.cleanAmount(questionModel.lstAnswer.get(j).number.trim()));
                                 questionModel.lstAnswer.get(j).numberD = numberD;
                             }catch (Exception e){}
                         }
