@@ -50,6 +50,7 @@ import com.torraro.retail.utils.DialogUtils
 import com.torraro.retail.utils.KotlinHelper
 import com.torraro.retail.utils.Log
 import com.torraro.retail.utils.StringHelper
+import com.torraro.retail.view.LambdaDecimalTextWatcher
 import com.google.gson.Gson
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -64,7 +65,6 @@ import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.fragment_po_mutli_price_confirm.*
 import org.jetbrains.anko.runOnUiThread
 import org.json.JSONObject
-import unnamed.DecimalTextWatcher2
 
 class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChangeListener,
     BottomSheetDeliveryAddress.UpdateAddressListener {
@@ -1345,7 +1345,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         }
         view?.findViewById<EditText>(R.id.point_exchange)?.apply {
 
-            addTextChangedListener(DecimalTextWatcher2(this, { _, number ->
+            addTextChangedListener(LambdaDecimalTextWatcher(this, { _, number ->
                 onPointExchange(number ?: 0.0)
             }))
             setOnEditorActionListener { v, actionId, event ->

@@ -1,4 +1,4 @@
-package unnamed
+package com.torraro.retail.view
 
 import android.text.Editable
 import android.text.InputFilter
@@ -11,7 +11,7 @@ import java.text.NumberFormat
 import java.util.Locale
 
 @Suppress("unused")
-open class DecimalTextWatcher2(private val editText: EditText,
+open class LambdaDecimalTextWatcher(private val editText: EditText,
                                private var listening: ((data: String?, value: Double) -> Unit)? = null,
                                private val allowDecimal: Int = ALLOW_DECIMAL) : TextWatcher {
 
