@@ -183,14 +183,14 @@ class KotlinHelper {
                 if (isRequestByHQ) {
                     append(startString, ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_des)))
                 }
-                append(if (name.isNullOrBlank()) "" else "$name ", StyleSpan(Typeface.BOLD), TimelineClick1(dataModel, isTicketType, onClickUserName, name, context), ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_text)))
+                append(if (name.isNullOrBlank()) "" else "$name ", StyleSpan(Typeface.BOLD), UserClickSpan(dataModel, isTicketType, onClickUserName, name, context), ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_text)))
                 if (isRequestByHQ) {
                     append(middle, ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_des)))
-                    append(requestee, StyleSpan(Typeface.BOLD), TimelineClick2(onClickRequestee), ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_text)))
+                    append(requestee, StyleSpan(Typeface.BOLD), ReportClickSpan(onClickRequestee), ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_text)))
                 }
                 // The action appears only when both address and name are non-blank.
                 append(if (adress.isNullOrBlank() || name.isNullOrBlank()) "" else "$action ", ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_des)))
-                append(if (adress.isNullOrBlank()) "" else "@$adress ", StyleSpan(Typeface.BOLD), TimelineClick3(dataModel, isTicketType, onClickUserName, adress, context), ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_text)))
+                append(if (adress.isNullOrBlank()) "" else "@$adress ", StyleSpan(Typeface.BOLD), TitleAddressClickSpan(dataModel, isTicketType, onClickUserName, adress, context), ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_text)))
                 // AbsoluteSizeSpan with one int is in pixels, and contentSize is truncated, so
                 // 13.9 becomes 13.
                 append(getVisitedTime(dataModel), AbsoluteSizeSpan(contentSize.toInt()))
@@ -199,7 +199,7 @@ class KotlinHelper {
                     // whatever forText holds.
                     append(if (isRequestByHQ) " $needToTranslate " else forText, ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_des)))
                 }
-                append(reason, StyleSpan(Typeface.BOLD), TimelineClick4(isTicketType, onClickUserName, dataModel, reason, context), ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_red)))
+                append(reason, StyleSpan(Typeface.BOLD), TitleReasonClickSpan(isTicketType, onClickUserName, dataModel, reason, context), ForegroundColorSpan(ContextCompat.getColor(context, R.color.tl_red)))
             }
 
 
@@ -1285,8 +1285,8 @@ class KotlinHelper {
                 AWSHelper.uploadFiles(
                     context,
                     arrayListOf(path),
-                    UploadPhotoComplete(onComplete),
-                    UploadPhotoError(onError)
+                    UploadPhotoFirstUrl(onComplete),
+                    UploadPhotoErrorHandler(onError)
                 )
             } else {
                 CustomRequest.ExecuteUploadFileToServer(UploadPhotoExecuteUpload(onComplete, onError), path, false)
@@ -1309,7 +1309,7 @@ class KotlinHelper {
         }
 
         private fun initSmoothScroller(context: Context): LinearSmoothScroller {
-            return InitSmoothScroller(context)
+            return TopSnapSmoothScroller(context)
         }
 
         /**

@@ -11,23 +11,23 @@ import com.torraro.retail.models.Timeline.DataModel
 import kotlin.jvm.internal.Ref
 
 /**
- * Span on the task (reason) part of a timeline title (KotlinHelper.getTimelineTitle). It behaves
- * as TaskClickSpan over the reason shown in the title; the title passes the reason as text, so it
- * is wrapped into the Ref that TaskClickSpan reads.
+ * Span on the "@store" part of a timeline title (KotlinHelper.getTimelineTitle). It behaves as
+ * StoreClickSpan over the address shown in the title; the title passes the address as text, so
+ * it is wrapped into the Ref that StoreClickSpan reads (a null address becomes "").
  */
-class TimelineClick4(
+class TitleAddressClickSpan(
+    dataModel: DataModel,
     isTicketType: Boolean,
     onTicketFilter: ((TicketFilterType, DataModel, String?) -> Unit)?,
-    dataModel: DataModel,
-    reason: String,
+    address: String?,
     context: Context
 ) : ClickableSpan() {
 
-    private val span = TaskClickSpan(
+    private val span = StoreClickSpan(
+        dataModel,
         isTicketType,
         onTicketFilter,
-        dataModel,
-        Ref.ObjectRef<String>().apply { element = reason },
+        Ref.ObjectRef<String>().apply { element = address ?: "" },
         context
     )
 

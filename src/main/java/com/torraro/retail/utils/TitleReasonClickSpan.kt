@@ -11,23 +11,23 @@ import com.torraro.retail.models.Timeline.DataModel
 import kotlin.jvm.internal.Ref
 
 /**
- * Span on the "@store" part of a timeline title (KotlinHelper.getTimelineTitle). It behaves as
- * StoreClickSpan over the address shown in the title; the title passes the address as text, so
- * it is wrapped into the Ref that StoreClickSpan reads (a null address becomes "").
+ * Span on the task (reason) part of a timeline title (KotlinHelper.getTimelineTitle). It behaves
+ * as TaskClickSpan over the reason shown in the title; the title passes the reason as text, so it
+ * is wrapped into the Ref that TaskClickSpan reads.
  */
-class TimelineClick3(
-    dataModel: DataModel,
+class TitleReasonClickSpan(
     isTicketType: Boolean,
     onTicketFilter: ((TicketFilterType, DataModel, String?) -> Unit)?,
-    address: String?,
+    dataModel: DataModel,
+    reason: String,
     context: Context
 ) : ClickableSpan() {
 
-    private val span = StoreClickSpan(
-        dataModel,
+    private val span = TaskClickSpan(
         isTicketType,
         onTicketFilter,
-        Ref.ObjectRef<String>().apply { element = address ?: "" },
+        dataModel,
+        Ref.ObjectRef<String>().apply { element = reason },
         context
     )
 
