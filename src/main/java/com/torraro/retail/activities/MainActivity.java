@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivityKt implements GoogleApiClient.Conn
     private static final String OVERLAY = "main_overlay";
     private static final String TAG_CREATE_RECORD = "CreateRecordFragment";
     private static final int REQUEST_CONSOLIDATE = 921;
-    private static final int REQUEST_SCAN_STORE_QR_CODE = 922;
+    public static final int REQUEST_SCAN_STORE_QR_CODE = 922;
 
     @BindView(R.id.fl_notification)
     FrameLayout flNotification;

@@ -13,6 +13,7 @@ import android.text.format.DateUtils
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 
+import com.torraro.retail.activities.MainActivity
 import com.torraro.retail.activities.ScanQRCodeActivity
 import com.torraro.retail.database.bean.OfflineModel
 import com.torraro.retail.database.bean.SurveyIdRecordModel
@@ -406,7 +407,7 @@ class CheckInHelper {
             val curTask: TaskModel? = taskModel
             if (curTask != null) bundle.putSerializable("task_model", curTask)
             intent.putExtras(bundle)
-            (context as? Activity)?.startActivityForResult(intent, 922)
+            (context as? Activity)?.startActivityForResult(intent, MainActivity.REQUEST_SCAN_STORE_QR_CODE)
         }
 
         fun getScannedStoreModel(scannedString: String): StoreModel? {
