@@ -137,7 +137,7 @@ class ChangeTranslateLanguageDialog(
         listLanguage.add(
             LanguageModel(
                 resources.getString(R.string.key_Taiwan),
-                "zh_tw", 2131231049
+                "zh_tw", R.drawable.ic_flag_tw
             )
         )
 

@@ -27,7 +27,7 @@ class RejectDialog(
         // Back press and outside taps cannot close this dialog. tv_cancel closes it, and so can
         // the submit callback.
         isCancelable = false
-        setStyle(STYLE_NORMAL, 2131951929)
+        setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen)
     }
 
     override fun onCreateView(
@@ -35,7 +35,7 @@ class RejectDialog(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131493037, container, false)
+        return inflater.inflate(R.layout.dialog_reject, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

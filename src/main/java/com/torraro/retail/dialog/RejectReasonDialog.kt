@@ -29,7 +29,7 @@ class RejectReasonDialog(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131493541, container, false)
+        return inflater.inflate(R.layout.dialog_reject_reason, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,7 +49,7 @@ class RejectReasonDialog(
             val content = requireView().findViewById<EditText>(R.id.et_reason).text.toString()
             // Whitespace-only text counts as blank. A message is shown and this dialog stays open.
             if (content.isBlank()) {
-                showDialogMessage(resources.getString(2131886874))
+                showDialogMessage(resources.getString(R.string.reject_reason_required_message))
                 return@setOnClickListener
             }
             // The text is passed on untrimmed. With a null callback, confirm simply closes the

@@ -124,7 +124,7 @@ open class RequestTimeOffDialog(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout to use as dialog or embedded fragment
-        return inflater.inflate(2131493038, container, false)
+        return inflater.inflate(R.layout.dialog_request_time_off, container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -132,7 +132,7 @@ open class RequestTimeOffDialog(
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar)
         } else {
-            setStyle(STYLE_NORMAL, 2131951934)
+            setStyle(STYLE_NORMAL, R.style.DialogNoAnimationTransFullscreen)
         }
     }
 
@@ -222,7 +222,7 @@ open class RequestTimeOffDialog(
         val requestType = requestType(isRepeat)
         val adapter = ArrayAdapter(requireContext(), getSimpleSpinnerItem(), requestType)
         requireView().findViewById<CustomSpinner>(R.id.sp_request_type).adapter = adapter
-        adapter.setDropDownViewResource(2131493495)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_time_off)
 
         if (getRequestTypes()?.data != null) {
             var request_type_id: String? = ""
@@ -309,7 +309,7 @@ open class RequestTimeOffDialog(
                         val daySelectedValue = notRequestedDate(start_date, currentCalendar.time)
                         // An end before the start is rejected before the overlap check runs.
                         if (isEndLaterStart(start_date, currentCalendar.time)) {
-                            showDialogMessage(getString(2131886596))
+                            showDialogMessage(getString(R.string.end_before_start_message))
                         } else if (daySelectedValue) {
                             showDialogMessage(getString(R.string.key_invalid_requested_date))
                         } else {
@@ -322,7 +322,7 @@ open class RequestTimeOffDialog(
                     }
                 }
             } else {
-                val textLimitCantRegister = getString(2131886587)
+                val textLimitCantRegister = getString(R.string.request_limit_reached_message)
                 showDialogMessage(textLimitCantRegister)
             }
         }
@@ -706,7 +706,7 @@ open class RequestTimeOffDialog(
                         }
                     }
                 } else {
-                    val message = resources.getString(2131886881)
+                    val message = resources.getString(R.string.end_time_before_start_message)
                     showDialogMessage(message)
                 }
 
@@ -725,7 +725,7 @@ open class RequestTimeOffDialog(
     fun submitLeaveRequest(attendanceId: String?) {
         try {
             if (requireView().findViewById<CustomSpinner>(R.id.sp_request_type).selectedItem == null) {
-                val str = resources.getString(2131886465)
+                val str = resources.getString(R.string.no_request_type_message)
                 showDialogMessage(str)
                 return
             }
@@ -734,13 +734,13 @@ open class RequestTimeOffDialog(
             // size 0. Repeating requests need attendance types and one-off requests need request
             // types.
             if (getAttendanceTypes()?.size ?: 0 == 0 && isRepeat()) {
-                val str = resources.getString(2131886465)
+                val str = resources.getString(R.string.no_request_type_message)
                 showDialogMessage(str)
                 return
             }
 
             if (getRequestTypes() != null && getRequestTypes()?.data?.size == 0 && !isRepeat()) {
-                val str = resources.getString(2131886465)
+                val str = resources.getString(R.string.no_request_type_message)
                 showDialogMessage(str)
                 return
             }
@@ -805,7 +805,7 @@ open class RequestTimeOffDialog(
                     activity?.runOnUiThread {
                         Toast.makeText(
                             activity,
-                            resources.getText(2131886550),
+                            resources.getText(R.string.request_sent_message),
                             Toast.LENGTH_SHORT
                         )
                             .show()
@@ -822,14 +822,14 @@ open class RequestTimeOffDialog(
      */
     fun initSpinnerLeaveType() {
         val list = ArrayList<String>()
-        list.add(resources.getString(2131886248))
-        list.add(resources.getString(2131886259))
-        list.add(resources.getString(2131886151))
-        list.add(resources.getString(2131886214))
+        list.add(resources.getString(R.string.full_day))
+        list.add(resources.getString(R.string.half_day))
+        list.add(resources.getString(R.string.by_hours))
+        list.add(resources.getString(R.string.day_of_week))
 
         val adapter = ArrayAdapter(requireActivity(), getSimpleSpinnerItem(), list)
         requireView().findViewById<AppCompatSpinner>(R.id.sp_leave_type).adapter = adapter
-        adapter.setDropDownViewResource(2131493495)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_time_off)
 
         requireView().findViewById<AppCompatSpinner>(R.id.sp_leave_type).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
@@ -867,7 +867,7 @@ open class RequestTimeOffDialog(
 
         val adapter = ArrayAdapter(requireActivity(), getSimpleSpinnerItem(), list)
         requireView().findViewById<AppCompatSpinner>(R.id.sp_duration).adapter = adapter
-        adapter.setDropDownViewResource(2131493495)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_time_off)
 
         requireView().findViewById<AppCompatSpinner>(R.id.sp_duration).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
@@ -885,7 +885,7 @@ open class RequestTimeOffDialog(
      */
     fun durationRange(): MutableList<String> {
         val list = mutableListOf<String>()
-        list.add("1 ${resources.getString(2131886264)}")
+        list.add("1 ${resources.getString(R.string.hour)}")
         resources.getString(R.string.hours).let { hourText ->
             for (i in 2..8) {
                 list.add("$i $hourText")
@@ -954,12 +954,12 @@ open class RequestTimeOffDialog(
 
     fun initSpinnerDayType() {
         val list = ArrayList<String>()
-        list.add(resources.getString(2131886747))
-        list.add(resources.getString(2131886117))
+        list.add(resources.getString(R.string.morning))
+        list.add(resources.getString(R.string.afternoon))
 
         val adapter = ArrayAdapter(requireActivity(), getSimpleSpinnerItem(), list)
         requireView().findViewById<AppCompatSpinner>(R.id.sp_day_type).adapter = adapter
-        adapter.setDropDownViewResource(2131493495)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_time_off)
 
         requireView().findViewById<AppCompatSpinner>(R.id.sp_day_type).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
@@ -982,7 +982,7 @@ open class RequestTimeOffDialog(
         // "8:00" is the default start. If it were missing, position 0 would be used.
         val defaultSelectPos = startTimeDefaultPosition("8:00", startTimes)
         requireView().findViewById<AppCompatSpinner>(R.id.sp_start_time).setSelection(defaultSelectPos)
-        adapter.setDropDownViewResource(2131493495)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_time_off)
 
         requireView().findViewById<AppCompatSpinner>(R.id.sp_start_time).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
@@ -1071,7 +1071,7 @@ open class RequestTimeOffDialog(
 
         val adapter = ArrayAdapter(requireActivity(), getSimpleSpinnerItem(), list)
         requireView().findViewById<AppCompatSpinner>(R.id.sp_day_of_week).adapter = adapter
-        adapter.setDropDownViewResource(2131493495)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_time_off)
 
         requireView().findViewById<AppCompatSpinner>(R.id.sp_day_of_week).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
@@ -1100,13 +1100,13 @@ open class RequestTimeOffDialog(
      */
     fun dayOfWeek(): MutableList<String> {
         val list = mutableListOf<String>()
-        list.add(resources.getString(2131886392))
-        list.add(resources.getString(2131886390))
-        list.add(resources.getString(2131886394))
-        list.add(resources.getString(2131886395))
-        list.add(resources.getString(2131886393))
-        list.add(resources.getString(2131886389))
-        list.add(resources.getString(2131886391))
+        list.add(resources.getString(R.string.sunday))
+        list.add(resources.getString(R.string.monday))
+        list.add(resources.getString(R.string.tuesday))
+        list.add(resources.getString(R.string.wednesday))
+        list.add(resources.getString(R.string.thursday))
+        list.add(resources.getString(R.string.friday))
+        list.add(resources.getString(R.string.saturday))
 
         return list
     }
@@ -1233,7 +1233,7 @@ open class RequestTimeOffDialog(
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
 
             requireView().findViewById<TextView>(R.id.tv_edit).text =
-                "${getString(2131886376)} (${getString(2131886512)})"
+                "${getString(R.string.update_label)} (${getString(R.string.status_pending)})"
             requireView().findViewById<TextView>(R.id.tv_cancel).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
@@ -1264,7 +1264,7 @@ open class RequestTimeOffDialog(
         if (isChange == true) {
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_edit).text =
-                "${getString(2131886376)} (${getString(2131886301)})"
+                "${getString(R.string.update_label)} (${getString(R.string.status_approved)})"
         } else {
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
         }
@@ -1277,7 +1277,7 @@ open class RequestTimeOffDialog(
         if (isChange == true) {
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_edit).text =
-                "${getString(2131886376)} (${getString(2131886544)})"
+                "${getString(R.string.update_label)} (${getString(R.string.status_rejected)})"
         } else {
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
         }
@@ -1294,7 +1294,7 @@ open class RequestTimeOffDialog(
         if (isChange == true) {
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_edit).text =
-                "${getString(2131886376)} (${getString(2131886512)})"
+                "${getString(R.string.update_label)} (${getString(R.string.status_pending)})"
         } else {
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
         }
@@ -1317,7 +1317,7 @@ open class RequestTimeOffDialog(
             // Only this status shows the close button, and only when isChange is true.
             requireView().findViewById<TextView>(R.id.tv_close).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tv_edit).text = getString(2131886376)
+            requireView().findViewById<TextView>(R.id.tv_edit).text = getString(R.string.update_label)
         } else {
             requireView().findViewById<TextView>(R.id.tv_close).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
@@ -1364,7 +1364,7 @@ open class RequestTimeOffDialog(
                         if (result.optString("status") == "1") {
                             Toast.makeText(
                                 activity,
-                                resources.getText(2131886550),
+                                resources.getText(R.string.request_sent_message),
                                 Toast.LENGTH_SHORT
                             )
                                 .show()
@@ -1405,12 +1405,12 @@ open class RequestTimeOffDialog(
     open fun getTypes(): MutableList<String> {
         val types = mutableListOf<String>()
         if(MainActivity.isShowTimeOff()) {
-            types.add(resources.getString(2131886692))
+            types.add(resources.getString(R.string.leave_request))
         }
 
         if (DataSingletonHelper.getInstance().enableCalendarFeatures() && selectedRequest == null) {
-            types.add(resources.getString(2131887026))
-            types.add(resources.getString(2131886741))
+            types.add(resources.getString(R.string.visit_planning))
+            types.add(resources.getString(R.string.meeting_request))
         }
 
         return types
@@ -1422,7 +1422,7 @@ open class RequestTimeOffDialog(
         val adapter =
             ArrayAdapter(requireActivity(), getSimpleSpinnerItem(), types)
         view?.findViewById<AppCompatSpinner>(R.id.sp_type)?.adapter = adapter
-        adapter.setDropDownViewResource(2131493495)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_time_off)
 
         requireView().findViewById<AppCompatSpinner>(R.id.sp_type).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
@@ -1430,8 +1430,8 @@ open class RequestTimeOffDialog(
                     // The label is mapped back to an EventType by text. Anything that is neither
                     // the visit nor the meeting label is a leave request.
                     type = types[position].let {
-                        if(it == resources.getString(2131887026)) EventType.VISIT_PLANNING
-                        else if(it == resources.getString(2131886741)) EventType.MEETING_REQUEST
+                        if(it == resources.getString(R.string.visit_planning)) EventType.VISIT_PLANNING
+                        else if(it == resources.getString(R.string.meeting_request)) EventType.MEETING_REQUEST
                         else EventType.LEAVE_REQUEST
                     }
 
@@ -1457,7 +1457,7 @@ open class RequestTimeOffDialog(
         val adapter =
             ArrayAdapter(requireActivity(), getSimpleSpinnerItem(), storeNames)
         view?.findViewById<AppCompatSpinner>(R.id.sp_store)?.adapter = adapter
-        adapter.setDropDownViewResource(2131493495)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_time_off)
 
         getSelectedStore()?.let { setSelectedStore(storeModels, it) }
         view?.findViewById<AppCompatSpinner>(R.id.sp_store)?.onItemSelectedListener =
@@ -1481,7 +1481,7 @@ open class RequestTimeOffDialog(
         val adapter =
             ArrayAdapter(requireActivity(), getSimpleSpinnerItem(), corporateNames)
         view?.findViewById<AppCompatSpinner>(R.id.sp_corporate)?.adapter = adapter
-        adapter.setDropDownViewResource(2131493495)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_time_off)
 
         getSelectedCorporate()?.let { setSelectedCorporateId(corporateModels, it) }
         view?.findViewById<AppCompatSpinner>(R.id.sp_corporate)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -1695,7 +1695,7 @@ open class RequestTimeOffDialog(
     fun isValidMeetingRequest(startTime: Calendar?, endTime: Calendar?): Boolean {
         // The start must be strictly before the end. Equal times are rejected as well.
         if(startTime != null && endTime != null && !startTime.before(endTime)) {
-            val message = resources.getString(2131886881)
+            val message = resources.getString(R.string.end_time_before_start_message)
             showDialogMessage(message)
 
             return false
@@ -1733,7 +1733,7 @@ open class RequestTimeOffDialog(
      * Every spinner in this dialog uses this item layout.
      */
     fun getSimpleSpinnerItem(): Int {
-        return 2131493501
+        return R.layout.spinner_item_time_off
     }
 
     override fun onDestroyView() {

@@ -24,7 +24,7 @@ class SearchAndSelectProductDialog(
 
   override fun onCreate(savedInstanceState: android.os.Bundle?): kotlin.Unit {
     super.onCreate(savedInstanceState)
-    setStyle(STYLE_NORMAL, 2131951929)
+    setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen)
   }
 
   override fun onCreateView(
@@ -32,7 +32,7 @@ class SearchAndSelectProductDialog(
     container: android.view.ViewGroup?,
     savedInstanceState: android.os.Bundle?
   ): android.view.View? {
-    return inflater.inflate(2131493043, container, false)
+    return inflater.inflate(R.layout.dialog_search_select_product, container, false)
   }
 
   override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?): kotlin.Unit {

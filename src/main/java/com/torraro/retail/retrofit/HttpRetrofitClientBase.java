@@ -3,6 +3,7 @@ package com.torraro.retail.retrofit;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.torraro.retail.R;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.utils.AppUtils;
 import com.torraro.retail.utils.CustomRequest;
@@ -350,8 +351,8 @@ public class HttpRetrofitClientBase {
         }
         // Check network status
         if (!AppHelper.sp.getBoolean("net_work_status", false) && callBack.isIsShowErrorDialog()) {
-            callBack.onFailure(new Exception(AppHelper.getAppContext().getString(2131886344)), AppHelper.getAppContext().getString(2131886344));
-            AppUtils.sendRequestError(AppHelper.getAppContext().getString(2131886344));
+            callBack.onFailure(new Exception(AppHelper.getAppContext().getString(R.string.network_unavailable_message)), AppHelper.getAppContext().getString(R.string.network_unavailable_message));
+            AppUtils.sendRequestError(AppHelper.getAppContext().getString(R.string.network_unavailable_message));
             callBack.resetDisposable();
             return;
         }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.torraro.retail.R;
 import com.torraro.retail.activities.EndActivity;
 import com.torraro.retail.database.bean.AnswerOfflineModel;
 import com.torraro.retail.database.bean.QuestionDataModel;
@@ -313,7 +314,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
      */
     private PostAnswerModel checkVerifyCodeBeforeSubmit(boolean isNext) {
         if (mFreeTextView.edtFreeText.getText().toString().isEmpty()) {
-            Snackbar.make(mFreeTextView.getView(), mContext.getString(2131886867), Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(mFreeTextView.getView(), mContext.getString(R.string.enter_value_first_message), Snackbar.LENGTH_SHORT).show();
         } else if (isVerifyCodeStep()) {
             if (mFreeTextView.smsValidation()) {
                 if (isOfflineVerifyPhone() && !mFreeTextView.isSkipOTP()) {
@@ -326,7 +327,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
                     return submitSaveResponse(isNext, isCheckPhoneDuplicate());
                 }
             } else {
-                Snackbar.make(mFreeTextView.getView(), mContext.getString(2131886520), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(mFreeTextView.getView(), mContext.getString(R.string.phone_number_required_message), Snackbar.LENGTH_SHORT).show();
             }
         } else {
             if (isOfflineVerifyPhone()) {
@@ -520,17 +521,17 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
         try {
             if (max > 0 && min > 0) {
                 if (value > max || value < min) {
-                    Toast.makeText(questionActivity, String.format(questionActivity.getResources().getString(2131886455), min + "", max + ""), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(questionActivity, String.format(questionActivity.getResources().getString(R.string.value_range_format), min + "", max + ""), Toast.LENGTH_SHORT).show();
                     return false;
                 }
             } else if (max > 0) {
                 if (value > max) {
-                    Toast.makeText(questionActivity, String.format(questionActivity.getResources().getString(2131886872), max + ""), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(questionActivity, String.format(questionActivity.getResources().getString(R.string.value_at_most_format), max + ""), Toast.LENGTH_SHORT).show();
                     return false;
                 }
             } else if (min > 0) {
                 if (value < min) {
-                    Toast.makeText(questionActivity, String.format(questionActivity.getResources().getString(2131886871), min + ""), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(questionActivity, String.format(questionActivity.getResources().getString(R.string.value_at_least_format), min + ""), Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
@@ -878,13 +879,13 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
             String emailValue = mFreeTextView.getEmailAddress();
             if ("1".equals(mQuestionModel.skip)) {
                 if (!TextUtils.isEmpty(emailValue) && !AppUtils.isEmailValid(emailValue)) {
-                    DialogUtils.showAlertDialogOneButton(questionActivity, questionActivity.getString(2131886380),
+                    DialogUtils.showAlertDialogOneButton(questionActivity, questionActivity.getString(R.string.invalid_email_message),
                             null, true);
                     return null;
                 }
             } else {
                 if (!TextUtils.isEmpty(emailValue) && !AppUtils.isEmailValid(emailValue)) {
-                    DialogUtils.showAlertDialogOneButton(questionActivity, questionActivity.getResources().getString(2131886380),
+                    DialogUtils.showAlertDialogOneButton(questionActivity, questionActivity.getResources().getString(R.string.invalid_email_message),
                             null, true);
                     return null;
                 }
@@ -894,7 +895,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
         // The age range is enforced here only for offline tasks. The message reports the range as
         // 1 to 99.
         if (SurveyHelper.Companion.isAgeQuestion(mQuestionModel.inputtype) && isDoingTaskOffline() && !SurveyHelper.Companion.isAgeAcceptable(mFreeTextView.edtFreeText.getText().toString())) {
-            showDialogMessage(String.format(getResources().getString(2131886455), "1", "99"));
+            showDialogMessage(String.format(getResources().getString(R.string.value_range_format), "1", "99"));
             return null;
         }
         boolean skiped = false;
@@ -919,27 +920,27 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
         // exist. Messages are prefixed with the question name for multiple questions.
         if (EndActivity.isTicketType()) {
             if(isShowTitle(mQuestionModel) && isTitleMandatory(mQuestionModel) && isEmptyTitle(mFreeTextView)){
-                showDialogMessage(isMultipleQuestion()?mQuestionModel.getName():null, getString(2131886967));
+                showDialogMessage(isMultipleQuestion()?mQuestionModel.getName():null, getString(R.string.title_required_message));
                 return null;
             }else if(isCommentMandatory(mQuestionModel) && isEmptyComment(mFreeTextView)){
-                showDialogMessage(isMultipleQuestion()?mQuestionModel.getName():null, getString(2131886426));
+                showDialogMessage(isMultipleQuestion()?mQuestionModel.getName():null, getString(R.string.comment_required_message));
                 return null;
             }
             else if(isPhotoMandatory(mQuestionModel) && !hasUploadedPhoto){
-                showDialogMessage(isMultipleQuestion()?mQuestionModel.getName():null, getString(2131886527));
+                showDialogMessage(isMultipleQuestion()?mQuestionModel.getName():null, getString(R.string.photo_required_message));
                 return null;
             }else if(isLocationMandatory(mQuestionModel) && isShowLocation(mQuestionModel) && !isNoStoreFederated() && mFreeTextView!=null && mFreeTextView.getStoreModel()==null){
-                showDialogMessage(isMultipleQuestion()?mQuestionModel.getName():null, getString(2131886582));
+                showDialogMessage(isMultipleQuestion()?mQuestionModel.getName():null, getString(R.string.location_required_message));
                 return null;
             }else if(isReportToMandatory(mQuestionModel) && mQuestionModel.managerList!=null && !mQuestionModel.managerList.isEmpty() && mFreeTextView!=null && (mFreeTextView.getReportingTo()==null || mFreeTextView.getReportingTo().isEmpty())){
-                showDialogMessage(isMultipleQuestion()?mQuestionModel.getName():null, getString(2131886887));
+                showDialogMessage(isMultipleQuestion()?mQuestionModel.getName():null, getString(R.string.report_to_required_message));
                 return null;
             }
         } else if (mQuestionModel.imageonly && !hasUploadedPhoto) {
             if (!TextUtils.isEmpty(mQuestionModel.skip) && mQuestionModel.skip.equals("1")) {
                 skiped = !isHasTicketTitleOrComment(mQuestionModel);
             } else {
-                Toast.makeText(questionActivity, getString(2131886635), Toast.LENGTH_SHORT).show();
+                Toast.makeText(questionActivity, getString(R.string.enter_answer_message), Toast.LENGTH_SHORT).show();
                 return null;
             }
         } else {
@@ -982,8 +983,8 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
             content = mFreeTextView.getAnswerFreeText();
         }
         // Validate for buzz word
-        if (questionActivity.getString(2131886635).equals(content)) {
-            Toast.makeText(questionActivity, getString(2131886635), Toast.LENGTH_SHORT).show();
+        if (questionActivity.getString(R.string.enter_answer_message).equals(content)) {
+            Toast.makeText(questionActivity, getString(R.string.enter_answer_message), Toast.LENGTH_SHORT).show();
             return null;
         } else if (isAnswerContainBuzzWord(content, mQuestionModel.buzz) || KotlinHelper.Companion.isContainBuzzWord(mFreeTextView.getImageModels(),mQuestionModel.buzz)) {
             showDialogMessage(mQuestionModel.buzzMessage);
@@ -1027,7 +1028,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
             // When per-photo comments are shown and required, any photo lacking one blocks
             // submission with a message naming it.
             if(SurveyHelper.Companion.isRequiredCommentEachPhoto(mQuestionModel.setting.getCommentMandatory(), mFreeTextView.getImageModels())){
-                DialogHelper.Companion.showDialogMessage(questionActivity, SurveyHelper.Companion.requiredCommentByIndexMessage(mFreeTextView.getImageModels(),getString(2131886848), getString(2131886426)));
+                DialogHelper.Companion.showDialogMessage(questionActivity, SurveyHelper.Companion.requiredCommentByIndexMessage(mFreeTextView.getImageModels(),getString(R.string.photo_label), getString(R.string.comment_required_message)));
                 return null;
             }
             postAnswerQuestionModel.setImageModels(mFreeTextView.getImageModels());

@@ -90,7 +90,7 @@ public class MultiChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
                     case 1:
                         // In the case of Min needs to be equal to maxAnswer,
                         if (lstAnswer.size() != Integer.valueOf(mQuestionModel.maxanswer)) {
-                            GeneralHelper.showToastMessage(mContext, getString(2131886637, Integer.valueOf(mQuestionModel.maxanswer)));
+                            GeneralHelper.showToastMessage(mContext, getString(R.string.select_exactly_format, Integer.valueOf(mQuestionModel.maxanswer)));
                             return null;
                         }
                         break;

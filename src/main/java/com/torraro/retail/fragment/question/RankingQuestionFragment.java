@@ -354,7 +354,7 @@ public class RankingQuestionFragment extends BaseChoiceQuestionFragment implemen
 
     @Override
     protected int layoutId() {
-        return 2131493129;
+        return R.layout.fragment_ranking_question;
     }
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.torraro.retail.R;
 import com.torraro.retail.database.bean.AnswerOfflineModel;
 import com.torraro.retail.database.bean.QuestionDataModel;
 import com.torraro.retail.fragment.question.base.BaseChoiceQuestionFragment;
@@ -169,7 +170,7 @@ public class SingleChoiceQuestionFragment extends BaseChoiceQuestionFragment imp
                 if (mQuestionModel.skip != null && mQuestionModel.skip.equals("1")) {
                     isSkip = true;
                 } else {
-                    GeneralHelper.showToastMessage(mContext, getResources().getString(2131886635));
+                    GeneralHelper.showToastMessage(mContext, getResources().getString(R.string.enter_answer_message));
 
                     return null;
                 }
@@ -184,7 +185,7 @@ public class SingleChoiceQuestionFragment extends BaseChoiceQuestionFragment imp
                         && "1".equals(mSingleChoiceView.getItemOptionModelSelected().mandatory)
                         && (otherCommentCp.isEmpty() || TextUtils.isEmpty((CharSequence) otherCommentCp.get(0)))) {
 
-                    GeneralHelper.showToastMessage(mContext, getResources().getString(2131886426));
+                    GeneralHelper.showToastMessage(mContext, getResources().getString(R.string.comment_required_message));
                     return null;
                 }
                 mQuestionModel.setAnswerValues(answerId);

@@ -22,10 +22,10 @@ class ShapeTypeAdapter(
     private var onClick: (ShapeType) -> Unit
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var selectedColor: Int = 2131100524
-    private var unSelectedColor: Int = 2131100545
+    private var selectedColor: Int = R.color.accent_blue
+    private var unSelectedColor: Int = R.color.unselected_grey
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        ViewHolder(LayoutInflater.from(parent.context).inflate(2131493328, parent, false))
+        ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_shape_type, parent, false))
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val mData = sources[position]
@@ -40,14 +40,14 @@ class ShapeTypeAdapter(
             PorterDuff.Mode.SRC_IN
         )
         holder.itemView.findViewById<TextView>(R.id.tv_shape_name).textColor =
-            holder.itemView.context.resources.getColor(if (mData.isSelected) selectedColor else 2131099820)
+            holder.itemView.context.resources.getColor(if (mData.isSelected) selectedColor else R.color.border_grey)
         holder.itemView.setOnClickListener {
             onClick(mData.shapeType)
             // The flag is stored on the model, and onBindViewHolder reads it, so the selected
             // styling comes back when the row is rebound after scrolling.
             mData.isSelected = true
             holder.itemView.findViewById<TextView>(R.id.tv_shape_name).textColor =
-                holder.itemView.context.resources.getColor(if (mData.isSelected) selectedColor else 2131099820)
+                holder.itemView.context.resources.getColor(if (mData.isSelected) selectedColor else R.color.border_grey)
             holder.itemView.findViewById<ImageView>(R.id.iv_icon).setColorFilter(
                 context.resources.getColor(if (mData.isSelected) selectedColor else unSelectedColor),
                 PorterDuff.Mode.SRC_IN

@@ -23,58 +23,58 @@ class TagsListAdapter(private val sources: List<EmbedTagList>, private val conte
         return sources.size
     }
 
-    override fun getChildrenCount(i: Int): Int {
-        return sources[i].list?.size ?: 0
+    override fun getChildrenCount(groupPosition: Int): Int {
+        return sources[groupPosition].list?.size ?: 0
     }
 
-    override fun getGroup(i: Int): Any {
-        return sources[i]
+    override fun getGroup(groupPosition: Int): Any {
+        return sources[groupPosition]
     }
 
     // Falls back to 0 when the group has no child list
-    override fun getChild(i: Int, i1: Int): Any {
-        return sources[i].list?.get(i1) ?: 0
+    override fun getChild(groupPosition: Int, childPosition: Int): Any {
+        return sources[groupPosition].list?.get(childPosition) ?: 0
     }
 
-    override fun getGroupId(i: Int): Long {
-        return i.toLong()
+    override fun getGroupId(groupPosition: Int): Long {
+        return groupPosition.toLong()
     }
 
     /**
      * Child ids are positions within their group, so different groups reuse the same ids. This
      * matches hasStableIds returning false.
      */
-    override fun getChildId(i: Int, i1: Int): Long {
-        return i1.toLong()
+    override fun getChildId(groupPosition: Int, childPosition: Int): Long {
+        return childPosition.toLong()
     }
 
     override fun hasStableIds(): Boolean {
         return false
     }
 
-    override fun getGroupView(i: Int, b: Boolean, view: View?, viewGroup: ViewGroup?): View {
-        val view1 = LayoutInflater.from(context).inflate(2131493346, viewGroup, false)
-        view1?.findViewById<TextView>(R.id.tv_tag_group)?.text = sources[i].name
-        return view1
+    override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup?): View {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_tag_list_group, parent, false)
+        view?.findViewById<TextView>(R.id.tv_tag_group)?.text = sources[groupPosition].name
+        return view
     }
 
     /**
      * Inflates a new view on every call and ignores the passed-in view. A tap forwards the item
      * only when it is non-null.
      */
-    override fun getChildView(i: Int, i1: Int, b: Boolean, view: View?, viewGroup: ViewGroup?): View {
-        val view1 = LayoutInflater.from(context).inflate(2131493345, viewGroup, false)
-        val item: TagItem? = sources[i].list?.get(i1)
-        view1?.findViewById<TextView>(R.id.tv_tag_name)?.text = item?.name
-        view1?.setOnclickSingle {
+    override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_tag_list_name, parent, false)
+        val item: TagItem? = sources[groupPosition].list?.get(childPosition)
+        view?.findViewById<TextView>(R.id.tv_tag_name)?.text = item?.name
+        view?.setOnclickSingle {
             item?.apply {
                 itemClick.invoke(this)
             }
         }
-        return view1
+        return view
     }
 
-    override fun isChildSelectable(i: Int, i1: Int): Boolean {
+    override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean {
         return false
     }
 }

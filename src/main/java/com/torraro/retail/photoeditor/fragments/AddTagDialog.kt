@@ -37,7 +37,7 @@ class AddTagDialog(val doneEvent: ((item:TagItem, color:Int) -> Unit)? = null): 
     val searchList = arrayListOf<EmbedTagList>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0, 2131951930)
+        setStyle(0, R.style.Dialog_IOS)
     }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -45,7 +45,7 @@ class AddTagDialog(val doneEvent: ((item:TagItem, color:Int) -> Unit)? = null): 
         savedInstanceState: Bundle?
     ): View {
 
-        return inflater.inflate(2131492924, container, false)
+        return inflater.inflate(R.layout.dialog_add_tag, container, false)
     }
 
     /**

@@ -2,6 +2,7 @@ package com.torraro.retail.fragment.question.addtags
 
 import android.text.TextUtils
 import android.view.View
+import com.torraro.retail.R
 import com.torraro.retail.database.bean.AnswerOfflineModel
 import com.torraro.retail.database.bean.QuestionDataModel
 import com.torraro.retail.fragment.question.base.BaseQuestionFragment
@@ -59,7 +60,7 @@ open class AddTagsQuestionFragment : BaseQuestionFragment() {
         // shows the dialog and returns null, so nothing is built or saved.
         if (selectedTags == null || selectedTags.isEmpty()) {
             if (TextUtils.isEmpty(mQuestionModel.skip) || mQuestionModel.skip != "1") {
-                showDialogMessage(getString(2131886891))
+                showDialogMessage(getString(R.string.tags_required_message))
                 return null
             }
             isError = true

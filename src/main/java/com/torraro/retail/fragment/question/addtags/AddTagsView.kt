@@ -31,7 +31,7 @@ class AddTagsView(
     var questionVideo: String?,
     var questionModel: QuestionModel?,
     val filterChange: ((String) -> Unit)?
-) : BaseQuestionView(activity, 2131493519, id, questionTitle, questionImages, categoryImage, questionVideo, questionModel) {
+) : BaseQuestionView(activity, R.layout.view_question_add_tags, id, questionTitle, questionImages, categoryImage, questionVideo, questionModel) {
     var tagAdapter: TagAdapter? = null
     var tagGroup: List<TagGroup> = emptyList()
     var tagCategories: ArrayList<String> = arrayListOf()
@@ -52,7 +52,7 @@ class AddTagsView(
 
     private fun initTagData() {
         // Entry 0 is a fixed "all" label, so spinner position p > 0 stands for tagGroup[p - 1].
-        tagCategories.add(resources.getString(2131886521))
+        tagCategories.add(resources.getString(R.string.none_option))
 
         mQuestionModel?.tagGroups?.toList()?.let { tagGroups ->
             tagGroup = tagGroups
@@ -74,18 +74,18 @@ class AddTagsView(
 
     private fun initSpinnerCategory() {
         val categoryAdapter = object : ArrayAdapter<String>(
-            mActivity, 2131493343, tagCategories
+            mActivity, R.layout.spinner_item_tag_group, tagCategories
         ) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val view = super.getView(position, convertView, parent)
                 // The "all" entry is drawn in a different colour from the group names.
                 view.findViewById<TextView>(android.R.id.text1)?.textColor =
                     context.resources.getColor(
-                        if (position == 0) 2131099820 else 2131099696
+                        if (position == 0) R.color.border_grey else R.color.tag_group_text
                     )
                 return view
             }
-        }.apply { setDropDownViewResource(2131493344) }
+        }.apply { setDropDownViewResource(R.layout.spinner_dropdown_tag_group) }
 
         view.findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.spinner_tag_group)?.adapter = categoryAdapter
 

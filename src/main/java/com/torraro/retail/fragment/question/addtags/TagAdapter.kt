@@ -27,7 +27,7 @@ class TagAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v = LayoutInflater.from(parent.context)
             .inflate(
-                if (isTimeline) 2131493347 else 2131493342,
+                if (isTimeline) R.layout.item_tag_timeline else R.layout.item_tag,
                 parent,
                 false
             )
@@ -58,19 +58,19 @@ class TagAdapter(
      */
     private fun updateBackground(holder: RecyclerView.ViewHolder, item: AnswerModel) {
         val context = holder.itemView.context
-        val backgroundColor = getColor(item.color,context.resources.getColor(2131100518))
+        val backgroundColor = getColor(item.color,context.resources.getColor(R.color.tag_default_blue))
         val textColor = getColor(item.text_color,Color.WHITE)
 
         holder.itemView.findViewById<TextView>(R.id.tv_tag)?.textColor =
-            if (!item.isChosen) context.resources.getColor(2131100518) else textColor
+            if (!item.isChosen) context.resources.getColor(R.color.tag_default_blue) else textColor
 
         val gradientDrawable =
             holder.itemView.findViewById<FrameLayout>(R.id.fl_tag).background?.mutate() as? GradientDrawable
         gradientDrawable?.let {
             it.setStroke(if (item.isChosen) 0 else 3,
-                if (item.isChosen) backgroundColor else context.resources.getColor(2131099820)
+                if (item.isChosen) backgroundColor else context.resources.getColor(R.color.border_grey)
             )
-            it.setColor(if (!item.isChosen) context.resources.getColor(2131100576) else backgroundColor)
+            it.setColor(if (!item.isChosen) context.resources.getColor(R.color.white) else backgroundColor)
         }
     }
 

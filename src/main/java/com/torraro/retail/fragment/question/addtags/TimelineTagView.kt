@@ -25,7 +25,7 @@ class TimelineTagView(context: Context, var data: TimelineResponseModel?) : Fram
 
     init {
         // Inflated without a parent, so the XML root's layout params are not applied.
-        view = LayoutInflater.from(context).inflate(2131493517, null, false)
+        view = LayoutInflater.from(context).inflate(R.layout.view_timeline_tag, null, false)
         sources = getData(data)
         initRecyclerView()
     }

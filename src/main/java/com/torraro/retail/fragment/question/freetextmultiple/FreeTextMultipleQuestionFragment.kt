@@ -47,7 +47,7 @@ open class FreeTextMultipleQuestionFragment : BaseQuestionFragment() {
             if (!freeTextMultipleQuestionView.isValidMinLength(mQuestionModel.lengthmin)) {
                 // The minimum length is passed as the format argument, so the string resource must
                 // hold one matching placeholder.
-                showDialogMessage(String.format(resources.getString(2131886636),mQuestionModel.lengthmin))
+                showDialogMessage(String.format(resources.getString(R.string.min_length_format),mQuestionModel.lengthmin))
                 return null
             }
         }

@@ -90,7 +90,7 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
     RecyclerView rv_indicator;
     @BindView(R.id.linearAttachments)
     LinearLayout linearAttachments;
-    @BindView(2131298061)
+    @BindView(R.id.tv_prev_answer_note)
     @Nullable
     View prevAnswerNote;
 
@@ -417,7 +417,7 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
             DialogUtils.showAlertDialogOneButton(questionActivity, questionModel.description, null, true);
     }
 
-    @OnClick(2131296403)
+    @OnClick(R.id.btn_go_previous)
     @Optional
     public void onBackClick() {
         saveData();
@@ -446,7 +446,7 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
                                         Log.e("QuestionDebug", "multi item.content: " + model.content);
                                         Log.e("QuestionDebug", "multi item.mandatory: " + model.mandatory);
                                         if (TextUtils.isEmpty(model.content) && "1".equals(model.mandatory)) {
-                                            GeneralHelper.showToastMessage(questionActivity, getString(2131886426));
+                                            GeneralHelper.showToastMessage(questionActivity, getString(R.string.comment_required_message));
 
                                             if (i < mFragmentList.size()) {
                                                 setPage(i, true, true);
@@ -483,7 +483,7 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
                     return submitSaveResponse(isContradictionQuestion);
                 }
             } else {
-                GeneralHelper.showToastMessage(questionActivity, getResources().getString(2131886635));
+                GeneralHelper.showToastMessage(questionActivity, getResources().getString(R.string.enter_answer_message));
 
                 // On failure, the first page whose fragment reports no answers is opened. The
                 // listener is set again on each fragment before its answers are read.
@@ -602,7 +602,7 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
         }
     }
 
-    @OnClick(2131296402)
+    @OnClick(R.id.btn_go_next)
     @Optional
     public void onNextClick() {
         AppHelper.hideKeyboard(questionActivity);
@@ -755,7 +755,7 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
     }
 
     protected int getLayoutId() {
-        return 2131493088;
+        return R.layout.fragment_matrix_question_multi_image_choice;
     }
 
     @Override

@@ -142,7 +142,7 @@ class MultipleQuestionFragment : BaseQuestionFragment(), MultipleQuestionCallbac
 
 
     fun showErrorDialog(questionName: String, questionType: String) {
-        val questionValidation = resources.getString(2131886635)
+        val questionValidation = resources.getString(R.string.enter_answer_message)
         val questionTagsValidation = resources.getString(R.string.please_select_tags)
 
         // Type "10004" gets the tags message, and every other type gets the general one.

@@ -129,7 +129,7 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493144, container, false);
+        View view = inflater.inflate(R.layout.fragment_yes_no_confirm_list_product, container, false);
         ButterKnife.bind(this, view);
         checkToHaveDescription();
         try {
@@ -171,9 +171,9 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
             // The confirm label has one text when there are no answers to confirm and another when
             // there are.
             if (lstAnswer == null || lstAnswer.size() == 0) {
-                tv_confirm.setText(getString(2131886368));
+                tv_confirm.setText(getString(R.string.confirm_without_order));
             } else {
-                tv_confirm.setText(getString(2131886864));
+                tv_confirm.setText(getString(R.string.confirm_order));
             }
             lstHorizontalAnswer = gson.fromJson(bundle.getString("lst_horizontal_answer"), t);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(questionActivity);
@@ -222,7 +222,7 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
         return false;
     }
 
-    @OnClick(2131297888)
+    @OnClick(R.id.tv_complete)
     public void onCompleteClicked() {
         AppHelper.hideKeyboard(questionActivity);
         // The detail screen is told to close only when submission produced a model. Validation
@@ -246,7 +246,7 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
 
         if (answers.size() == 0) {
             if (isMandatory()) {
-                String msgError = getResources().getString(2131886635);
+                String msgError = getResources().getString(R.string.enter_answer_message);
                 if (!TextUtils.isEmpty(conditionMsg)) {
                     msgError = conditionMsg;
                 }
@@ -486,7 +486,7 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
         tvInputCounter.setVisibility(isShow ? View.VISIBLE : View.GONE);
         // Both values go into the format string as text, total first. For example, 10 answers with
         // 4 inputs pass "10" and "4".
-        tvInputCounter.setText(String.format(getResources().getString(2131886828), lstAnswer + "", numInput + ""));
+        tvInputCounter.setText(String.format(getResources().getString(R.string.input_counter_format), lstAnswer + "", numInput + ""));
     }
 
     //BEGIN:  Add call back and calculate scoring

@@ -198,7 +198,7 @@ public class YesNoConfirmQuestionFragment extends YesNoQuestionTabFragment imple
         return view;
     }
 
-    @OnClick(2131297888)
+    @OnClick(R.id.tv_complete)
     public void onCompleteClicked() {
         AppHelper.hideKeyboard(questionActivity);
         if (YesNoConfirmQuestionFragment.this.checkAndSubmitResponse(true) == null) {

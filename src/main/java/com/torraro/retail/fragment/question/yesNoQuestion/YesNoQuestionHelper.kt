@@ -1934,11 +1934,11 @@ class YesNoQuestionHelper {
         fun maxMinValidateMessage(min: String?, max: String?,context: Context,fieldName: String?): String? {
             var message: String? = null
             if (!min.isNullOrBlank() && !max.isNullOrBlank()){
-                message = "${getFieldName(fieldName)}${String.format(context.getString(2131886870),NumberFormatHelper.convertUSFormatToCurrent(min),NumberFormatHelper.convertUSFormatToCurrent(max))}"
+                message = "${getFieldName(fieldName)}${String.format(context.getString(R.string.value_between_format),NumberFormatHelper.convertUSFormatToCurrent(min),NumberFormatHelper.convertUSFormatToCurrent(max))}"
             }else if (!min.isNullOrBlank()){
-                message = "${getFieldName(fieldName)}${String.format(context.getString(2131886871),NumberFormatHelper.convertUSFormatToCurrent(min))}"
+                message = "${getFieldName(fieldName)}${String.format(context.getString(R.string.value_at_least_format),NumberFormatHelper.convertUSFormatToCurrent(min))}"
             }else if (!max.isNullOrBlank()){
-                message = "${getFieldName(fieldName)}${String.format(context.getString(2131886872),NumberFormatHelper.convertUSFormatToCurrent(max))}"
+                message = "${getFieldName(fieldName)}${String.format(context.getString(R.string.value_at_most_format),NumberFormatHelper.convertUSFormatToCurrent(max))}"
             }
 
             return message

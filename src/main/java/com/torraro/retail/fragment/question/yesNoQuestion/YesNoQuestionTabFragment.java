@@ -213,7 +213,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
     }
 
     protected int getLayoutId() {
-        return 2131493148;
+        return R.layout.fragment_yes_no_question_tab;
     }
 
     /**
@@ -687,10 +687,10 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
             // appended to the toast text.
             if (answers.size() == 0) {
                 if (isMandatory() && !isYesNo()) {
-                    Toast.makeText(getActivity(), getResources().getString(2131886635) + conditionMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.enter_answer_message) + conditionMsg, Toast.LENGTH_SHORT).show();
                     return null;
                 } else if (!TextUtils.isEmpty(conditionMsg) && isMandatory()) {
-                    Toast.makeText(getActivity(), getResources().getString(2131886635) + conditionMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.enter_answer_message) + conditionMsg, Toast.LENGTH_SHORT).show();
                     return null;
                 }
             }
@@ -1836,7 +1836,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
      * Shows the required-input toast, moves the pager to the row and empties the confirm list.
      */
     private void warningToForceInputValue(int index) {
-        Toast.makeText(getActivity(), getResources().getString(2131886461), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.force_input_value_message), Toast.LENGTH_SHORT).show();
         clearChosenAnswerSubmit(index);
     }
 

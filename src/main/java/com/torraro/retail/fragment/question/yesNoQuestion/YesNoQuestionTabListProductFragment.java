@@ -341,7 +341,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
             // Categories with empty names are left out, so initSubCategory reads position p > 0 as
             // the (p - 1)th non-empty category.
             ArrayList<String> lstCatalog = new ArrayList<>();
-            lstCatalog.add(getString(2131886325));
+            lstCatalog.add(getString(R.string.category_label));
             int position = 0;
             for (int i = 0; i < mQuestionModel.getDataCategories().size(); i++) {
                 if (!mQuestionModel.getDataCategories().get(i).name.isEmpty()) {
@@ -355,7 +355,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
             }
 
             ArrayAdapter<String> adapterProvince = new ArrayAdapter<>(questionActivity,
-                    2131493507, lstCatalog);
+                    R.layout.spinner_item_catalog, lstCatalog);
             adapterProvince.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
             if (sp_category != null) {
                 sp_category.setAdapter(adapterProvince);
@@ -724,10 +724,10 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
     private PostAnswerModel noNeedConfirmStep(List<PostAnswerAnswerModel> answers, Boolean isLoadQuestionFromJsonResponse) {
         if (answers.size() == 0) {
             if (isMandatory() && !isYesNo()) {
-                Toast.makeText(getActivity(), getResources().getString(2131886635) + conditionMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.enter_answer_message) + conditionMsg, Toast.LENGTH_SHORT).show();
                 return null;
             } else if (!TextUtils.isEmpty(conditionMsg) && isMandatory()) {
-                Toast.makeText(getActivity(), getResources().getString(2131886635) + conditionMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.enter_answer_message) + conditionMsg, Toast.LENGTH_SHORT).show();
                 return null;
             }
         }
@@ -1113,7 +1113,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
 
     @Override
     protected int getLayoutId() {
-        return 2131493149;
+        return R.layout.fragment_yes_no_question_tab_list_product;
     }
 
     @Override
@@ -1136,7 +1136,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
         if (position > 0) {
             int index = 0;
             ArrayList<String> lstSubCatalog = new ArrayList<>();
-            lstSubCatalog.add(getString(2131886616));
+            lstSubCatalog.add(getString(R.string.all_sub_categories));
             NewCategory category = YesNoQuestionHelper.Companion.removeEmptyCategory(mQuestionModel.getDataCategories()).get(position - 1);
             if (category == null) return;
 
@@ -1157,7 +1157,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
             }
 
             ArrayAdapter<String> adapterProvince = new ArrayAdapter<>(questionActivity,
-                    2131493507, lstSubCatalog);
+                    R.layout.spinner_item_catalog, lstSubCatalog);
             adapterProvince.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
 
             if (sp_sub_category != null) {
@@ -1177,10 +1177,10 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
             subCategories = YesNoQuestionHelper.Companion.getAllCategories(mQuestionModel.getDataCategories());
 
             ArrayList<String> lstSubCatalog = new ArrayList<>();
-            lstSubCatalog.add(getString(2131886616));
+            lstSubCatalog.add(getString(R.string.all_sub_categories));
             lstSubCatalog.addAll(YesNoQuestionHelper.Companion.getCategoiesName(subCategories));
 
-            ArrayAdapter<String> adapterSubCatalog = new ArrayAdapter<>(questionActivity, 2131493507,
+            ArrayAdapter<String> adapterSubCatalog = new ArrayAdapter<>(questionActivity, R.layout.spinner_item_catalog,
                     lstSubCatalog);
             adapterSubCatalog.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
             if (sp_sub_category != null) {
@@ -1208,7 +1208,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
      */
     void checkToShowNoMerchandiseAtStore(List<NewCategory> dataCategories) {
         if (dataCategories == null || dataCategories.size() == 0) {
-            showDialogMessage(getResources().getString(2131886821));
+            showDialogMessage(getResources().getString(R.string.no_merchandise_message));
         }
     }
 
@@ -1378,7 +1378,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
      */
     void initOthersFilter() {
         if (enableOther1() && mQuestionModel.setting != null && mQuestionModel.setting.getYesNoFilteringSetting() != null) {
-            YesNoQuestionHelper.Companion.initSpinnerOther(spOther1, lstAnswer, mQuestionModel.setting.getYesNoFilteringSetting().getOther1Name(), getResources().getString(2131886836), item -> {
+            YesNoQuestionHelper.Companion.initSpinnerOther(spOther1, lstAnswer, mQuestionModel.setting.getYesNoFilteringSetting().getOther1Name(), getResources().getString(R.string.all_other_1), item -> {
                 if (filter != null) {
                     filter.setOther1(item);
                 }
@@ -1388,7 +1388,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
         }
 
         if (enableOther2() && mQuestionModel.setting != null && mQuestionModel.setting.getYesNoFilteringSetting() != null) {
-            YesNoQuestionHelper.Companion.initSpinnerOther(spOther2, lstAnswer, mQuestionModel.setting.getYesNoFilteringSetting().getOther2Name(), getResources().getString(2131886837), item -> {
+            YesNoQuestionHelper.Companion.initSpinnerOther(spOther2, lstAnswer, mQuestionModel.setting.getYesNoFilteringSetting().getOther2Name(), getResources().getString(R.string.all_other_2), item -> {
                 if (filter != null) {
                     filter.setOther2(item);
                 }
@@ -1403,7 +1403,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
      */
     void initVMOptionsFilter() {
         if (enableVMCategory()) {
-            String allText = getString(2131887027);
+            String allText = getString(R.string.all_vm_categories);
             YesNoQuestionHelper.Companion.initVMCategory(spVMCategory, mQuestionModel.getListProducts(), allText, vmCategory -> {
                 if (filter != null) {
                     filter.setVmCategoryId(vmCategory);
@@ -1414,7 +1414,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
         }
 
         if (enableVMOption1()) {
-            String allText = getString(2131886833);
+            String allText = getString(R.string.all_vm_option_1);
             YesNoQuestionHelper.Companion.initVMOption(spVMOption1, lstAnswer, true, allText, item -> {
                 if (filter != null) {
                     filter.setVmOption1(item);
@@ -1425,7 +1425,7 @@ public class YesNoQuestionTabListProductFragment extends BaseYesNoTabListProduct
         }
 
         if (enableVMOption2()) {
-            String allText = getString(2131886834);
+            String allText = getString(R.string.all_vm_option_2);
             YesNoQuestionHelper.Companion.initVMOption(spVMOption2, lstAnswer, false, allText, item -> {
                 if (filter != null) {
                     filter.setVmOption2(item);

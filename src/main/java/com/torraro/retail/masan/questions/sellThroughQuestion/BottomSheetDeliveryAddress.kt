@@ -38,7 +38,7 @@ class BottomSheetDeliveryAddress(private val activity: Activity, private val sto
     }
 
     init {
-        setContentView(2131493392)
+        setContentView(R.layout.bottom_sheet_delivery_address)
         rvAdapterOrderDetail = RVAdapterDeliveryAddress(activity, this)
         findViewById<RecyclerView>(R.id.rv_address)!!.layoutManager = LinearLayoutManager(activity)
         findViewById<RecyclerView>(R.id.rv_address)!!.adapter = rvAdapterOrderDetail

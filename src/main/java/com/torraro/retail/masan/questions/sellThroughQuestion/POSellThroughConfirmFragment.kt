@@ -85,8 +85,8 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
             } else {
                 if (index == 0)
                     if (context != null && context.getResources() != null) context.getResources()
-                        .getString(2131886654) else null else if (context != null && context.getResources() != null) context.getResources()
-                    .getString(2131886310) else null
+                        .getString(R.string.unit_pack) else null else if (context != null && context.getResources() != null) context.getResources()
+                    .getString(R.string.unit_box) else null
             }
         }
     }
@@ -169,9 +169,9 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                 )
             }
             if (questionModel.chosenItems == null || questionModel.chosenItems.size == 0) {
-                view!!.findViewById<TextView>(R.id.tv_confirm).text = getString(2131886368)
+                view!!.findViewById<TextView>(R.id.tv_confirm).text = getString(R.string.confirm_without_order)
             } else {
-                view!!.findViewById<TextView>(R.id.tv_confirm).text = getString(2131886864)
+                view!!.findViewById<TextView>(R.id.tv_confirm).text = getString(R.string.confirm_order)
             }
             // setPackage limits delivery to this app. It sends true on open; onCompleteClicked and
             // onDestroy send false.
@@ -206,10 +206,10 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
         // Non-skippable questions need at least one chosen row that passes isValidAnswer.
         if (!checkSkipAble()) {
             if (questionModel.chosenItems == null) {
-                DialogUtils.showAlertDialogOneButton(questionActivity, getString(2131886635), null, true)
+                DialogUtils.showAlertDialogOneButton(questionActivity, getString(R.string.enter_answer_message), null, true)
                 return
             } else if (questionModel.chosenItems != null && !isValidAnswer(questionModel.chosenItems)) {
-                DialogUtils.showAlertDialogOneButton(questionActivity, getString(2131886635), null, true)
+                DialogUtils.showAlertDialogOneButton(questionActivity, getString(R.string.enter_answer_message), null, true)
                 return
             }
         }
@@ -234,7 +234,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                 if (order_id.length == 0) {
                     DialogUtils.showAlertDialogOneButton(
                         questionActivity,
-                        getString(2131886431),
+                        getString(R.string.order_id_required_message),
                         null,
                         true
                     )
@@ -286,7 +286,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                height = this@POSellThroughConfirmFragment.resources.getDimensionPixelSize(2131165739)
+                height = this@POSellThroughConfirmFragment.resources.getDimensionPixelSize(R.dimen.po_confirm_item_height)
             }
             isNestedScrollingEnabled = true
         } else view!!.findViewById<RecyclerView>(R.id.rv_product).isNestedScrollingEnabled = false
@@ -824,7 +824,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
             if (questionModel.skip == null) {
                 Toast.makeText(
                     questionActivity,
-                    resources.getString(2131886635),
+                    resources.getString(R.string.enter_answer_message),
                     Toast.LENGTH_SHORT
                 ).show()
                 return null
@@ -833,7 +833,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
             } else {
                 Toast.makeText(
                     questionActivity,
-                    resources.getString(2131886635),
+                    resources.getString(R.string.enter_answer_message),
                     Toast.LENGTH_SHORT
                 ).show()
                 return null
@@ -1120,7 +1120,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(2131493124, container, false)
+        return inflater.inflate(R.layout.fragment_po_sell_through_confirm, container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -1185,7 +1185,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
                 // last item in the list.
                 view!!.findViewById<TextView>(R.id.tv_total_packs).visibility = if (total > 0) {
                     val totalPackStr = StringHelper.convertStringWithComma(total.toString(), questionModel.allow_decimal)
-                    view!!.findViewById<TextView>(R.id.tv_total_packs).text = "${getString(2131886646)} ${data[data.size - 1].box_label}(s): $totalPackStr"
+                    view!!.findViewById<TextView>(R.id.tv_total_packs).text = "${getString(R.string.total_label)} ${data[data.size - 1].box_label}(s): $totalPackStr"
 
                     View.VISIBLE
                 } else {
@@ -1238,7 +1238,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
 
                 view!!.findViewById<TextView>(R.id.tv_total_kgs).visibility = if (total > 0) {
                     val totalKgStr = StringHelper.convertStringWithComma(total.toString(), questionModel.allow_decimal)
-                    view!!.findViewById<TextView>(R.id.tv_total_kgs).text = "${getString(2131886646)} ${data[data.size - 1].unit_label}(s): $totalKgStr"
+                    view!!.findViewById<TextView>(R.id.tv_total_kgs).text = "${getString(R.string.total_label)} ${data[data.size - 1].unit_label}(s): $totalKgStr"
 
                     View.VISIBLE
                 } else {

@@ -1,14 +1,14 @@
 package com.torraro.retail.fragment.question.multiplequestion.fragments
 
+import com.torraro.retail.R
 import com.torraro.retail.fragment.question.audioRecordingQuestion.AudioRecordFragment
 
 class AudioRecordMultipleQuestionFragment : AudioRecordFragment() {
     /**
-     * This is a fixed integer rather than an R.layout reference, so it must equal a generated
-     * layout id.
+     * Audio recording uses its own multiple layout rather than the shared question_fragment_multiple.
      */
     override fun getLayoutId(): Int {
-        return 2131493060
+        return R.layout.question_fragment_multiple_audio_record
     }
 
     override fun isMultipleQuestion(): Boolean {
