@@ -288,14 +288,14 @@ public class SyncRecordService extends SyncRecordServiceBase {
     public void uploadImages() {
         synchronized (this) {
             count = 0;
-            if (lstImgTemp.size() == 0 || ((String) lstImgTemp.get(0)).equals("") || ((String) lstImgTemp.get(0)).contains("http")) {
+            if (lstImgTemp.size() == 0 || lstImgTemp.get(0).equals("") || lstImgTemp.get(0).contains("http")) {
                 isUploadRecordComplete = true;
                 workOnTaskImage();
                 return;
             }
 
             for (int a = 0; a < lstImgTemp.size(); a++) {
-                if (lstImgTemp.get(a) != null && ((String) lstImgTemp.get(a)).contains("http")) {
+                if (lstImgTemp.get(a) != null && lstImgTemp.get(a).contains("http")) {
                     uploadTaskImages();
                 } else {
                     synchronized (this) {
@@ -953,7 +953,7 @@ public class SyncRecordService extends SyncRecordServiceBase {
                         uploadRecord_TaskList();
                     }
                 } else {
-                    arrLocalPath = AppUtils.getTakenStoreImages((String) lstImage.get(intCurrentQuestion));
+                    arrLocalPath = AppUtils.getTakenStoreImages(lstImage.get(intCurrentQuestion));
                     TagsUtil.Companion.addOriginalPhotos(arrLocalPath);
                     numOfImageUploaded = 0;
                     uploadImages(arrLocalPath);

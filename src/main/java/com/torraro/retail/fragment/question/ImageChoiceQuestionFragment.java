@@ -302,7 +302,7 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
             // are ignored.
             if (mImageChoiceView.getListAnswerSingleChoice() != null && !mImageChoiceView.getListAnswerSingleChoice().isEmpty()) {
                 for (int i = 0; i < mImageChoiceView.getListAnswerSingleChoice().size(); i++) {
-                    ItemOptionModel item = (ItemOptionModel) mImageChoiceView.getListAnswerSingleChoice().get(i);
+                    ItemOptionModel item = mImageChoiceView.getListAnswerSingleChoice().get(i);
                     if (item != null && !item.getId().equals(answers)) {
                         PostAnswerAnswerModel unSelect = new PostAnswerAnswerModel(item.getId());
                         unSelect.setChoiceContent(item.getContent());
@@ -358,8 +358,8 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
             }
 
             for (int i = 0; i < mImageChoiceView.getUnAnswerMultiChoice().size(); i++) {
-                PostAnswerAnswerModel unAnswer = new PostAnswerAnswerModel((String) mImageChoiceView.getUnAnswerMultiChoice().get(i));
-                unAnswer.setChoiceContent(mImageChoiceView.getAnswerContent((String) mImageChoiceView.getUnAnswerMultiChoice().get(i)));
+                PostAnswerAnswerModel unAnswer = new PostAnswerAnswerModel(mImageChoiceView.getUnAnswerMultiChoice().get(i));
+                unAnswer.setChoiceContent(mImageChoiceView.getAnswerContent(mImageChoiceView.getUnAnswerMultiChoice().get(i)));
                 listUnSelectedAnswer.add(unAnswer);
             }
 
@@ -456,7 +456,7 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
 
                 if (mImageChoiceView.getListAnswerSingleChoice() != null && !mImageChoiceView.getListAnswerSingleChoice().isEmpty()) {
                     for (int i = 0; i < mImageChoiceView.getListAnswerSingleChoice().size(); i++) {
-                        ItemOptionModel item = (ItemOptionModel) mImageChoiceView.getListAnswerSingleChoice().get(i);
+                        ItemOptionModel item = mImageChoiceView.getListAnswerSingleChoice().get(i);
 
                         if (item != null && !item.getId().equals(answers)) {
                             PostAnswerAnswerModel unSelect = new PostAnswerAnswerModel(item.getId());
@@ -497,8 +497,8 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
                 }
 
                 for (int i = 0; i < mImageChoiceView.getUnAnswerMultiChoice().size(); i++) {
-                    PostAnswerAnswerModel unAnswer = new PostAnswerAnswerModel((String) mImageChoiceView.getUnAnswerMultiChoice().get(i));
-                    unAnswer.setChoiceContent(mImageChoiceView.getAnswerContent((String) mImageChoiceView.getUnAnswerMultiChoice().get(i)));
+                    PostAnswerAnswerModel unAnswer = new PostAnswerAnswerModel(mImageChoiceView.getUnAnswerMultiChoice().get(i));
+                    unAnswer.setChoiceContent(mImageChoiceView.getAnswerContent(mImageChoiceView.getUnAnswerMultiChoice().get(i)));
                     listUnSelectedAnswer.add(unAnswer);
                 }
             }

@@ -134,7 +134,7 @@ public class MultiChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
             // Options left unticked are sent as id-only entries in the unanswered list.
             List<PostAnswerAnswerModel> listNoAnswer = new ArrayList<>();
             for (int i = 0; i < mMultiChoiceView.getNoAnswer().size(); i++) {
-                listNoAnswer.add(new PostAnswerAnswerModel(((ItemOptionModel) mMultiChoiceView.getNoAnswer().get(i)).getId()));
+                listNoAnswer.add(new PostAnswerAnswerModel(mMultiChoiceView.getNoAnswer().get(i).getId()));
             }
 
             PostAnswerQuestionModel postAnswerQuestion = new PostAnswerQuestionModel(getPubDate() + "", mQuestionModel.inputtype, mQuestionModel.imageonly + "",
@@ -315,7 +315,7 @@ public class MultiChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
 
                 List<PostAnswerAnswerModel> listNoAnswer = new ArrayList<>();
                 for (int i = 0; i < mMultiChoiceView.getNoAnswer().size(); i++) {
-                    ItemOptionModel itemModel = (ItemOptionModel) mMultiChoiceView.getNoAnswer().get(i);
+                    ItemOptionModel itemModel = mMultiChoiceView.getNoAnswer().get(i);
                     PostAnswerAnswerModel postAnswerAnswerModel =
                             new PostAnswerAnswerModel(itemModel.getId());
                     postAnswerAnswerModel.setSaveOtherComment(

@@ -344,7 +344,7 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
             // A row for the same brand (and product name, in product mode) is updated in place
             // instead of being added again. isUpdated ends true only when the loop breaks on a match.
             for (int i = 0; i < adapter.lstRecordData.size(); i++) {
-                AnswerSaleOut answer = (AnswerSaleOut) adapter.lstRecordData.get(i);
+                AnswerSaleOut answer = adapter.lstRecordData.get(i);
                 if (answerSaleOut != null) {
                     if (answer.brandname.equals(answerSaleOut.brandname) && (!mQuestionModel.compare_by_product.equals("1") || answer.productname.equals(answerSaleOut.productname))) {
 
@@ -928,14 +928,14 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
                     // and aborts the whole read with null.
                     if (!YesNoQuestionHelper.Companion.maxMinValidate(adapter.lstRecordData.get(i).number_box, mQuestionModel.setting.getRangeBox())) {
                         alertMessage = YesNoQuestionHelper.Companion.maxMinValidateMessage(mQuestionModel.setting.getRangeBox(),
-                                mContext, (String) mContext.getResources().getString(R.string.box_txt));
+                                mContext, mContext.getResources().getString(R.string.box_txt));
                         showDialogMessage(alertMessage);
                         return null;
                     }
 
                     if (!YesNoQuestionHelper.Companion.maxMinValidate(adapter.lstRecordData.get(i).number_unit, mQuestionModel.setting.getRangeUnit())) {
                         alertMessage = YesNoQuestionHelper.Companion.maxMinValidateMessage(mQuestionModel.setting.getRangeUnit(),
-                                mContext, (String) mContext.getResources().getString(R.string.unit));
+                                mContext, mContext.getResources().getString(R.string.unit));
                         showDialogMessage(alertMessage);
                         return null;
                     }
@@ -981,14 +981,14 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
                     String alertMessage;
                     if (!YesNoQuestionHelper.Companion.maxMinValidate(((RVAdapterSaleOutSimple) rvAdapterSaleOutSimple).lstRecordData.get(i).number_box, mQuestionModel.setting.getRangeBox())) {
                         alertMessage = YesNoQuestionHelper.Companion.maxMinValidateMessage(mQuestionModel.setting.getRangeBox(),
-                                mContext, (String) mContext.getResources().getString(R.string.box_txt));
+                                mContext, mContext.getResources().getString(R.string.box_txt));
                         showDialogMessage(alertMessage);
                         return null;
                     }
 
                     if (!YesNoQuestionHelper.Companion.maxMinValidate(((RVAdapterSaleOutSimple) rvAdapterSaleOutSimple).lstRecordData.get(i).number_unit, mQuestionModel.setting.getRangeUnit())) {
                         alertMessage = YesNoQuestionHelper.Companion.maxMinValidateMessage(mQuestionModel.setting.getRangeUnit(),
-                                mContext, (String) mContext.getResources().getString(R.string.unit));
+                                mContext, mContext.getResources().getString(R.string.unit));
                         showDialogMessage(alertMessage);
                         return null;
                     }

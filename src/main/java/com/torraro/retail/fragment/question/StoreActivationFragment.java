@@ -254,7 +254,7 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
             // A record counts as already listed when both brand name and product name match. Then
             // only a refresh is needed; otherwise the answer is appended.
             for (int i = 0; i < adapter.lstRecordData.size(); i++) {
-                if (((AnswerSaleOut) adapter.lstRecordData.get(i)).brandname.equals(answer.brandname) && ((AnswerSaleOut) adapter.lstRecordData.get(i)).productname.equals(answer.productname)) {
+                if (adapter.lstRecordData.get(i).brandname.equals(answer.brandname) && adapter.lstRecordData.get(i).productname.equals(answer.productname)) {
                     adapter.notifyDataSetChanged();
 
                     isUpdated = true;

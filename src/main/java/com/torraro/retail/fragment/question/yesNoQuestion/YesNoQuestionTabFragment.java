@@ -415,13 +415,13 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                 case "29":
                     for (int i = 0; i < lstAnswer.size(); i++) {
                         for (int j = 0; j < answers.size(); j++) {
-                            if (((AnswerModel) lstAnswer.get(i)).getAnswerId().equals(answers.get(j).brandid)) {
-                                ((AnswerModel) lstAnswer.get(i)).isYes = checkAnswerId(answers.get(j).productid);
-                                ((AnswerModel) lstAnswer.get(i)).isChosen = checkAnswerId(answers.get(j).productid);
-                                ((AnswerModel) lstAnswer.get(i)).setContentFreeText(answers.get(j).content3);
-                                ((AnswerModel) lstAnswer.get(i)).neutralStatus = getAnswerStatus(answers.get(j).productid);
-                                if(isFlexibleYesNo() && answers.get(j).content != null && ((AnswerModel) lstAnswer.get(i)).flexibleYesNo != null){
-                                    ((AnswerModel) lstAnswer.get(i)).flexibleYesNo = YesNoQuestionHelper.Companion.mappingFlexibleYesNo(((AnswerModel) lstAnswer.get(i)).flexibleYesNo, answers.get(j).content, lstHorizontalAnswer, mQuestionModel.vmProductList);
+                            if (lstAnswer.get(i).getAnswerId().equals(answers.get(j).brandid)) {
+                                lstAnswer.get(i).isYes = checkAnswerId(answers.get(j).productid);
+                                lstAnswer.get(i).isChosen = checkAnswerId(answers.get(j).productid);
+                                lstAnswer.get(i).setContentFreeText(answers.get(j).content3);
+                                lstAnswer.get(i).neutralStatus = getAnswerStatus(answers.get(j).productid);
+                                if(isFlexibleYesNo() && answers.get(j).content != null && lstAnswer.get(i).flexibleYesNo != null){
+                                    lstAnswer.get(i).flexibleYesNo = YesNoQuestionHelper.Companion.mappingFlexibleYesNo(lstAnswer.get(i).flexibleYesNo, answers.get(j).content, lstHorizontalAnswer, mQuestionModel.vmProductList);
                                 }
                             }
                         }
@@ -434,11 +434,11 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                 case "33":
                     for (int i = 0; i < answers.size(); i++) {
                         for (int j = 0; j < lstAnswer.size(); j++) {
-                            if (answers.get(i).brandid.equals(((AnswerModel) lstAnswer.get(j)).getAnswerId())) {
-                                ((AnswerModel) lstAnswer.get(j)).number = answers.get(i).number_unit;
-                                ((AnswerModel) lstAnswer.get(j)).setContentFreeText(answers.get(i).content3);
-                                if(isFlexibleYesNo() && answers.get(i).content != null && ((AnswerModel) lstAnswer.get(j)).flexibleYesNo != null){
-                                    ((AnswerModel) lstAnswer.get(j)).flexibleYesNo = YesNoQuestionHelper.Companion.mappingFlexibleYesNo(((AnswerModel) lstAnswer.get(j)).flexibleYesNo, answers.get(i).content, lstHorizontalAnswer, mQuestionModel.vmProductList);
+                            if (answers.get(i).brandid.equals(lstAnswer.get(j).getAnswerId())) {
+                                lstAnswer.get(j).number = answers.get(i).number_unit;
+                                lstAnswer.get(j).setContentFreeText(answers.get(i).content3);
+                                if(isFlexibleYesNo() && answers.get(i).content != null && lstAnswer.get(j).flexibleYesNo != null){
+                                    lstAnswer.get(j).flexibleYesNo = YesNoQuestionHelper.Companion.mappingFlexibleYesNo(lstAnswer.get(j).flexibleYesNo, answers.get(i).content, lstHorizontalAnswer, mQuestionModel.vmProductList);
                                 }
                             }
                         }
@@ -447,15 +447,15 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                 default:
                     for (int i = 0; i < lstAnswer.size(); i++) {
                         for (int j = 0; j < answers.size(); j++) {
-                            if (((AnswerModel) lstAnswer.get(i)).getAnswerId().trim().equals(answers.get(j).brandid.trim())) {
-                                ((AnswerModel) lstAnswer.get(i)).isYes = checkAnswerId(answers.get(j).productid);
-                                ((AnswerModel) lstAnswer.get(i)).number = answers.get(j).number_unit;
-                                ((AnswerModel) lstAnswer.get(i)).content2 = answers.get(j).content2;
-                                ((AnswerModel) lstAnswer.get(i)).setContentFreeText(answers.get(j).content3);
-                                ((AnswerModel) lstAnswer.get(i)).isChosen = checkAnswerId(answers.get(j).productid);
-                                ((AnswerModel) lstAnswer.get(i)).neutralStatus = getAnswerStatus(answers.get(j).productid);
-                                if (isFlexibleYesNo() && answers.get(j).content != null && ((AnswerModel) lstAnswer.get(i)).flexibleYesNo != null) {
-                                    ((AnswerModel) lstAnswer.get(i)).flexibleYesNo = YesNoQuestionHelper.Companion.mappingFlexibleYesNo(((AnswerModel) lstAnswer.get(i)).flexibleYesNo, answers.get(j).content, lstHorizontalAnswer, mQuestionModel.vmProductList);
+                            if (lstAnswer.get(i).getAnswerId().trim().equals(answers.get(j).brandid.trim())) {
+                                lstAnswer.get(i).isYes = checkAnswerId(answers.get(j).productid);
+                                lstAnswer.get(i).number = answers.get(j).number_unit;
+                                lstAnswer.get(i).content2 = answers.get(j).content2;
+                                lstAnswer.get(i).setContentFreeText(answers.get(j).content3);
+                                lstAnswer.get(i).isChosen = checkAnswerId(answers.get(j).productid);
+                                lstAnswer.get(i).neutralStatus = getAnswerStatus(answers.get(j).productid);
+                                if (isFlexibleYesNo() && answers.get(j).content != null && lstAnswer.get(i).flexibleYesNo != null) {
+                                    lstAnswer.get(i).flexibleYesNo = YesNoQuestionHelper.Companion.mappingFlexibleYesNo(lstAnswer.get(i).flexibleYesNo, answers.get(j).content, lstHorizontalAnswer, mQuestionModel.vmProductList);
                                 }
                             }
                         }
@@ -488,10 +488,10 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
             for (int i = 0; i < lstAnswer.size(); i++) {
                 // Chosen Yes rows are moved to the front with add(0, ...), which reverses their
                 // relative order. Rows A(yes), B, C(yes) become C, A, B.
-                if (((AnswerModel) lstAnswer.get(i)).isChosen && ((AnswerModel) lstAnswer.get(i)).isYes) {
-                    answerModels.add(0, (AnswerModel) lstAnswer.get(i));//add Yes
+                if (lstAnswer.get(i).isChosen && lstAnswer.get(i).isYes) {
+                    answerModels.add(0, lstAnswer.get(i));//add Yes
                 } else
-                    answerModels.add((AnswerModel) lstAnswer.get(i));//add NO
+                    answerModels.add(lstAnswer.get(i));//add NO
             }
             // The new order is written back into lstAnswer so that page * NUM_OF_LIST + position
             // in onItemChange and clearChosenAnswerSubmit points to the same row the page shows.
@@ -503,7 +503,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                 List<AnswerModel> models = new ArrayList<AnswerModel>();
                 for (int j = 0; j < NUM_OF_LIST; j++) {
                     if (j + NUM_OF_LIST * i < lstAnswer.size()) {
-                        models.add((AnswerModel) lstAnswer.get(j + NUM_OF_LIST * i));
+                        models.add(lstAnswer.get(j + NUM_OF_LIST * i));
                     }
                 }
 
@@ -614,13 +614,13 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
      */
     @Override
     public void onItemChange(int page, int position, AnswerModel model) {
-        ((AnswerModel) lstAnswer.get(page * NUM_OF_LIST + position)).isChosen = model.isChosen;
-        ((AnswerModel) lstAnswer.get(page * NUM_OF_LIST + position)).neutralStatus = model.isChosen ? RVAdapterYesNoQuestion.NEUTRAL_STATUS_YES : RVAdapterYesNoQuestion.NEUTRAL_STATUS_NO;
-        ((AnswerModel) lstAnswer.get(page * NUM_OF_LIST + position)).isYes = model.isYes;
-        ((AnswerModel) lstAnswer.get(page * NUM_OF_LIST + position)).number = model.number;
-        ((AnswerModel) lstAnswer.get(page * NUM_OF_LIST + position)).content2 = model.content2;
-        ((AnswerModel) lstAnswer.get(page * NUM_OF_LIST + position)).setContentFreeText(model.getContentFreeText());
-        ((AnswerModel) lstAnswer.get(page * NUM_OF_LIST + position)).flexibleYesNo = model.flexibleYesNo;
+        lstAnswer.get(page * NUM_OF_LIST + position).isChosen = model.isChosen;
+        lstAnswer.get(page * NUM_OF_LIST + position).neutralStatus = model.isChosen ? RVAdapterYesNoQuestion.NEUTRAL_STATUS_YES : RVAdapterYesNoQuestion.NEUTRAL_STATUS_NO;
+        lstAnswer.get(page * NUM_OF_LIST + position).isYes = model.isYes;
+        lstAnswer.get(page * NUM_OF_LIST + position).number = model.number;
+        lstAnswer.get(page * NUM_OF_LIST + position).content2 = model.content2;
+        lstAnswer.get(page * NUM_OF_LIST + position).setContentFreeText(model.getContentFreeText());
+        lstAnswer.get(page * NUM_OF_LIST + position).flexibleYesNo = model.flexibleYesNo;
         // Rebuilds userAnswerAll and marks the question changed before the score title is
         // recalculated.
         onItemChanged();
@@ -856,25 +856,25 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                 case "28":
                 case "29":
                     for (int i = 0; i < lstAnswer.size(); i++) {
-                        ((AnswerModel) lstAnswer.get(i)).isYes = false;
-                        ((AnswerModel) lstAnswer.get(i)).isChosen = false;
-                        ((AnswerModel) lstAnswer.get(i)).setContentFreeText("");
+                        lstAnswer.get(i).isYes = false;
+                        lstAnswer.get(i).isChosen = false;
+                        lstAnswer.get(i).setContentFreeText("");
                         for (int j = 0; j < answers.size(); j++) {
-                            if (((AnswerModel) lstAnswer.get(i)).getAnswerId().equals(answers.get(j).answerid)) {
-                                ((AnswerModel) lstAnswer.get(i)).isYes = checkAnswerId(answers.get(j).hanswerid);
-                                ((AnswerModel) lstAnswer.get(i)).isChosen = checkAnswerId(answers.get(j).hanswerid);
-                                ((AnswerModel) lstAnswer.get(i)).setContentFreeText(answers.get(j).content3);
-                                ((AnswerModel) lstAnswer.get(i)).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
+                            if (lstAnswer.get(i).getAnswerId().equals(answers.get(j).answerid)) {
+                                lstAnswer.get(i).isYes = checkAnswerId(answers.get(j).hanswerid);
+                                lstAnswer.get(i).isChosen = checkAnswerId(answers.get(j).hanswerid);
+                                lstAnswer.get(i).setContentFreeText(answers.get(j).content3);
+                                lstAnswer.get(i).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
                             }
                         }
                         // When a snapshot is present, neutral status and flexible values are taken
                         // from it by answerId for every row in this group, including rows that had
                         // no saved answer.
                         if(userAnswerAll.size()>0) {
-                            ((AnswerModel) lstAnswer.get(i)).neutralStatus=getNeutralStatus(((AnswerModel) lstAnswer.get(i)).answerId);
+                            lstAnswer.get(i).neutralStatus=getNeutralStatus(lstAnswer.get(i).answerId);
                         }
                         if(userAnswerAll.size()>0){
-                            ((AnswerModel) lstAnswer.get(i)).flexibleYesNo=getFlexibleYesNo(((AnswerModel) lstAnswer.get(i)).answerId);
+                            lstAnswer.get(i).flexibleYesNo=getFlexibleYesNo(lstAnswer.get(i).answerId);
                         }
                     }
                     break;
@@ -884,21 +884,21 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                 case "25":
                 case "33":
                     for (int i = 0; i < lstAnswer.size(); i++) {
-                        ((AnswerModel) lstAnswer.get(i)).number = "";
-                        ((AnswerModel) lstAnswer.get(i)).setContentFreeText("");
+                        lstAnswer.get(i).number = "";
+                        lstAnswer.get(i).setContentFreeText("");
                         for (int j = 0; j < answers.size(); j++) {
-                            if (answers.get(j).answerid.equals(((AnswerModel) lstAnswer.get(i)).getAnswerId())) {
+                            if (answers.get(j).answerid.equals(lstAnswer.get(i).getAnswerId())) {
                                 Log.d(TAG, "answers.get(i).content: " + answers.get(j).content);
-                                ((AnswerModel) lstAnswer.get(i)).number = answers.get(j).content;
-                                ((AnswerModel) lstAnswer.get(i)).setContentFreeText(answers.get(j).content3);
-                                ((AnswerModel) lstAnswer.get(i)).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
+                                lstAnswer.get(i).number = answers.get(j).content;
+                                lstAnswer.get(i).setContentFreeText(answers.get(j).content3);
+                                lstAnswer.get(i).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
                             }
                         }
                         if(userAnswerAll.size()>0) {
-                            ((AnswerModel) lstAnswer.get(i)).neutralStatus=getNeutralStatus(((AnswerModel) lstAnswer.get(i)).answerId);
+                            lstAnswer.get(i).neutralStatus=getNeutralStatus(lstAnswer.get(i).answerId);
                         }
                         if(userAnswerAll.size()>0){
-                            ((AnswerModel) lstAnswer.get(i)).flexibleYesNo=getFlexibleYesNo(((AnswerModel) lstAnswer.get(i)).answerId);
+                            lstAnswer.get(i).flexibleYesNo=getFlexibleYesNo(lstAnswer.get(i).answerId);
                         }
                     }
                     break;
@@ -907,24 +907,24 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                 case "22":
                 case "30":
                     for (int i = 0; i < lstAnswer.size(); i++) {
-                        ((AnswerModel) lstAnswer.get(i)).isYes = false;
-                        ((AnswerModel) lstAnswer.get(i)).isChosen = false;
-                        ((AnswerModel) lstAnswer.get(i)).number = "";
-                        ((AnswerModel) lstAnswer.get(i)).setContentFreeText("");
+                        lstAnswer.get(i).isYes = false;
+                        lstAnswer.get(i).isChosen = false;
+                        lstAnswer.get(i).number = "";
+                        lstAnswer.get(i).setContentFreeText("");
                         for (int j = 0; j < answers.size(); j++) {
-                            if (((AnswerModel) lstAnswer.get(i)).getAnswerId().equals(answers.get(j).answerid)) {
-                                ((AnswerModel) lstAnswer.get(i)).isYes = checkAnswerId(answers.get(j).hanswerid);
-                                ((AnswerModel) lstAnswer.get(i)).isChosen = checkAnswerId(answers.get(j).hanswerid);
-                                ((AnswerModel) lstAnswer.get(i)).number = answers.get(j).content;
-                                ((AnswerModel) lstAnswer.get(i)).setContentFreeText(answers.get(j).content3);
-                                ((AnswerModel) lstAnswer.get(i)).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
+                            if (lstAnswer.get(i).getAnswerId().equals(answers.get(j).answerid)) {
+                                lstAnswer.get(i).isYes = checkAnswerId(answers.get(j).hanswerid);
+                                lstAnswer.get(i).isChosen = checkAnswerId(answers.get(j).hanswerid);
+                                lstAnswer.get(i).number = answers.get(j).content;
+                                lstAnswer.get(i).setContentFreeText(answers.get(j).content3);
+                                lstAnswer.get(i).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
                             }
                         }
                         if(userAnswerAll.size()>0) {
-                            ((AnswerModel) lstAnswer.get(i)).neutralStatus=getNeutralStatus(((AnswerModel) lstAnswer.get(i)).answerId);
+                            lstAnswer.get(i).neutralStatus=getNeutralStatus(lstAnswer.get(i).answerId);
                         }
                         if(userAnswerAll.size()>0){
-                            ((AnswerModel) lstAnswer.get(i)).flexibleYesNo=getFlexibleYesNo(((AnswerModel) lstAnswer.get(i)).answerId);
+                            lstAnswer.get(i).flexibleYesNo=getFlexibleYesNo(lstAnswer.get(i).answerId);
                         }
                     }
                     break;
@@ -933,47 +933,47 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                 case "26":
                 case "34":
                     for (int i = 0; i < lstAnswer.size(); i++) {
-                        ((AnswerModel) lstAnswer.get(i)).content2 = "";
-                        ((AnswerModel) lstAnswer.get(i)).setContentFreeText("");
+                        lstAnswer.get(i).content2 = "";
+                        lstAnswer.get(i).setContentFreeText("");
 
                         for (int j = 0; j < answers.size(); j++) {
-                            if (answers.get(j).answerid.equals(((AnswerModel) lstAnswer.get(i)).getAnswerId())) {
-                                ((AnswerModel) lstAnswer.get(i)).content2 = answers.get(j).content2;
-                                ((AnswerModel) lstAnswer.get(i)).setContentFreeText(answers.get(j).content3);
-                                ((AnswerModel) lstAnswer.get(i)).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
+                            if (answers.get(j).answerid.equals(lstAnswer.get(i).getAnswerId())) {
+                                lstAnswer.get(i).content2 = answers.get(j).content2;
+                                lstAnswer.get(i).setContentFreeText(answers.get(j).content3);
+                                lstAnswer.get(i).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
                             }
                         }
                         if(userAnswerAll.size()>0) {
-                            ((AnswerModel) lstAnswer.get(i)).neutralStatus=getNeutralStatus(((AnswerModel) lstAnswer.get(i)).answerId);
+                            lstAnswer.get(i).neutralStatus=getNeutralStatus(lstAnswer.get(i).answerId);
                         }
                         if(userAnswerAll.size()>0){
-                            ((AnswerModel) lstAnswer.get(i)).flexibleYesNo=getFlexibleYesNo(((AnswerModel) lstAnswer.get(i)).answerId);
+                            lstAnswer.get(i).flexibleYesNo=getFlexibleYesNo(lstAnswer.get(i).answerId);
                         }
                     }
                     break;
                 default:
                     for (int i = 0; i < lstAnswer.size(); i++) {
-                        ((AnswerModel) lstAnswer.get(i)).isYes = false;
-                        ((AnswerModel) lstAnswer.get(i)).isChosen = false;
-                        ((AnswerModel) lstAnswer.get(i)).number = "";
-                        ((AnswerModel) lstAnswer.get(i)).content2 = "";
-                        ((AnswerModel) lstAnswer.get(i)).setContentFreeText("");
+                        lstAnswer.get(i).isYes = false;
+                        lstAnswer.get(i).isChosen = false;
+                        lstAnswer.get(i).number = "";
+                        lstAnswer.get(i).content2 = "";
+                        lstAnswer.get(i).setContentFreeText("");
 
                         for (int j = 0; j < answers.size(); j++) {
-                            if (((AnswerModel) lstAnswer.get(i)).getAnswerId().equals(answers.get(j).answerid)) {
-                                ((AnswerModel) lstAnswer.get(i)).isYes = checkAnswerId(answers.get(j).hanswerid);
-                                ((AnswerModel) lstAnswer.get(i)).number = answers.get(j).content;
-                                ((AnswerModel) lstAnswer.get(i)).content2 = answers.get(j).content2;
-                                ((AnswerModel) lstAnswer.get(i)).setContentFreeText(answers.get(j).content3);
-                                ((AnswerModel) lstAnswer.get(i)).isChosen = checkAnswerId(answers.get(j).hanswerid);
-                                ((AnswerModel) lstAnswer.get(i)).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
+                            if (lstAnswer.get(i).getAnswerId().equals(answers.get(j).answerid)) {
+                                lstAnswer.get(i).isYes = checkAnswerId(answers.get(j).hanswerid);
+                                lstAnswer.get(i).number = answers.get(j).content;
+                                lstAnswer.get(i).content2 = answers.get(j).content2;
+                                lstAnswer.get(i).setContentFreeText(answers.get(j).content3);
+                                lstAnswer.get(i).isChosen = checkAnswerId(answers.get(j).hanswerid);
+                                lstAnswer.get(i).neutralStatus =userAnswerAll.size()>0 ? getNeutralStatus(answers.get(j).answerid) : getAnswerStatus(answers.get(j).hanswerid);
                             }
                         }
                         if(userAnswerAll.size()>0) {
-                            ((AnswerModel) lstAnswer.get(i)).neutralStatus=getNeutralStatus(((AnswerModel) lstAnswer.get(i)).answerId);
+                            lstAnswer.get(i).neutralStatus=getNeutralStatus(lstAnswer.get(i).answerId);
                         }
                         if(userAnswerAll.size()>0){
-                            ((AnswerModel) lstAnswer.get(i)).flexibleYesNo=getFlexibleYesNo(((AnswerModel) lstAnswer.get(i)).answerId);
+                            lstAnswer.get(i).flexibleYesNo=getFlexibleYesNo(lstAnswer.get(i).answerId);
                         }
                     }
                     break;

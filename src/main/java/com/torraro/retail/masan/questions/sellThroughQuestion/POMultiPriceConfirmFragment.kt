@@ -241,7 +241,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         Log.e(BaseQuestionFragment.TAG, "Init adapter")
         poAdapter = POMultiplePriceAdapter(true, questionModel, this)
         rv_product.layoutManager =
-            LinearLayoutManager(questionActivity) as RecyclerView.LayoutManager?
+            LinearLayoutManager(questionActivity)
         rv_product.isNestedScrollingEnabled = false
 
         rv_product.adapter = poAdapter

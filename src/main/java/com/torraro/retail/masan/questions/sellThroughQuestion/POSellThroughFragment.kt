@@ -42,7 +42,6 @@ import com.torraro.retail.models.PostAnswerAnswerModel
 import com.torraro.retail.models.PostAnswerModel
 import com.torraro.retail.models.PostAnswerQuestionModel
 import com.torraro.retail.models.QuestionModel
-import com.torraro.retail.models.sellThroughModel.NewCategory
 import com.torraro.retail.models.sellThroughModel.SubCategory
 import com.torraro.retail.models.sellThroughModel.SubCategoryChild
 import com.torraro.retail.promotion.PromotionUtil
@@ -522,7 +521,7 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
         // productid, and products without a matching answer are left as they are.
         if ((chosenItems == null || chosenItems.size == 0) && hanswers != null && hanswers.size > 0) {
                 for (i in 0 until questionModel.listProducts.size) {
-                    val child = questionModel.listProducts[i] as SubCategoryChild
+                    val child = questionModel.listProducts[i]
                     val answerModel = findPostAnswerAnswerModel(child.brandid, child.id, hanswers)
                     if (answerModel != null) {
                         // Each try block covers a single product, so one malformed answer does not
@@ -609,11 +608,11 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
         val list = arrayListOf<String>()
         list.add(getString(R.string.please_select_catalogue))
         for (i in 0 until questionModel.dataCategories.size) {
-            if ((questionModel.dataCategories[i] as NewCategory).name != null) {
-                list.add((questionModel.dataCategories[i] as NewCategory).name)
+            if (questionModel.dataCategories[i].name != null) {
+                list.add(questionModel.dataCategories[i].name)
             }
             if (questionActivity?.filterOption != null && !TextUtils.isEmpty(questionActivity?.filterOption?.catalogueId)) {
-                if(questionActivity?.filterOption?.catalogueId?.equals((questionModel.dataCategories[i] as NewCategory).id) == true){
+                if(questionActivity?.filterOption?.catalogueId?.equals(questionModel.dataCategories[i].id) == true){
                     selectionParent = i+1
                 }
             }
@@ -629,17 +628,17 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
         }
 
         sp_category.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, positionParent: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, positionParent: Int, id: Long) {
                 if (positionParent > 0) {
                     // Position 0 is the placeholder, so the category index is position - 1.
                     val category = positionParent - 1
                     val subListAdapter = ArrayList<String>()
                     subListAdapter.add(getString(R.string.please_select_sub_catalogue))
                     var selectionChild = 0
-                    subCategories = (questionModel.dataCategories[category] as NewCategory).children
-                    if (tv_category != null && questionModel.dataCategories[category] != null && (questionModel.dataCategories[category] as NewCategory).name != null) {
-                        tv_category.text = (questionModel.dataCategories[category] as NewCategory).name
-                        filter.catalogueId = (questionModel.dataCategories[category] as NewCategory).id
+                    subCategories = questionModel.dataCategories[category].children
+                    if (tv_category != null && questionModel.dataCategories[category] != null && questionModel.dataCategories[category].name != null) {
+                        tv_category.text = questionModel.dataCategories[category].name
+                        filter.catalogueId = questionModel.dataCategories[category].id
                     }
                     if (subCategories.isNotEmpty()) {
                         for (i in subCategories.indices) {

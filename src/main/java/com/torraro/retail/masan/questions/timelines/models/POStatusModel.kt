@@ -15,7 +15,7 @@ class POStatusModel: Serializable, ItemChangeAble {
      */
     override fun areItemsTheSame(newData: Any): Boolean {
         return if (newData is POStatusModel) {
-            status_name == (newData as POStatusModel).status_name && isCheck == (newData as POStatusModel).isCheck
+            status_name == newData.status_name && isCheck == newData.isCheck
         } else false
     }
 }
