@@ -639,8 +639,7 @@ public class TimelineActivity extends BaseActivityNew {
                 }
 
                 if (timelineIds.size() > 0) {
-                    String idJson = new Gson().toJson(timelineIds);
-                    return idJson;
+                    return new Gson().toJson(timelineIds);
                 }
             }
         }

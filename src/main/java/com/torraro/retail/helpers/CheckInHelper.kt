@@ -334,8 +334,7 @@ class CheckInHelper {
         fun getCheckedInStoreName(): String {
             // Empty string when there is no online or offline check-in. The picked store is not
             // used.
-            val storeLocationId = getCheckedInStore()?.location_name ?: ""
-            return storeLocationId
+            return getCheckedInStore()?.location_name ?: ""
         }
 
         fun isShowTaskListAfterCheckin(): Boolean {

@@ -862,13 +862,11 @@ public class AppUtils {
 
     public static boolean isValidString(String str) {
         // Only the exact string "null" is rejected; " null " with spaces counts as valid.
-        boolean isValid = str != null && str.trim().length() != 0 && !str.equals("null");
-        return isValid;
+        return str != null && str.trim().length() != 0 && !str.equals("null");
     }
 
     public static boolean isValidStringIncludingNull(String str) {
-        boolean isValid = str != null && str.trim().length() != 0;
-        return isValid;
+        return str != null && str.trim().length() != 0;
     }
 
     /**
@@ -1026,8 +1024,7 @@ public class AppUtils {
             return AppHelper.getAppContext().getString(R.string.connection_error);
         }
 
-        String defaultMessage = MessageUtil.Companion.getRecommendOfflineModelMessage(throwable.getLocalizedMessage());
-        return defaultMessage;
+        return MessageUtil.Companion.getRecommendOfflineModelMessage(throwable.getLocalizedMessage());
 
     }
 

@@ -64,8 +64,7 @@ open class BitmapUtil {
         fun compressBitmap(original: Bitmap, quality: Int) : Bitmap {
             val stream: ByteArrayOutputStream = ByteArrayOutputStream()
             original.compress(Bitmap.CompressFormat.JPEG, quality, stream)
-            val bitmapDecoded = BitmapFactory.decodeStream(ByteArrayInputStream(stream.toByteArray()))
-            return bitmapDecoded
+            return BitmapFactory.decodeStream(ByteArrayInputStream(stream.toByteArray()))
         }
 
         fun resizeBitmap(bitmapPath: String, maxWidth: Int, quality: Int, productName: String?,

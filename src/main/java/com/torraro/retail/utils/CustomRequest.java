@@ -547,8 +547,7 @@ public class CustomRequest {
         // Locale.ENGLISH keeps the digits ASCII on every device. The resolution is one minute, and
         // the trailing dot separates the prefix from the UUID.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm.", Locale.ENGLISH);
-        String currentDateandTime = sdf.format(new Date());
-        return currentDateandTime;
+        return sdf.format(new Date());
     }
 
     /**

@@ -1641,8 +1641,7 @@ class KotlinHelper {
                     .excludeFieldsWithoutExposeAnnotation()
                     .create()
 
-            val reportTo = gson.toJson(managers)
-            return reportTo
+            return gson.toJson(managers)
         }
 
         /**
@@ -1764,8 +1763,7 @@ class KotlinHelper {
             try {
                 val calendar = Calendar.getInstance()
                 // Uses the default locale and time zone, and "z" appends the zone name.
-                val currentDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss z").format(calendar.time)
-                return currentDate
+                return SimpleDateFormat("yyyy-MM-dd HH:mm:ss z").format(calendar.time)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

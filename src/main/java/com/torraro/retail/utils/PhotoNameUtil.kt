@@ -163,8 +163,7 @@ class PhotoNameUtil {
 
         fun timeStampDayName(model: PhotoSettingModel?):String{
             // current date
-            val currentDate = getCurrentDate(model?.dayFormat)
-            return currentDate
+            return getCurrentDate(model?.dayFormat)
         }
 
         fun timeStampDayHourName(model: PhotoSettingModel?): String{
@@ -220,8 +219,7 @@ class PhotoNameUtil {
             if(url?.isNotBlank() == true){
                 val name = FolderUtil.getFileNameFromPath(url)
                 val encodeName = URLEncoder.encode(name, Charsets.UTF_8.name())
-                val newURL = url.replace(name, encodeName)
-                return newURL
+                return url.replace(name, encodeName)
             }
             return null
         }

@@ -141,8 +141,7 @@ abstract public class BaseQuestionFragment extends Fragment implements View.OnCl
      * Builds the question-number prefix: index 3 gives "Q3. ".
      */
     public static String questionIndex(int index) {
-        String tmp = "Q" + index + ". ";
-        return tmp;
+        return "Q" + index + ". ";
     }
 
     protected View rootView;

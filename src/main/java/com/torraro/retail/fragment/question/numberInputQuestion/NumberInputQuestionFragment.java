@@ -671,8 +671,7 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
     private PipingModel getPipingModel() {
         try {
             Gson gson = new Gson();
-            PipingModel pipingModel = gson.fromJson(mQuestionModel.getPiping(), PipingModel.class);
-            return pipingModel;
+            return gson.fromJson(mQuestionModel.getPiping(), PipingModel.class);
         } catch (Exception e) {
             e.printStackTrace();
 

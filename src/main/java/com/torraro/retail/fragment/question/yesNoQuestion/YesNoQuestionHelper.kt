@@ -384,8 +384,7 @@ class YesNoQuestionHelper {
                 newModel.minValue = it.minValue
                 listOptionModel.add(newModel)
             }
-            val newFlexibleYesNoModel = FlexibleYesNoModel(yesOriginal, noOriginal, listOptionModel)
-            return newFlexibleYesNoModel
+            return FlexibleYesNoModel(yesOriginal, noOriginal, listOptionModel)
         }
 
         /**
