@@ -113,7 +113,7 @@ class SelectLocationActivity : BaseActivityNew() {
         // This must match the page size passed to setupRecyclerView.
         params["limit"] = "20"
 
-        val o2 = object : BaseObserver<String?>(false) {
+        val storesObserver = object : BaseObserver<String?>(false) {
             override fun onFailure(e: Throwable, errorMsg: String?) {
                 errorMsg?.let {
                     showDialogMessage(it)
@@ -141,7 +141,7 @@ class SelectLocationActivity : BaseActivityNew() {
             }
         }
 
-        HttpRetrofitClientBase.getInstance().executePost("/retail/GetMemberStores", params, o2)
+        HttpRetrofitClientBase.getInstance().executePost("/retail/GetMemberStores", params, storesObserver)
     }
 
     // Called from the request's callback thread, so the views are touched on the UI thread.

@@ -1943,22 +1943,22 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
                 FireBaseEvent.recordException(e.getLocalizedMessage());
             }
         }
-        String str2 = "";
+        String pipedText = "";
         if (postAnswerQuestionModel != null) {
             if (nameSplit[0].contains("Q") && nameSplit[0].startsWith("Q")) {
                 List<PostAnswerAnswerModel> answers = postAnswerQuestionModel.answers;
                 StringBuilder sb = new StringBuilder();
-                String str4 = postAnswerQuestionModel.content;
+                String typedContent = postAnswerQuestionModel.content;
                 if (answers != null && !answers.isEmpty()) {
                     // One answer: typed free text wins, with a leading space. Otherwise the choice
                     // text is used, or "choice: text" when the choice carries typed content.
                     if (answers.size() == 1) {
-                        if (!TextUtils.isEmpty(str4)) {
-                            str2 = " " + str4;
+                        if (!TextUtils.isEmpty(typedContent)) {
+                            pipedText = " " + typedContent;
                         } else if (TextUtils.isEmpty(answers.get(0).content)) {
-                            str2 = answers.get(0).getChoiceContent();
+                            pipedText = answers.get(0).getChoiceContent();
                         } else {
-                            str2 = answers.get(0).getChoiceContent() + ": " + answers.get(0).content;
+                            pipedText = answers.get(0).getChoiceContent() + ": " + answers.get(0).content;
                         }
                         if (SurveyHelper.Companion.isAddAnswerImageToQuestionImage(questionModel.setting)) {
                             SurveyHelper.Companion.addAnswerImageToQuestionImages(questionModel, nameSplit[1], answers.get(0).answerid, DataSingletonHelper.getInstance().currentTaskQuestionModel);
@@ -1974,7 +1974,7 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
                             sb.append(", ");
 
                             if (sb.length() > 0) {
-                                str2 = sb.substring(0, sb.length() - 2);
+                                pipedText = sb.substring(0, sb.length() - 2);
                             }
                             if (SurveyHelper.Companion.isAddAnswerImageToQuestionImage(questionModel.setting)) {
                                 SurveyHelper.Companion.addAnswerImageToQuestionImages(questionModel, nameSplit[1], answer.answerid, DataSingletonHelper.getInstance().currentTaskQuestionModel);
@@ -1982,7 +1982,7 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
                         }
                     }
                 } else {
-                    str2 = " " + str4;
+                    pipedText = " " + typedContent;
                 }
             } else if (nameSplit[0].contains("R") && nameSplit[0].startsWith("R")) {
                 List<PostAnswerAnswerModel> answers = postAnswerQuestionModel.answers;
@@ -1993,21 +1993,21 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
                     // to empty text.
                     int value = Integer.parseInt(subResult.substring(subResult.length() - 1));
                     if (value <= answers.size()) {
-                        str2 = answers.get(value - 1).getRankingContent();
+                        pipedText = answers.get(value - 1).getRankingContent();
                         if (SurveyHelper.Companion.isAddAnswerImageToQuestionImage(questionModel.setting)) {
                             SurveyHelper.Companion.addAnswerImageToQuestionImages(questionModel, nameSplit[1], answers.get(value - 1).answerid, DataSingletonHelper.getInstance().currentTaskQuestionModel);
                         }
                     }
                 }
             } else if (arrPostAnswerModel != null) {
-                str2 = replaceMatrixPipingName(nameSplit[1], questionModel, arrPostAnswerModel);
+                pipedText = replaceMatrixPipingName(nameSplit[1], questionModel, arrPostAnswerModel);
             }
         } else if (nameSplit[0].contains("MQ") && nameSplit[0].startsWith("M")) {
             if (arrPostAnswerModel != null) {
-                str2 = replaceMatrixPipingName(nameSplit[1], questionModel, arrPostAnswerModel);
+                pipedText = replaceMatrixPipingName(nameSplit[1], questionModel, arrPostAnswerModel);
             }
         }
-        return str2;
+        return pipedText;
     }
 
     /**
@@ -2519,7 +2519,7 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
     }
 
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
     }
 
     @Override
@@ -3172,10 +3172,10 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
     /**
      * Empty or null ids are never reported as visited.
      */
-    public static boolean isExistQuestionId(String questionIds2, List listQuestionIds) {
-        if (!TextUtils.isEmpty(questionIds2)) {
+    public static boolean isExistQuestionId(String questionId, List listQuestionIds) {
+        if (!TextUtils.isEmpty(questionId)) {
             for (String id : (List<String>) listQuestionIds) {
-                if (questionIds2.equals(id)) {
+                if (questionId.equals(id)) {
                     return true;
                 }
             }
@@ -3663,21 +3663,21 @@ public class SurveyQuestionActivity extends AppCompatActivity implements GoogleA
         pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The page index is compared with currentImage, which moves by one step and
                 // updates the "n/total" label.
-                if (arg0 < currentImage)
+                if (position < currentImage)
                     btnPreClick();
-                else if (arg0 > currentImage)
+                else if (position > currentImage)
                     btnNextClick();
             }
         };

@@ -119,13 +119,13 @@ public class TaskListAfterCheckinActivity extends BaseTaskListAfterCheckinActivi
                 // setSurveys is not used on this path.
                 surveys = new ArrayList<SurveyIdModel>();
                 for(int i=0; i<arrSurveys.length(); i++){
-                    JSONObject o1 = arrSurveys.getJSONObject(i);
+                    JSONObject surveyJson = arrSurveys.getJSONObject(i);
                     SurveyIdModel model = new SurveyIdModel();
-                    model.title = o1.optString("survey_name");
-                    model.survey_english_name = o1.optString("survey_english_name");
-                    model.id = o1.optString("surveyid");
-                    model.repeat = o1.optString("repeat");
-                    model.corporateId = o1.optString("corporate_id");
+                    model.title = surveyJson.optString("survey_name");
+                    model.survey_english_name = surveyJson.optString("survey_english_name");
+                    model.id = surveyJson.optString("surveyid");
+                    model.repeat = surveyJson.optString("repeat");
+                    model.corporateId = surveyJson.optString("corporate_id");
                     surveys.add(model);
                 }
                 RVAdapterTaskListAfterCheckinOffline adapter = new RVAdapterTaskListAfterCheckinOffline(this);

@@ -112,11 +112,11 @@ class TaskSummaryActivity : BaseTaskSummaryActivity() {
 
     }
 
-    private fun initVerticalHeader(it1: SummaryTable) {
+    private fun initVerticalHeader(summaryTable: SummaryTable) {
         // A blank first cell stands above the row labels. For a body with 2 rows, this gives ["",
         // row1[0], row2[0]], while horizontalHeader becomes [[], headers, row1, row2].
         verticalHeader.add(SummaryItem("", ""))
-        it1.body.forEach { item ->
+        summaryTable.body.forEach { item ->
             item.firstOrNull()?.let {
                 verticalHeader.add(it)
             }

@@ -124,9 +124,9 @@ class UsersActivity : BaseActivityNew() {
         } else {
             // The match is a case-insensitive substring. A manager with a null name never matches
             // a non-blank query.
-            val tmp = managers.filter { it.name?.lowercase()?.contains(query.lowercase()) == true }
+            val matchingManagers = managers.filter { it.name?.lowercase()?.contains(query.lowercase()) == true }
             filterManagers.clear()
-            filterManagers.addAll(tmp)
+            filterManagers.addAll(matchingManagers)
         }
         userAdapter?.notifyDataSetChanged()
     }

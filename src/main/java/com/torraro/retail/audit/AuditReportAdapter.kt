@@ -34,27 +34,27 @@ class AuditReportAdapter(private val sources: List<Any>, private val context: Co
     /**
      * Each group has one child: the group's own entry shown as a timeline row.
      */
-    override fun getChildrenCount(p0: Int): Int {
+    override fun getChildrenCount(groupPosition: Int): Int {
         return 1
     }
 
-    override fun getGroup(p0: Int): Any {
-        return sources[p0]
+    override fun getGroup(groupPosition: Int): Any {
+        return sources[groupPosition]
     }
 
     /**
      * Ignores the child index and returns the group's own entry.
      */
-    override fun getChild(p0: Int, p1: Int): Any {
-        return sources[p0]
+    override fun getChild(groupPosition: Int, childPosition: Int): Any {
+        return sources[groupPosition]
     }
 
-    override fun getGroupId(p0: Int): Long {
-        return p0.toLong()
+    override fun getGroupId(groupPosition: Int): Long {
+        return groupPosition.toLong()
     }
 
-    override fun getChildId(p0: Int, p1: Int): Long {
-        return p1.toLong()
+    override fun getChildId(groupPosition: Int, childPosition: Int): Long {
+        return childPosition.toLong()
     }
 
     /**
@@ -65,15 +65,15 @@ class AuditReportAdapter(private val sources: List<Any>, private val context: Co
     }
 
     override fun getGroupView(
-        p0: Int,
-        p1: Boolean,
-        p2: View?,
-        p3: ViewGroup?
+        groupPosition: Int,
+        isExpanded: Boolean,
+        convertView: View?,
+        parent: ViewGroup?
     ): View {
-        // The passed-in view p2 is never reused; every call inflates a fresh row.
+        // The passed-in convertView is never reused; every call inflates a fresh row.
         val view =
-            LayoutInflater.from(context).inflate(R.layout.item_category_section_percent, p3, false)
-        val audit = sources[p0] as DataModel
+            LayoutInflater.from(context).inflate(R.layout.item_category_section_percent, parent, false)
+        val audit = sources[groupPosition] as DataModel
         view?.findViewById<TextView>(R.id.tv_title)?.text = RVAdapterTaskList.getSurveyTitle(audit.name, audit.english_name)
 
         // A null totalPercent or an unparsable color leaves the layout's defaults in place.
@@ -87,7 +87,7 @@ class AuditReportAdapter(private val sources: List<Any>, private val context: Co
         }
 
         // Flip the indicator while the group is expanded
-        if (p1) {
+        if (isExpanded) {
             view?.findViewById<ImageView>(R.id.iv_indicator)?.rotation = 180f
         } else {
             view?.findViewById<ImageView>(R.id.iv_indicator)?.rotation = 0f
@@ -97,20 +97,20 @@ class AuditReportAdapter(private val sources: List<Any>, private val context: Co
     }
 
     override fun getChildView(
-        p0: Int,
-        p1: Int,
-        p2: Boolean,
-        p3: View?,
-        p4: ViewGroup?
+        groupPosition: Int,
+        childPosition: Int,
+        isLastChild: Boolean,
+        convertView: View?,
+        parent: ViewGroup?
     ): View {
         // Each child view gets a new TimelineAdapter holding a one-item list with the group's
         // DataModel, so the child renders that same section as a timeline entry.
         val view =
-            LayoutInflater.from(context).inflate(R.layout.item_child_audit, p4, false)
+            LayoutInflater.from(context).inflate(R.layout.item_child_audit, parent, false)
 
         val timelineAdapter = getTimelineAdapter()
 
-        val audit = sources[p0] as DataModel
+        val audit = sources[groupPosition] as DataModel
 
         val list = ArrayList<DataModel>()
         list.add(audit)
@@ -122,7 +122,7 @@ class AuditReportAdapter(private val sources: List<Any>, private val context: Co
         return view!!
     }
 
-    override fun isChildSelectable(p0: Int, p1: Int): Boolean {
+    override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean {
         return false
     }
 

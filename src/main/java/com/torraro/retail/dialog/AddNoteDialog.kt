@@ -86,10 +86,10 @@ class AddNoteDialog(
 
         fun showSelectDeadline(activity: Activity?, deadline: Calendar ,callback: (Calendar) -> Unit) {
             val dpd = activity?.let {
-                DatePickerDialog(it, { _, i, i1, i2 ->
-                    deadline.set(Calendar.YEAR, i)
-                    deadline.set(Calendar.MONTH, i1)
-                    deadline.set(Calendar.DATE, i2)
+                DatePickerDialog(it, { _, year, month, dayOfMonth ->
+                    deadline.set(Calendar.YEAR, year)
+                    deadline.set(Calendar.MONTH, month)
+                    deadline.set(Calendar.DATE, dayOfMonth)
                     callback(deadline)
                 }, deadline.get(Calendar.YEAR), deadline.get(Calendar.MONTH), deadline.get(Calendar.DATE))
             }

@@ -122,8 +122,8 @@ class CheckInHistoryDialog(private val markerItem: MarkerModel? = null) : Dialog
     /**
      * If data arrived before the map, sources is already filled and its markers are drawn here.
      */
-    override fun onMapReady(p0: GoogleMap) {
-        googleMap = p0
+    override fun onMapReady(map: GoogleMap) {
+        googleMap = map
         if (sources.isNotEmpty()) {
             addMarkers(sources)
         }

@@ -1544,15 +1544,15 @@ open class RequestTimeOffDialog(
                         activity,
                         TimePickerDialog.THEME_HOLO_LIGHT,
                         object : TimePickerDialog.OnTimeSetListener {
-                            override fun onTimeSet(timePicker: TimePicker?, p1: Int, p2: Int) {
+                            override fun onTimeSet(timePicker: TimePicker?, hourOfDay: Int, minute: Int) {
                                 // startTime is recreated if it was cleared, so a picked time is
                                 // never dropped.
                                 if(startTime == null) {
                                     startTime = Calendar.getInstance()
                                 }
 
-                                startTime?.set(Calendar.HOUR_OF_DAY, p1)
-                                startTime?.set(Calendar.MINUTE, p2)
+                                startTime?.set(Calendar.HOUR_OF_DAY, hourOfDay)
+                                startTime?.set(Calendar.MINUTE, minute)
                                 showTime(view?.findViewById<TextView>(R.id.tv_start_time), startTime)
                             }
                         },
@@ -1573,13 +1573,13 @@ open class RequestTimeOffDialog(
                         activity,
                         TimePickerDialog.THEME_HOLO_LIGHT,
                         object : TimePickerDialog.OnTimeSetListener {
-                            override fun onTimeSet(timePicker: TimePicker?, p1: Int, p2: Int) {
+                            override fun onTimeSet(timePicker: TimePicker?, hourOfDay: Int, minute: Int) {
                                 if (endTime == null) {
                                     endTime = Calendar.getInstance()
                                 }
 
-                                endTime?.set(Calendar.HOUR_OF_DAY, p1)
-                                endTime?.set(Calendar.MINUTE, p2)
+                                endTime?.set(Calendar.HOUR_OF_DAY, hourOfDay)
+                                endTime?.set(Calendar.MINUTE, minute)
                                 showTime(
                                     view?.findViewById<TextView>(R.id.tv_end_time),
                                     endTime

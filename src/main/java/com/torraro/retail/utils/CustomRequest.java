@@ -142,10 +142,10 @@ public class CustomRequest {
                     HttpURLConnection httpURLConnection = getHttpURLConnection(new URL(url.toString()), "*****");
                     DataOutputStream output = new DataOutputStream(httpURLConnection.getOutputStream());
                     output.writeBytes("--" + "*****" + "\r\n");
-                    String str1 = "Content-Disposition: form-data; name=\"file\";filename=\"" +
+                    String contentDisposition = "Content-Disposition: form-data; name=\"file\";filename=\"" +
                             ((isUploadFileName) ? URLEncoder.encode(FolderUtil.Companion.getFileNameFromPath(pathFile), Charsets.UTF_8.name()) : FolderUtil.Companion.generateDefaultFileName())
                             + "\"";
-                    output.writeBytes(str1 + "\r\n");
+                    output.writeBytes(contentDisposition + "\r\n");
                     output.writeBytes("\r\n");
 
                     // Chunks are at most 1 MiB and sized by available(). A 2.5 MiB file is sent as
@@ -349,9 +349,9 @@ public class CustomRequest {
                 HttpURLConnection conn = getHttpURLConnection(url, "*****");
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
                 out.writeBytes("--" + "*****" + "\r\n");
-                String str1 = "Content-Disposition: form-data; name=\"" + param + "\";filename=\""
+                String contentDisposition = "Content-Disposition: form-data; name=\"" + param + "\";filename=\""
                         + FolderUtil.Companion.generateDefaultFileName() + "\"";
-                out.writeBytes(str1 + "\r\n");
+                out.writeBytes(contentDisposition + "\r\n");
                 out.writeBytes("\r\n");
 
                 int bufferSize = Math.min(fileInputStream.available(), 1024 * 1024);

@@ -321,15 +321,15 @@ class KotlinHelper {
         }
 
         /**
-         * Returns the instances from sources, in list2 order, whose ids appear in list2. Duplicate
-         * ids in list2 produce duplicates.
+         * Returns the instances from sources, in chosenManagers order, whose ids appear in chosenManagers. Duplicate
+         * ids in chosenManagers produce duplicates.
          */
         fun filterSelectedReportingTo(
             sources: List<ManagerModel>,
-            list2: List<ManagerModel>?
+            chosenManagers: List<ManagerModel>?
         ): List<ManagerModel> {
             val selectedManagers = arrayListOf<ManagerModel>()
-            list2?.forEach { manager ->
+            chosenManagers?.forEach { manager ->
                 sources.find { it.id == manager.id }?.let {
                     selectedManagers.add(it)
                 }
@@ -499,16 +499,16 @@ class KotlinHelper {
 
 
         /**
-         * Sets selected to "1" on managers found in list2 and to null on all others, so earlier
-         * selections are cleared. A null list2 leaves everything unchanged.
+         * Sets selected to "1" on managers found in chosenManagers and to null on all others, so earlier
+         * selections are cleared. A null chosenManagers leaves everything unchanged.
          */
         fun updateReportingToUser(
             sources: List<ManagerModel>,
-            list2: List<ManagerModel>?
+            chosenManagers: List<ManagerModel>?
         ) {
-            if (list2 != null) {
+            if (chosenManagers != null) {
                 sources.forEach { user ->
-                    user.setSelected(list2.find { it.id == user.id }?.let { "1" })
+                    user.setSelected(chosenManagers.find { it.id == user.id }?.let { "1" })
                 }
             }
         }

@@ -83,8 +83,8 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
         if (isVerifySMS()) {
             mFreeTextView.setResendClick(new IResendVerifySMS() {
                 @Override
-                public void onResend(String param) {
-                    resendVerifySMS(param);
+                public void onResend(String regId) {
+                    resendVerifySMS(regId);
                 }
             });
         }

@@ -63,9 +63,9 @@ public class RankingQuestionFragment extends BaseChoiceQuestionFragment implemen
     }
 
     @Override
-    protected ItemOptionModel getItemOptionModel(AnswerModel mansw) {
-        ItemOptionModel item = new ItemOptionModel(mansw.getAnswerId(), mansw.getContent(), mansw.getImageContent());
-        item.mapping_id = mansw.getMappingId();
+    protected ItemOptionModel getItemOptionModel(AnswerModel answerModel) {
+        ItemOptionModel item = new ItemOptionModel(answerModel.getAnswerId(), answerModel.getContent(), answerModel.getImageContent());
+        item.mapping_id = answerModel.getMappingId();
         return item;
     }
 

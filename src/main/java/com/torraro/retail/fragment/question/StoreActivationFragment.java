@@ -49,8 +49,8 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
     private List lstAnswerSaleOut = new ArrayList();
     private List lstAnswerSaleOut1 = new ArrayList();
     private RVAdapterSaleOut adapter;
-    private List arrProduct1;
-    private List arrBrand1;
+    private List arrProduct;
+    private List arrBrand;
     private LinearLayoutManager llm;
     /**
      * Index into lstAnswerSaleOut for the chosen product; -1 means the placeholder is selected.
@@ -77,8 +77,8 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
     };
 
     protected void initDataQuestion() {
-        arrProduct1 = new ArrayList();
-        arrBrand1 = new ArrayList();
+        arrProduct = new ArrayList();
+        arrBrand = new ArrayList();
 
         // saleOutView has to exist before initialData adds it to the question box and before
         // either survey layout configures it.
@@ -234,7 +234,7 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
             }
         }
 
-        selectBrand1();
+        selectBrand();
 
         llm = new LinearLayoutManager(getActivity());
         saleOutView.rc.setLayoutManager(llm);
@@ -307,16 +307,16 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
         rvSaleOutSurveyAdapter.setLstRecordData(lstAnswerSaleOutModelStoreActivation);
     }
 
-    private void selectBrand1() {
-        arrBrand1.clear();
+    private void selectBrand() {
+        arrBrand.clear();
 
-        // The "not chosen" placeholder always sits at index 0 of arrBrand1. The restore loops
+        // The "not chosen" placeholder always sits at index 0 of arrBrand. The restore loops
         // below therefore search from index 0 and select the matching spinner index directly.
         SpinnerBrandModel vs = new SpinnerBrandModel();
         vs.setBrandid("");
         vs.setBrandname(getResources().getString(R.string.program_chua_chon));
 
-        arrBrand1.add(vs);
+        arrBrand.add(vs);
         if (mQuestionModel.getLstAnswerSaleOutModelStoreActivation() != null) {
             for (int i = 0; i < mQuestionModel.getLstAnswerSaleOutModelStoreActivation().size(); i++) {
 
@@ -324,8 +324,8 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
                 // included. The first occurrence fixes each brand's name and its order in the
                 // spinner.
                 boolean isExits = false;
-                for (int j = 0; j < arrBrand1.size(); j++) {
-                    if (((SpinnerBrandModel) arrBrand1.get(j)).getBrandid().equals(((AnswerSaleOut) mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i)).brandid)) {
+                for (int j = 0; j < arrBrand.size(); j++) {
+                    if (((SpinnerBrandModel) arrBrand.get(j)).getBrandid().equals(mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i).brandid)) {
                         isExits = true;
                     }
                 }
@@ -333,16 +333,16 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
                 if (!isExits) {
                     SpinnerBrandModel vs1 = new SpinnerBrandModel();
 
-                    vs1.setBrandid(((AnswerSaleOut) mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i)).brandid);
-                    vs1.setBrandname(((AnswerSaleOut) mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i)).brandname);
+                    vs1.setBrandid(mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i).brandid);
+                    vs1.setBrandname(mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i).brandname);
 
-                    arrBrand1.add(vs1);
+                    arrBrand.add(vs1);
                 }
             }
         }
 
         CustomSpinnerBrandAdapter districtSpinnerAdapter = new CustomSpinnerBrandAdapter(getActivity(),
-                android.R.layout.simple_spinner_item, arrBrand1);
+                android.R.layout.simple_spinner_item, arrBrand);
         saleOutView.sp1.setAdapter(districtSpinnerAdapter);
         // Returning false lets the spinner handle the touch itself; the listener only records that
         // the user started the change.
@@ -362,15 +362,15 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
                                        int position, long id) {
 
                 try {
-                    saleOutView.et1.setText(((SpinnerBrandModel) arrBrand1.get(position)).getBrandname());
+                    saleOutView.et1.setText(((SpinnerBrandModel) arrBrand.get(position)).getBrandname());
 
-                    for (int j = 0; j < arrBrand1.size(); j++) {
-                        ((SpinnerBrandModel) arrBrand1.get(j)).setChecked(false);
+                    for (int j = 0; j < arrBrand.size(); j++) {
+                        ((SpinnerBrandModel) arrBrand.get(j)).setChecked(false);
                     }
 
-                    selectProduct((SpinnerBrandModel) arrBrand1.get(position));
+                    selectProduct((SpinnerBrandModel) arrBrand.get(position));
 
-                    ((SpinnerBrandModel) arrBrand1.get(position)).setChecked(true);
+                    ((SpinnerBrandModel) arrBrand.get(position)).setChecked(true);
 
                     // onItemSelected also fires for setSelection calls and for the spinner's own
                     // initial selection. isItemClick is set only on touch or click, so only
@@ -396,8 +396,8 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
         // in order: the saved answer, then data_redo, then the redo list kept in
         // DataSingletonHelper.
         if (arrAnswerModel != null && arrAnswerModel.size() > 0) {
-            for (int i = 0; i < arrBrand1.size(); i++) {
-                if (((PostAnswerAnswerModel) arrAnswerModel.get(0)).answerid.equals(((SpinnerBrandModel) arrBrand1.get(i)).getBrandid())) {
+            for (int i = 0; i < arrBrand.size(); i++) {
+                if (((PostAnswerAnswerModel) arrAnswerModel.get(0)).answerid.equals(((SpinnerBrandModel) arrBrand.get(i)).getBrandid())) {
                     saleOutView.sp1.setSelection(i);
 
                     break;
@@ -405,8 +405,8 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
             }
         } else {
             if (mQuestionModel.data_redo != null && mQuestionModel.data_redo.size() > 0) {
-                for (int i = 0; i < arrBrand1.size(); i++) {
-                    if (mQuestionModel.data_redo.get(0).brandid.equals(((SpinnerBrandModel) arrBrand1.get(i)).getBrandid())) {
+                for (int i = 0; i < arrBrand.size(); i++) {
+                    if (mQuestionModel.data_redo.get(0).brandid.equals(((SpinnerBrandModel) arrBrand.get(i)).getBrandid())) {
                         saleOutView.sp1.setSelection(i);
 
                         break;
@@ -415,8 +415,8 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
             } else {
                 List<AnswerSaleOut> answerDataRedo = DataSingletonHelper.getInstance().getListAnswerDataRedo(mQuestionModel.getQuestionId());
                 if (answerDataRedo != null && !answerDataRedo.isEmpty() && answerDataRedo.get(0) != null)
-                    for (int i = 0; i < arrBrand1.size(); i++)
-                        if (answerDataRedo.get(0).brandid.equals(((SpinnerBrandModel) arrBrand1.get(i)).getBrandid())) {
+                    for (int i = 0; i < arrBrand.size(); i++)
+                        if (answerDataRedo.get(0).brandid.equals(((SpinnerBrandModel) arrBrand.get(i)).getBrandid())) {
                             saleOutView.sp1.setSelection(i);
 
                             break;
@@ -426,31 +426,31 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
     }
 
     private void selectProduct(SpinnerBrandModel mModel) {
-        arrProduct1.clear();
+        arrProduct.clear();
         lstAnswerSaleOut.clear();
 
         SpinnerProductModel vs = new SpinnerProductModel();
         vs.setProductName(getResources().getString(R.string.program_select_product));
         vs.setChecked(true);
-        arrProduct1.add(vs);
+        arrProduct.add(vs);
 
-        // arrProduct1 and lstAnswerSaleOut are filled in the same loop and in the same order, so
-        // arrProduct1.size() is always lstAnswerSaleOut.size() + 1. The p - 1 mapping in the
+        // arrProduct and lstAnswerSaleOut are filled in the same loop and in the same order, so
+        // arrProduct.size() is always lstAnswerSaleOut.size() + 1. The p - 1 mapping in the
         // product listener depends on that; keep both adds together.
         for (int i = 0; i < mQuestionModel.getLstAnswerSaleOutModelStoreActivation().size(); i++) {
-            if (((AnswerSaleOut) mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i)).brandid.equals(mModel.getBrandid())) {
+            if (mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i).brandid.equals(mModel.getBrandid())) {
                 SpinnerProductModel vs1 = new SpinnerProductModel();
-                vs1.setProductName(((AnswerSaleOut) mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i)).productname);
-                vs1.setProductCode(((AnswerSaleOut) mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i)).product_code);
-                vs1.setProductid(((AnswerSaleOut) mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i)).productid);
-                arrProduct1.add(vs1);
+                vs1.setProductName(mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i).productname);
+                vs1.setProductCode(mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i).product_code);
+                vs1.setProductid(mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i).productid);
+                arrProduct.add(vs1);
 
                 lstAnswerSaleOut.add(mQuestionModel.getLstAnswerSaleOutModelStoreActivation().get(i));
             }
         }
 
         CustomSpinnerAdapter districtSpinnerAdapter = new CustomSpinnerAdapter(getActivity(),
-                android.R.layout.simple_spinner_item, arrProduct1);
+                android.R.layout.simple_spinner_item, arrProduct);
         saleOutView.sp2.setAdapter(districtSpinnerAdapter);
         saleOutView.sp2.setOnTouchListener((View v, MotionEvent me) -> {
             if (me.getAction() == MotionEvent.ACTION_UP) {
@@ -468,19 +468,19 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
                                        int position, long id) {
 
                 try {
-                    // Position 0 of arrProduct1 is the "select product" placeholder, while
+                    // Position 0 of arrProduct is the "select product" placeholder, while
                     // lstAnswerSaleOut has no placeholder, so spinner position p maps to
                     // lstAnswerSaleOut index p - 1. For example, position 3 selects
                     // lstAnswerSaleOut[2], and picking the placeholder gives -1, which every
                     // reader of selectedPosition treats as "nothing chosen".
                     selectedPosition = position - 1;
-                    saleOutView.et2.setText(((SpinnerProductModel) arrProduct1.get(position)).getProductName());
+                    saleOutView.et2.setText(((SpinnerProductModel) arrProduct.get(position)).getProductName());
 
-                    for (int j = 0; j < arrProduct1.size(); j++) {
-                        ((SpinnerProductModel) arrProduct1.get(j)).setChecked(false);
+                    for (int j = 0; j < arrProduct.size(); j++) {
+                        ((SpinnerProductModel) arrProduct.get(j)).setChecked(false);
                     }
 
-                    ((SpinnerProductModel) arrProduct1.get(position)).setChecked(true);
+                    ((SpinnerProductModel) arrProduct.get(position)).setChecked(true);
 
                     // Same guard as the brand spinner: restoring a saved product through
                     // setSelection must not flag the answer as changed.
@@ -500,8 +500,8 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
         });
 
         if (arrAnswerModel != null && arrAnswerModel.size() > 0) {
-            for (int i = 0; i < arrProduct1.size(); i++) {
-                if (((PostAnswerAnswerModel) arrAnswerModel.get(0)).hanswerid.equals(((SpinnerProductModel) arrProduct1.get(i)).getProductid())) {
+            for (int i = 0; i < arrProduct.size(); i++) {
+                if (((PostAnswerAnswerModel) arrAnswerModel.get(0)).hanswerid.equals(((SpinnerProductModel) arrProduct.get(i)).getProductid())) {
                     saleOutView.sp2.setSelection(i);
                     // The saved answer is cleared once its product is restored. Later brand
                     // changes then fall through to the data_redo branch instead of matching the
@@ -513,8 +513,8 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
             }
         } else {
             if (mQuestionModel.data_redo != null && mQuestionModel.data_redo.size() > 0) {
-                for (int i = 0; i < arrProduct1.size(); i++) {
-                    if (mQuestionModel.data_redo.get(0).productid.equals(((SpinnerProductModel) arrProduct1.get(i)).getProductid())) {
+                for (int i = 0; i < arrProduct.size(); i++) {
+                    if (mQuestionModel.data_redo.get(0).productid.equals(((SpinnerProductModel) arrProduct.get(i)).getProductid())) {
                         saleOutView.sp2.setSelection(i);
                         arrAnswerModel.clear();
 

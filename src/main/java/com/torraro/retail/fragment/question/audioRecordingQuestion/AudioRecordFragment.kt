@@ -737,8 +737,8 @@ open class AudioRecordFragment : BaseQuestionFragment() {
     }
 
     fun setupUI() {
-        getView()?.let { it.findViewById<ImageView?>(R.id.iv_search_question)?.let { it1 -> setIvSearchQuestion(it1) } }
-        getView()?.let { it.findViewById<View?>(R.id.view_search_margin)?.let { it1 -> setViewSearchMargin(it1) } }
+        getView()?.let { it.findViewById<ImageView?>(R.id.iv_search_question)?.let { searchIcon -> setIvSearchQuestion(searchIcon) } }
+        getView()?.let { it.findViewById<View?>(R.id.view_search_margin)?.let { searchMargin -> setViewSearchMargin(searchMargin) } }
     }
 
     fun loadSurveyPic() {

@@ -174,28 +174,28 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
                             // source question; otherwise it takes the ones left unchosen
                             // (getUnAnswer).
                             if (this.mPipingModel.isSelected()) {
-                                for (PostAnswerAnswerModel answerModel1 : postAnswerQuestionPiping.answers) {
+                                for (PostAnswerAnswerModel sourceAnswer : postAnswerQuestionPiping.answers) {
                                     ItemOptionModel filterModel = null;
                                     // Without hanswerid, an option matches on the source answerid
                                     // alone. With it, the source row must be a matrix cell whose
                                     // hanswerid equals the option's mapping id and whose answerid
                                     // equals the piping's hanswerid.
                                     if (TextUtils.isEmpty(this.mPipingModel.getHanswerid())) {
-                                        filterModel = filterItemModel(answerModel1, answerModel, postAnswerQuestionPiping, true);
+                                        filterModel = filterItemModel(sourceAnswer, answerModel, postAnswerQuestionPiping, true);
                                     } else {
-                                        filterModel = filterItemModelWithMatrix(answerModel1, answerModel, postAnswerQuestionPiping, true);
+                                        filterModel = filterItemModelWithMatrix(sourceAnswer, answerModel, postAnswerQuestionPiping, true);
                                     }
                                     if (filterModel != null) {
                                         listOptionModel.add(filterModel);
                                     }
                                 }
                             } else if (postAnswerQuestionPiping.getUnAnswer() != null) {
-                                for (PostAnswerAnswerModel answerModel1 : postAnswerQuestionPiping.getUnAnswer()) {
+                                for (PostAnswerAnswerModel sourceAnswer : postAnswerQuestionPiping.getUnAnswer()) {
                                     ItemOptionModel filterModel = null;
                                     if (TextUtils.isEmpty(this.mPipingModel.getHanswerid())) {
-                                        filterModel = filterItemModel(answerModel1, answerModel, postAnswerQuestionPiping, false);
+                                        filterModel = filterItemModel(sourceAnswer, answerModel, postAnswerQuestionPiping, false);
                                     } else {
-                                        filterModel = filterItemModelWithMatrix(answerModel1, answerModel, postAnswerQuestionPiping, false);
+                                        filterModel = filterItemModelWithMatrix(sourceAnswer, answerModel, postAnswerQuestionPiping, false);
                                     }
                                     if (filterModel != null) {
                                         listOptionModel.add(filterModel);
@@ -366,18 +366,18 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
                         for (PostAnswerQuestionModel questionModel : postAnswerQuestionModels) {
                             if (this.mPipingModel.isVSelected()) {
                                 if (questionModel != null && questionModel.answers != null) {
-                                    for (PostAnswerAnswerModel answerModel1 : questionModel.answers) {
+                                    for (PostAnswerAnswerModel sourceAnswer : questionModel.answers) {
                                         ItemOptionModel itemOptionModel = null;
                                         // With neither hanswerid nor vhanswerid set, the match is
                                         // on answerid alone. A vhanswerid switches to
                                         // matrix-to-matrix matching against that id. Otherwise the
                                         // match uses the piping's hanswerid.
                                         if (TextUtils.isEmpty(this.mPipingModel.getHanswerid()) && TextUtils.isEmpty(this.mPipingModel.getVhanswerid())) {
-                                            itemOptionModel = filterItemModelWithMatrixTemp(answerModel1, answerModel);
+                                            itemOptionModel = filterItemModelWithMatrixTemp(sourceAnswer, answerModel);
                                         } else if (!TextUtils.isEmpty(this.mPipingModel.getVhanswerid())) {
-                                            itemOptionModel = filterItemModelWithMatrixToMatrix(answerModel1, answerModel, this.mPipingModel.getVhanswerid());
+                                            itemOptionModel = filterItemModelWithMatrixToMatrix(sourceAnswer, answerModel, this.mPipingModel.getVhanswerid());
                                         } else {
-                                            itemOptionModel = filterItemModelWithMatrix(answerModel1, answerModel, questionModel, true);
+                                            itemOptionModel = filterItemModelWithMatrix(sourceAnswer, answerModel, questionModel, true);
                                         }
                                         if (itemOptionModel != null && "v".equals(answerModel.getContentType())) {
                                             Log.w("Sang", "For V selected optionModel.getId(): " + itemOptionModel.getId());
@@ -386,14 +386,14 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
                                     }
                                 }
                             } else if (questionModel.getUnAnswer() != null) {
-                                for (PostAnswerAnswerModel answerModel1 : questionModel.getUnAnswer()) {
+                                for (PostAnswerAnswerModel sourceAnswer : questionModel.getUnAnswer()) {
                                     ItemOptionModel itemOptionModel = null;
                                     if (TextUtils.isEmpty(this.mPipingModel.getHanswerid()) && TextUtils.isEmpty(this.mPipingModel.getVhanswerid())) {
-                                        itemOptionModel = filterItemModel(answerModel1, answerModel, questionModel, false);
+                                        itemOptionModel = filterItemModel(sourceAnswer, answerModel, questionModel, false);
                                     } else if (!TextUtils.isEmpty(this.mPipingModel.getVhanswerid())) {
-                                        itemOptionModel = filterItemModelWithMatrixToMatrix(answerModel1, answerModel, this.mPipingModel.getVhanswerid());
+                                        itemOptionModel = filterItemModelWithMatrixToMatrix(sourceAnswer, answerModel, this.mPipingModel.getVhanswerid());
                                     } else {
-                                        itemOptionModel = filterItemModelWithMatrix(answerModel1, answerModel, questionModel, false);
+                                        itemOptionModel = filterItemModelWithMatrix(sourceAnswer, answerModel, questionModel, false);
                                     }
                                     if (itemOptionModel != null && "v".equals(answerModel.getContentType())) {
                                         listOptionModelSecond.add(itemOptionModel);
@@ -408,14 +408,14 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
                         for (PostAnswerQuestionModel questionModel : postAnswerQuestionModels) {
                             if (this.mPipingModel.isHSelected()) {
                                 if (questionModel != null && questionModel.answers != null) {
-                                    for (PostAnswerAnswerModel answerModel1 : questionModel.answers) {
+                                    for (PostAnswerAnswerModel sourceAnswer : questionModel.answers) {
                                         ItemOptionModel itemOptionModel = null;
                                         if (TextUtils.isEmpty(this.mPipingModel.getHanswerid()) && TextUtils.isEmpty(this.mPipingModel.getHhanswerid())) {
-                                            itemOptionModel = filterItemModelWithMatrixTemp(answerModel1, answerModel);
+                                            itemOptionModel = filterItemModelWithMatrixTemp(sourceAnswer, answerModel);
                                         } else if (!TextUtils.isEmpty(this.mPipingModel.getHhanswerid())) {
-                                            itemOptionModel = filterItemModelWithMatrixToMatrix(answerModel1, answerModel, this.mPipingModel.getHhanswerid());
+                                            itemOptionModel = filterItemModelWithMatrixToMatrix(sourceAnswer, answerModel, this.mPipingModel.getHhanswerid());
                                         } else {
-                                            itemOptionModel = filterItemModelWithMatrix(answerModel1, answerModel, questionModel, true);
+                                            itemOptionModel = filterItemModelWithMatrix(sourceAnswer, answerModel, questionModel, true);
                                         }
                                         if (itemOptionModel != null && "h".equals(answerModel.getContentType())) {
                                             listOptionModelFirst.add(itemOptionModel);
@@ -424,14 +424,14 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
                                 }
                             } else {
                                 if (questionModel.getUnAnswer() != null) {
-                                    for (PostAnswerAnswerModel answerModel1 : questionModel.getUnAnswer()) {
+                                    for (PostAnswerAnswerModel sourceAnswer : questionModel.getUnAnswer()) {
                                         ItemOptionModel itemOptionModel = null;
                                         if (TextUtils.isEmpty(this.mPipingModel.getHanswerid()) && TextUtils.isEmpty(this.mPipingModel.getHhanswerid())) {
-                                            itemOptionModel = filterItemModel(answerModel1, answerModel, questionModel, false);
+                                            itemOptionModel = filterItemModel(sourceAnswer, answerModel, questionModel, false);
                                         } else if (!TextUtils.isEmpty(this.mPipingModel.getHhanswerid())) {
-                                            itemOptionModel = filterItemModelWithMatrixToMatrix(answerModel1, answerModel, this.mPipingModel.getHhanswerid());
+                                            itemOptionModel = filterItemModelWithMatrixToMatrix(sourceAnswer, answerModel, this.mPipingModel.getHhanswerid());
                                         } else {
-                                            itemOptionModel = filterItemModelWithMatrix(answerModel1, answerModel, questionModel, false);
+                                            itemOptionModel = filterItemModelWithMatrix(sourceAnswer, answerModel, questionModel, false);
                                         }
                                         if (itemOptionModel != null && "h".equals(answerModel.getContentType())) {
                                             listOptionModelFirst.add(itemOptionModel);
@@ -451,12 +451,12 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
      * getItemOptionModel builds the option. That changes the shared AnswerModel in the question's
      * answer list, so it stays there for later builds of the same question.
      */
-    private ItemOptionModel filterItemModel(PostAnswerAnswerModel answerModel1, AnswerModel answerModel, PostAnswerQuestionModel questionDataModel, boolean isSelected) {
-        if (answerModel1.answerid.equals(answerModel.getMappingId())) {
+    private ItemOptionModel filterItemModel(PostAnswerAnswerModel sourceAnswer, AnswerModel answerModel, PostAnswerQuestionModel questionDataModel, boolean isSelected) {
+        if (sourceAnswer.answerid.equals(answerModel.getMappingId())) {
             ItemOptionModel filterModel = new ItemOptionModel();
             if (isSelected) {
-                filterModel.othersComment = answerModel1.getSaveOtherComment();
-                answerModel.comment = answerModel1.getSaveOtherComment();
+                filterModel.othersComment = sourceAnswer.getSaveOtherComment();
+                answerModel.comment = sourceAnswer.getSaveOtherComment();
             }
             return getItemOptionModel(answerModel);
         }
@@ -467,13 +467,13 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
      * The comment here comes from the source row's content, not from its saved other comment, and
      * it is copied only for selected answers.
      */
-    private ItemOptionModel filterItemModelWithMatrix(PostAnswerAnswerModel answerModel1, AnswerModel answerModel, PostAnswerQuestionModel questionDataModel, boolean isSelected) {
-        if (!TextUtils.isEmpty(answerModel1.hanswerid) && answerModel1.hanswerid.equals(answerModel.getMappingId())) {
-            if (!TextUtils.isEmpty(answerModel1.answerid) && answerModel1.answerid.equals(this.mPipingModel.getHanswerid())) {
+    private ItemOptionModel filterItemModelWithMatrix(PostAnswerAnswerModel sourceAnswer, AnswerModel answerModel, PostAnswerQuestionModel questionDataModel, boolean isSelected) {
+        if (!TextUtils.isEmpty(sourceAnswer.hanswerid) && sourceAnswer.hanswerid.equals(answerModel.getMappingId())) {
+            if (!TextUtils.isEmpty(sourceAnswer.answerid) && sourceAnswer.answerid.equals(this.mPipingModel.getHanswerid())) {
                 ItemOptionModel filterModel = new ItemOptionModel();
                 if (isSelected) {
-                    filterModel.othersComment = answerModel1.content;
-                    answerModel.comment = answerModel1.content;
+                    filterModel.othersComment = sourceAnswer.content;
+                    answerModel.comment = sourceAnswer.content;
                 }
                 return getItemOptionModel(answerModel);
             }
@@ -485,9 +485,9 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
      * The saved other comment is set on every match, selected or not, and is written to the
      * returned option rather than to the AnswerModel.
      */
-    private ItemOptionModel filterItemModelWithMatrixTemp(PostAnswerAnswerModel answerModel1, AnswerModel answerModel) {
-        if (!TextUtils.isEmpty(answerModel1.answerid) && answerModel1.answerid.equals(answerModel.getMappingId())) {
-            String otherComment = answerModel1.getSaveOtherComment();
+    private ItemOptionModel filterItemModelWithMatrixTemp(PostAnswerAnswerModel sourceAnswer, AnswerModel answerModel) {
+        if (!TextUtils.isEmpty(sourceAnswer.answerid) && sourceAnswer.answerid.equals(answerModel.getMappingId())) {
+            String otherComment = sourceAnswer.getSaveOtherComment();
             Log.e("Sang", "other: " + otherComment);
             ItemOptionModel filterModel = getItemOptionModel(answerModel);
             filterModel.othersComment = otherComment;
@@ -500,10 +500,10 @@ public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
      * Like the matrix filter, but the answerid is compared with the given id (vhanswerid or
      * hhanswerid) instead of the piping's hanswerid.
      */
-    private ItemOptionModel filterItemModelWithMatrixToMatrix(PostAnswerAnswerModel answerModel1, AnswerModel answerModel, String mappingId) {
-        if (!TextUtils.isEmpty(answerModel1.hanswerid) && answerModel1.hanswerid.equals(answerModel.getMappingId())) {
-            if (!TextUtils.isEmpty(answerModel1.answerid) && answerModel1.answerid.equals(mappingId)) {
-                String otherComment = answerModel1.getSaveOtherComment();
+    private ItemOptionModel filterItemModelWithMatrixToMatrix(PostAnswerAnswerModel sourceAnswer, AnswerModel answerModel, String mappingId) {
+        if (!TextUtils.isEmpty(sourceAnswer.hanswerid) && sourceAnswer.hanswerid.equals(answerModel.getMappingId())) {
+            if (!TextUtils.isEmpty(sourceAnswer.answerid) && sourceAnswer.answerid.equals(mappingId)) {
+                String otherComment = sourceAnswer.getSaveOtherComment();
                 ItemOptionModel filterModel = getItemOptionModel(answerModel);
                 filterModel.othersComment = otherComment;
                 return filterModel;

@@ -1750,9 +1750,9 @@ abstract public class BaseQuestionFragment extends Fragment implements View.OnCl
     void initSelectSaleDate() {
         myDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 Calendar selectedDate = Calendar.getInstance();
-                selectedDate.set(i, i1, i2);
+                selectedDate.set(year, month, dayOfMonth);
 
                 Calendar currentDate = Calendar.getInstance();
                 int result = CalendarUtils.compareDates(currentDate.getTime(), selectedDate.getTime());
@@ -1765,7 +1765,7 @@ abstract public class BaseQuestionFragment extends Fragment implements View.OnCl
 
                 // The picker's month is 0-based, so 1 is added. Day 7 with month index 0 gives
                 // "07/01/" followed by the year.
-                String dateValue = String.format("%02d", i2) + "/" + String.format("%02d", (i1 + 1)) + "/" + i;
+                String dateValue = String.format("%02d", dayOfMonth) + "/" + String.format("%02d", (month + 1)) + "/" + year;
 
                 // With pastDateLimit "1", start_date and end_date must parse as yyyy-MM-dd. If
                 // they fail to parse, the picked date is dropped with no message.

@@ -345,9 +345,9 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // When swiping between pages, select the corresponding tab.
-                setPage(arg0, false, true);
+                setPage(position, false, true);
                 answerChange();
             }
         });

@@ -220,24 +220,24 @@ open class POOrderMultiplePriceCommonHolder(
 
     }
 
-    private fun enablePkg(boolean: Boolean) {
-        pkgNumber.isEnabled = boolean
-        pkgIncrease.isEnabled = boolean
-        pkgDecrease.isEnabled = boolean
+    private fun enablePkg(enabled: Boolean) {
+        pkgNumber.isEnabled = enabled
+        pkgIncrease.isEnabled = enabled
+        pkgDecrease.isEnabled = enabled
 
-        pkgNumber.alpha = if (boolean) 1.0f else 0.5f
-        pkgIncrease.alpha = if (boolean) 1.0f else 0.5f
-        pkgDecrease.alpha = if (boolean) 1.0f else 0.5f
+        pkgNumber.alpha = if (enabled) 1.0f else 0.5f
+        pkgIncrease.alpha = if (enabled) 1.0f else 0.5f
+        pkgDecrease.alpha = if (enabled) 1.0f else 0.5f
     }
 
-    private fun enableKg(boolean: Boolean) {
-        kgNumber.isEnabled = boolean
-        kgIncrease.isEnabled = boolean
-        kgDecrease.isEnabled = boolean
+    private fun enableKg(enabled: Boolean) {
+        kgNumber.isEnabled = enabled
+        kgIncrease.isEnabled = enabled
+        kgDecrease.isEnabled = enabled
 
-        kgNumber.alpha = if (boolean) 1.0f else 0.5f
-        kgIncrease.alpha = if (boolean) 1.0f else 0.5f
-        kgDecrease.alpha = if (boolean) 1.0f else 0.5f
+        kgNumber.alpha = if (enabled) 1.0f else 0.5f
+        kgIncrease.alpha = if (enabled) 1.0f else 0.5f
+        kgDecrease.alpha = if (enabled) 1.0f else 0.5f
     }
 
     private fun disableInputNumber() {

@@ -23,7 +23,6 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.torraro.retail.R
 import com.torraro.retail.database.bean.BlueInfoResponse
 import com.torraro.retail.database.bean.QuestionDataModel
@@ -357,7 +356,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             sdfShow = SimpleDateFormat(dateFormat, Locale.US)
             if (dateDefaultDelivery != null) {
                 edit_delivery_date.setText(sdfShow.format(dateDefaultDelivery))
-                val date1000 = dateDefaultDelivery.time
+                val defaultDeliveryMillis = dateDefaultDelivery.time
                 edit_delivery_date.setOnClickListener {
                     val datePicker =
                         DatePickerDialog(
@@ -367,7 +366,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
                         )
                     // The default delivery date is the earliest date that can be picked; the
                     // dialog itself opens at the base calendar.
-                    datePicker.datePicker.minDate = date1000
+                    datePicker.datePicker.minDate = defaultDeliveryMillis
                     datePicker.show()
                 }
             }

@@ -676,18 +676,18 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>) {
+            override fun onNothingSelected(parent: AdapterView<*>) {
                 filter.catalogueId = null
                 updateFilter()
             }
         }
 
         sp_sub_category.onItemSelectedListener = object :AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, positionChild: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, positionChild: Int, id: Long) {
                 spinnerSubCategoryItemSelectedChange(positionChild, selectionParent)
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>) {}
+            override fun onNothingSelected(parent: AdapterView<*>) {}
 
         }
 
@@ -707,9 +707,9 @@ open class POSellThroughFragment :  BaseQuestionFragment(), SellThroughItemChang
                     updateFilter()
                 }
             }
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
         })
     }
