@@ -121,7 +121,7 @@ final class FieldRoutes {
                 JsonObject c = null;
                 for (JsonObject x : st.smsCodes) if (str(x, "id").equals(str(q, "id"))) c = x;
                 if (c == null || !str(c, "code").equals(str(q, "sms_code").trim())) {
-                    // refused as the phone code of job 42 is: a contradiction that can't be skipped, the reward page stays
+                    // refused as a wrong phone-answer code is: a contradiction that can't be skipped, the reward page stays
                     JsonObject refused = err(1005, "The code is incorrect.");
                     refused.addProperty("contradiction_content", "The code " + str(q, "sms_code").trim() + " is incorrect for " + str(q, "content").trim() + ".");
                     refused.addProperty("skip_contradiction", "0");

@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 103-111: calendar, visit planning and leave, attendance calendar, time-off approval, tickets and report-to. */
+/** Calendar, visit planning and leave, attendance calendar, time-off approval, tickets and report-to. */
 public class CalendarJobsTest extends AppTestBase {
 
     /** A shown dialog fragment with this tag anywhere under the activity (screens show them from child managers). */
@@ -183,9 +183,9 @@ public class CalendarJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Job 105: a guest ticked with a finger on the guest's box is saved with the meeting and shows when it is opened again. */
+    /** A guest ticked with a finger on the guest's box is saved with the meeting and shows when it is opened again. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // the screen of the issue: the guest's box lies inside the window
+    @Config(qualifiers = "w360dp-h640dp") // a phone-sized screen: the guest's box lies inside the window
     public void meetingKeepsTheGuestTickedOnTheBox() throws Exception {
         FragmentActivity main = (FragmentActivity) loginAsAgent().get();
         DialogFragment dialog = openRequestDialog(main);
@@ -266,7 +266,7 @@ public class CalendarJobsTest extends AppTestBase {
     }
 
     /**
-     * Job 104: the month's dots sit on the planned day; the summary has a column a day of the month with the
+     * The month's dots sit on the planned day; the summary has a column a day of the month with the
      * store's plan on its day (a tap opens the plan), a long press on an empty day plans a visit, and the store
      * filter keeps the stores of the chosen group.
      */
@@ -327,7 +327,7 @@ public class CalendarJobsTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.tv_request_leave).getVisibility());
     }
 
-    /** Job 106: a member's leave next month shows on that month of the member's attendance calendar. */
+    /** A member's leave next month shows on that month of the member's attendance calendar. */
     @Test
     public void membersLeaveShowsOnTheAttendanceMonth() throws Exception {
         loginAsAgent();
@@ -344,7 +344,7 @@ public class CalendarJobsTest extends AppTestBase {
         assertEquals("Annual leave (" + a.getString(R.string.requested_open) + ")", ((TextView) a.findViewById(R.id.tv_request_status)).getText().toString());
     }
 
-    /** Job 106: a weekly office day with no end still shows on later weeks when a leave listed before it has ended. */
+    /** A weekly office day with no end still shows on later weeks when a leave listed before it has ended. */
     @Test
     public void weeklyRequestShowsAfterAnEarlierLeaveEnds() throws Exception {
         loginAsAgent();
@@ -457,7 +457,7 @@ public class CalendarJobsTest extends AppTestBase {
         footer(main, MenuType.MESSAGE);
         ((ViewPager) main.findViewById(R.id.vp_notification)).setCurrentItem(1);
         idle();
-        // Job 110: newhire's open cooler ticket (seed run 2600) is in the manager's action list; tapping it opens the status change
+        // newhire's open cooler ticket (seed run 2600) is in the manager's action list; tapping it opens the status change
         TicketOverviewFragment tickets = (TicketOverviewFragment) findFragment(main.getSupportFragmentManager(), TicketOverviewFragment.class);
         int[] pos = {-1};
         waitFor(() -> {

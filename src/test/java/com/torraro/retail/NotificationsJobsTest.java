@@ -61,7 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 
-/** Jobs 94-102: push, popup, notification list, promotion, news, random check, messages tab, e-learning. */
+/** Push, popup, notification list, promotion, news, random check, messages tab, e-learning. */
 public class NotificationsJobsTest extends AppTestBase {
 
     /** Delivers a push as the system does: the service the manifest registers for MESSAGING_EVENT gets the payload as extras. */
@@ -176,7 +176,7 @@ public class NotificationsJobsTest extends AppTestBase {
         waitFor(() -> logged("/UserNotificationDetail"));
     }
 
-    /** Job 96: a row swiped away on the second page leaves the list, even when a page reply lands as it goes. */
+    /** A row swiped away on the second page leaves the list, even when a page reply lands as it goes. */
     @Test
     public void rowSwipedOnTheSecondPageLeavesTheList() throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "server", "seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -244,7 +244,7 @@ public class NotificationsJobsTest extends AppTestBase {
         return d != null && d.getView() != null && TimelineJobsTest.texts(d.getView()).toString().contains(text);
     }
 
-    /** Job 99: a random-check push (notification 7001) shows the starter dialog, whose start button opens the check. */
+    /** A random-check push (notification 7001) shows the starter dialog, whose start button opens the check. */
     static RandomCheckActivity openRandomCheck(FragmentActivity main) throws Exception {
         Bundle b = new Bundle();
         b.putString("type", "1");
@@ -328,7 +328,7 @@ public class NotificationsJobsTest extends AppTestBase {
         assertTrue("slides shown", ((ViewGroup) elearning.findViewById(R.id.ll_container)).getChildCount() > 0);
     }
 
-    /** Job 101: ph.agent's video training (seed 260 YouTube, 261 Vimeo) opened from the task list, then "start". */
+    /** ph.agent's video training (seed 260 YouTube, 261 Vimeo) opened from the task list, then "start". */
     static ElearningActivity startTraining(String surveyId) throws Exception {
         Activity main = loginAs("ph.agent@retail.example", "Retail#2024").get();
         tapTask(main, surveyId);

@@ -88,7 +88,7 @@ public class OrdersJobsTest extends AppTestBase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Jobs 112 + 114: order list of a PUP survey, scan an order code, open its detail, submit the receipt. */
+    /** Order list of a PUP survey, scan an order code, open its detail, submit the receipt. */
     @Test
     public void pupReceiptScanOrderAndSubmit() throws Exception {
         loginAgent();
@@ -102,7 +102,7 @@ public class OrdersJobsTest extends AppTestBase {
         activity.startScan();
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CustomScannerActivity.class.getName(), scan.getComponent().getClassName());
-        // job 114: the scanner screen itself comes up in the app layout
+        // the scanner screen itself comes up in the app layout
         Activity scanner = Robolectric.buildActivity(CustomScannerActivity.class, scan).setup().get();
         assertNotNull(scanner.findViewById(R.id.zxing_barcode_scanner));
 
@@ -141,7 +141,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() != View.VISIBLE);
     }
 
-    /** Job 118: product detail page from a product of a yes/no list (extras as RVAdapterYesNoQuestion.showProductDetail). */
+    /** Product detail page from a product of a yes/no list (extras as RVAdapterYesNoQuestion.showProductDetail). */
     @Test
     public void productDetailShowsProduct() throws Exception {
         AnswerModel answer = new AnswerModel();
@@ -158,7 +158,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_description_detail).getVisibility());
     }
 
-    /** Job 115: a barcode decoded by the list scanner picks that product; "next" returns it marked as chosen. */
+    /** A barcode decoded by the list scanner picks that product; "next" returns it marked as chosen. */
     @Test
     public void scanBarcodeFindsProductInList() throws Exception {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
@@ -195,7 +195,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertTrue(scanned.get(0).isChosen);
     }
 
-    /** Job 117: previous merchandise data of a product at the checked-in store is asked from the server and listed. */
+    /** Previous merchandise data of a product at the checked-in store is asked from the server and listed. */
     @Test
     public void merchandiseAsksPreviousDataForStoreAndProduct() throws Exception {
         loginAgent();
@@ -225,7 +225,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     /**
-     * Job 113 (+114): PUP sale: the Blue member's QR code, a product, a coupon, checkout with the member's points,
+     * PUP sale: the Blue member's QR code, a product, a coupon, checkout with the member's points,
      * a wrong PIN refused, the right one pays and the payment result shows the server's figures.
      */
     @Test
@@ -368,7 +368,7 @@ public class OrdersJobsTest extends AppTestBase {
         return null;
     }
 
-    /** Job 71: on the team timeline the manager filters orders by a PO status from the server's list; the list reloads filtered. */
+    /** On the team timeline the manager filters orders by a PO status from the server's list; the list reloads filtered. */
     @Test
     public void teamTimelineFilterByOrderStatus() throws Exception {
         MainActivity main = (MainActivity) loginAs("manager@retail.example", "Manager#2024").get();
@@ -433,7 +433,7 @@ public class OrdersJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Job 68: dynamic PO question (type 16, show 5): a scanned product, its promotion, another delivery address; PostAnswer stores the priced order. */
+    /** Dynamic PO question (type 16, show 5): a scanned product, its promotion, another delivery address; PostAnswer stores the priced order. */
     @Test
     @Config(qualifiers = "w411dp-h3000dp")
     public void poSellThroughOrderWithScanPromotionAndDeliveryAddress() throws Exception {
@@ -471,7 +471,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(order.get("order_id").getAsString(), ((TextView) end.findViewById(R.id.tv_order_id)).getText().toString());
     }
 
-    /** Rule of job 68: next with no product ordered asks for data; nothing is posted. */
+    /** Next with no product ordered asks for data; nothing is posted. */
     @Test
     @Config(qualifiers = "w411dp-h3000dp")
     public void poSellThroughWithoutProductsAsksForData() throws Exception {
@@ -484,7 +484,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(0, run("240").getAsJsonObject("answers").size());
     }
 
-    /** Rule of job 68: below the promotion's minimum quantity no promotion is offered; the line is posted at full price. */
+    /** Below the promotion's minimum quantity no promotion is offered; the line is posted at full price. */
     @Test
     @Config(qualifiers = "w411dp-h3000dp")
     public void poSellThroughBelowPromotionMinimumHasNoPromotion() throws Exception {
@@ -499,7 +499,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals("4500", order.get("total_amount").getAsString());
     }
 
-    /** Rule of job 68: with no date picked, the order carries the expected delivery date the page shows (the question's date format, yyyy-MM-dd by default). */
+    /** With no date picked, the order carries the expected delivery date the page shows (the question's date format, yyyy-MM-dd by default). */
     @Test
     @Config(qualifiers = "w411dp-h3000dp")
     public void poSellThroughSendsTheShownExpectedDeliveryDate() throws Exception {
@@ -513,7 +513,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(shown, run("240").getAsJsonObject("order").get("expected_delivery_date").getAsString());
     }
 
-    /** Job 69: multiple-price PO (delivery_type 1, category 73): units of one product, a box of another, priced at unit and box price. */
+    /** Multiple-price PO (delivery_type 1, category 73): units of one product, a box of another, priced at unit and box price. */
     @Test
     @Config(qualifiers = "w411dp-h3000dp")
     public void poMultiplePriceOrderAtUnitAndBoxPrices() throws Exception {
@@ -537,7 +537,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(0, requests("/retail/GetBluePoint"));
     }
 
-    /** Job 70: product receipt (type 2, question id -2): the chosen receipt state is posted and ends the survey. */
+    /** Product receipt (type 2, question id -2): the chosen receipt state is posted and ends the survey. */
     @Test
     @Config(qualifiers = "w411dp-h3000dp")
     public void productReceiptConfirmsTheDelivery() throws Exception {
@@ -552,7 +552,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals("finished", run("242").get("status").getAsString());
     }
 
-    /** Rule of job 70: without a chosen receipt state the page stays and nothing is posted. */
+    /** Without a chosen receipt state the page stays and nothing is posted. */
     @Test
     @Config(qualifiers = "w411dp-h3000dp")
     public void productReceiptWithoutChoiceStays() throws Exception {

@@ -25,7 +25,7 @@ import com.torraro.retail.services.RouteTrackingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Performance jobs 89-93 (PERFORMANCE footer of MainActivity) and route tracking 119. */
+/** Performance (PERFORMANCE footer of MainActivity) and route tracking. */
 public class PerformanceJobsTest extends AppTestBase {
 
     private static int performanceRequests() {
@@ -45,10 +45,10 @@ public class PerformanceJobsTest extends AppTestBase {
     public void performanceFooterShowsTheTabsAndMyDashboard() throws Exception {
         int before = performanceRequests();
         MainActivity main = performancePage();
-        // Job 89: performance, work status and ranking tabs
+        // performance, work status and ranking tabs
         TabLayout tabs = main.findViewById(R.id.tab_performance_management);
         assertEquals(3, tabs.getTabCount());
-        // Job 90: the dashboard asks for my performance and heads it with my name
+        // the dashboard asks for my performance and heads it with my name
         waitFor(() -> performanceRequests() > before);
         waitFor(() -> TimelineJobsTest.shows(main, "An Nguyen"));
     }
@@ -59,7 +59,6 @@ public class PerformanceJobsTest extends AppTestBase {
         int before = TimelineJobsTest.requests("/retail/GetWorkStatus");
         ((ViewPager) main.findViewById(R.id.vp_performance_management)).setCurrentItem(1);
         idle();
-        // Job 92
         waitFor(() -> TimelineJobsTest.requests("/retail/GetWorkStatus") > before);
     }
 
@@ -109,7 +108,7 @@ public class PerformanceJobsTest extends AppTestBase {
         MainActivity main = managersPerformancePage();
         ((ViewPager) main.findViewById(R.id.vp_performance_management)).setCurrentItem(2);
         idle();
-        // Job 93: this month's ranked list, most tasks first: the agent's tasks, then Binh Tran's one (seed)
+        // this month's ranked list, most tasks first: the agent's tasks, then Binh Tran's one (seed)
         RecyclerView list = TimelineJobsTest.fragment(main.getSupportFragmentManager(), RankingFragment.class).requireView().findViewById(R.id.rc_performance);
         waitFor(() -> rows(list).size() > 1);
         assertEquals(java.util.Arrays.asList("An Nguyen", count(server.state().runs(), "finished")), cells(rows(list).get(0)));
@@ -121,13 +120,13 @@ public class PerformanceJobsTest extends AppTestBase {
         loginAsAgent();
         TimelineJobsTest.post("/retail/RecordDetail_over19", "params", "{\"storelocationid\":\"502\",\"latitude\":\"10.772215\",\"longitude\":\"106.698184\"}");
         MainActivity main = managersPerformancePage();
-        // Job 90: the manager's dashboard has a row per member with the last 7 days' visits and tasks
+        // the manager's dashboard has a row per member with the last 7 days' visits and tasks
         RecyclerView list = TimelineJobsTest.fragment(main.getSupportFragmentManager(), PerformanceFragment.class).requireView().findViewById(R.id.rc_performance);
         waitFor(() -> !rows(list).isEmpty());
         View agent = rows(list).get(0);
         java.util.List<String> agentCells = java.util.Arrays.asList("An Nguyen", count(server.state().visits(), null), count(server.state().runs(), "finished"));
         assertEquals(agentCells, cells(agent));
-        // Job 91: a tap on the row opens that member's drill-down, which lists the member's own row
+        // a tap on the row opens that member's drill-down, which lists the member's own row
         agent.performClick();
         Intent next = TimelineJobsTest.waitStarted(PerformanceDetailActivity.class);
         assertEquals("1001", next.getStringExtra("member_id"));
@@ -148,7 +147,7 @@ public class PerformanceJobsTest extends AppTestBase {
         here.setLongitude(121.0244);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        // Job 119: ph.agent's tracking days/hours cover now; MainActivity starts the tracking service
+        // ph.agent's tracking days/hours cover now; MainActivity starts the tracking service
         loginAs("ph.agent@retail.example", "Retail#2024");
         Intent started = null;
         for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; )

@@ -70,7 +70,7 @@ public class PhotosJobsTest extends AppTestBase {
         return f.getAbsolutePath();
     }
 
-    /** Job 72: the source picker sends the gallery choice to the album screen and the camera choice to the camera. */
+    /** The source picker sends the gallery choice to the album screen and the camera choice to the camera. */
     @Test
     public void choosePhotoSourceOpensGalleryOrCamera() {
         Activity host = Robolectric.buildActivity(ProductDetailActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class PhotosJobsTest extends AppTestBase {
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
     }
 
-    /** Job 73: without the custom-camera setting the device camera app takes the photo; "Use photo" returns its path. */
+    /** Without the custom-camera setting the device camera app takes the photo; "Use photo" returns its path. */
     @Test
     public void cameraReturnsPhotoFromDeviceCamera() throws Exception {
         Intent start = new Intent(app(), CameraActivity.class).putExtra("limitPhoto", 2);
@@ -116,7 +116,7 @@ public class PhotosJobsTest extends AppTestBase {
         assertEquals(Arrays.asList(expected), shadowOf(camera).getResultIntent().getStringArrayListExtra("selectedItems"));
     }
 
-    /** Job 75: the preview hands the chosen photos back in order when done. */
+    /** The preview hands the chosen photos back in order when done. */
     @Test
     public void photoViewerReturnsSelectedPhotos() throws Exception {
         ArrayList<String> photos = new ArrayList<>(Arrays.asList(photoFile("a.jpg"), photoFile("b.jpg")));
@@ -127,7 +127,7 @@ public class PhotosJobsTest extends AppTestBase {
         assertEquals(photos, shadowOf(viewer).getResultIntent().getStringArrayListExtra("selectedItems"));
     }
 
-    /** Job 73 (custom camera): the in-app camera takes a frame (the stand-in's black frame), saves it and returns it. */
+    /** Custom camera: the in-app camera takes a frame (the stand-in's black frame), saves it and returns it. */
     @Test
     public void customCameraTakesAndReturnsPhoto() {
         // device storage with room for photos (CameraActivity checks for more than 40 MB free)
@@ -151,7 +151,7 @@ public class PhotosJobsTest extends AppTestBase {
         assertTrue(new File(taken.get(0)).length() > 0);
     }
 
-    /** Job 73 (custom camera): "Retake" drops the photo and returns to capture; the next photo taken is the one returned. */
+    /** Custom camera: "Retake" drops the photo and returns to capture; the next photo taken is the one returned. */
     @Test
     public void customCameraRetakeReturnsToCapture() throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -213,7 +213,7 @@ public class PhotosJobsTest extends AppTestBase {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Jobs 74 + 75: pick photos from the device gallery, preview them, and get them back with result 444. */
+    /** Pick photos from the device gallery, preview them, and get them back with result 444. */
     @Test
     public void galleryPickThroughPreviewReturns444() throws Exception {
         FakeMedia.paths = new String[]{photoFile("g1.jpg"), photoFile("g2.jpg")};
@@ -246,7 +246,7 @@ public class PhotosJobsTest extends AppTestBase {
         return Color.red(pixel) + Color.green(pixel) + 255 - Color.blue(pixel) < 40;
     }
 
-    /** Job 76: text added in the editor is drawn into the saved photo (without its editing frame and close icon), a new file whose path is returned. */
+    /** Text added in the editor is drawn into the saved photo (without its editing frame and close icon), a new file whose path is returned. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photo is really drawn
     public void photoEditorSavesEditedPhoto() throws Exception {
@@ -286,7 +286,7 @@ public class PhotosJobsTest extends AppTestBase {
             if (!wordsOnPhoto.contains(x, y)) assertTrue("nothing but the words: " + x + "," + y, blue(photo.getPixel(x, y))); // ... without the editing frame and close icon
     }
 
-    /** Job 77: a photo is compressed and uploaded to the file server, which then holds it. */
+    /** A photo is compressed and uploaded to the file server, which then holds it. */
     @Test
     public void compressAndUploadPhoto() throws Exception {
         OrdersJobsTest.loginAgent();

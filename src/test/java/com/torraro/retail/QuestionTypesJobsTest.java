@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 45-64: survey 202 has one question of each type, in order. Each test walks the survey from its
+ * Survey 202 has one question of each type, in order. Each test walks the survey from its
  * start to the type's page (answering the pages before it), answers it and checks what PostAnswer stored.
  * The other types have a small survey each (seed 220-233; 280-281: yes/no over the product list), opened as the task list opens it.
  * Ranking pages are answered by a drop on DragSortListView (moveItem: what a finished drag calls).
@@ -82,7 +82,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         for (EditText e : shown(f.getView().findViewById(R.id.rv_content), EditText.class)) e.setText(value);
     }
 
-    /** Job 60: the description page is passed on and recorded as seen. */
+    /** The description page is passed on and recorded as seen. */
     @Test
     public void descriptionPageIsPostedWithoutAnswers() throws Exception {
         Fragment f = walkTo("2021");
@@ -93,7 +93,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals(0, posted.getAsJsonArray("answers").size());
     }
 
-    /** Job 45: free text. */
+    /** Free text. */
     @Test
     public void freeTextAnswerIsStored() throws Exception {
         Fragment f = walkTo("2022");
@@ -102,7 +102,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("Automatic glass door, clean", answer("202", "2022").get("content").getAsString());
     }
 
-    /** Job 47: number input per item, typed in the user's number format (seed system_number_format 1: comma decimals). */
+    /** Number input per item, typed in the user's number format (seed system_number_format 1: comma decimals). */
     @Test
     public void numberInputIsStoredPerItem() throws Exception {
         Fragment f = walkTo("2023");
@@ -115,7 +115,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals(12.5, row.get("numberD").getAsDouble(), 0);
     }
 
-    /** Job 51: single choice. */
+    /** Single choice. */
     @Test
     public void singleChoiceIsStored() throws Exception {
         Fragment f = walkTo("2024");
@@ -124,7 +124,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("20243", answerIds(answer("202", "2024")));
     }
 
-    /** Job 52: multiple choice. */
+    /** Multiple choice. */
     @Test
     public void multipleChoiceIsStored() throws Exception {
         Fragment f = walkTo("2025");
@@ -134,7 +134,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("20251,20252", answerIds(answer("202", "2025")));
     }
 
-    /** Job 53: matrix single choice, one option per row (answerid = row, hanswerid = column). */
+    /** Matrix single choice, one option per row (answerid = row, hanswerid = column). */
     @Test
     public void matrixSingleChoiceIsStoredPerRow() throws Exception {
         Fragment f = walkTo("2026");
@@ -143,7 +143,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("202601-202611,202602-202612,202603-202613", cells(answer("202", "2026")));
     }
 
-    /** Job 53: matrix multiple choice. */
+    /** Matrix multiple choice. */
     @Test
     public void matrixMultipleChoiceIsStoredPerRow() throws Exception {
         Fragment f = walkTo("2027");
@@ -181,7 +181,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         return sb.toString();
     }
 
-    /** Job 46: free text multiple, one box per item. */
+    /** Free text multiple, one box per item. */
     @Test
     public void freeTextMultipleStoresEachBox() throws Exception {
         List<EditText> boxes = shown(open("220").getView(), EditText.class);
@@ -191,7 +191,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("22001=Mi Hao Hao,22002=4000", contents(answer("220", "2200")));
     }
 
-    /** Job 48: the page opens the scanner (camera screen: built up to its view); its result is the answer. */
+    /** The page opens the scanner (camera screen: built up to its view); its result is the answer. */
     @Test
     public void scannedCodeIsTheAnswer() throws Exception {
         Fragment f = open("221");
@@ -206,7 +206,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("8930000000059", answer("221", "2210").get("content").getAsString());
     }
 
-    /** Rule of job 48: without a scanned code the page stays and nothing is posted. */
+    /** Without a scanned code the page stays and nothing is posted. */
     @Test
     public void barcodeWithoutAScanPostsNothing() throws Exception {
         Fragment f = open("221");
@@ -218,7 +218,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals(0, SurveyJobsTest.run("221").getAsJsonObject("answers").size());
     }
 
-    /** Job 54: ranking; moving the last brand to the top ranks it 1. */
+    /** Ranking; moving the last brand to the top ranks it 1. */
     @Test
     public void rankingIsStoredInTheDroppedOrder() throws Exception {
         Fragment f = open("224");
@@ -238,7 +238,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertTrue(f instanceof com.torraro.retail.fragment.question.ScaleQuestionFragment);
     }
 
-    /** Job 55: scale; four stars answer the fourth option. */
+    /** Scale; four stars answer the fourth option. */
     @Test
     public void scaleRatingIsStored() throws Exception {
         ((android.widget.RatingBar) open("225").getView().findViewById(R.id.rbQua1)).setRating(4);
@@ -246,7 +246,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("22504", answerIds(answer("225", "2250")));
     }
 
-    /** Job 56: image single choice, then image multiple choice. */
+    /** Image single choice, then image multiple choice. */
     @Test
     public void imageChoicesAreStored() throws Exception {
         tapRow(open("226"), R.id.recyclerView, 1);
@@ -267,7 +267,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Job 63: add tags; a tapped tag is the answer. */
+    /** Add tags; a tapped tag is the answer. */
     @Test
     public void chosenTagIsStored() throws Exception {
         choose(open("232"), "Good display");
@@ -275,7 +275,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("3", answerIds(answer("232", "2320")));
     }
 
-    /** Job 64: slider value is the answer's content. */
+    /** Slider value is the answer's content. */
     @Test
     public void sliderValueIsStored() throws Exception {
         ((com.google.android.material.slider.Slider) open("233").getView().findViewById(R.id.slider)).setValue(73f);
@@ -296,7 +296,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Job 57: matrix image single (one option per image row), then matrix image multiple. */
+    /** Matrix image single (one option per image row), then matrix image multiple. */
     @Test
     public void matrixImageChoicesAreStoredPerRow() throws Exception {
         Fragment single = open("227");
@@ -311,7 +311,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("227101-227111,227101-227112,227102-227112", cells(answer("227", "2271")));
     }
 
-    /** Job 61: a finished recording is posted as the answer; at the end screen the file goes to FileUploadAudio. */
+    /** A finished recording is posted as the answer; at the end screen the file goes to FileUploadAudio. */
     @Test
     public void recordedAudioIsPostedThenUploaded() throws Exception {
         Fragment f = open("230");
@@ -332,7 +332,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         waitFor(() -> server.state().uploadKeys().stream().anyMatch(k -> k.endsWith(name)));
     }
 
-    /** Job 62: sale-out; a brand/product quantity saved to the list is posted. */
+    /** Sale-out; a brand/product quantity saved to the list is posted. */
     @Test
     public void saleOutQuantityIsStored() throws Exception {
         Fragment f = open("231");
@@ -350,7 +350,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
     }
 
 
-    /** Job 49: click map (a tap on the loaded image, posted in image pixels), then click-map text (a marked word). */
+    /** Click map (a tap on the loaded image, posted in image pixels), then click-map text (a marked word). */
     @Test
     public void clickMapPointAndMarkedTextAreStored() throws Exception {
         Fragment map = open("222");
@@ -372,7 +372,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
     }
 
 
-    /** Job 58: store activation; a brand/product picked and added to the list is posted. */
+    /** Store activation; a brand/product picked and added to the list is posted. */
     @Test
     public void storeActivationItemIsStored() throws Exception {
         Fragment f = open("228");
@@ -414,7 +414,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         for (int i = 0; i < 4; i++) ((EditText) f.getView().findViewById(boxes[i])).setText(code.substring(i, i + 1));
     }
 
-    /** Job 50: reward; the verified shopper code sends the answer with the voucher. */
+    /** Reward; the verified shopper code sends the answer with the voucher. */
     @Test
     public void rewardVoucherIsStoredOnceTheShopperCodeIsVerified() throws Exception {
         Fragment f = open("223");
@@ -425,7 +425,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("71", posted.get("voucher_id").getAsString());
     }
 
-    /** Rule of job 50: a wrong shopper code is refused; the page stays and nothing is stored. */
+    /** A wrong shopper code is refused; the page stays and nothing is stored. */
     @Test
     public void rewardWithAWrongCodeStoresNothing() throws Exception {
         Fragment f = open("223");
@@ -439,7 +439,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals(null, answer("223", "2230"));
     }
 
-    /** Job 59: yes/no audit; the row switched to yes is posted. */
+    /** Yes/no audit; the row switched to yes is posted. */
     @Test
     public void yesNoAuditAnswerIsStored() throws Exception {
         Fragment f = open("229");
@@ -450,7 +450,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("229011", answerIds(answer("229", "2290")));
     }
 
-    /** Job 59, product list (list_in_product 1, has_input_confirm 1): a product switched to yes goes to the confirm step, then is posted. */
+    /** Product list (list_in_product 1, has_input_confirm 1): a product switched to yes goes to the confirm step, then is posted. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void yesNoProductAuditIsPostedAfterTheConfirmStep() throws Exception {
@@ -473,7 +473,7 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("9002-280001", cells(answer("280", "2800")));
     }
 
-    /** Job 41 (tagged message): a product row's message opens DynamicMessageDialog with its tag filled; the answer carries it. */
+    /** Tagged message: a product row's message opens DynamicMessageDialog with its tag filled; the answer carries it. */
     @Test
     public void yesNoProductMessagePopupShowsTheTaggedText() throws Exception {
         Fragment f = open("281");

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Jobs 1-18, 120, 121, 127, 129: start, login and the main screen. */
+/** Start, login and the main screen. */
 public class StartJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers of this part
@@ -125,18 +125,18 @@ public class StartJobsTest extends AppTestBase {
         throw new AssertionError("no menu item " + title);
     }
 
-    // ---------------------------------------------------------------- jobs 1, 2, 3, 129
+    // ----------------------------------------------------------------
 
     @Test
     public void appStartPreparesStateAndTracksTheNetwork() throws Exception {
         Activity login = launch().get();
         assertTrue(login instanceof LoginActivity);
-        // job 1: prefs, language, DB and network state are set up before the first screen
+        // prefs, language, DB and network state are set up before the first screen
         assertNotNull(AppHelper.sp);
         assertFalse(AppHelper.sp.getString("current_language", "").isEmpty());
         assertNotNull(AppHelper.dbHelper);
         assertTrue(AppHelper.hasInternetConnection());
-        // job 129: the connection drops -> net_work_status follows
+        // the connection drops -> net_work_status follows
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
@@ -165,7 +165,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("https://api.field.example/retail", AppHelper.sp.getString("url", ""));
     }
 
-    // ---------------------------------------------------------------- jobs 4, 5, 127
+    // ----------------------------------------------------------------
 
     @Test
     public void onlineLoginStoresSettingsAndOpensMainScreen() throws Exception {
@@ -179,7 +179,7 @@ public class StartJobsTest extends AppTestBase {
         // offline copy of the user and the server menu
         assertEquals(1, AppHelper.dbHelper.getUserInfoList().size());
         waitFor(() -> !AppHelper.dbHelper.getMenu().isEmpty());
-        // job 127: the main screen checks that this login's member version is still valid
+        // the main screen checks that this login's member version is still valid
         waitForRequest("/retail/MemberVersion");
     }
 
@@ -215,7 +215,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("no login request while offline", logins, server.requestLog().stream().filter(r -> r.endsWith("/retail/login")).count());
     }
 
-    // ---------------------------------------------------------------- job 6
+    // ----------------------------------------------------------------
 
     @Test
     public void newHireMustChangePasswordBeforeEntering() throws Exception {
@@ -263,7 +263,7 @@ public class StartJobsTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- job 8
+    // ----------------------------------------------------------------
 
     @Test
     public void newerVersionOffersAnUpdateThenContinues() throws Exception {
@@ -305,7 +305,7 @@ public class StartJobsTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- jobs 9, 12
+    // ----------------------------------------------------------------
 
     @Test
     public void forcedLogoutShowsWhy() throws Exception {
@@ -331,7 +331,7 @@ public class StartJobsTest extends AppTestBase {
         assertNotNull(dialogFragment(main, "NotificationDialog"));
     }
 
-    // ---------------------------------------------------------------- jobs 13, 17, 18
+    // ----------------------------------------------------------------
 
     @Test
     public void mainScreenHasFooterTabsAndBell() throws Exception {
@@ -377,7 +377,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("[Attendance, Store visit check]", TimelineJobsTest.texts(rows).toString()); // the agent's shortcut_menu (seed)
     }
 
-    // ---------------------------------------------------------------- jobs 10, 11, 14, 15, 16, 120, 121
+    // ----------------------------------------------------------------
 
     @Test
     public void menuLogoutReturnsToLogin() throws Exception {
@@ -424,13 +424,13 @@ public class StartJobsTest extends AppTestBase {
     public void menuComesFromTheServerAndRoutesItsItems() throws Exception {
         Activity main = loginAsAgent().get();
         waitFor(() -> !AppHelper.dbHelper.getMenu().isEmpty());
-        // job 121: version and profile
+        // version and profile
         clickMenu(main, "Version");
         assertNotNull(dialogFragment(main, "BaseWhiteDialog"));
         clickMenu(main, "My profile");
         Intent profile = nextStartedScreen();
         assertEquals(UserActivity.class.getName(), profile.getComponent().getClassName());
-        // job 15: a web item opens the in-app browser
+        // a web item opens the in-app browser
         clickMenu(main, "Help center"); // a group: it opens, the menu stays
         ExpandableListView list = dialogFragment(main, "MenuFragment").getDialog().findViewById(R.id.drawerListView);
         int group = list.getExpandableListAdapter().getGroupCount() - 1;

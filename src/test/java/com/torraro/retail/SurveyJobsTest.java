@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 
-/** Jobs 36-44: running a survey through SurveyQuestionActivity against the stub server. */
+/** Running a survey through SurveyQuestionActivity against the stub server. */
 @Config(qualifiers = "w411dp-h3000dp") // the stand-in layouts stack every view of a page in one column
 public class SurveyJobsTest extends AppTestBase {
 
@@ -146,7 +146,7 @@ public class SurveyJobsTest extends AppTestBase {
     // ------------------------------------------------------------ jobs
 
     /**
-     * Jobs 36 + 38: the per-answer jump of survey 203 skips Q2; the last answer ends the run and shows the end screen,
+     * The per-answer jump of survey 203 skips Q2; the last answer ends the run and shows the end screen,
      * whose QR code holds the survey's consumer invitation and whose Next survey opens survey 201 (seed next_survey).
      */
     @Test
@@ -179,7 +179,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals("201", nextStarted(MainActivity.class).getBundleExtra(MainActivity.EXTRA_OPEN_SURVEY).getString("surveyid"));
     }
 
-    /** Job 36, piping: online, Q4 of survey 216 lists only the drinks chosen in Q3 (the server pipes them) and its own option. */
+    /** Piping: online, Q4 of survey 216 lists only the drinks chosen in Q3 (the server pipes them) and its own option. */
     @Test
     public void onlinePipedQuestionListsOnlyTheOptionsChosenInItsSource() throws Exception {
         SurveyQuestionActivity a = openSurvey("216");
@@ -195,7 +195,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertFalse(shown.toString(), shown.contains("Iced coffee") || shown.contains("Soda water"));
     }
 
-    /** Rule of job 36: a single choice cannot be passed without an option; nothing is posted. */
+    /** A single choice cannot be passed without an option; nothing is posted. */
     @Test
     public void singleChoiceWithoutAnOptionStaysAndPostsNothing() throws Exception {
         SurveyQuestionActivity a = openSurvey("203");
@@ -208,7 +208,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals(0, run("203").getAsJsonObject("answers").size());
     }
 
-    /** Job 44: the timeline row of a finished scored run shows its score, and its report link opens the scoring report with that total. */
+    /** The timeline row of a finished scored run shows its score, and its report link opens the scoring report with that total. */
     @Test
     public void auditReportShowsTheScoreOfTheRun() throws Exception {
         SurveyQuestionActivity a = openAtStore("212", "501");
@@ -230,7 +230,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertTrue(server.requestLog().toString().contains("ScoringReport"));
     }
 
-    /** Job 39: editing a sent run (rd_id, as the timeline opens it), the search dialog lists the answered questions and jumps to one. */
+    /** Editing a sent run (rd_id, as the timeline opens it), the search dialog lists the answered questions and jumps to one. */
     @Test
     public void searchDialogJumpsToAnAnsweredQuestionWhileEditing() throws Exception {
         SurveyQuestionActivity first = openSurvey("203");
@@ -266,7 +266,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertTrue(server.requestLog().toString().contains("JumpToQuestion"));
     }
 
-    // ------------------------------------------------------------ jobs 37, 40-43, 65, 66 (surveys 210-215)
+    // ------------------------------------------------------------ (surveys 210-215)
 
     static void type(Fragment f, String text) {
         ((android.widget.EditText) f.getView().findViewById(R.id.edtFreeText)).setText(text);
@@ -301,7 +301,7 @@ public class SurveyJobsTest extends AppTestBase {
         return openSurvey(b);
     }
 
-    /** Job 43: the Cint task (verificationtype 558) opens its panel survey in a WebView; the page's return view posts the completion back. */
+    /** The Cint task (verificationtype 558) opens its panel survey in a WebView; the page's return view posts the completion back. */
     @Test
     public void cintTaskOpensWebSurveyAndPostsBackItsCompletion() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
@@ -327,7 +327,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals(done, answer("215", "cint").get("content").getAsString());
     }
 
-    /** Job 43: a panel link that redirects lands on another URL; once that page is shown the loading spinner goes. */
+    /** A panel link that redirects lands on another URL; once that page is shown the loading spinner goes. */
     @Test
     public void cintPageReachedByRedirectHidesTheSpinner() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
@@ -351,7 +351,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertFalse("the spinner still covers the survey page", spinner != null && spinner.isAdded());
     }
 
-    /** Job 65: the summary page shows the money the earlier answers collected, against the order value. */
+    /** The summary page shows the money the earlier answers collected, against the order value. */
     @Test
     public void summaryPageShowsWhatTheEarlierAnswersCollected() throws Exception {
         SurveyQuestionActivity a = openSurvey("213");
@@ -367,7 +367,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertTrue(run("213").getAsJsonObject("answers").has("2132"));
     }
 
-    /** Job 66: a survey with multiple_questions_at_once shows its questions on one page and posts them together. */
+    /** A survey with multiple_questions_at_once shows its questions on one page and posts them together. */
     @Test
     public void onePageAsksSeveralQuestionsAndPostsThemTogether() throws Exception {
         SurveyQuestionActivity a = openSurvey("214");
@@ -381,7 +381,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals("Chicken", answer("214", "2141").get("content").getAsString());
     }
 
-    /** Job 40 and its rule: a low-scored answer needs a note; the note (comment, report-to) goes with the answer. */
+    /** A low-scored answer needs a note; the note (comment, report-to) goes with the answer. */
     @Test
     public void lowScoreAsksForANoteThatIsPostedWithTheAnswer() throws Exception {
         SurveyQuestionActivity a = openAtStore("212", "501");
@@ -411,7 +411,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertTrue(url, server.state().uploadKeys().stream().anyMatch(url::endsWith));
     }
 
-    /** Job 41: at a store the question's description icon opens the text with that store's figures; without a store it stays hidden. */
+    /** At a store the question's description icon opens the text with that store's figures; without a store it stays hidden. */
     @Test
     public void dynamicDescriptionShowsTheFiguresOfTheStore() throws Exception {
         SurveyQuestionActivity noStore = openSurvey("212");
@@ -461,7 +461,7 @@ public class SurveyJobsTest extends AppTestBase {
         return null;
     }
 
-    /** Job 37: answers given offline stay on the device; leaving, the task is saved under a name and listed in the Saved tab. */
+    /** Answers given offline stay on the device; leaving, the task is saved under a name and listed in the Saved tab. */
     @Test
     public void offlineRunIsSavedUnderANameAndListedInTheSavedTab() throws Exception {
         int runs = server.state().runs().size();
@@ -494,7 +494,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertTrue(names.toString(), names.contains("Minh Chau shelf"));
     }
 
-    /** Job 42: offline, the phone answer is verified by the code the server texted, checked for duplicates, then the survey goes on. */
+    /** Offline, the phone answer is verified by the code the server texted, checked for duplicates, then the survey goes on. */
     @Test
     public void respondentPhoneIsVerifiedBySmsCode() throws Exception {
         SurveyQuestionActivity a = openOffline("Respondent phone check");
@@ -511,7 +511,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertTrue(log, log.contains("/retail/SendVerificationCode") && log.contains("/retail/VerifyCode") && log.contains("/retail/CheckPhoneDuplicateCondition"));
     }
 
-    /** Rule of job 42, online run: PostAnswer texts a code for the phone answer first; a wrong code is refused in the contradiction alert, which can only be closed, and the answer is not kept. */
+    /** Online run: PostAnswer texts a code for the phone answer first; a wrong code is refused in the contradiction alert, which can only be closed, and the answer is not kept. */
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
         SurveyQuestionActivity a = openSurvey("211");

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 122-126 and 128: offline work synced to the server, uploads, offline data, clock changes. */
+/** Offline work synced to the server, uploads, offline data, clock changes. */
 public class SyncJobsTest extends AppTestBase {
 
     /** Each test is a new app process: the survey singleton (its tap guard's clock) starts afresh too. */
@@ -148,14 +148,14 @@ public class SyncJobsTest extends AppTestBase {
         assertEquals("Shelf restocked", visit.get("comment").getAsString());
         assertTrue(server.requestLog().contains("POST /Retail/RecordOffline"));
 
-        // After the sync the auto-upload folder goes up one file at a time (job 124).
+        // After the sync the auto-upload folder goes up one file at a time.
         runStartedService(main, UploadPhotoService.class);
         waitFor(() -> !photo.exists());
         assertTrue(server.requestLog().contains("POST /retail/FileUploadTaskImage"));
         assertTrue(server.state().uploadKeys().toString(), server.state().uploadKeys().stream().anyMatch(k -> k.endsWith("201_9001_1001__shelf.jpg") || k.endsWith("shelf.jpg")));
     }
 
-    /** Job 122: a visit whose store photos an earlier sync partly sent keeps the sent photo's URL and gets the new one's. */
+    /** A visit whose store photos an earlier sync partly sent keeps the sent photo's URL and gets the new one's. */
     @Test
     public void offlineVisitWithOnePhotoAlreadySentKeepsBothUrls() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
@@ -169,7 +169,7 @@ public class SyncJobsTest extends AppTestBase {
         assertFalse(images, images.contains(photo.getPath()));
     }
 
-    /** Job 122: a store photo gone from the device does not hold up the sync of its visit. */
+    /** A store photo gone from the device does not hold up the sync of its visit. */
     @Test
     public void offlineVisitWithPhotoGoneFromDeviceStillSyncs() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
@@ -202,7 +202,7 @@ public class SyncJobsTest extends AppTestBase {
         return lastVisit();
     }
 
-    /** Job 122: the wizard shows the offline check-in's store photos in a row under the store it asks for. */
+    /** The wizard shows the offline check-in's store photos in a row under the store it asks for. */
     @Test
     public void wizardShowsTheOfflineCheckInsStorePhotos() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
@@ -228,7 +228,7 @@ public class SyncJobsTest extends AppTestBase {
         return find(main.getSupportFragmentManager(), SyncDialogFragment.class).getView();
     }
 
-    /** Job 122: "Store not found" in the wizard reports the typed name and address through NotFoundLocation. */
+    /** "Store not found" in the wizard reports the typed name and address through NotFoundLocation. */
     @Test
     public void storeNotFoundInWizardReportsTheTypedName() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 
-/** Jobs 19-35 and 116: task list, saved work, library, check-in/out and stores. */
+/** Task list, saved work, library, check-in/out and stores. */
 public class TasksJobsTest extends AppTestBase {
 
     private static MainActivity main;
@@ -276,7 +276,7 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals("2", lastVisit().get("checkout_type").getAsString());
     }
 
-    /** Job 30: with auto check-out on (the Singapore agent), fixes out of range after the check-in check the visit out. */
+    /** With auto check-out on (the Singapore agent), fixes out of range after the check-in check the visit out. */
     @Test
     public void fixesOutOfRangeCheckTheVisitOut() throws Exception {
         main = (MainActivity) loginAs("sg.agent@retail.example", "Retail#2024").get();
@@ -301,7 +301,7 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals("1", lastVisit().get("checkout_type").getAsString()); // by GPS
     }
 
-    /** Job 31: a check-out made while the connection is down is sent once it returns. */
+    /** A check-out made while the connection is down is sent once it returns. */
     @Test
     public void offlineCheckOutIsSentWhenTheConnectionReturns() throws Exception {
         main = (MainActivity) loginAs("sg.agent@retail.example", "Retail#2024").get();
@@ -602,7 +602,7 @@ public class TasksJobsTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.ll_upload_button).isClickable());
     }
 
-    /** Job 35: a user with route tracking today and no location permission tells the server precise location is off. */
+    /** A user with route tracking today and no location permission tells the server precise location is off. */
     @Test
     public void locationPermissionStateIsReported() throws Exception {
         shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -615,7 +615,7 @@ public class TasksJobsTest extends AppTestBase {
         waitFor(() -> "1".equals(server.state().permissionsOf("1005").get("precise_location").getAsString()));
     }
 
-    /** Job 28: a chosen store out of range gives way to the map (store and user marked, route asked), whose report reaches the leader. */
+    /** A chosen store out of range gives way to the map (store and user marked, route asked), whose report reaches the leader. */
     @Test
     public void outOfRangeStoreShowsMapAndSendsNotFoundReport() throws Exception {
         loginMain();
@@ -673,7 +673,7 @@ public class TasksJobsTest extends AppTestBase {
         assertTrue(String.valueOf(lastVisit().get("checkin_option")), String.valueOf(lastVisit().get("checkin_option")).contains("Promotion setup"));
     }
 
-    /** Job 23: "Register new store" names the place by the geocoding stand-in (setting url_google_maps): the seed store nearest the user. */
+    /** "Register new store" names the place by the geocoding stand-in (setting url_google_maps): the seed store nearest the user. */
     @Test
     public void registeredNewStoreGetsTheAddressOfThePlace() throws Exception {
         CreateRecordFragment record = openCheckIn(10.776, 106.6901); // at Circle K Vo Van Tan (503)
@@ -721,7 +721,7 @@ public class TasksJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Job 21: an offline check-in is removed from the saved list by a long press and a confirmation. */
+    /** An offline check-in is removed from the saved list by a long press and a confirmation. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp") // room for the whole list
     public void savedOfflineCheckInIsDeletedAfterConfirmation() throws Exception {
@@ -734,7 +734,7 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvNotSavedTask).getVisibility());
     }
 
-    /** Job 21: the edit icon of an offline check-in, then "Continue task", reopens the check-in screen on that record. */
+    /** The edit icon of an offline check-in, then "Continue task", reopens the check-in screen on that record. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
     public void savedOfflineCheckInIsReopenedForEditing() throws Exception {
@@ -747,7 +747,7 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals(String.valueOf(id), record.requireArguments().getString("offlineRecordId"));
     }
 
-    /** Job 21: an offline check-in with two tasks done names each of both tasks once on its row of the Saved tab. */
+    /** An offline check-in with two tasks done names each of both tasks once on its row of the Saved tab. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
     public void savedOfflineCheckInNamesEveryTaskDone() throws Exception {
@@ -765,7 +765,7 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals(shown, shown.indexOf("Price check"), shown.lastIndexOf("Price check"));
     }
 
-    /** Job 21: a task saved offline under a name is continued from the Saved tab: the survey reopens with its answers. */
+    /** A task saved offline under a name is continued from the Saved tab: the survey reopens with its answers. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
     public void savedTaskIsContinuedWithItsAnswers() throws Exception {
@@ -790,7 +790,7 @@ public class TasksJobsTest extends AppTestBase {
         assertEquals("Half empty", SurveyJobsTest.text(SurveyJobsTest.page(again).getView(), R.id.edtFreeText));
     }
 
-    /** Job 21: a photo whose upload failed during sync is sent again from the Saved tab's upload button, then posted to its run. */
+    /** A photo whose upload failed during sync is sent again from the Saved tab's upload button, then posted to its run. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
     public void failedPhotoIsRetriedFromTheSavedTab() throws Exception {

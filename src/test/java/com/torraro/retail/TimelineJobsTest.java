@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** Timeline jobs 78-88, reached from the login screen through MainActivity's TIMELINE footer. */
+/** Timeline, reached from the login screen through MainActivity's TIMELINE footer. */
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp") // the stand-in layouts stack every view of a tab in one column
 public class TimelineJobsTest extends AppTestBase {
 
@@ -192,7 +192,7 @@ public class TimelineJobsTest extends AppTestBase {
         main.footerClick(MenuType.TIMELINE, null);
         idle();
         waitFor(() -> requests("/retail/GetTimeline") > before);
-        // Job 78: the three tabs; job 79: my day lists the stores not yet visited today
+        // the three tabs; my day lists the stores not yet visited today
         waitLists(main, com.torraro.retail.fragment.record.TimelineFragment.class, "Minh Chau Mart");
         com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(3, tabs.getTabCount());
@@ -227,7 +227,7 @@ public class TimelineJobsTest extends AppTestBase {
         androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
         idle();
-        // Job 80: the team tab lists what the team recorded, with approve/reject for the manager
+        // the team tab lists what the team recorded, with approve/reject for the manager
         com.torraro.retail.fragment.record.TeamTimelineFragment team = fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TeamTimelineFragment.class);
         View row = row(team, bz);
         // ... and the order actions the manager may take on selected orders (button_status_list) in the filter bar
@@ -289,7 +289,7 @@ public class TimelineJobsTest extends AppTestBase {
         idle();
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         idle();
-        // Job 86: the store tab's check-in map has a marker at the agent's last check-in; a tap opens the member sheet
+        // the store tab's check-in map has a marker at the agent's last check-in; a tap opens the member sheet
         com.torraro.retail.fragment.record.MapsCheckinFragment checkins = waitFragment(main, com.torraro.retail.fragment.record.MapsCheckinFragment.class);
         com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
         ((com.google.android.gms.maps.SupportMapFragment) checkins.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
@@ -323,7 +323,7 @@ public class TimelineJobsTest extends AppTestBase {
     public void taskDetailFromNotificationShowsTheTask() throws Exception {
         MainActivity main = login();
         String bz = finishTask();
-        // Job 81: NotificationFragment.showTaskDetail (push type 7) opens the task's detail
+        // NotificationFragment.showTaskDetail (push type 7) opens the task's detail
         com.torraro.retail.fragment.notification.NotificationFragment.Companion.showTaskDetail(bz, main.getSupportFragmentManager());
         idle();
         androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("TaskDetailDialog");
@@ -336,7 +336,7 @@ public class TimelineJobsTest extends AppTestBase {
         String bz = finishTask();
         main.footerClick(MenuType.TIMELINE, null);
         idle();
-        // Job 82: the task's row has a comment box; the comment goes on the task's first answered question
+        // the task's row has a comment box; the comment goes on the task's first answered question
         androidx.recyclerview.widget.RecyclerView comments = row(fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class), bz).findViewById(R.id.rv_comment);
         View input = comments.getChildAt(comments.getChildCount() - 1);
         ((TextView) input.findViewById(R.id.ed_input_chat)).setText("Checked with the store owner");
@@ -364,7 +364,7 @@ public class TimelineJobsTest extends AppTestBase {
         MainActivity.showTimelineActivity(store, 0, com.torraro.retail.models.TimelineType.TIMELINE_BY_STORE, main, false);
         android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         Activity timeline = org.robolectric.Robolectric.buildActivity(com.torraro.retail.activities.TimelineActivity.class, next).setup().visible().get();
-        // Job 84: the store is named on the screen, its timeline lists the team's activity there (the agent's
+        // the store is named on the screen, its timeline lists the team's activity there (the agent's
         // check-in, seen by the manager), and (an assigned store) its performance
         assertEquals("Circle K Vo Van Tan", ((TextView) timeline.findViewById(R.id.tv_store_name)).getText().toString());
         waitFor(() -> requests("/retail/GetTimelineStore") > before);
@@ -402,7 +402,7 @@ public class TimelineJobsTest extends AppTestBase {
         MainActivity.showUserActivity(agent, 0, main, false);
         android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         Activity user = org.robolectric.Robolectric.buildActivity(com.torraro.retail.fragment.user.UserActivity.class, next).setup().visible().get();
-        // Job 85: the manager sees the team member's day (the task the agent finished)
+        // the manager sees the team member's day (the task the agent finished)
         waitRow(waitFragment((androidx.fragment.app.FragmentActivity) user, com.torraro.retail.fragment.user.UserMapFragment.class), "An Nguyen", "Product training: noodles");
     }
 
@@ -412,7 +412,7 @@ public class TimelineJobsTest extends AppTestBase {
         String bz = finishTask();
         main.footerClick(MenuType.TIMELINE, null);
         idle();
-        // Job 88: the signature icon (the survey names a trainer's signature) opens the task's signature screen
+        // the signature icon (the survey names a trainer's signature) opens the task's signature screen
         View icon = row(fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class), bz).findViewById(R.id.iv_signature);
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();
@@ -491,7 +491,7 @@ public class TimelineJobsTest extends AppTestBase {
         String bz = finishTask();
         main.footerClick(MenuType.TIMELINE, null);
         idle();
-        // Job 87: the summary icon of a task row (its survey has summary_check) asks for its summary and opens
+        // the summary icon of a task row (its survey has summary_check) asks for its summary and opens
         // TaskSummaryActivity; an own task has no approve/reject buttons
         View row = row(fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class), bz);
         assertEquals(View.GONE, row.findViewById(R.id.fl_approve_reject).getVisibility());
