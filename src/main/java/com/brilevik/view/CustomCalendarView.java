@@ -40,7 +40,7 @@ public class CustomCalendarView extends LinearLayout {
     /**
      * Background the attendance screen uses for a change or cancel request (status 3 and 4).
      */
-    private static final int DRAWABLE_CHANGE_REQUEST = 2131230900;
+    private static final int DRAWABLE_CHANGE_REQUEST = R.drawable.shape_leave_day_red;
 
     private final Calendar currentCalendar = Calendar.getInstance();
     private int firstDayOfWeek = Calendar.SUNDAY;

@@ -223,12 +223,12 @@ public class AttendantActivity extends BaseActivity {
                         tv_request_status.setText(selectedRequest.request_type_name + " (" + getString(R.string.done) + ")");
                         break;
                     case 3:
-                        tv_request_status.setText(selectedRequest.request_type_name + " (" + getString(2131886379) + " - " + getString(2131886672) + ")");
-                        tv_request_leave_indicator.setBackground(getResources().getDrawable(2131230900));
+                        tv_request_status.setText(selectedRequest.request_type_name + " (" + getString(R.string.status_cancel_approved) + " - " + getString(R.string.cancellation_label) + ")");
+                        tv_request_leave_indicator.setBackground(getResources().getDrawable(R.drawable.shape_leave_day_red));
                         break;
                     case 4:
-                        tv_request_status.setText(selectedRequest.request_type_name + " (" + getString(2131886362) + " - " + getString(2131886672) + ")");
-                        tv_request_leave_indicator.setBackground(getResources().getDrawable(2131230900));
+                        tv_request_status.setText(selectedRequest.request_type_name + " (" + getString(R.string.status_cancel_rejected) + " - " + getString(R.string.cancellation_label) + ")");
+                        tv_request_leave_indicator.setBackground(getResources().getDrawable(R.drawable.shape_leave_day_red));
                         break;
                     default:
                         tv_request_leave_indicator.setBackground(getResources().getDrawable(R.drawable.shape_ellipse_white));

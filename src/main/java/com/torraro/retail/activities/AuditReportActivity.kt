@@ -41,13 +41,13 @@ class AuditReportActivity : BaseActivityNew() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492892)
+        setContentView(R.layout.activity_audit_report)
         val window = window
         setBlackStatusBarForBelowAPI23(window)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(2131231068)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_home_up_white)
         getDataFromIntent()
         initUI()
     }
@@ -193,9 +193,9 @@ class AuditReportActivity : BaseActivityNew() {
     fun initUI() {
         // Each title is the resource string followed by ": ".
         findViewById<TextView?>(R.id.tv_store_name_title)?.text =
-            "${resources.getString(2131886611)}: "
+            "${resources.getString(R.string.audit_store_name_label)}: "
         findViewById<TextView?>(R.id.tv_date_title)?.text =
-            "${resources.getString(2131886358)}: "
+            "${resources.getString(R.string.audit_date_label)}: "
     }
 
 

@@ -62,7 +62,7 @@ public class PupScanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492908);
+        setContentView(R.layout.activity_pup_scan);
         ButterKnife.bind(this);
 
         // handleData writes to tv_title, so it must run after ButterKnife.bind.
@@ -174,8 +174,8 @@ public class PupScanActivity extends BaseActivity {
         } else {
             // At the first screen the user must confirm. Only the positive button clears
             // blueUserInfo and finishes.
-            String msg = this.getString(2131886292);
-            GeneralHelper.showConfirmAlertDialog(this, getString(2131886293), msg, (dialog, which) -> dialog.dismiss(), (dialog, which) -> {
+            String msg = this.getString(R.string.confirm_exit_pup_message);
+            GeneralHelper.showConfirmAlertDialog(this, getString(R.string.confirm_exit_pup_title), msg, (dialog, which) -> dialog.dismiss(), (dialog, which) -> {
                 DataSingletonHelper.getInstance().blueUserInfo = null;
                 finish();
             });
@@ -208,12 +208,12 @@ public class PupScanActivity extends BaseActivity {
                     changeFragment(PupBarCodeButtonFragment.Companion.newInstance(orderFinderResult));
                     break;
                 case "PupInputPinCodeFragment":
-                    setTitleChange(getString(2131886432));
+                    setTitleChange(getString(R.string.pup_enter_pin_title));
                     setBackUI(true);
                     changeFragment(PupInputPinCodeFragment.Companion.newInstance(messageEvent.bundle));
                     break;
                 case "PupGenerateQRCodeFragment":
-                    setTitleChange(getString(2131886408));
+                    setTitleChange(getString(R.string.pup_qr_code_title));
                     setBackUI(true);
                     changeFragment(PupGenerateQRCodeFragment.Companion.newInstance(messageEvent.bundle));
                     break;
@@ -281,7 +281,7 @@ public class PupScanActivity extends BaseActivity {
             if (!networkStateChangeEvent.isConnected()) {
                 //Kiểm tra trường hợp alert dialog chưa được tạo thì mới show lên thông báo về internet
                 if (mLostNetworkDialog == null || !mLostNetworkDialog.isShowing()) {
-                    mLostNetworkDialog = DialogUtils.showAlertDialog(PupScanActivity.this, this.getString(2131886480), (dialogInterface, i) -> dialogInterface.dismiss());
+                    mLostNetworkDialog = DialogUtils.showAlertDialog(PupScanActivity.this, this.getString(R.string.lost_network_message), (dialogInterface, i) -> dialogInterface.dismiss());
                     mLostNetworkDialog.show();
                 }
             }
@@ -307,9 +307,9 @@ public class PupScanActivity extends BaseActivity {
      */
     private void setBackUI(Boolean isShowBack) {
         if (isShowBack) {
-            iv_close.setBackgroundResource(2131231128);
+            iv_close.setBackgroundResource(R.drawable.ic_back_arrow_white);
         } else {
-            iv_close.setBackgroundResource(2131231074);
+            iv_close.setBackgroundResource(R.drawable.ic_close_white);
         }
     }
 

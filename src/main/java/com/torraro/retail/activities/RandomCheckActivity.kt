@@ -150,7 +150,7 @@ class RandomCheckActivity : BaseActivityNew() {
     private fun validation(): Boolean {
         // Submitting needs either a pending local photo or an already uploaded URL.
         if (photoPath.isNullOrBlank() && photoURL.isNullOrBlank()) {
-            showDialogMessage(resources.getString(2131886898))
+            showDialogMessage(resources.getString(R.string.random_check_photo_required_message))
             return false
         }
         return true

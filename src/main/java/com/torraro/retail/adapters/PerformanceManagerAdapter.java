@@ -103,16 +103,16 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
         // 9 is the filter header, 10 the column title row and 1010 the empty row. Any other
         // viewType falls through to a data row.
         if (viewType == 9) {
-            View view = LayoutInflater.from(mActivity).inflate(2131493262, parent, false);
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.item_performance_manager_header, parent, false);
             return new PerformanceHeaderViewHolder(view);
         } else if (viewType == 10) {
-            View view = LayoutInflater.from(mActivity).inflate(2131493259, parent, false);
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.item_performance_manager_title, parent, false);
             return new TitleViewHolder(view);
         } else if (viewType == 1010) {
-            View view = LayoutInflater.from(mActivity).inflate(2131493261, parent, false);
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.item_performance_empty, parent, false);
             return new EmptyViewHolder(view);
         } else {
-            View view = LayoutInflater.from(mActivity).inflate(2131493256, parent, false);
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.item_performance_manager_data, parent, false);
             return new DataViewHolder(view);
         }
     }
@@ -164,7 +164,7 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
                     txt.setLayoutParams(params);
                     txt.setPadding(5, 5, 5, 5);
                     txt.setText(((GraphDataModel) graphDataModels.get(position)).name);
-                    txt.setTextColor(mActivity.getResources().getColor(2131099818));
+                    txt.setTextColor(mActivity.getResources().getColor(R.color.activity_data_text));
                     vh.ll_activity_data.addView(txt);
                 }
             } else {
@@ -174,7 +174,7 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
                     params.weight = 1;
                     txt.setLayoutParams(params);
                     txt.setPadding(5, 5, 5, 5);
-                    txt.setTextColor(mActivity.getResources().getColor(2131099735));
+                    txt.setTextColor(mActivity.getResources().getColor(R.color.activity_name_text));
                     txt.setText(graphDataModel.name);
                     vh.ll_activity_data.addView(txt);
                 }
@@ -267,25 +267,25 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
             txt.setMaxLines(1);
             txt.setEllipsize(TextUtils.TruncateAt.END);
             if (activityTitles.get(i) != null && activityTitles.get(i).equals("checkin")) {
-                txt.setText(mActivity.getResources().getString(2131886328));
+                txt.setText(mActivity.getResources().getString(R.string.check_in_label));
             } else if (activityTitles.get(i) != null && activityTitles.get(i).equals("task")) {
-                txt.setText(mActivity.getResources().getString(2131886631));
+                txt.setText(mActivity.getResources().getString(R.string.task_label));
             } else if (activityTitles.get(i) != null && activityTitles.get(i).equals("qty")) {
-                txt.setText(mActivity.getResources().getString(2131886561));
+                txt.setText(mActivity.getResources().getString(R.string.quantity_activity_label));
             } else if (activityTitles.get(i) != null && activityTitles.get(i).equals("sale")) {
-                txt.setText(mActivity.getResources().getString(2131886558));
+                txt.setText(mActivity.getResources().getString(R.string.sale_activity_label));
             } else if (activityTitles.get(i) != null && (activityTitles.get(i).equals("incentive") || activityTitles.get(i).equals("incentive_data"))) {
-                txt.setText(mActivity.getResources().getString(2131886418));
+                txt.setText(mActivity.getResources().getString(R.string.incentive_label));
             } else if (activityTitles.get(i) != null && activityTitles.get(i).equals("work_off")) {
-                txt.setText(mActivity.getResources().getString(2131886488));
+                txt.setText(mActivity.getResources().getString(R.string.work_off_label));
             } else if (activityTitles.get(i) != null && activityTitles.get(i).equals("approved_data")) {
-                txt.setText(mActivity.getResources().getString(2131886301));
+                txt.setText(mActivity.getResources().getString(R.string.status_approved));
             } else if (activityTitles.get(i) != null && activityTitles.get(i).equals("rejected_data")) {
-                txt.setText(mActivity.getResources().getString(2131886544));
+                txt.setText(mActivity.getResources().getString(R.string.status_rejected));
             } else if (activityTitles.get(i) != null && activityTitles.get(i).equals("pending_data")) {
-                txt.setText(mActivity.getResources().getString(2131886512));
+                txt.setText(mActivity.getResources().getString(R.string.status_pending));
             }
-            txt.setTextColor(mActivity.getResources().getColor(2131099736));
+            txt.setTextColor(mActivity.getResources().getColor(R.color.activity_title_text));
             txt.setGravity(Gravity.CENTER);
             vh.ll_activity_title.addView(txt);
         }
@@ -511,41 +511,41 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
                 txt.getView().setLayoutParams(params);
                 txt.getView().setPadding(5, 5, 5, 5);
                 if (performanceTitles.get(i) != null && ((String) performanceTitles.get(i)).equals("checkin")) {
-                    txt.tv_title.setText(mActivity.getResources().getString(2131886328));
+                    txt.tv_title.setText(mActivity.getResources().getString(R.string.check_in_label));
                     txt.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) graphDataModels.get(position)).checkin));
-                    Glide.with(mActivity).load(2131231226).into(txt.iv_icon);
+                    Glide.with(mActivity).load(R.drawable.ic_perf_checkin).into(txt.iv_icon);
                 } else if (performanceTitles.get(i) != null && ((String) performanceTitles.get(i)).equals("task")) {
-                    txt.tv_title.setText(mActivity.getResources().getString(2131886631));
+                    txt.tv_title.setText(mActivity.getResources().getString(R.string.task_label));
                     txt.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) graphDataModels.get(position)).task));
-                    Glide.with(mActivity).load(2131231239).into(txt.iv_icon);
+                    Glide.with(mActivity).load(R.drawable.ic_perf_task).into(txt.iv_icon);
                 } else if (performanceTitles.get(i) != null && ((String) performanceTitles.get(i)).equals("qty")) {
-                    txt.tv_title.setText(mActivity.getResources().getString(2131886540));
+                    txt.tv_title.setText(mActivity.getResources().getString(R.string.quantity_label));
                     txt.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) graphDataModels.get(position)).qty));
-                    Glide.with(mActivity).load(2131231215).into(txt.iv_icon);
+                    Glide.with(mActivity).load(R.drawable.ic_perf_qty).into(txt.iv_icon);
                 } else if (performanceTitles.get(i) != null && ((String) performanceTitles.get(i)).equals("sale")) {
-                    txt.tv_title.setText(mActivity.getResources().getString(2131886557));
+                    txt.tv_title.setText(mActivity.getResources().getString(R.string.sale_label));
                     txt.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) graphDataModels.get(position)).sale));
-                    Glide.with(mActivity).load(2131231346).into(txt.iv_icon);
+                    Glide.with(mActivity).load(R.drawable.ic_perf_sale).into(txt.iv_icon);
                 } else if (performanceTitles.get(i) != null && ((String) performanceTitles.get(i)).equals("incentive")) {
-                    txt.tv_title.setText(mActivity.getResources().getString(2131886418));
+                    txt.tv_title.setText(mActivity.getResources().getString(R.string.incentive_label));
                     txt.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) graphDataModels.get(position)).incentive));
-                    Glide.with(mActivity).load(2131231216).into(txt.iv_icon);
+                    Glide.with(mActivity).load(R.drawable.ic_perf_incentive).into(txt.iv_icon);
                 }else if (performanceTitles.get(i) != null && ((String) performanceTitles.get(i)).equals("incentive_data")) {
-                    txt.tv_title.setText(mActivity.getResources().getString(2131886418));
+                    txt.tv_title.setText(mActivity.getResources().getString(R.string.incentive_label));
                     txt.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) graphDataModels.get(position)).incentive_data));
-                    Glide.with(mActivity).load(2131231216).into(txt.iv_icon);
+                    Glide.with(mActivity).load(R.drawable.ic_perf_incentive).into(txt.iv_icon);
                 } else if (performanceTitles.get(i) != null && ((String) performanceTitles.get(i)).equals("approved_data")) {
-                    txt.tv_title.setText(mActivity.getResources().getString(2131886301));
+                    txt.tv_title.setText(mActivity.getResources().getString(R.string.status_approved));
                     txt.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) graphDataModels.get(position)).approved_data));
-                    Glide.with(mActivity).load(2131231061).into(txt.iv_icon);
+                    Glide.with(mActivity).load(R.drawable.ic_perf_approved).into(txt.iv_icon);
                 } else if (performanceTitles.get(i) != null && ((String) performanceTitles.get(i)).equals("rejected_data")) {
-                    txt.tv_title.setText(mActivity.getResources().getString(2131886544));
+                    txt.tv_title.setText(mActivity.getResources().getString(R.string.status_rejected));
                     txt.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) graphDataModels.get(position)).rejected_data));
-                    Glide.with(mActivity).load(2131231173).into(txt.iv_icon);
+                    Glide.with(mActivity).load(R.drawable.ic_perf_rejected).into(txt.iv_icon);
                 } else if (performanceTitles.get(i) != null && ((String) performanceTitles.get(i)).equals("pending_data")) {
-                    txt.tv_title.setText(mActivity.getResources().getString(2131886512));
+                    txt.tv_title.setText(mActivity.getResources().getString(R.string.status_pending));
                     txt.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) graphDataModels.get(position)).pending_data));
-                    Glide.with(mActivity).load(2131231161).into(txt.iv_icon);
+                    Glide.with(mActivity).load(R.drawable.ic_perf_pending).into(txt.iv_icon);
                 }
                 vh.ll_performance.addView(txt.getView());
             }
@@ -573,7 +573,7 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
                     // On the clickable tabs and in ranking mode, the unknown or total row takes a
                     // different title colour from other rows. On every other tab all rows use that
                     // same colour.
-                    vh.tvTitle.setTextColor(context.getResources().getColor(isUserTab() || isStoreTab() || isTaskTab() || isRanking ? (isUnknownOrTotal(model) ? 2131099758 : 2131099705) : 2131099758));
+                    vh.tvTitle.setTextColor(context.getResources().getColor(isUserTab() || isStoreTab() || isTaskTab() || isRanking ? (isUnknownOrTotal(model) ? R.color.text_dark : R.color.link_blue) : R.color.text_dark));
                 }else{
                     TextView txt = new TextView(mActivity);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -609,9 +609,9 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
                 params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
                 // Inflated without a parent, so the layout params are set by hand on the next
                 // line.
-                View layoutHeader = LayoutInflater.from(viewHolder.itemView.getContext()).inflate(2131493257, null, false);
+                View layoutHeader = LayoutInflater.from(viewHolder.itemView.getContext()).inflate(R.layout.item_performance_header_cell, null, false);
                 layoutHeader.setLayoutParams(params);
-                TextView tvTitle = layoutHeader.findViewById(2131298043);
+                TextView tvTitle = layoutHeader.findViewById(R.id.tv_performance_header_title);
                 ImageView ivSort = layoutHeader.findViewById(R.id.iv_sort);
                 View border = layoutHeader.findViewById(R.id.view_border);
                 String headerTitle = (String) model.getHeader().get(i);
@@ -652,7 +652,7 @@ public class PerformanceManagerAdapter extends RecyclerView.Adapter<RecyclerView
             if (isRanking) {
                 //show the ranking header in the first column
                 viewHolder.llFirstItem.removeAllViews();
-                View rankHeader = LayoutInflater.from(viewHolder.itemView.getContext()).inflate(2131493258, null, false);
+                View rankHeader = LayoutInflater.from(viewHolder.itemView.getContext()).inflate(R.layout.item_performance_rank_header, null, false);
                 viewHolder.llFirstItem.addView(rankHeader);
             }
         }

@@ -129,22 +129,22 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
         if (viewType == 9) {
-            View viewHome = LayoutInflater.from(mActivity).inflate(2131493268, parent, false);
+            View viewHome = LayoutInflater.from(mActivity).inflate(R.layout.item_performance_user_header, parent, false);
             return new PerformanceViewHolder(viewHome);
         } else if (viewType == 12) {
-            View viewHome = LayoutInflater.from(mActivity).inflate(2131493263, parent, false);
+            View viewHome = LayoutInflater.from(mActivity).inflate(R.layout.item_performance_user_option, parent, false);
             return new OptionViewHolder(viewHome);
         } else if (viewType == 14) {
-            View viewHome = LayoutInflater.from(mActivity).inflate(2131493264, parent, false);
+            View viewHome = LayoutInflater.from(mActivity).inflate(R.layout.item_performance_achievement_title, parent, false);
             return new AchievementTitleViewHolder(viewHome);
         } else if (viewType == 15) {
-            View viewHome = LayoutInflater.from(mActivity).inflate(2131492965, parent, false);
+            View viewHome = LayoutInflater.from(mActivity).inflate(R.layout.item_achievement_data, parent, false);
             return new AchievementDataHolder(viewHome);
         } else if (viewType == 10) {
-            View viewHome = LayoutInflater.from(mActivity).inflate(2131493266, parent, false);
+            View viewHome = LayoutInflater.from(mActivity).inflate(R.layout.item_performance_activity_title, parent, false);
             return new ActivityTitleViewHolder(viewHome);
         } else {
-            View viewHome = LayoutInflater.from(mActivity).inflate(2131493260, parent, false);
+            View viewHome = LayoutInflater.from(mActivity).inflate(R.layout.item_performance_user_activity_data, parent, false);
             return new DataViewHolder(viewHome);
         }
 
@@ -273,22 +273,22 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (achievementData.size() > 1 && achievementData.get(1) != null) {
             setDefaultTagForTheFirstTime(showingData);
             if (((GraphDataModel) achievementData.get(1)).showCategory != null && ((GraphDataModel) achievementData.get(1)).showCategory.equals(AppConstant.ENABLE_INT)) {
-                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.CATEGORY", mActivity.getString(2131886325), 1);
+                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.CATEGORY", mActivity.getString(R.string.category_label), 1);
             }
             if (((GraphDataModel) achievementData.get(1)).showRecruiment != null && ((GraphDataModel) achievementData.get(1)).showRecruiment.equals(AppConstant.ENABLE_INT)) {
-                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.TASK", mActivity.getString(2131886975), 7);
+                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.TASK", mActivity.getString(R.string.category_recruitment), 7);
             }
             if (((GraphDataModel) achievementData.get(1)).showBrand != null && ((GraphDataModel) achievementData.get(1)).showBrand.equals(AppConstant.ENABLE_INT)) {
-                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.BRAND", mActivity.getString(2131886311), 2);
+                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.BRAND", mActivity.getString(R.string.category_brand), 2);
             }
             if (((GraphDataModel) achievementData.get(1)).showProduct != null && ((GraphDataModel) achievementData.get(1)).showProduct.equals(AppConstant.ENABLE_INT)) {
-                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.PRODUCT", mActivity.getString(2131886537), 3);
+                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.PRODUCT", mActivity.getString(R.string.category_product), 3);
             }
             if (((GraphDataModel) achievementData.get(1)).showArea != null && ((GraphDataModel) achievementData.get(1)).showArea.equals(AppConstant.ENABLE_INT)) {
-                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.AREA", mActivity.getString(2131886302), 4);
+                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.AREA", mActivity.getString(R.string.category_area), 4);
             }
             if (((GraphDataModel) achievementData.get(1)).showStore != null && ((GraphDataModel) achievementData.get(1)).showStore.equals(AppConstant.ENABLE_INT)) {
-                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.STORE", mActivity.getString(2131886600), 5);
+                addCategoryItem(holder, "com.torraro.retail.constants.AchievementCategory.STORE", mActivity.getString(R.string.category_store), 5);
             }
         }
 
@@ -309,16 +309,16 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setPadding(5, 5, 5, 5);
         textView.setText(category);
-        textView.setTextColor(mActivity.getResources().getColor(2131100505));
+        textView.setTextColor(mActivity.getResources().getColor(R.color.category_text));
         textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(2131166787));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.text_size_category));
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         if (chosenTag1 != null && chosenTag1.equals(chosenTag)) {
-            textView.setBackground(mActivity.getResources().getDrawable(2131230920));
-            textView.setTextColor(mActivity.getResources().getColor(2131100576));
+            textView.setBackground(mActivity.getResources().getDrawable(R.drawable.bg_category_selected));
+            textView.setTextColor(mActivity.getResources().getColor(R.color.white));
         } else {
             textView.setBackground(null);
-            textView.setTextColor(mActivity.getResources().getColor(2131100505));
+            textView.setTextColor(mActivity.getResources().getColor(R.color.category_text));
         }
         textView.setTag(chosenTag1);
         textView.setOnClickListener((v) -> {
@@ -329,8 +329,8 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 filterCategory(0);
             } else {
                 chosenTag = tag;
-                tv.setBackground(mActivity.getResources().getDrawable(2131230920));
-                tv.setTextColor(mActivity.getResources().getColor(2131100576));
+                tv.setBackground(mActivity.getResources().getDrawable(R.drawable.bg_category_selected));
+                tv.setTextColor(mActivity.getResources().getColor(R.color.white));
                 filterCategory(categoryInt);
             }
 
@@ -344,7 +344,7 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         Log.d("RVAdapterPerformance", "chosenTag: " + chosenTag);
                     } else {
                         childView.setBackground(null);
-                        childView.setTextColor(mActivity.getResources().getColor(2131100505));
+                        childView.setTextColor(mActivity.getResources().getColor(R.color.category_text));
                     }
                 }
             }
@@ -517,7 +517,7 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (i <= LIMIT_COLUMN) {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.weight = 4;
-                    View ll = LayoutInflater.from(holder.itemView.getContext()).inflate(2131493257, null,false);
+                    View ll = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_performance_header_cell, null,false);
                     ll.setLayoutParams(lp);
                     TextView tvHeader = ll.findViewById(R.id.tv_content);
                     ImageView iv = ll.findViewById(R.id.iv_icon);
@@ -602,9 +602,9 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // A null work_off or a value of "1" shows the second string. Any
                                 // other value shows the first.
                                 if (((GraphDataModel) showingData.get(position)).work_off != null && !((GraphDataModel) showingData.get(position)).work_off.equals("1")) {
-                                    tv5.setText(mActivity.getResources().getString(2131886675));
+                                    tv5.setText(mActivity.getResources().getString(R.string.working_day_label));
                                 } else {
-                                    tv5.setText(mActivity.getResources().getString(2131886488));
+                                    tv5.setText(mActivity.getResources().getString(R.string.work_off_label));
                                 }
                                 break;
                         }
@@ -650,37 +650,37 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (activityTitles.get(i) != null) {
                     switch ((String) activityTitles.get(i)) {
                         case "checkin":
-                            tv5.setText(mActivity.getResources().getString(2131886328));
+                            tv5.setText(mActivity.getResources().getString(R.string.check_in_label));
                             break;
                         case "task":
-                            tv5.setText(mActivity.getResources().getString(2131886631));
+                            tv5.setText(mActivity.getResources().getString(R.string.task_label));
                             break;
                         case "qty":
-                            tv5.setText(mActivity.getResources().getString(2131886561));
+                            tv5.setText(mActivity.getResources().getString(R.string.quantity_activity_label));
                             break;
                         case "sale":
-                            tv5.setText(mActivity.getResources().getString(2131886558));
+                            tv5.setText(mActivity.getResources().getString(R.string.sale_activity_label));
                             break;
                         case "incentive":
                         case "incentive_data":
-                            tv5.setText(mActivity.getResources().getString(2131886418));
+                            tv5.setText(mActivity.getResources().getString(R.string.incentive_label));
                             break;
                         case "approved_data":
-                            tv5.setText(mActivity.getResources().getString(2131886301));
+                            tv5.setText(mActivity.getResources().getString(R.string.status_approved));
                             break;
                         case "rejected_data":
-                            tv5.setText(mActivity.getResources().getString(2131886544));
+                            tv5.setText(mActivity.getResources().getString(R.string.status_rejected));
                             break;
                         case "pending_data":
-                            tv5.setText(mActivity.getResources().getString(2131886512));
+                            tv5.setText(mActivity.getResources().getString(R.string.status_pending));
                             break;
                         case "work_off":
-                            tv5.setText(mActivity.getResources().getString(2131886676));
+                            tv5.setText(mActivity.getResources().getString(R.string.work_status_label));
                             break;
                     }
                 }
 
-                tv5.setTextColor(mActivity.getResources().getColor(2131099736));
+                tv5.setTextColor(mActivity.getResources().getColor(R.color.activity_title_text));
                 tv5.setGravity(Gravity.CENTER);
                 holder.ll_activity_title.addView(tv5);
 
@@ -706,49 +706,49 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (performanceTitles.get(i) != null) {
                         switch ((String) performanceTitles.get(i)) {
                             case "task":
-                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(2131886631));
+                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.task_label));
                                 customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) showingData.get(position)).task));
-                                Glide.with(mActivity).load(2131231239).into(customPerformanceItem.iv_icon);
+                                Glide.with(mActivity).load(R.drawable.ic_perf_task).into(customPerformanceItem.iv_icon);
                                 break;
                             case "checkin":
-                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(2131886328));
+                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.check_in_label));
                                 customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) showingData.get(position)).checkin));
-                                Glide.with(mActivity).load(2131231226).into(customPerformanceItem.iv_icon);
+                                Glide.with(mActivity).load(R.drawable.ic_perf_checkin).into(customPerformanceItem.iv_icon);
                                 break;
                             case "qty":
-                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(2131886540));
+                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.quantity_label));
                                 customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) showingData.get(position)).qty));
-                                Glide.with(mActivity).load(2131231215).into(customPerformanceItem.iv_icon);
+                                Glide.with(mActivity).load(R.drawable.ic_perf_qty).into(customPerformanceItem.iv_icon);
                                 break;
                             case "sale":
-                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(2131886557));
+                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.sale_label));
                                 customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) showingData.get(position)).sale));
-                                Glide.with(mActivity).load(2131231346).into(customPerformanceItem.iv_icon);
+                                Glide.with(mActivity).load(R.drawable.ic_perf_sale).into(customPerformanceItem.iv_icon);
                                 break;
                             case "incentive":
-                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(2131886418));
+                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.incentive_label));
                                 customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) showingData.get(position)).incentive));
-                                Glide.with(mActivity).load(2131231216).into(customPerformanceItem.iv_icon);
+                                Glide.with(mActivity).load(R.drawable.ic_perf_incentive).into(customPerformanceItem.iv_icon);
                                 break;
                             case "incentive_data":
-                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(2131886418));
+                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.incentive_label));
                                 customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) showingData.get(position)).incentive_data));
-                                Glide.with(mActivity).load(2131231216).into(customPerformanceItem.iv_icon);
+                                Glide.with(mActivity).load(R.drawable.ic_perf_incentive).into(customPerformanceItem.iv_icon);
                                 break;
                             case "approved_data":
-                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(2131886301));
+                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.status_approved));
                                 customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) showingData.get(position)).approved_data));
-                                Glide.with(mActivity).load(2131231061).into(customPerformanceItem.iv_icon);
+                                Glide.with(mActivity).load(R.drawable.ic_perf_approved).into(customPerformanceItem.iv_icon);
                                 break;
                             case "rejected_data":
-                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(2131886544));
+                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.status_rejected));
                                 customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) showingData.get(position)).rejected_data));
-                                Glide.with(mActivity).load(2131231173).into(customPerformanceItem.iv_icon);
+                                Glide.with(mActivity).load(R.drawable.ic_perf_rejected).into(customPerformanceItem.iv_icon);
                                 break;
                             case "pending_data":
-                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(2131886512));
+                                customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.status_pending));
                                 customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((GraphDataModel) showingData.get(position)).pending_data));
-                                Glide.with(mActivity).load(2131231161).into(customPerformanceItem.iv_icon);
+                                Glide.with(mActivity).load(R.drawable.ic_perf_pending).into(customPerformanceItem.iv_icon);
                                 break;
                         }
                     }
@@ -1168,7 +1168,7 @@ public class PerformanceUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             LinearLayout.LayoutParams tv5Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             tv5Params.weight = 1;
             tv5Params.gravity = Gravity.CENTER;
-            View ll = LayoutInflater.from(holder.itemView.getContext()).inflate(2131493257, null,false);
+            View ll = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_performance_header_cell, null,false);
             ll.setLayoutParams(tv5Params);
             TextView tvHeader = ll.findViewById(R.id.tv_content);
             ImageView iv = ll.findViewById(R.id.iv_icon);

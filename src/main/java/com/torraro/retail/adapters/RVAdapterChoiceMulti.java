@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torraro.retail.R;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.interfaces.OnItemChangeClickListener;
 import com.torraro.retail.interfaces.SingleClickListener;
@@ -84,7 +85,7 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(2131493189, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_choice_multi, parent, false);
         return new ChoiceHolder(view, this);
     }
 
@@ -110,9 +111,9 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
                             ((ItemOptionModel) lstRecordData.get(position)).isChosen = infoItem.isChosen;
                             if (!holder.cb_other_comment.isChecked()) {
                                 if (position % 2 == 0)
-                                    holder.cb_other_comment.setBackgroundColor(AppUtils.getColor(activity, isMultipleQuestion ? 2131100522 : 2131099724));
+                                    holder.cb_other_comment.setBackgroundColor(AppUtils.getColor(activity, isMultipleQuestion ? R.color.multiple_question_row_background : R.color.choice_row_even_background));
                                 else
-                                    holder.cb_other_comment.setBackgroundColor(AppUtils.getColor(activity, isMultipleQuestion ? 2131100522 : 2131099725));
+                                    holder.cb_other_comment.setBackgroundColor(AppUtils.getColor(activity, isMultipleQuestion ? R.color.multiple_question_row_background : R.color.choice_row_odd_background));
                             }
                         } else {
                             handleChangeType(infoItem, holder, position);
@@ -275,9 +276,9 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
         // colour and row 1 the odd. Multiple-choice questions use one colour for both.
         if (!holder.cb_other_comment.isChecked()) {
             if (position % 2 == 0)
-                holder.cb_other_comment.setBackgroundColor(AppUtils.getColor(activity, isMultipleQuestion ? 2131100522 : 2131099724));
+                holder.cb_other_comment.setBackgroundColor(AppUtils.getColor(activity, isMultipleQuestion ? R.color.multiple_question_row_background : R.color.choice_row_even_background));
             else
-                holder.cb_other_comment.setBackgroundColor(AppUtils.getColor(activity, isMultipleQuestion ? 2131100522 : 2131099725));
+                holder.cb_other_comment.setBackgroundColor(AppUtils.getColor(activity, isMultipleQuestion ? R.color.multiple_question_row_background : R.color.choice_row_odd_background));
         }
     }
 
@@ -286,29 +287,29 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
             // A correct answer the user chose ("2" and "1") is marked chosen. A correct one not
             // chosen stays unchosen, and a wrong one chosen is still marked chosen.
             if (infoItem.correct_answer.equals("2") && infoItem.choosen.equals("1")) {
-                holder.cb_other_comment.setImange(2131231220);
-                holder.cb_other_comment.setTextColor(activity.getResources().getColor(2131099734));
+                holder.cb_other_comment.setImange(R.drawable.ic_answer_correct);
+                holder.cb_other_comment.setTextColor(activity.getResources().getColor(R.color.chosen_green));
                 ((ItemOptionModel) lstRecordData.get(position)).isChosen = true;
             } else {
                 if (infoItem.correct_answer.equals("2")) {
-                    holder.cb_other_comment.setImange(2131231240);
+                    holder.cb_other_comment.setImange(R.drawable.ic_answer_unchosen);
                     ((ItemOptionModel) lstRecordData.get(position)).isChosen = false;
                 } else {
                     if (infoItem.choosen.equals("1")) {
-                        holder.cb_other_comment.setTextColor(activity.getResources().getColor(2131099734));
-                        holder.cb_other_comment.setImange(2131231222);
+                        holder.cb_other_comment.setTextColor(activity.getResources().getColor(R.color.chosen_green));
+                        holder.cb_other_comment.setImange(R.drawable.ic_answer_chosen);
                         ((ItemOptionModel) lstRecordData.get(position)).isChosen = true;
                     } else {
-                        holder.cb_other_comment.setImange(2131231242);
+                        holder.cb_other_comment.setImange(R.drawable.ic_answer_wrong);
                     }
                 }
             }
 
             // In learning mode every row gets the striped background, checked or not.
             if (position % 2 == 0)
-                holder.cb_other_comment.setBackgroundColor(ContextCompat.getColor(activity, isMultipleQuestion ? 2131100522 : 2131099724));
+                holder.cb_other_comment.setBackgroundColor(ContextCompat.getColor(activity, isMultipleQuestion ? R.color.multiple_question_row_background : R.color.choice_row_even_background));
             else
-                holder.cb_other_comment.setBackgroundColor(ContextCompat.getColor(activity, isMultipleQuestion ? 2131100522 : 2131099725));
+                holder.cb_other_comment.setBackgroundColor(ContextCompat.getColor(activity, isMultipleQuestion ? R.color.multiple_question_row_background : R.color.choice_row_odd_background));
         }
     }
 

@@ -110,7 +110,7 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
                     } else {
                         if (rootSettingModel.choosen.equals("1")) {
                             choiceImageHolder.tv_des.setTextColor(activity.getResources().getColor(R.color.color_green));
-                            choiceImageHolder.iv_choice_review.setImageResource(2131231222);
+                            choiceImageHolder.iv_choice_review.setImageResource(R.drawable.ic_answer_chosen);
                             ((ItemOptionModel) lstRecordData.get(position)).isChosen = true;
                             choiceImageHolder.iv_choice_review.setVisibility(View.VISIBLE);
                         } else {

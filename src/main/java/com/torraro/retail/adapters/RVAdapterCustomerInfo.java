@@ -86,37 +86,37 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
         RecyclerView.ViewHolder holder;
 
         if (viewType == 100) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492944, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_photo, parent, false);
             holder = new RVAdapterCustomerInfo.PhotoHolder(v);
         } else if (viewType == 10000 || viewType == 10001) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492941, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_text, parent, false);
             holder = new RVAdapterCustomerInfo.InfoHolder(v);
         } else if (viewType == 103) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492942, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_multi_box, parent, false);
             holder = new RVAdapterCustomerInfo.MultiBoxInfoHolder(v);
         } else if (viewType == 104) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492943, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_spinner, parent, false);
             holder = new RVAdapterCustomerInfo.InfoSpinnerHolder(v);
         } else if (viewType == 102) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492952, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_submit, parent, false);
             holder = new RVAdapterCustomerInfo.SubmitButtonHolder(v);
         } else if (viewType == 2) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492946, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_choice_question, parent, false);
             holder = new RVAdapterCustomerInfo.SingleChoiceQuestionHolder(v);
         } else if (viewType == 3) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492946, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_choice_question, parent, false);
             holder = new RVAdapterCustomerInfo.MultipleChoiceQuestionHolder(v);
         } else if (viewType == 1) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492947, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_free_text, parent, false);
             holder = new RVAdapterCustomerInfo.FreeTextQuestionHolder(v);
         } else if (viewType == 100015) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492946, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_choice_question, parent, false);
             holder = new RVAdapterCustomerInfo.NumberInputHolder(v);
         } else if (viewType == 105) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492940, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_expand_hint, parent, false);
             holder = new RVAdapterCustomerInfo.ExpandHintHolder(v);
         } else {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131492947, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_free_text, parent, false);
             holder = new RVAdapterCustomerInfo.FreeTextQuestionHolder(v);
         }
 
@@ -429,9 +429,9 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
             // The hint text differs between the expanded and collapsed states. It is refreshed by
             // the notifyDataSetChanged that the toggle triggers.
             if (isExpanded) {
-                expandHintHolder.tv_expand_hint.setText(activity.getResources().getString(2131886416));
+                expandHintHolder.tv_expand_hint.setText(activity.getResources().getString(R.string.show_less));
             } else {
-                expandHintHolder.tv_expand_hint.setText(activity.getResources().getString(2131886396));
+                expandHintHolder.tv_expand_hint.setText(activity.getResources().getString(R.string.show_more));
             }
             expandHintHolder.tv_expand_hint.setPaintFlags(expandHintHolder.tv_expand_hint.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             expandHintHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -738,7 +738,7 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
                     // answer_content is marked chosen. This makes every later index one higher
                     // than in the server list.
                     RetailName retailName = new RetailName();
-                    retailName.name = activity.getResources().getString(2131886521);
+                    retailName.name = activity.getResources().getString(R.string.none_option);
                     retailName.id = "-1";
                     retailName.isChosen = false;
                     questionModel.select_list.add(0, retailName);

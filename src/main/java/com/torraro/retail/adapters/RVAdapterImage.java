@@ -145,16 +145,16 @@ public class RVAdapterImage extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // differs.
         if (viewType == 1) {
             //Inflating recycle view item layout
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492955, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_thumbnail, parent, false);
             //Creating and returning ViewHolder class object to access item view's objects
             return new ImageHolder(itemView);
         } else if (viewType == 0) {
             //Inflating recycle view item layout
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492956, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_take_photo, parent, false);
             //Creating and returning ViewHolder class object to access item view's objects
             return new StoreImageHolder(itemView);
         } else {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492956, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_take_photo, parent, false);
             //Creating and returning ViewHolder class object to access item view's objects
             return new SelfieImageHolder(itemView);
         }
@@ -225,7 +225,7 @@ public class RVAdapterImage extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         else {
             SelfieImageHolder selfieHolder = (SelfieImageHolder) holder;
-            Glide.with(activity).load(Integer.valueOf(2131231086)).into(selfieHolder.iv_take_pic);
+            Glide.with(activity).load(Integer.valueOf(R.drawable.ic_take_selfie)).into(selfieHolder.iv_take_pic);
             // The selfie always uses the camera, whatever isShowAlbum holds.
             selfieHolder.iv_take_pic.setOnClickListener(view -> {
                 switch (fragment) {

@@ -54,7 +54,7 @@ public class RVAdapterImageDisplay extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //Inflating recycle view item layout
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492955, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_thumbnail, parent, false);
         //Creating and returning ViewHolder class object to access item view's objects
         return new ImageHolder(itemView);
     }
@@ -67,10 +67,10 @@ public class RVAdapterImageDisplay extends RecyclerView.Adapter<RecyclerView.Vie
             if (position == imageUrls.size() && !isDisableTakePic) {
                 imageHolder.iv_delete_icon.setVisibility(View.GONE);
                 if (isShowingStore) {
-                    Glide.with(activity).load(Integer.valueOf(2131231087)).centerCrop().into(imageHolder.iv_image);
+                    Glide.with(activity).load(Integer.valueOf(R.drawable.ic_take_store_photo)).centerCrop().into(imageHolder.iv_image);
                 }
                 else {
-                    Glide.with(activity).load(Integer.valueOf(2131231086)).centerCrop().into(imageHolder.iv_image);
+                    Glide.with(activity).load(Integer.valueOf(R.drawable.ic_take_selfie)).centerCrop().into(imageHolder.iv_image);
                 }
                 imageHolder.iv_image.setOnClickListener(new View.OnClickListener() {
                     @Override

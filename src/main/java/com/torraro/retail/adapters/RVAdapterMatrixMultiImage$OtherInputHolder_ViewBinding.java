@@ -9,6 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.torraro.retail.R;
 import com.torraro.retail.fragment.question.custom.CustomEditText;
 
 /**
@@ -24,8 +25,8 @@ public class RVAdapterMatrixMultiImage$OtherInputHolder_ViewBinding implements U
 
     // The edit text is required, while the previous-input text view is optional. When the layout
     // lacks it, tvPreviousInput stays null, as the holder's @Nullable marks.
-    target.customEditText = Utils.findRequiredViewAsType(source, 2131298028, "field 'customEditText'", CustomEditText.class);
-    target.tvPreviousInput = Utils.findOptionalViewAsType(source, 2131298063, "field 'tvPreviousInput'", TextView.class);
+    target.customEditText = Utils.findRequiredViewAsType(source, R.id.tv_other_input, "field 'customEditText'", CustomEditText.class);
+    target.tvPreviousInput = Utils.findOptionalViewAsType(source, R.id.tv_prev_input, "field 'tvPreviousInput'", TextView.class);
   }
 
   @Override

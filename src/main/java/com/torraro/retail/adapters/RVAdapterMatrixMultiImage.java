@@ -79,25 +79,25 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
         // an image choice and 7 is the other-input row. Any other value gets the vertical choice
         // layout.
         if (viewType == 5) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131493228, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_matrix_image_description, parent, false);
             return new DescriptionHolder(view);
         } else if (viewType == 3) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131493230, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_matrix_common_image, parent, false);
             return new CommonImageHolder(view);
         } else if (viewType == 2) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131493231, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_matrix_image_title, parent, false);
             return new TitleHolder(view);
         } else if (viewType == 4) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131493233, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_matrix_page_image, parent, false);
             return new PageImageHolder(view);
         } else if (viewType == 0) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131493229, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_matrix_image_choice, parent, false);
             return new ImageChoiceHolder(view);
         } else if (viewType == 7) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131493236, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_matrix_other_input, parent, false);
             return new OtherInputHolder(view);
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131493232, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_matrix_image_choice_vertical, parent, false);
             return new ImageChoiceVerticalHolder(view);
         }
     }
@@ -277,9 +277,9 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
         if (holder instanceof ImageChoiceHolder) {
             ImageChoiceHolder choiceHolder = (ImageChoiceHolder) holder;
             if (isSingle) {
-                choiceHolder.iv_choice.setImageResource(2131231092);
+                choiceHolder.iv_choice.setImageResource(R.drawable.ic_radio_mark);
             } else {
-                choiceHolder.iv_choice.setImageResource(2131231219);
+                choiceHolder.iv_choice.setImageResource(R.drawable.ic_checkbox_mark);
             }
             if (lstItemOptions.get(position).isChosen) {
                 choiceHolder.iv_choice.setVisibility(View.VISIBLE);
@@ -292,26 +292,26 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
             ImageChoiceVerticalHolder choiceHolder = (ImageChoiceVerticalHolder) holder;
             if (lstItemOptions.get(position).isChosen) {
                 if (isSingle) {
-                    choiceHolder.iv_choice.setImageResource(2131230982);
+                    choiceHolder.iv_choice.setImageResource(R.drawable.ic_single_checked);
                 } else {
-                    choiceHolder.iv_choice.setImageResource(2131230979);
+                    choiceHolder.iv_choice.setImageResource(R.drawable.ic_multi_checked);
                 }
-                choiceHolder.rl_item.setBackgroundColor(activity.getResources().getColor(2131100507));
+                choiceHolder.rl_item.setBackgroundColor(activity.getResources().getColor(R.color.highlight_orange));
                 choiceHolder.tv_des.setTextColor(Color.WHITE);
             } else {
                 if (isSingle) {
-                    choiceHolder.iv_choice.setImageResource(2131230984);
+                    choiceHolder.iv_choice.setImageResource(R.drawable.ic_single_unchecked);
                 } else {
-                    choiceHolder.iv_choice.setImageResource(2131230980);
+                    choiceHolder.iv_choice.setImageResource(R.drawable.ic_multi_unchecked);
                 }
                 // Unchosen vertical rows alternate background by adapter position, which also
                 // counts the title and other non-answer rows.
                 if (position % 2 == 0) {
-                    choiceHolder.rl_item.setBackgroundColor(activity.getResources().getColor(2131099689));
+                    choiceHolder.rl_item.setBackgroundColor(activity.getResources().getColor(R.color.matrix_row_even_background));
                 } else {
-                    choiceHolder.rl_item.setBackgroundColor(activity.getResources().getColor(2131099824));
+                    choiceHolder.rl_item.setBackgroundColor(activity.getResources().getColor(R.color.matrix_row_odd_background));
                 }
-                choiceHolder.tv_des.setTextColor(AppUtils.getColor(activity, 2131099736));
+                choiceHolder.tv_des.setTextColor(AppUtils.getColor(activity, R.color.activity_title_text));
             }
         }
 
@@ -610,14 +610,14 @@ public class RVAdapterMatrixMultiImage extends RecyclerView.Adapter<RecyclerView
     }
 
     class OtherInputHolder extends RecyclerView.ViewHolder {
-        @BindView(2131298028)
+        @BindView(R.id.tv_other_input)
         CustomEditText customEditText;
         TextWatcher textWatcher;
         /**
          * Bound optionally, so this is null when the layout has no such view.
          */
         @Nullable
-        @BindView(2131298063)
+        @BindView(R.id.tv_prev_input)
         public TextView tvPreviousInput;
 
         OtherInputHolder(View view) {

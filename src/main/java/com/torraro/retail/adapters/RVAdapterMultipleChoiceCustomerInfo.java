@@ -47,7 +47,7 @@ public class RVAdapterMultipleChoiceCustomerInfo extends RecyclerView.Adapter<Re
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Inflating recycle view item layout
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492949, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_choice_option, parent, false);
         //Creating and returning ViewHolder class object to access item view's objects
         return new SingleChoiceHolder(itemView);
     }
@@ -59,14 +59,14 @@ public class RVAdapterMultipleChoiceCustomerInfo extends RecyclerView.Adapter<Re
             // Each bind sets the background, text color and check icon for both states, so a
             // recycled row never keeps the previous row's look.
             if (((AnswerModel)answerOption.get(position)).isChosen) {
-                singleChoiceHolder.rl_item_view.setBackgroundResource(2131231023);
-                singleChoiceHolder.tv_content.setTextColor(activity.getResources().getColor(2131100576));
-                Glide.with(activity).load(Integer.valueOf(2131231222)).fitCenter().into(singleChoiceHolder.iv_check_box);
+                singleChoiceHolder.rl_item_view.setBackgroundResource(R.drawable.bg_choice_selected);
+                singleChoiceHolder.tv_content.setTextColor(activity.getResources().getColor(R.color.white));
+                Glide.with(activity).load(Integer.valueOf(R.drawable.ic_answer_chosen)).fitCenter().into(singleChoiceHolder.iv_check_box);
             } else {
                 // Resource 0 removes the background.
                 singleChoiceHolder.rl_item_view.setBackgroundResource(0);
-                singleChoiceHolder.tv_content.setTextColor(activity.getResources().getColor(2131099737));
-                Glide.with(activity).load(Integer.valueOf(2131231240)).fitCenter().into(singleChoiceHolder.iv_check_box);
+                singleChoiceHolder.tv_content.setTextColor(activity.getResources().getColor(R.color.choice_unselected_text));
+                Glide.with(activity).load(Integer.valueOf(R.drawable.ic_answer_unchosen)).fitCenter().into(singleChoiceHolder.iv_check_box);
             }
             singleChoiceHolder.tv_content.setText(((AnswerModel)answerOption.get(position)).content);
             singleChoiceHolder.itemView.setOnClickListener(new View.OnClickListener() {

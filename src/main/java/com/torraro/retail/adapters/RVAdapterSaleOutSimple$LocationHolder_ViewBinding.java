@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import com.torraro.retail.R;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,13 +24,13 @@ public class RVAdapterSaleOutSimple$LocationHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.cv = Utils.findRequiredViewAsType(source, 2131296508, "field 'cv'", CardView.class);
-    target.txtBrand = Utils.findRequiredViewAsType(source, 2131298219, "field 'txtBrand'", TextView.class);
-    target.txtProduct = Utils.findRequiredViewAsType(source, 2131298222, "field 'txtProduct'", TextView.class);
-    target.etBox = Utils.findRequiredViewAsType(source, 2131296624, "field 'etBox'", EditText.class);
-    target.etUnit = Utils.findRequiredViewAsType(source, 2131296636, "field 'etUnit'", EditText.class);
-    target.etPreBox = Utils.findRequiredViewAsType(source, 2131296632, "field 'etPreBox'", EditText.class);
-    target.etPreUnit = Utils.findRequiredViewAsType(source, 2131296633, "field 'etPreUnit'", EditText.class);
+    target.cv = Utils.findRequiredViewAsType(source, R.id.cv, "field 'cv'", CardView.class);
+    target.txtBrand = Utils.findRequiredViewAsType(source, R.id.txtBrand, "field 'txtBrand'", TextView.class);
+    target.txtProduct = Utils.findRequiredViewAsType(source, R.id.txtProduct, "field 'txtProduct'", TextView.class);
+    target.etBox = Utils.findRequiredViewAsType(source, R.id.etBox, "field 'etBox'", EditText.class);
+    target.etUnit = Utils.findRequiredViewAsType(source, R.id.etUnit, "field 'etUnit'", EditText.class);
+    target.etPreBox = Utils.findRequiredViewAsType(source, R.id.etPreBox, "field 'etPreBox'", EditText.class);
+    target.etPreUnit = Utils.findRequiredViewAsType(source, R.id.etPreUnit, "field 'etPreUnit'", EditText.class);
   }
 
   @Override

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.interfaces.ItemActionChangeListener;
 import com.torraro.retail.models.AnswerSaleOut;
 import com.torraro.retail.utils.NumberFormatHelper;
@@ -201,21 +202,21 @@ public class RVAdapterSaleOutSimple extends RecyclerView.Adapter<RecyclerView.Vi
      * as the holder lives.
      */
     public class LocationHolder extends RecyclerView.ViewHolder {
-        @BindView(2131298219)
+        @BindView(R.id.txtBrand)
         TextView txtBrand;
-        @BindView(2131298222)
+        @BindView(R.id.txtProduct)
         TextView txtProduct;
 
-        @BindView(2131296624)
+        @BindView(R.id.etBox)
         EditText etBox;
-        @BindView(2131296636)
+        @BindView(R.id.etUnit)
         EditText etUnit;
-        @BindView(2131296632)
+        @BindView(R.id.etPreBox)
         EditText etPreBox;
-        @BindView(2131296633)
+        @BindView(R.id.etPreUnit)
         EditText etPreUnit;
 
-        @BindView(2131296508)
+        @BindView(R.id.cv)
         CardView cv;
 
         MyTextWatcher myTextWatcherBox;
@@ -244,7 +245,7 @@ public class RVAdapterSaleOutSimple extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             view = LayoutInflater.from(parent.getContext())
-                    .inflate(2131492959, parent, false);
+                    .inflate(R.layout.item_sale_out_simple, parent, false);
             return new LocationHolder(view);
         }
 
@@ -280,7 +281,7 @@ public class RVAdapterSaleOutSimple extends RecyclerView.Adapter<RecyclerView.Vi
                 Snackbar snackBar = Snackbar.make(v, vh.txtBrand.getText().toString(), Snackbar.LENGTH_LONG);
                 TextView snackTesxt =
                         snackBar.getView()
-                                .findViewById(2131297629);
+                                .findViewById(R.id.snackbar_text);
                 snackTesxt.setMaxLines(5);
                 snackBar.show();
 
@@ -389,7 +390,7 @@ public class RVAdapterSaleOutSimple extends RecyclerView.Adapter<RecyclerView.Vi
                     Snackbar snackBar = Snackbar.make(v, vh.txtProduct.getText().toString().trim(), Snackbar.LENGTH_LONG);
                     TextView snackTesxt =
                             snackBar.getView()
-                                    .findViewById(2131297629);
+                                    .findViewById(R.id.snackbar_text);
                     snackTesxt.setMaxLines(5);
                     snackBar.show();
 

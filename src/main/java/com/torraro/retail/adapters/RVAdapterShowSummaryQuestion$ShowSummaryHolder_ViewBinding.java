@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import com.torraro.retail.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,11 +22,11 @@ public class RVAdapterShowSummaryQuestion$ShowSummaryHolder_ViewBinding implemen
       RVAdapterShowSummaryQuestion.ShowSummaryHolder target, View source) {
     this.target = target;
 
-    target.tv_product_name = Utils.findRequiredViewAsType(source, 2131298074, "field 'tv_product_name'", TextView.class);
-    target.tv_prev_stock = Utils.findRequiredViewAsType(source, 2131298066, "field 'tv_prev_stock'", TextView.class);
-    target.tv_current_stock = Utils.findRequiredViewAsType(source, 2131297903, "field 'tv_current_stock'", TextView.class);
-    target.tv_sales_qty = Utils.findRequiredViewAsType(source, 2131298108, "field 'tv_sales_qty'", TextView.class);
-    target.tv_sales_amt = Utils.findRequiredViewAsType(source, 2131298106, "field 'tv_sales_amt'", TextView.class);
+    target.tv_product_name = Utils.findRequiredViewAsType(source, R.id.tv_product_name, "field 'tv_product_name'", TextView.class);
+    target.tv_prev_stock = Utils.findRequiredViewAsType(source, R.id.tv_prev_stock, "field 'tv_prev_stock'", TextView.class);
+    target.tv_current_stock = Utils.findRequiredViewAsType(source, R.id.tv_current_stock, "field 'tv_current_stock'", TextView.class);
+    target.tv_sales_qty = Utils.findRequiredViewAsType(source, R.id.tv_sales_qty, "field 'tv_sales_qty'", TextView.class);
+    target.tv_sales_amt = Utils.findRequiredViewAsType(source, R.id.tv_sales_amt, "field 'tv_sales_amt'", TextView.class);
   }
 
   @Override

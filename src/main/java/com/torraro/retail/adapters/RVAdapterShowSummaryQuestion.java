@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torraro.retail.R;
 import com.torraro.retail.models.QuestionModel;
 import com.torraro.retail.models.summary.OrderSummary;
 
@@ -34,15 +35,15 @@ public class RVAdapterShowSummaryQuestion extends RecyclerView.Adapter<RecyclerV
 
     //RecyclerView's view holder class
     public class ShowSummaryHolder extends RecyclerView.ViewHolder {
-        @BindView(2131298074)
+        @BindView(R.id.tv_product_name)
         TextView tv_product_name;
-        @BindView(2131298066)
+        @BindView(R.id.tv_prev_stock)
         TextView tv_prev_stock;
-        @BindView(2131297903)
+        @BindView(R.id.tv_current_stock)
         TextView tv_current_stock;
-        @BindView(2131298108)
+        @BindView(R.id.tv_sales_qty)
         TextView tv_sales_qty;
-        @BindView(2131298106)
+        @BindView(R.id.tv_sales_amt)
         TextView tv_sales_amt;
 
         public ShowSummaryHolder(View itemView) {
@@ -59,7 +60,7 @@ public class RVAdapterShowSummaryQuestion extends RecyclerView.Adapter<RecyclerV
 
         // The parent is passed with attach false, so the parent's layout params apply while
         // RecyclerView does the attaching.
-        view = LayoutInflater.from(mActivity).inflate(2131492964, parent, false);
+        view = LayoutInflater.from(mActivity).inflate(R.layout.item_show_summary_question, parent, false);
         return new ShowSummaryHolder(view);
     }
 

@@ -37,7 +37,7 @@ public class RVAdapterSingleChoiceCustomerInfo extends RecyclerView.Adapter<Recy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492949, parent, false);
+                .inflate(R.layout.item_customer_info_choice_option, parent, false);
         return new SingleChoiceHolder(itemView);
     }
 
@@ -68,14 +68,14 @@ public class RVAdapterSingleChoiceCustomerInfo extends RecyclerView.Adapter<Recy
             // Chosen and unchosen branches each set the text colour, background and icon. Recycled
             // holders keep whatever the previous row set, so both branches must set all three.
             if (((AnswerModel) answerOption.get(position)).isChosen) {
-                holder1.tv_content.setTextColor(activity.getResources().getColor(2131100576));
-                holder1.rl_item_view.setBackgroundResource(2131231023);
-                Glide.with(activity).load(2131230983).fitCenter().into(holder1.iv_check_box);
+                holder1.tv_content.setTextColor(activity.getResources().getColor(R.color.white));
+                holder1.rl_item_view.setBackgroundResource(R.drawable.bg_choice_selected);
+                Glide.with(activity).load(R.drawable.ic_customer_choice_checked).fitCenter().into(holder1.iv_check_box);
             } else {
                 // Resource id 0 removes any background left from a chosen row.
                 holder1.rl_item_view.setBackgroundResource(0);
-                holder1.tv_content.setTextColor(activity.getResources().getColor(2131099737));
-                Glide.with(activity).load(2131230985).fitCenter().into(holder1.iv_check_box);
+                holder1.tv_content.setTextColor(activity.getResources().getColor(R.color.choice_unselected_text));
+                Glide.with(activity).load(R.drawable.ic_customer_choice_unchecked).fitCenter().into(holder1.iv_check_box);
             }
             holder1.tv_content.setText(((AnswerModel) answerOption.get(position)).content);
 

@@ -129,24 +129,24 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
         // header. Any other type gets the footer layout.
         if (viewType == 16) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(2131492961, parent, false);
+                    .inflate(R.layout.item_purchase_order, parent, false);
             POViewHolder viewHolder = new POViewHolder(view);
             return viewHolder;
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(2131492973, parent, false);
+                    .inflate(R.layout.item_timeline_location, parent, false);
             LocationHolder viewHolder = new LocationHolder(view);
             return viewHolder;
         }
         if (viewType == 3) {
-            View view = LayoutInflater.from(mActivity).inflate(2131493227, parent, false);
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.item_loading, parent, false);
             return new LoadingViewHolder(view);
         } else if (viewType == 5) {
-            View view = LayoutInflater.from(mActivity).inflate(2131493339, parent, false);
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.item_store_map_header, parent, false);
             return new StoreMapViewHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131492939, parent, false);
+                .inflate(R.layout.item_footer_blank, parent, false);
         FooterViewHolder viewHolder = new FooterViewHolder(view);
 
         return viewHolder;
@@ -262,13 +262,13 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                         points.add(latLng);
                                         //draw marker
-                                        View view = ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131493410, null);
+                                        View view = ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_marker_store, null);
                                         TextView txtNum = view.findViewById(R.id.txtNum);
 
                                         RelativeLayout markerLayout = view.findViewById(R.id.markerLayout);
                                         txtNum.setText(getIndexOfLocation(markerModel));
                                         if (RVAdapterUserMap.isCheckInOnly(markerModel)) {
-                                            markerLayout.setBackgroundResource(2131231171);
+                                            markerLayout.setBackgroundResource(R.drawable.bg_marker_checkin_only);
                                         } else if (RVAdapterUserMap.isTaskOnly(markerModel)) {
                                             // Task-only markers get a square label sized by
                                             // getTriangleSize. It is set before measuring so that
@@ -277,9 +277,9 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             int sizeTriangle = TimelineFragment.Companion.getTriangleSize(mActivity);
                                             layoutParams.width = sizeTriangle;
                                             layoutParams.height = sizeTriangle;
-                                            markerLayout.setBackgroundResource(2131231202);
+                                            markerLayout.setBackgroundResource(R.drawable.bg_marker_task_only);
                                         } else {
-                                            markerLayout.setBackgroundResource(2131230995);
+                                            markerLayout.setBackgroundResource(R.drawable.bg_marker_checkin_and_task);
                                         }
                                         // measure(0, 0) passes UNSPECIFIED specs, so the view
                                         // takes its content size, which then becomes the bitmap
@@ -315,21 +315,21 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     //draw marker
                                     LayoutInflater inflate = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                     if (inflate != null) {
-                                        View view = inflate.inflate(2131493410, null);
+                                        View view = inflate.inflate(R.layout.layout_marker_store, null);
                                         TextView txtNum = view.findViewById(R.id.txtNum);
 
                                         RelativeLayout markerLayout = view.findViewById(R.id.markerLayout);
                                         txtNum.setText(getIndexOfLocation(markerModel));
                                         if (RVAdapterUserMap.isCheckInOnly(markerModel)) {
-                                            markerLayout.setBackgroundResource(2131231171);
+                                            markerLayout.setBackgroundResource(R.drawable.bg_marker_checkin_only);
                                         } else if (RVAdapterUserMap.isTaskOnly(markerModel)) {
                                             ViewGroup.LayoutParams layoutParams = txtNum.getLayoutParams();
                                             int sizeTriangle = TimelineFragment.Companion.getTriangleSize(mActivity);
                                             layoutParams.width = sizeTriangle;
                                             layoutParams.height = sizeTriangle;
-                                            markerLayout.setBackgroundResource(2131231202);
+                                            markerLayout.setBackgroundResource(R.drawable.bg_marker_task_only);
                                         } else
-                                            markerLayout.setBackgroundResource(2131230995);
+                                            markerLayout.setBackgroundResource(R.drawable.bg_marker_checkin_and_task);
                                         view.measure(0, 0);
                                         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                                         view.buildDrawingCache();
@@ -445,18 +445,18 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                     case "0":
                     case "2":
                     case "14":
-                        holder.tvState.setBackgroundResource(2131230913);
+                        holder.tvState.setBackgroundResource(R.drawable.bg_state_green);
                         break;
                     case "-1":
                     case "11":
                     case "12":
-                        holder.tvState.setBackgroundResource(2131230902);
+                        holder.tvState.setBackgroundResource(R.drawable.bg_state_red);
                         break;
                     case "1":
-                        holder.tvState.setBackgroundResource(2131230922);
+                        holder.tvState.setBackgroundResource(R.drawable.bg_state_blue);
                         break;
                     default:
-                        holder.tvState.setBackgroundResource(2131230908);
+                        holder.tvState.setBackgroundResource(R.drawable.bg_state_grey);
                         break;
                 }
             } else {
@@ -615,7 +615,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                     //question
                     TextView txt_question = new TextView(mActivity);
                     if (responses.highlight)
-                        txt_question.setTextColor(AppUtils.getColor(mActivity, 2131100527));
+                        txt_question.setTextColor(AppUtils.getColor(mActivity, R.color.highlight_red));
                     txt_question.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     txt_question.setPadding(5, 5, 5, 5);
                     String question_name = responses.getQuestionLable() + responses.question_name;
@@ -638,7 +638,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     DataSingletonHelper.dpToPixel(mActivity, 20)
                             ));
                             imageView.setPadding(5, 0, 5, 0);
-                            imageView.setBackgroundResource(2131231350);
+                            imageView.setBackgroundResource(R.drawable.ic_star);
                             ll_star.addView(imageView);
                         }
                     }
@@ -676,7 +676,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                         //question
                         TextView txt_question = new TextView(mActivity);
                         if (responses.highlight)
-                            txt_question.setTextColor(AppUtils.getColor(mActivity, 2131100527));
+                            txt_question.setTextColor(AppUtils.getColor(mActivity, R.color.highlight_red));
                         txt_question.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         txt_question.setPadding(5, 5, 5, 5);
                         // Tag questions show no title. Their answers come from TimelineTagView.
@@ -708,7 +708,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (AppUtils.isValidString(responses.data2.get(j).content)) {
                                 TextView txt_answer = new TextView(mActivity);
                                 if (responses.highlight)
-                                    txt_answer.setTextColor(AppUtils.getColor(mActivity, 2131100527));
+                                    txt_answer.setTextColor(AppUtils.getColor(mActivity, R.color.highlight_red));
                                 txt_answer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                 txt_answer.setPadding(5, 5, 5, 5);
                                 String content = "";
@@ -778,7 +778,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                             txtOrderID.setText(orderID);
                             txtOrderID.setTypeface(txtOrderID.getTypeface(), Typeface.BOLD);
                             txtOrderID.setTextColor(Color.parseColor("#555555"));
-                            txtOrderID.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(2131166827));
+                            txtOrderID.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.text_size_order_id));
                             ll_answer.addView(txtOrderID);
                         }
 
@@ -792,10 +792,10 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 txtTotal.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                 txtTotal.setPadding(5, 5, 5, 5);
                                 txtTotal.setGravity(Gravity.CENTER);
-                                txtTotal.setTextColor(mActivity.getResources().getColor(2131100507));
+                                txtTotal.setTextColor(mActivity.getResources().getColor(R.color.highlight_orange));
 
-                                String text_total = mActivity.getString(2131886646) + ": " + mActivity.getString(2131886540) + " = " + nf2.format(responses.qty) + ", "
-                                        + mActivity.getString(2131886297) + " = " + nf2.format(responses.amount);
+                                String text_total = mActivity.getString(R.string.total_label) + ": " + mActivity.getString(R.string.quantity_label) + " = " + nf2.format(responses.qty) + ", "
+                                        + mActivity.getString(R.string.amount_label) + " = " + nf2.format(responses.amount);
                                 txtTotal.setText(text_total);
                                 ll_answer.addView(txtTotal);
                             }
@@ -1091,7 +1091,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
             Marker marker = googleMap.addMarker(
                     new MarkerOptions()
                             .position(point)
-                            .title(mActivity.getString(2131886610))
+                            .title(mActivity.getString(R.string.current_location_marker))
                             .anchor(0.5f, 0.5f)
                             .snippet(((DataModel) datas.get(i)).address)
                             .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
@@ -1149,18 +1149,18 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                     case "0":
                     case "2":
                     case "14":
-                        holder.tvState.setBackgroundResource(2131230913);
+                        holder.tvState.setBackgroundResource(R.drawable.bg_state_green);
                         break;
                     case "-1":
                     case "11":
                     case "12":
-                        holder.tvState.setBackgroundResource(2131230902);
+                        holder.tvState.setBackgroundResource(R.drawable.bg_state_red);
                         break;
                     case "1":
-                        holder.tvState.setBackgroundResource(2131230922);
+                        holder.tvState.setBackgroundResource(R.drawable.bg_state_blue);
                         break;
                     default:
-                        holder.tvState.setBackgroundResource(2131230908);
+                        holder.tvState.setBackgroundResource(R.drawable.bg_state_grey);
                         break;
                 }
             } else {
@@ -1183,8 +1183,8 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // is used instead of the delivery date.
                 String deliveryDate = TextUtils.isEmpty(dataModel.responses.get(0).expected_delivery_date) ? dataModel.responses.get(0).delivery_date : dataModel.responses.get(0).expected_delivery_date;
                 String status = TextUtils.isEmpty(dataModel.delivery_status_name) ? "" : dataModel.delivery_status_name;
-                holder.tv_delivery_on.setText(mActivity.getString(2131886365) + " " + deliveryDate + " " + status);
-                holder.tv_order_id.setText(mActivity.getString(2131886498) + " " + dataModel.responses.get(0).order_id);
+                holder.tv_delivery_on.setText(mActivity.getString(R.string.delivery_on_label) + " " + deliveryDate + " " + status);
+                holder.tv_order_id.setText(mActivity.getString(R.string.order_id_label) + " " + dataModel.responses.get(0).order_id);
                 ArrayList<ProductOrderModel> productOrderModels = new ArrayList<>();
                 for (TimelineResponseModel responseModel : dataModel.responses) {
                     if (responseModel.data2 != null && responseModel.data2.size() > 0) {
@@ -1207,7 +1207,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
                 }
-                holder.tv_total_amount.setText(mActivity.getString(2131886648) + " " + dataModel.responses.get(0).total_amount + " " + dataModel.responses.get(0).unit);
+                holder.tv_total_amount.setText(mActivity.getString(R.string.total_amount_label) + " " + dataModel.responses.get(0).total_amount + " " + dataModel.responses.get(0).unit);
                 // Order details start collapsed on every bind, and the button text below matches
                 // that state.
                 holder.ll_order_detail.setVisibility(View.GONE);
@@ -1229,7 +1229,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
                     ds.setUnderlineText(false);
-                    ds.setColor(mActivity.getResources().getColor(2131099705));
+                    ds.setColor(mActivity.getResources().getColor(R.color.link_blue));
                     ds.setUnderlineText(false);
                 }
             };
@@ -1239,7 +1239,7 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
             poForStringBuilder.append("<b>").append(dataModel.user_name)
                     .append("</b>")
                     .append(" ")
-                    .append(mActivity.getResources().getString(2131886501))
+                    .append(mActivity.getResources().getString(R.string.completed_survey_label))
                     .append(" <font color=#000000>").append(dataModel.surveyname).append("</font>");
             SpannableString ss = new SpannableString(Html.fromHtml(poForStringBuilder.toString()));
             ss.setSpan(noteClick, 0, dataModel.user_name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1254,14 +1254,14 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.tv_view_more.setOnClickListener(view -> {
                 if (holder.ll_order_detail.getVisibility() == View.VISIBLE) {
                     holder.ll_order_detail.setVisibility(View.GONE);
-                    holder.tv_view_more.setText(mActivity.getString(2131886591));
+                    holder.tv_view_more.setText(mActivity.getString(R.string.view_details));
                 } else {
-                    holder.tv_view_more.setText(mActivity.getString(2131886415));
+                    holder.tv_view_more.setText(mActivity.getString(R.string.hide_details));
                     holder.ll_order_detail.setVisibility(View.VISIBLE);
                 }
 
             });
-            holder.tv_view_more.setText(holder.ll_order_detail.getVisibility() == View.VISIBLE ? mActivity.getString(2131886415) : mActivity.getString(2131886591));
+            holder.tv_view_more.setText(holder.ll_order_detail.getVisibility() == View.VISIBLE ? mActivity.getString(R.string.hide_details) : mActivity.getString(R.string.view_details));
 
             holder.iv_customer_info.setVisibility(View.GONE);
             holder.iv_check_out_icon.setVisibility(View.GONE);
@@ -1292,13 +1292,13 @@ public class RVAdapterStoreMap extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             holder.iv_select.setOnClickListener(view -> {
                 dataModel.isSelected = !dataModel.isSelected;
-                holder.iv_select.setImageResource(dataModel.isSelected ? 2131231053 : 2131231035);
+                holder.iv_select.setImageResource(dataModel.isSelected ? R.drawable.ic_select_on : R.drawable.ic_select_off);
                 if (selectedOrderListener != null)
                     selectedOrderListener.onSelected();
             });
             // isSelectAll shows every card as selected without changing isSelected. approval_item
             // must be non-null, and only "1" shows the selector.
-            holder.iv_select.setImageResource(dataModel.isSelected || isSelectAll ? 2131231053 : 2131231035);
+            holder.iv_select.setImageResource(dataModel.isSelected || isSelectAll ? R.drawable.ic_select_on : R.drawable.ic_select_off);
             holder.iv_select.setVisibility(dataModel.approval_item.equals("1") ? View.VISIBLE : View.GONE);
         }
     }

@@ -106,37 +106,37 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
         RecyclerView.ViewHolder vh = null;
         View v = null;
         if (viewType == 9) {
-            v = LayoutInflater.from(activity).inflate(2131493358, parent, false);
+            v = LayoutInflater.from(activity).inflate(R.layout.item_store_performance_header, parent, false);
             vh = new StorePerformanceViewHolder(v);
         } else if (viewType == 100) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131492945, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_store_performance_photo, parent, false);
             vh = new PhotoHolder(v);
         } else if (viewType == 10000 || viewType == 10001) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131492941, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_text, parent, false);
             vh = new InfoHolder(v);
         } else if (viewType == 103) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131492942, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_multi_box, parent, false);
             vh = new MultiBoxInfoHolder(v);
         } else if (viewType == 104) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131492943, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_spinner, parent, false);
             vh = new InfoSpinnerHolder(v);
         } else if (viewType == 2) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131492950, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_store_performance_choice_question, parent, false);
             vh = new SingleChoiceQuestionHolder(v);
         } else if (viewType == 3) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131492950, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_store_performance_choice_question, parent, false);
             vh = new MultipleChoiceQuestionHolder(v);
         } else if (viewType == 1) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131492948, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_store_performance_free_text, parent, false);
             vh = new FreeTextQuestionHolder(v);
         } else if (viewType == 100015) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131492950, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_store_performance_choice_question, parent, false);
             vh = new NumberInputHolder(v);
         } else if (viewType == 102) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131492952, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_info_submit, parent, false);
             vh = new SubmitButtonHolder(v);
         } else {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131492939, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer_blank, parent, false);
             vh = new FooterViewHolder(v);
         }
 
@@ -505,50 +505,50 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
                 if (performanceTitles.get(i) != null) {
                     switch ((String) performanceTitles.get(i)) {
                         case "sale":
-                            customPerformanceItem.tv_title.setText(activity.getResources().getString(2131886557));
+                            customPerformanceItem.tv_title.setText(activity.getResources().getString(R.string.sale_label));
                             customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((QuestionModel) totalQuestionModel.get(position)).sale));
-                            Glide.with(activity).load(2131231346).into(customPerformanceItem.iv_icon);
+                            Glide.with(activity).load(R.drawable.ic_perf_sale).into(customPerformanceItem.iv_icon);
                             break;
                         case "qty":
-                            customPerformanceItem.tv_title.setText(activity.getResources().getString(2131886540));
+                            customPerformanceItem.tv_title.setText(activity.getResources().getString(R.string.quantity_label));
                             customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((QuestionModel) totalQuestionModel.get(position)).qty));
-                            Glide.with(activity).load(2131231215).into(customPerformanceItem.iv_icon);
+                            Glide.with(activity).load(R.drawable.ic_perf_qty).into(customPerformanceItem.iv_icon);
                             break;
                         case "approved_data":
-                            customPerformanceItem.tv_title.setText(activity.getResources().getString(2131886301));
+                            customPerformanceItem.tv_title.setText(activity.getResources().getString(R.string.status_approved));
                             customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((QuestionModel) totalQuestionModel.get(position)).approved_data));
-                            Glide.with(activity).load(2131231061).into(customPerformanceItem.iv_icon);
+                            Glide.with(activity).load(R.drawable.ic_perf_approved).into(customPerformanceItem.iv_icon);
                             break;
                         case "rejected_data":
-                            customPerformanceItem.tv_title.setText(activity.getResources().getString(2131886544));
+                            customPerformanceItem.tv_title.setText(activity.getResources().getString(R.string.status_rejected));
                             customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((QuestionModel) totalQuestionModel.get(position)).rejected_data));
-                            Glide.with(activity).load(2131231173).into(customPerformanceItem.iv_icon);
+                            Glide.with(activity).load(R.drawable.ic_perf_rejected).into(customPerformanceItem.iv_icon);
                             break;
                         case "pending_data":
-                            customPerformanceItem.tv_title.setText(activity.getResources().getString(2131886512));
+                            customPerformanceItem.tv_title.setText(activity.getResources().getString(R.string.status_pending));
                             customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((QuestionModel) totalQuestionModel.get(position)).pending_data));
-                            Glide.with(activity).load(2131231161).into(customPerformanceItem.iv_icon);
+                            Glide.with(activity).load(R.drawable.ic_perf_pending).into(customPerformanceItem.iv_icon);
                             break;
                         case "task":
-                            customPerformanceItem.tv_title.setText(activity.getResources().getString(2131886631));
+                            customPerformanceItem.tv_title.setText(activity.getResources().getString(R.string.task_label));
                             customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((QuestionModel) totalQuestionModel.get(position)).task));
-                            Glide.with(activity).load(2131231239).into(customPerformanceItem.iv_icon);
+                            Glide.with(activity).load(R.drawable.ic_perf_task).into(customPerformanceItem.iv_icon);
                             break;
                         case "checkin":
-                            customPerformanceItem.tv_title.setText(activity.getResources().getString(2131886328));
+                            customPerformanceItem.tv_title.setText(activity.getResources().getString(R.string.check_in_label));
                             customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((QuestionModel) totalQuestionModel.get(position)).checkin));
-                            Glide.with(activity).load(2131231226).into(customPerformanceItem.iv_icon);
+                            Glide.with(activity).load(R.drawable.ic_perf_checkin).into(customPerformanceItem.iv_icon);
                             break;
                         case "incentive":
-                            customPerformanceItem.tv_title.setText(activity.getResources().getString(2131886418));
+                            customPerformanceItem.tv_title.setText(activity.getResources().getString(R.string.incentive_label));
                             customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((QuestionModel) totalQuestionModel.get(position)).incentive));
-                            Glide.with(activity).load(2131231216).into(customPerformanceItem.iv_icon);
+                            Glide.with(activity).load(R.drawable.ic_perf_incentive).into(customPerformanceItem.iv_icon);
                             break;
                         case "incentive_data":
-                            customPerformanceItem.tv_title.setText(activity.getResources().getString(2131886418));
+                            customPerformanceItem.tv_title.setText(activity.getResources().getString(R.string.incentive_label));
                             customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(((QuestionModel) totalQuestionModel.get(position)).incentive_data));
                             customPerformanceItem.iv_call_out.setVisibility(View.VISIBLE);
-                            Glide.with(activity).load(2131231216).into(customPerformanceItem.iv_icon);
+                            Glide.with(activity).load(R.drawable.ic_perf_incentive).into(customPerformanceItem.iv_icon);
                             break;
                         default:
                             break;
@@ -852,7 +852,7 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
                     // Type 7 gets a "none" entry with id "-1" prepended. Any entry whose id equals
                     // answer_content is marked chosen.
                     RetailName none = new RetailName();
-                    none.name = activity.getResources().getString(2131886521);
+                    none.name = activity.getResources().getString(R.string.none_option);
                     none.id = "-1";
                     none.isChosen = false;
                     data.select_list.add(0, none);

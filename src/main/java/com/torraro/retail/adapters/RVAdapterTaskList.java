@@ -73,7 +73,7 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492966, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task, parent, false);
         return new TaskHolder(view);
     }
 
@@ -258,10 +258,10 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
             // a recycled row loses an old badge.
             if ("552".equals(item.verificationtype)) {
                 ((TaskHolder) holder).iv_checkin.setVisibility(View.VISIBLE);
-                Glide.with(mActivity).load(2131231228).into(((TaskHolder) holder).iv_checkin);
+                Glide.with(mActivity).load(R.drawable.ic_task_verification).into(((TaskHolder) holder).iv_checkin);
             } else if ("1".equals(item.brief)) {
                 ((TaskHolder) holder).iv_checkin.setVisibility(View.VISIBLE);
-                Glide.with(mActivity).load(2131231091).into(((TaskHolder) holder).iv_checkin);
+                Glide.with(mActivity).load(R.drawable.ic_task_brief).into(((TaskHolder) holder).iv_checkin);
             } else {
                 ((TaskHolder) holder).iv_checkin.setVisibility(View.GONE);
             }
@@ -422,7 +422,7 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public static String getCheckedOutDueToOutOfScopeMessage(Context context, String preStoreName) {
-        return String.format(context.getResources().getString(2131887036), preStoreName);
+        return String.format(context.getResources().getString(R.string.checked_out_out_of_scope_format), preStoreName);
     }
 
     /**
@@ -513,7 +513,7 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(activity!=null && activity instanceof MainActivity) {
             SelectLocationActivity.Companion.getStoreModelOffline(storeList -> {
                 if(storeList.isEmpty()){
-                    DialogHelper.Companion.showDialogMessage(activity, activity.getResources().getString(2131886372));
+                    DialogHelper.Companion.showDialogMessage(activity, activity.getResources().getString(R.string.no_offline_stores_message));
                 } else {
                     List<SelectStoreModel> selectStoreModels = CheckInHelper.Companion.storeModelsToSelectStoreModels(storeList);
                     activity.runOnUiThread(new Runnable() {

@@ -113,14 +113,14 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492973, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_location, parent, false);
             return new LocationHolder(itemView);
         } else if (viewType == 3) {
-            View v = LayoutInflater.from(mActivity).inflate(2131493227, parent, false);
+            View v = LayoutInflater.from(mActivity).inflate(R.layout.item_loading, parent, false);
             return new LoadingViewHolder(v);
         }
 
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492939, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer_blank, parent, false);
         return new FooterViewHolder(itemView);
 
     }
@@ -152,18 +152,18 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                     case "0":
                     case "2":
                     case "14":
-                        locationHolder.tvState.setBackgroundResource(2131230913);
+                        locationHolder.tvState.setBackgroundResource(R.drawable.bg_state_green);
                         break;
                     case "1":
-                        locationHolder.tvState.setBackgroundResource(2131230922);
+                        locationHolder.tvState.setBackgroundResource(R.drawable.bg_state_blue);
                         break;
                     case "11":
                     case "12":
                     case "-1":
-                        locationHolder.tvState.setBackgroundResource(2131230902);
+                        locationHolder.tvState.setBackgroundResource(R.drawable.bg_state_red);
                         break;
                     default:
-                        locationHolder.tvState.setBackgroundResource(2131230908);
+                        locationHolder.tvState.setBackgroundResource(R.drawable.bg_state_grey);
                 }
             } else {
                 locationHolder.tvState.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         TextView question = new TextView(mActivity);
                         if (timelinResponseModel.highlight) {
-                            question.setTextColor(AppUtils.getColor(mActivity, 2131100527));
+                            question.setTextColor(AppUtils.getColor(mActivity, R.color.highlight_red));
                         }
                         question.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         question.setPadding(5, 5, 5, 5);
@@ -350,7 +350,7 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 ViewGroup.LayoutParams params_profile = new ViewGroup.LayoutParams(DataSingletonHelper.dpToPixel(mActivity, 20), DataSingletonHelper.dpToPixel(mActivity, 20));
                                 imageView_profile.setLayoutParams(params_profile);
                                 imageView_profile.setPadding(5, 0, 5, 0);
-                                imageView_profile.setBackgroundResource(2131231350);
+                                imageView_profile.setBackgroundResource(R.drawable.ic_star);
                                 linearLayoutRate.addView(imageView_profile);
                             }
                         }
@@ -391,7 +391,7 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             TextView question = new TextView(mActivity);
                             if (timelinResponseModel.highlight) {
-                                question.setTextColor(AppUtils.getColor(mActivity, 2131100527));
+                                question.setTextColor(AppUtils.getColor(mActivity, R.color.highlight_red));
                             }
                             question.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             question.setPadding(5, 5, 5, 5);
@@ -429,7 +429,7 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         if (AppUtils.isValidString(timelinResponseModel.data2.get(k).content)) {
                                             TextView options = new TextView(mActivity);
                                             if (timelinResponseModel.highlight) {
-                                                options.setTextColor(AppUtils.getColor(mActivity, 2131100527));
+                                                options.setTextColor(AppUtils.getColor(mActivity, R.color.highlight_red));
                                             }
                                             options.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                             options.setPadding(5, 5, 5, 5);
@@ -508,7 +508,7 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 order.setText("Order ID: " + timelinResponseModel.order_id);
                                 order.setTypeface(order.getTypeface(), Typeface.BOLD);
                                 order.setTextColor(Color.parseColor("#555555"));
-                                order.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(2131166827));
+                                order.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.text_size_order_id));
                                 answerLayout.addView(order);
                             }
                             //endregion
@@ -525,9 +525,9 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 txtTotal.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                 txtTotal.setPadding(5, 5, 5, 5);
                                 txtTotal.setGravity(Gravity.CENTER);
-                                txtTotal.setTextColor(mActivity.getResources().getColor(2131100507));
+                                txtTotal.setTextColor(mActivity.getResources().getColor(R.color.highlight_orange));
                                 // Only qty and amount are printed, each formatted with nf2.
-                                txtTotal.setText(mActivity.getString(2131886646) + ": " + mActivity.getString(2131886540) + " = " + nf2.format(timelinResponseModel.qty) + ", " + mActivity.getString(2131886297) + " = " + nf2.format(timelinResponseModel.amount));
+                                txtTotal.setText(mActivity.getString(R.string.total_label) + ": " + mActivity.getString(R.string.quantity_label) + " = " + nf2.format(timelinResponseModel.qty) + ", " + mActivity.getString(R.string.amount_label) + " = " + nf2.format(timelinResponseModel.amount));
                                 answerLayout.addView(txtTotal);
                             }
                             //endregion
@@ -778,11 +778,11 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The badge background follows the filter type. Check-in-with-task and unknown
                 // types share the last background.
                 if (isCheckInOnly(model)) {
-                    tvNumber.setBackgroundResource(2131231171);
+                    tvNumber.setBackgroundResource(R.drawable.bg_marker_checkin_only);
                 } else if (isTaskOnly(model)) {
-                    tvNumber.setBackgroundResource(2131231202);
+                    tvNumber.setBackgroundResource(R.drawable.bg_marker_task_only);
                 } else {
-                    tvNumber.setBackgroundResource(2131230995);
+                    tvNumber.setBackgroundResource(R.drawable.bg_marker_checkin_and_task);
                 }
 
                 tvNumber.setText(model.lastLocation);
@@ -791,11 +791,11 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                 marker.setVisibility(initMaker ? View.VISIBLE : View.GONE);
                 // The placeholder image is set only when the view has already been measured.
                 if (initMaker && marker.getWidth() > 0) {
-                    marker.setImageResource(2131230872);
+                    marker.setImageResource(R.drawable.bg_marker_avatar);
                 }
 
                 if (model.user_avatar != null && !model.user_avatar.isEmpty()) {
-                    Glide.with(context).load(model.user_avatar).fitCenter().error(2131231121).into(marker);
+                    Glide.with(context).load(model.user_avatar).fitCenter().error(R.drawable.ic_avatar_placeholder).into(marker);
                 }
 
             }

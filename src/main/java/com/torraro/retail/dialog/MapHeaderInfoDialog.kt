@@ -47,8 +47,8 @@ class MapHeaderInfoDialog : DialogFragment() {
 
     companion object {
         // Marker backgrounds of TimelineFragment's "me" map, by what was done at the store.
-        private const val MARKER_CHECK_IN_ONLY = 2131231171
-        private const val MARKER_TASK_ONLY = 2131231202
-        private const val MARKER_CHECK_IN_AND_TASK = 2131230995
+        private const val MARKER_CHECK_IN_ONLY = R.drawable.bg_marker_checkin_only
+        private const val MARKER_TASK_ONLY = R.drawable.bg_marker_task_only
+        private const val MARKER_CHECK_IN_AND_TASK = R.drawable.bg_marker_checkin_and_task
     }
 }

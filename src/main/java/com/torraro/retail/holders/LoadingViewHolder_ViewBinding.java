@@ -1,5 +1,6 @@
 package com.torraro.retail.holders;
 
+import com.torraro.retail.R;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -19,7 +20,7 @@ public class LoadingViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws IllegalStateException if the view is absent from source or is not a ProgressBar.
-        target.progressBar = Utils.findRequiredViewAsType(source, 2131297394, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

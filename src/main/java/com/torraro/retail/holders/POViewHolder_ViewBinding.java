@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.torraro.retail.R;
 import com.torraro.retail.view.CircleAvatarName;
 
 /**
@@ -27,34 +28,34 @@ public class POViewHolder_ViewBinding implements Unbinder {
         // Each lookup is required. The first missing or mistyped view throws
         // IllegalStateException, and the fields after it stay unset. Lookups are independent, so
         // their order does not matter.
-        target.tv_date_time = Utils.findRequiredViewAsType(source, 2131297905, "field 'tv_date_time'", TextView.class);
-        target.tv_no_of_task = Utils.findRequiredViewAsType(source, 2131298016, "field 'tv_no_of_task'", TextView.class);
-        target.tv_order_id = Utils.findRequiredViewAsType(source, 2131298022, "field 'tv_order_id'", TextView.class);
-        target.tv_total_amount = Utils.findRequiredViewAsType(source, 2131298183, "field 'tv_total_amount'", TextView.class);
-        target.tv_delivery_on = Utils.findRequiredViewAsType(source, 2131297916, "field 'tv_delivery_on'", TextView.class);
-        target.tv_view_more = Utils.findRequiredViewAsType(source, 2131298208, "field 'tv_view_more'", TextView.class);
-        target.tv_store_name = Utils.findRequiredViewAsType(source, 2131298148, "field 'tv_store_name'", TextView.class);
-        target.tv_store_address = Utils.findRequiredViewAsType(source, 2131298144, "field 'tv_store_address'", TextView.class);
-        target.iv_check_out_icon = Utils.findRequiredViewAsType(source, 2131296960, "field 'iv_check_out_icon'", ImageView.class);
-        target.rv_order_detail = Utils.findRequiredViewAsType(source, 2131297563, "field 'rv_order_detail'", RecyclerView.class);
-        target.ll_order_detail = Utils.findRequiredViewAsType(source, 2131297149, "field 'll_order_detail'", LinearLayout.class);
-        target.ll_button_status = Utils.findRequiredViewAsType(source, 2131297085, "field 'll_button_status'", LinearLayout.class);
-        target.iv_delete_task = Utils.findRequiredViewAsType(source, 2131296972, "field 'iv_delete_task'", ImageView.class);
-        target.iv_edit_icon = Utils.findRequiredViewAsType(source, 2131296976, "field 'iv_edit_icon'", ImageView.class);
-        target.iv_edit_task_icon = Utils.findRequiredViewAsType(source, 2131296977, "field 'iv_edit_task_icon'", ImageView.class);
-        target.iv_customer_info = Utils.findRequiredViewAsType(source, 2131296968, "field 'iv_customer_info'", ImageView.class);
+        target.tv_date_time = Utils.findRequiredViewAsType(source, R.id.tv_date_time, "field 'tv_date_time'", TextView.class);
+        target.tv_no_of_task = Utils.findRequiredViewAsType(source, R.id.tv_no_of_task, "field 'tv_no_of_task'", TextView.class);
+        target.tv_order_id = Utils.findRequiredViewAsType(source, R.id.tv_order_id, "field 'tv_order_id'", TextView.class);
+        target.tv_total_amount = Utils.findRequiredViewAsType(source, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
+        target.tv_delivery_on = Utils.findRequiredViewAsType(source, R.id.tv_delivery_on, "field 'tv_delivery_on'", TextView.class);
+        target.tv_view_more = Utils.findRequiredViewAsType(source, R.id.tv_view_more, "field 'tv_view_more'", TextView.class);
+        target.tv_store_name = Utils.findRequiredViewAsType(source, R.id.tv_store_name, "field 'tv_store_name'", TextView.class);
+        target.tv_store_address = Utils.findRequiredViewAsType(source, R.id.tv_store_address, "field 'tv_store_address'", TextView.class);
+        target.iv_check_out_icon = Utils.findRequiredViewAsType(source, R.id.iv_check_out_icon, "field 'iv_check_out_icon'", ImageView.class);
+        target.rv_order_detail = Utils.findRequiredViewAsType(source, R.id.rv_order_detail, "field 'rv_order_detail'", RecyclerView.class);
+        target.ll_order_detail = Utils.findRequiredViewAsType(source, R.id.ll_order_detail, "field 'll_order_detail'", LinearLayout.class);
+        target.ll_button_status = Utils.findRequiredViewAsType(source, R.id.ll_button_status, "field 'll_button_status'", LinearLayout.class);
+        target.iv_delete_task = Utils.findRequiredViewAsType(source, R.id.iv_delete_task, "field 'iv_delete_task'", ImageView.class);
+        target.iv_edit_icon = Utils.findRequiredViewAsType(source, R.id.iv_edit_icon, "field 'iv_edit_icon'", ImageView.class);
+        target.iv_edit_task_icon = Utils.findRequiredViewAsType(source, R.id.iv_edit_task_icon, "field 'iv_edit_task_icon'", ImageView.class);
+        target.iv_customer_info = Utils.findRequiredViewAsType(source, R.id.iv_customer_info, "field 'iv_customer_info'", ImageView.class);
         // The type check requires a CircleAvatarName, so an ImageView with this id would fail.
-        target.iv_checkin_icon = Utils.findRequiredViewAsType(source, 2131296962, "field 'iv_checkin_icon'", CircleAvatarName.class);
-        target.tvState = Utils.findRequiredViewAsType(source, 2131297823, "field 'tvState'", TextView.class);
-        target.iv_select = Utils.findRequiredViewAsType(source, 2131297019, "field 'iv_select'", ImageView.class);
-        target.tv_p_o_for = Utils.findRequiredViewAsType(source, 2131298033, "field 'tv_p_o_for'", TextView.class);
-        target.llAudio = Utils.findRequiredViewAsType(source, 2131297079, "field 'llAudio'", LinearLayout.class);
-        target.tvAudioDuration = Utils.findRequiredViewAsType(source, 2131297849, "field 'tvAudioDuration'", TextView.class);
-        target.tvPastDate = Utils.findRequiredViewAsType(source, 2131298041, "field 'tvPastDate'", TextView.class);
-        target.tvRewardPaid = Utils.findRequiredViewAsType(source, 2131297822, "field 'tvRewardPaid'", TextView.class);
-        target.tvSignatureTag = Utils.findRequiredViewAsType(source, 2131298131, "field 'tvSignatureTag'", TextView.class);
-        target.tv_photo_report_comment = Utils.findRequiredViewAsType(source, 2131298051, "field 'tv_photo_report_comment'", TextView.class);
-        target.tv_see_translation = Utils.findRequiredViewAsType(source, 2131298112, "field 'tv_see_translation'", TextView.class);
+        target.iv_checkin_icon = Utils.findRequiredViewAsType(source, R.id.iv_checkin_icon, "field 'iv_checkin_icon'", CircleAvatarName.class);
+        target.tvState = Utils.findRequiredViewAsType(source, R.id.tvState, "field 'tvState'", TextView.class);
+        target.iv_select = Utils.findRequiredViewAsType(source, R.id.iv_select, "field 'iv_select'", ImageView.class);
+        target.tv_p_o_for = Utils.findRequiredViewAsType(source, R.id.tv_p_o_for, "field 'tv_p_o_for'", TextView.class);
+        target.llAudio = Utils.findRequiredViewAsType(source, R.id.ll_audio, "field 'llAudio'", LinearLayout.class);
+        target.tvAudioDuration = Utils.findRequiredViewAsType(source, R.id.tv_audio_duration, "field 'tvAudioDuration'", TextView.class);
+        target.tvPastDate = Utils.findRequiredViewAsType(source, R.id.tv_past_date, "field 'tvPastDate'", TextView.class);
+        target.tvRewardPaid = Utils.findRequiredViewAsType(source, R.id.tvRewardPaid, "field 'tvRewardPaid'", TextView.class);
+        target.tvSignatureTag = Utils.findRequiredViewAsType(source, R.id.tv_signature_tag, "field 'tvSignatureTag'", TextView.class);
+        target.tv_photo_report_comment = Utils.findRequiredViewAsType(source, R.id.tv_photo_report_comment, "field 'tv_photo_report_comment'", TextView.class);
+        target.tv_see_translation = Utils.findRequiredViewAsType(source, R.id.tv_see_translation, "field 'tv_see_translation'", TextView.class);
     }
 
     @Override

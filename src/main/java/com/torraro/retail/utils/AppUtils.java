@@ -941,7 +941,7 @@ public class AppUtils {
      * failures add the error_404 text on a second line.
      */
     public static String getErrorMessage(Exception ex) {
-        String msg = AppHelper.getAppContext().getString(2131886232);
+        String msg = AppHelper.getAppContext().getString(R.string.error_unknown);
         if (HttpException.class.isInstance(ex)) {
             HttpException httpException = (HttpException) ex;
             boolean isErrorHttpException = isErrorHttpException(httpException.code());
@@ -953,15 +953,15 @@ public class AppUtils {
         }
 
         if (ConnectException.class.isInstance(ex)) {
-            msg = AppHelper.getAppContext().getString(2131886344);
+            msg = AppHelper.getAppContext().getString(R.string.network_unavailable_message);
         } else if (ConnectTimeoutException.class.isInstance(ex)) {
-            msg = AppHelper.getAppContext().getString(2131886344);
+            msg = AppHelper.getAppContext().getString(R.string.network_unavailable_message);
         } else if (UnknownHostException.class.isInstance(ex)) {
-            msg = AppHelper.getAppContext().getString(2131886344);
+            msg = AppHelper.getAppContext().getString(R.string.network_unavailable_message);
         } else if (MalformedURLException.class.isInstance(ex)) {
-            msg = AppHelper.getAppContext().getString(2131886344);
+            msg = AppHelper.getAppContext().getString(R.string.network_unavailable_message);
         } else if (SSLException.class.isInstance(ex) || SSLHandshakeException.class.isInstance(ex)) {
-            msg = AppHelper.getAppContext().getString(2131886344) + "\n(" + AppHelper.getAppContext().getString(R.string.error_404) + ")";
+            msg = AppHelper.getAppContext().getString(R.string.network_unavailable_message) + "\n(" + AppHelper.getAppContext().getString(R.string.error_404) + ")";
         }
         return msg;
     }
@@ -1180,7 +1180,7 @@ public class AppUtils {
             mActivity.startActivity(intent);
             mActivity.finish();
         } else {
-            DialogUtils.showAlertDialogOneButton(mActivity, mActivity.getString(2131886372), new Handler(), true);
+            DialogUtils.showAlertDialogOneButton(mActivity, mActivity.getString(R.string.no_offline_stores_message), new Handler(), true);
         }
     }
 

@@ -247,7 +247,7 @@ class LoadingWebViewDialog : DialogFragment() {
             return
         }
         val bundle = Bundle()
-        bundle.putInt("CHOICE_LIST", 2130903043)
+        bundle.putInt("CHOICE_LIST", R.array.lable_bottom_sheet_single_choice)
         val exitTaskForm = BottomSheetSaveTask.newInstance(bundle)
         if (!exitTaskForm.isAdded) {
             val fragmentManager: FragmentManager? = activity?.supportFragmentManager

@@ -93,7 +93,7 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener 
     public void showDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
-        View view = ((Activity) mContext).getLayoutInflater().inflate(2131493046, null);
+        View view = ((Activity) mContext).getLayoutInflater().inflate(R.layout.dialog_send_not_found_store, null);
         // Binding must run before rv_images and the other bound fields are used below.
         ButterKnife.bind(this, view);
         builder.setView(view);
@@ -136,21 +136,21 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener 
         // input and retry.
         if(isMultiClicked())return;
         if (etStoreName.getText().toString().trim().equals("")) {
-            Toast.makeText(mContext, mContext.getResources().getString(2131886385), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.enter_store_name_message), Toast.LENGTH_SHORT).show();
             btn_yes.setClickable(true);
             return;
         }
 
         // Any stored value other than "0" makes the selfie required.
         if(!AppHelper.sp.getString("mandatory_upload_selfie", "0").equals("0") && !rvAdapterImage.isSelfieTaken) {
-            BaseActivity.customToast((Activity) mContext, mContext.getString(2131886527), Toast.LENGTH_SHORT).show();
+            BaseActivity.customToast((Activity) mContext, mContext.getString(R.string.photo_required_message), Toast.LENGTH_SHORT).show();
             btn_yes.setClickable(true);
             return;
         }
 
         if(imageLocalPaths.size() == 0 || (imageLocalPaths.size() == 1 && rvAdapterImage.isSelfieTaken)) {  // no store photo, at most a selfie
             if(!AppHelper.sp.getString("mandatory_capture", "0").equals("0")) {
-                BaseActivity.customToast((Activity) mContext, mContext.getString(2131886528), Toast.LENGTH_SHORT).show();
+                BaseActivity.customToast((Activity) mContext, mContext.getString(R.string.store_photo_required_message), Toast.LENGTH_SHORT).show();
                 btn_yes.setClickable(true);
                 return;
             }
@@ -377,7 +377,7 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener 
         String path = KotlinHelper.Companion.getPhotoEdited(data);
 
         if (TextUtils.isEmpty(path)) {
-            DialogUtils.showAlertDialogOneButton(mContext, AppHelper.getAppContext().getString(2131886170), null,false);
+            DialogUtils.showAlertDialogOneButton(mContext, AppHelper.getAppContext().getString(R.string.cannot_load_edited_photo), null,false);
             return;
         }
         // Both of these request codes append to the end of the list.
@@ -435,9 +435,9 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext);
                 final JSONArray finalTasks = task_list;
                 final String finalRequest_id = request_id;
-                builder.setMessage(mContext.getResources().getString(2131886550))
+                builder.setMessage(mContext.getResources().getString(R.string.request_sent_message))
                         .setCancelable(false)
-                        .setPositiveButton(mContext.getResources().getString(2131886336), (dialog, w) -> {
+                        .setPositiveButton(mContext.getResources().getString(R.string.ok_label), (dialog, w) -> {
                             // Without surveyid in the response the confirm button only closes the
                             // message.
                             if (finalTasks != null) {

@@ -39,7 +39,7 @@ class ClickMapTextView(
     val originalText: String?,
     val backgroundColor: String?,
 )
-    : BaseQuestionView(activity, 2131493522, id, questionText, questionImages,
+    : BaseQuestionView(activity, R.layout.view_question_click_map_text, id, questionText, questionImages,
     categoryImage, questionVideo, questionModel) {
 
     var selectedTexts: ArrayList<ClickMapText> = ArrayList()
@@ -47,7 +47,7 @@ class ClickMapTextView(
     var highlighColor: Int = 0
 
     init {
-        highlighColor = resources.getColor(2131100524)
+        highlighColor = resources.getColor(R.color.accent_blue)
         view?.findViewById<FrameLayout>(R.id.fl_clear)?.visibility =
             if (isMultipleSelection()) View.VISIBLE else View.GONE
         view?.findViewById<HtmlTextView>(R.id.tv_message_multiple_point)?.setHtml(topHTMLMessage())
@@ -176,23 +176,23 @@ class ClickMapTextView(
         return when (mQuestionModel.maxanswertype) {
             1 -> {
                 String.format(
-                    resources.getString(2131886902),
+                    resources.getString(R.string.click_map_text_exactly_format),
                     mQuestionModel.maxanswer
                 )
             }
             2 -> {
                 String.format(
-                    resources.getString(2131886901),
+                    resources.getString(R.string.click_map_text_at_least_format),
                     mQuestionModel.maxanswer
                 )
             }
             3 -> {
                 String.format(
-                    resources.getString(2131886903),
+                    resources.getString(R.string.click_map_text_at_most_format),
                     mQuestionModel.maxanswer
                 )
             }
-            else -> resources.getString(2131886900)
+            else -> resources.getString(R.string.click_map_text_select_hint)
         }
 
     }
@@ -251,7 +251,7 @@ class ClickMapTextView(
                             DialogHelper.showDialogMessage(
                                 context,
                                 String.format(
-                                    context.resources.getString(2131886889),
+                                    context.resources.getString(R.string.click_map_text_select_exactly_message),
                                     mQuestionModel.maxanswer
                                 )
                             )
@@ -263,7 +263,7 @@ class ClickMapTextView(
                             DialogHelper.showDialogMessage(
                                 context,
                                 String.format(
-                                    context.resources.getString(2131886883),
+                                    context.resources.getString(R.string.click_map_text_select_at_least_message),
                                     mQuestionModel.maxanswer
                                 )
                             )
@@ -276,7 +276,7 @@ class ClickMapTextView(
                             DialogHelper.showDialogMessage(
                                 context,
                                 String.format(
-                                    context.resources.getString(2131886903),
+                                    context.resources.getString(R.string.click_map_text_at_most_format),
                                     mQuestionModel.maxanswer
                                 )
                             )
@@ -394,7 +394,7 @@ class ClickMapTextView(
 
                 override fun onActionItemClicked(actionMode: ActionMode?, item: MenuItem?): Boolean {
                     when (item?.itemId) {
-                        2131297266 -> {
+                        R.id.menu_selection_confirm -> {
                             confirmClick()
                             return true
                         }

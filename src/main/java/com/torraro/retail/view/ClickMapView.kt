@@ -36,7 +36,7 @@ class ClickMapView(
     val enableComment: Boolean
 ) : BaseQuestionView(
     activity,
-    2131493521,
+    R.layout.view_question_click_map,
     id_2,
     description,
     questionImages,
@@ -206,7 +206,7 @@ class ClickMapView(
                         DialogHelper.showDialogMessage(
                             context,
                             String.format(
-                                context.resources.getString(2131886888),
+                                context.resources.getString(R.string.click_map_select_exactly_message),
                                 mQuestionModel.maxanswer
                             )
                         )
@@ -220,7 +220,7 @@ class ClickMapView(
                         DialogHelper.showDialogMessage(
                             context,
                             String.format(
-                                context.resources.getString(2131886882),
+                                context.resources.getString(R.string.click_map_select_at_least_message),
                                 mQuestionModel.maxanswer
                             )
                         )
@@ -234,7 +234,7 @@ class ClickMapView(
                         DialogHelper.showDialogMessage(
                             context,
                             String.format(
-                                context.resources.getString(2131886852),
+                                context.resources.getString(R.string.click_map_at_most_format),
                                 mQuestionModel.maxanswer
                             )
                         )
@@ -278,19 +278,19 @@ class ClickMapView(
         return when (mQuestionModel.maxanswertype) {
             1 -> {
                 String.format(
-                    resources.getString(2131886851),
+                    resources.getString(R.string.click_map_exactly_format),
                     mQuestionModel.maxanswer
                 )
             }
             2 -> {
                 String.format(
-                    resources.getString(2131886850),
+                    resources.getString(R.string.click_map_at_least_format),
                     mQuestionModel.maxanswer
                 )
             }
             3 -> {
                 String.format(
-                    resources.getString(2131886852),
+                    resources.getString(R.string.click_map_at_most_format),
                     mQuestionModel.maxanswer
                 )
             }

@@ -61,8 +61,8 @@ public class CustomToggleView extends LinearLayout {
         iv_middle_thumb.setVisibility(View.INVISIBLE);
         iv_right_thumb.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
         iv_left_thumb.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
-        (isChecked ? iv_right_thumb : iv_left_thumb).setBackground(AppUtils.getDrawable(getContext(), 2131231201));
-        rl_toggle.setBackground(AppUtils.getDrawable(getContext(), isChecked ? 2131230914 : 2131230923));
+        (isChecked ? iv_right_thumb : iv_left_thumb).setBackground(AppUtils.getDrawable(getContext(), R.drawable.bg_toggle_thumb));
+        rl_toggle.setBackground(AppUtils.getDrawable(getContext(), isChecked ? R.drawable.bg_toggle_on : R.drawable.bg_toggle_off));
         // The label of the chosen side is emphasised, the other dimmed.
         tv_yes_label.setAlpha(isChecked ? 1f : 0.4f);
         tv_no_label.setAlpha(isChecked ? 0.4f : 1f);

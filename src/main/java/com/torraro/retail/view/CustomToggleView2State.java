@@ -63,8 +63,8 @@ public class CustomToggleView2State extends LinearLayout {
         iv_middle_thumb.setVisibility(View.INVISIBLE);
         iv_right_thumb.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
         iv_left_thumb.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
-        (isChecked ? iv_right_thumb : iv_left_thumb).setBackground(AppUtils.getDrawable(getContext(), 2131231201));
-        ll_background.setBackground(AppUtils.getDrawable(getContext(), isChecked ? 2131230914 : 2131230923));
+        (isChecked ? iv_right_thumb : iv_left_thumb).setBackground(AppUtils.getDrawable(getContext(), R.drawable.bg_toggle_thumb));
+        ll_background.setBackground(AppUtils.getDrawable(getContext(), isChecked ? R.drawable.bg_toggle_on : R.drawable.bg_toggle_off));
         tv_yes.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
         tv_no.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
     }

@@ -29,7 +29,7 @@ class CustomToggleView3State(context: Context, attrs: AttributeSet?) : LinearLay
     private fun setView(context: Context) {
         val inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflater.inflate(2131492989, this)
+        inflater.inflate(R.layout.view_custom_toggle_3_state, this)
         // Binding must follow inflation, because the @OnClick targets exist only once the layout
         // has been added to this view.
         ButterKnife.bind(this)
@@ -41,7 +41,7 @@ class CustomToggleView3State(context: Context, attrs: AttributeSet?) : LinearLay
      */
     fun setNeutral() {
         findViewById<ImageView>(R.id.iv_middle_thumb)?.visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(R.id.rl_toggle)?.background = AppUtils.getDrawable(context, 2131230909)
+        findViewById<ConstraintLayout>(R.id.rl_toggle)?.background = AppUtils.getDrawable(context, R.drawable.bg_toggle_neutral)
         findViewById<ImageView>(R.id.iv_left_thumb)?.background = null
         findViewById<ImageView>(R.id.iv_right_thumb)?.background = null
     }
@@ -51,16 +51,16 @@ class CustomToggleView3State(context: Context, attrs: AttributeSet?) : LinearLay
         // middle thumb that setNeutral shows.
         if (isChecked) {
             findViewById<ImageView>(R.id.iv_right_thumb)?.visibility = VISIBLE
-            findViewById<ImageView>(R.id.iv_right_thumb)?.background = AppUtils.getDrawable(context, 2131231201)
+            findViewById<ImageView>(R.id.iv_right_thumb)?.background = AppUtils.getDrawable(context, R.drawable.bg_toggle_thumb)
             findViewById<ImageView>(R.id.iv_left_thumb)?.background = null
             findViewById<ImageView>(R.id.iv_middle_thumb)?.visibility = INVISIBLE
-            findViewById<ConstraintLayout>(R.id.rl_toggle)?.background = AppUtils.getDrawable(context, 2131230914)
+            findViewById<ConstraintLayout>(R.id.rl_toggle)?.background = AppUtils.getDrawable(context, R.drawable.bg_toggle_on)
         } else {
             findViewById<ImageView>(R.id.iv_left_thumb)?.visibility = VISIBLE
             findViewById<ImageView>(R.id.iv_right_thumb)?.background = null
-            findViewById<ImageView>(R.id.iv_left_thumb)?.background = AppUtils.getDrawable(context, 2131231201)
+            findViewById<ImageView>(R.id.iv_left_thumb)?.background = AppUtils.getDrawable(context, R.drawable.bg_toggle_thumb)
             findViewById<ImageView>(R.id.iv_middle_thumb)?.visibility = INVISIBLE
-            findViewById<ConstraintLayout>(R.id.rl_toggle)?.background = AppUtils.getDrawable(context, 2131230923)
+            findViewById<ConstraintLayout>(R.id.rl_toggle)?.background = AppUtils.getDrawable(context, R.drawable.bg_toggle_off)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.torraro.retail.view;
 
+import com.torraro.retail.R;
 import android.view.View;
 
 import androidx.annotation.UiThread;
@@ -26,7 +27,7 @@ public final class CustomToggleView3State_ViewBinding implements Unbinder {
         View view;
         // view is reused for every lookup, so each result is copied to its own field before being
         // overwritten.
-        view = Utils.findRequiredView(source, 2131298249, "method 'leftClick'");
+        view = Utils.findRequiredView(source, R.id.view_left, "method 'leftClick'");
         leftView = view;
         // The listener captures target, so unbind() must clear it for the target to be released.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,7 +36,7 @@ public final class CustomToggleView3State_ViewBinding implements Unbinder {
                 target.leftClick();
             }
         });
-        view = Utils.findRequiredView(source, 2131296810, "method 'noClick'");
+        view = Utils.findRequiredView(source, R.id.fl_toggle_no, "method 'noClick'");
         noView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,7 +44,7 @@ public final class CustomToggleView3State_ViewBinding implements Unbinder {
                 target.noClick();
             }
         });
-        view = Utils.findRequiredView(source, 2131298255, "method 'rightClick'");
+        view = Utils.findRequiredView(source, R.id.view_right, "method 'rightClick'");
         rightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,7 +52,7 @@ public final class CustomToggleView3State_ViewBinding implements Unbinder {
                 target.rightClick();
             }
         });
-        view = Utils.findRequiredView(source, 2131296811, "method 'yesClick'");
+        view = Utils.findRequiredView(source, R.id.fl_toggle_yes, "method 'yesClick'");
         yesView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -188,9 +188,9 @@ public class MatrixMultiChoiceQuestionView extends BaseQuestionView {
                     // checkboxes by this string plus the row index.
                     chkAnswer.setTag("groupSoftCheckboxMatrixValue" + colum);
 
-                    // Tag keys: 2131886626 = option (hanswer) id, 2131886627 = row id
-                    chkAnswer.setTag(2131886626, this.lstItemOptions.get(row).getId());
-                    chkAnswer.setTag(2131886627, this.lstItemRows.get(colum).getId());
+                    // Tag keys: R.string.tag_answerid_postanswer = option (hanswer) id, R.string.tag_hanswerid_postanswer = row id
+                    chkAnswer.setTag(R.string.tag_answerid_postanswer, this.lstItemOptions.get(row).getId());
+                    chkAnswer.setTag(R.string.tag_hanswerid_postanswer, this.lstItemRows.get(colum).getId());
 
                     chkAnswer.setEllipsize(TextUtils.TruncateAt.END);
                     // colum is the row index the listener works on, so cascades only touch
@@ -248,7 +248,7 @@ public class MatrixMultiChoiceQuestionView extends BaseQuestionView {
                         // The row-indexed tags let setOtherInput, showOtherInput and getAnswer
                         // find this input. The option-id tag pairs it with its checkbox.
                         tvOtherComment.setTag("tvOtherCommentMatrixValue" + colum);
-                        tvOtherComment.setTag(2131886626, this.lstItemOptions.get(row).getId());
+                        tvOtherComment.setTag(R.string.tag_answerid_postanswer, this.lstItemOptions.get(row).getId());
                         llOtherComment.setTag("llOtherCommentMatrixValue" + colum);
 
                         // Add view note prev answer if exist
@@ -277,8 +277,8 @@ public class MatrixMultiChoiceQuestionView extends BaseQuestionView {
                         for (int k = 0; k < prevAnswer.size(); k++) {
                             // A previous answer matches only when both the row-id tag equals
                             // answerid and the option-id tag equals hanswerid.
-                            if (chkMatrix.getTag(2131886627).toString().equals(prevAnswer.get(k).answerid)
-                                    && chkMatrix.getTag(2131886626).toString().equals(prevAnswer.get(k).hanswerid)) {
+                            if (chkMatrix.getTag(R.string.tag_hanswerid_postanswer).toString().equals(prevAnswer.get(k).answerid)
+                                    && chkMatrix.getTag(R.string.tag_answerid_postanswer).toString().equals(prevAnswer.get(k).hanswerid)) {
                                 // Checking here fires the change listener, so exclusive and
                                 // "3"/"4" cascades also run during restore.
                                 chkMatrix.setChecked(true);
@@ -352,7 +352,7 @@ public class MatrixMultiChoiceQuestionView extends BaseQuestionView {
         if (listViewOthers.size() > 0) {
             for (int i = 0; i < listViewOthers.size(); i++) {
                 CustomEditText tvOtherComment = (CustomEditText) listViewOthers.get(i);
-                if (tvOtherComment.getTag(2131886626).toString().equals(chkMatrix.getTag(2131886626).toString())) {
+                if (tvOtherComment.getTag(R.string.tag_answerid_postanswer).toString().equals(chkMatrix.getTag(R.string.tag_answerid_postanswer).toString())) {
                     if (!TextUtils.isEmpty(otherValue)) {
                         tvOtherComment.setText(otherValue);
                     }
@@ -616,7 +616,7 @@ public class MatrixMultiChoiceQuestionView extends BaseQuestionView {
                     CustomCheckBox chkOption = (CustomCheckBox) listViewItemOption.get(j);
                     ItemOptionMatrixSingleChoiceModel itemOptionMatrixSingleChoiceModel = new ItemOptionMatrixSingleChoiceModel();
                     itemOptionMatrixSingleChoiceModel.setId(lstItemRows.get(i).id);
-                    itemOptionMatrixSingleChoiceModel.setAnswer(chkOption.getTag(2131886626).toString()); // Ini sesungguhnya Hansewer Id
+                    itemOptionMatrixSingleChoiceModel.setAnswer(chkOption.getTag(R.string.tag_answerid_postanswer).toString()); // Ini sesungguhnya Hansewer Id
                     itemOptionMatrixSingleChoiceModel.matrixContent = lstItemOptions.get(j).getContent();
                     // Every option cell yields a model, with id set to the row id and answer set
                     // to the option id. Checked cells go to answer and unchecked ones to unAnswer.
@@ -627,7 +627,7 @@ public class MatrixMultiChoiceQuestionView extends BaseQuestionView {
                                 CustomEditText tvOtherComment = (CustomEditText) listViewOthers.get(k);
                                 // The other text is copied only from the edit text of this row
                                 // whose option-id tag matches the checked option.
-                                if (tvOtherComment.getTag(2131886626).toString().equals(chkOption.getTag(2131886626).toString())) {
+                                if (tvOtherComment.getTag(R.string.tag_answerid_postanswer).toString().equals(chkOption.getTag(R.string.tag_answerid_postanswer).toString())) {
                                     if (tvOtherComment.getText() != null) {
                                         itemOptionMatrixSingleChoiceModel.content = tvOtherComment.getText().toString();
                                         itemOptionMatrixSingleChoiceModel.setOtherComment(tvOtherComment.getText().toString());

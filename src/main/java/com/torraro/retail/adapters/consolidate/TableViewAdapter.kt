@@ -30,7 +30,7 @@ class TableViewAdapter(
 
     override fun onCreateCellViewHolder(parent: ViewGroup, viewType: Int): AbstractViewHolder {
         val layout = LayoutInflater.from(parent.context).inflate(
-                2131493200,
+                R.layout.table_view_cell,
                 parent,
                 false
         )
@@ -56,7 +56,7 @@ class TableViewAdapter(
         viewType: Int,
     ): AbstractViewHolder {
         val layout = LayoutInflater.from(parent.context).inflate(
-                2131493200,
+                R.layout.table_view_cell,
                 parent,
                 false
         )
@@ -77,7 +77,7 @@ class TableViewAdapter(
         viewType: Int,
     ): AbstractViewHolder {
         val layout = LayoutInflater.from(parent.context).inflate(
-                2131493201,
+                R.layout.table_view_row_header,
                 parent,
                 false
         )
@@ -86,7 +86,7 @@ class TableViewAdapter(
 
     override fun onCreateCornerView(parent: ViewGroup): View {
         val layout = LayoutInflater.from(parent.context).inflate(
-                2131493199,
+                R.layout.table_view_corner,
                 parent,
                 false
         )
@@ -109,7 +109,7 @@ class TableViewAdapter(
         return text?.let {
             val spannableString = SpannableString(it)
             spannableString.setSpan(UnderlineSpan(), 0, text.length, 0)
-            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(2131100518)), 0, text.length, 0)
+            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.tag_default_blue)), 0, text.length, 0)
             spannableString
         } ?: SpannableString("")
     }
@@ -130,12 +130,12 @@ class TableViewAdapter(
             // would otherwise keep a previous cell's colors.
             holder.itemView.findViewById<TextView>(R.id.tv_content).setTextColor(
                 holder.itemView.context.resources.getColor(
-                    if (it.isHeader) 2131100576 else 2131099758
+                    if (it.isHeader) R.color.white else R.color.text_dark
                 )
             )
             holder.itemView.findViewById<LinearLayout>(R.id.ll_background).setBackgroundColor(
                 holder.itemView.context.resources.getColor(
-                    if (it.isHeader) 2131099751 else 2131100576
+                    if (it.isHeader) R.color.table_header_background else R.color.white
                 )
             )
 

@@ -27,7 +27,7 @@ class FreeTextMultipleAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                2131493214,
+                R.layout.item_free_text_multiple,
                 parent,
                 false
             )
@@ -67,8 +67,8 @@ class FreeTextMultipleAdapter(
     fun showConfirmMessage(context: Context, position: Int) {
         // The empty argument fills the string's placeholder, so the message names no item.
         val message = String.format(context.getString(R.string.key_remove_item), "")
-        val cancelButtonText = context.getString(2131886359)
-        val okButtonText = context.getString(2131886317)
+        val cancelButtonText = context.getString(R.string.cancel_label)
+        val okButtonText = context.getString(R.string.remove_label)
 
         // deleteAction runs only from the positive button; the negative action does nothing.
         DialogHelper.showDialogMessage(context, message, okButtonText, cancelButtonText, noAction = {}) {

@@ -24,7 +24,7 @@ class FreeTextMultipleChildAdapter(val sources: List<AnswerModel>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                2131493212, parent, false
+                R.layout.item_free_text_multiple_child, parent, false
             )
         )
     }

@@ -127,11 +127,11 @@ open class FlexibleYesNoAdapter(
     /**
      * These layouts are open so subclasses can swap them. The other types' layouts are fixed.
      */
-    open fun getYesNoItemLayout(): Int = 2131493380
-    open fun getPriceItemLayout(): Int = 2131493376
-    open fun getNumberItemLayout(): Int = 2131493373
-    open fun getLongTextItemLayout(): Int = 2131493371
-    open fun getDateItemLayout(): Int = 2131493368
+    open fun getYesNoItemLayout(): Int = R.layout.item_flexible_yes_no
+    open fun getPriceItemLayout(): Int = R.layout.item_flexible_price
+    open fun getNumberItemLayout(): Int = R.layout.item_flexible_number
+    open fun getLongTextItemLayout(): Int = R.layout.item_flexible_long_text
+    open fun getDateItemLayout(): Int = R.layout.item_flexible_date
 
     fun setWaitingForPhoto(isWaitingForPhoto: Boolean) {
         this.isWaitingForPhoto = isWaitingForPhoto
@@ -156,14 +156,14 @@ open class FlexibleYesNoAdapter(
         return when (i) {
             YesNoFlexibleType.PRICE.type -> PriceViewHolder(LayoutInflater.from(p0.context).inflate(getPriceItemLayout(), p0, false))
             YesNoFlexibleType.NUMBER.type -> NumberViewHolder(LayoutInflater.from(p0.context).inflate(getNumberItemLayout(), p0, false))
-            YesNoFlexibleType.SHORT_TEXT.type -> ShortTextViewHolder(LayoutInflater.from(p0.context).inflate(2131493379, p0, false))
+            YesNoFlexibleType.SHORT_TEXT.type -> ShortTextViewHolder(LayoutInflater.from(p0.context).inflate(R.layout.item_flexible_short_text, p0, false))
             YesNoFlexibleType.LONG_TEXT.type -> LongTextViewHolder(LayoutInflater.from(p0.context).inflate(getLongTextItemLayout(), p0, false))
-            YesNoFlexibleType.PHOTO.type -> PhotoViewHolder(LayoutInflater.from(p0.context).inflate(2131493375, p0, false))
-            YesNoFlexibleType.PRODUCT.type -> ProductViewHolder(LayoutInflater.from(p0.context).inflate(2131493378, p0, false))
+            YesNoFlexibleType.PHOTO.type -> PhotoViewHolder(LayoutInflater.from(p0.context).inflate(R.layout.item_flexible_photo, p0, false))
+            YesNoFlexibleType.PRODUCT.type -> ProductViewHolder(LayoutInflater.from(p0.context).inflate(R.layout.item_flexible_product, p0, false))
             YesNoFlexibleType.DATE.type -> DateViewHolder(LayoutInflater.from(p0.context).inflate(getDateItemLayout(), p0, false))
-            YesNoFlexibleType.SINGLE_CHOICE.type -> ChoiceViewHolder(LayoutInflater.from(p0.context).inflate(2131493365, p0, false))
-            YesNoFlexibleType.MULTIPLE_CHOICE.type -> ChoiceViewHolder(LayoutInflater.from(p0.context).inflate(2131493365, p0, false))
-            YesNoFlexibleType.SINGLE_CHOICE_DROPDOWN.type -> DropdownViewHolder(LayoutInflater.from(p0.context).inflate(2131493370, p0, false))
+            YesNoFlexibleType.SINGLE_CHOICE.type -> ChoiceViewHolder(LayoutInflater.from(p0.context).inflate(R.layout.item_flexible_choice, p0, false))
+            YesNoFlexibleType.MULTIPLE_CHOICE.type -> ChoiceViewHolder(LayoutInflater.from(p0.context).inflate(R.layout.item_flexible_choice, p0, false))
+            YesNoFlexibleType.SINGLE_CHOICE_DROPDOWN.type -> DropdownViewHolder(LayoutInflater.from(p0.context).inflate(R.layout.item_flexible_dropdown, p0, false))
             else -> YesNoViewHolder(LayoutInflater.from(p0.context).inflate(getYesNoItemLayout(), p0, false))
         }
     }
@@ -560,9 +560,9 @@ open class FlexibleYesNoAdapter(
                 // 1]. For example, position 3 selects listAnswers[2] and position 0 clears the
                 // selection.
                 val dropdownResources = getDropDownResources(list, RVAdapterTaskList.isSubLanguage(), context)
-                val customAdapter = ArrayAdapter(context, 2131493500, dropdownResources)
+                val customAdapter = ArrayAdapter(context, R.layout.spinner_item_flexible, dropdownResources)
                 var isFirstSelection = true
-                customAdapter.setDropDownViewResource(2131493496)
+                customAdapter.setDropDownViewResource(R.layout.spinner_dropdown_flexible)
                 holder.itemView.findViewById<AlwaysOnItemSelectionSpinner>(R.id.sp_single_choice)?.adapter = customAdapter
                 holder.itemView.findViewById<AlwaysOnItemSelectionSpinner>(R.id.sp_single_choice)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -1150,7 +1150,7 @@ open class FlexibleYesNoAdapter(
             // The placeholder must stay at index 0 to keep answer indices offset by exactly one.
             // English text is used only when sub-language is on and it is non-null, otherwise
             // content, or "" when that is null.
-            resources.add(context.resources.getString(2131886183))
+            resources.add(context.resources.getString(R.string.choose_an_answer))
             list?.forEach { answer ->
                 val content = answer.englishContent
                 val translatedContent = answer.content ?: ""

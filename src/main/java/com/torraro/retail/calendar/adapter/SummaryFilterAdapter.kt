@@ -20,7 +20,7 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(2131493340, parent, false)
+        val view = inflater.inflate(R.layout.item_summary_filter, parent, false)
         return ViewHolder(view)
     }
 
@@ -65,11 +65,11 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
          * The placeholder sits at index 0, which shifts every shown answer down by one, so spinner
          * position p maps to shown[p - 1].
          */
-        namesList.add(spinner.context.resources.getString(2131886521))
+        namesList.add(spinner.context.resources.getString(R.string.none_option))
         namesList.addAll(getNames(answers))
         val shown = answers?.filter { !it.name.isNullOrBlank() }.orEmpty()
         val adapter =
-            ArrayAdapter(spinner.context, 2131493503, namesList)
+            ArrayAdapter(spinner.context, R.layout.spinner_item_summary_filter, namesList)
         spinner.adapter = adapter
         /**
          * Show the previously selected option;
@@ -84,7 +84,7 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
                 spinner.setSelection(shown.indexOf(it) + 1)
             }
         }
-        adapter.setDropDownViewResource(2131493497)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_summary_filter)
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -115,7 +115,7 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
         namesList.addAll(getNames(answers))
         val shown = answers?.filter { !it.name.isNullOrBlank() }.orEmpty()
         val adapter =
-            ArrayAdapter(spinner.context, 2131493503, namesList)
+            ArrayAdapter(spinner.context, R.layout.spinner_item_summary_filter, namesList)
         spinner.adapter = adapter
         /**
          * Show the previously selected option
@@ -129,7 +129,7 @@ class SummaryFilterAdapter(private var sources: List<*>) : RecyclerView.Adapter<
                 spinner.setSelection(shown.indexOf(it).coerceAtLeast(0))
             }
         }
-        adapter.setDropDownViewResource(2131493497)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_summary_filter)
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,

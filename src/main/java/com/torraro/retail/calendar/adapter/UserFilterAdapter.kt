@@ -19,7 +19,7 @@ class UserFilterAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(2131493308, parent, false)
+        val view = inflater.inflate(R.layout.item_user_filter, parent, false)
         return ViewHolder(view)
     }
 

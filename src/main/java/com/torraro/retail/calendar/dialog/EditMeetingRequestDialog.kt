@@ -35,7 +35,7 @@ class EditMeetingRequestDialog(
 
     override fun getTypes(): MutableList<String> {
         // Offers a single type, so a meeting cannot change its type while being edited.
-        return mutableListOf(resources.getString(2131886741))
+        return mutableListOf(resources.getString(R.string.meeting_request))
     }
 
     fun showUI() {
@@ -113,7 +113,7 @@ class EditMeetingRequestDialog(
     fun buttons() {
         view?.findViewById<TextView?>(R.id.tv_cancel)?.visibility = View.VISIBLE
         view?.findViewById<TextView?>(R.id.tv_close)?.visibility = View.GONE
-        view?.findViewById<TextView?>(R.id.tv_submit)?.setText(getText(2131886376))
+        view?.findViewById<TextView?>(R.id.tv_submit)?.setText(getText(R.string.update_label))
     }
 
 }

@@ -24,7 +24,7 @@ class EditVisitPlanningDialog(
 
     override fun getTypes(): MutableList<String> {
         // Offers a single type, so the entry stays a visit plan while being edited.
-        return mutableListOf(resources.getString(2131887026))
+        return mutableListOf(resources.getString(R.string.visit_planning))
     }
 
     fun showUI() {
@@ -82,7 +82,7 @@ class EditVisitPlanningDialog(
         view?.findViewById<TextView?>(R.id.tv_close)?.visibility =
             View.GONE
         // Cancel gets its own label here, unlike in the meeting edit dialog.
-        view?.findViewById<TextView?>(R.id.tv_cancel)?.setText(getString(2131886359))
-        view?.findViewById<TextView?>(R.id.tv_submit)?.setText(getText(2131886376))
+        view?.findViewById<TextView?>(R.id.tv_cancel)?.setText(getString(R.string.cancel_label))
+        view?.findViewById<TextView?>(R.id.tv_submit)?.setText(getText(R.string.update_label))
     }
 }

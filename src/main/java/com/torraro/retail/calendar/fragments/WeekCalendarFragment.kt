@@ -51,7 +51,7 @@ class WeekCalendarFragment : BaseCalendarFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131493142, container, false)
+        return inflater.inflate(R.layout.fragment_week_calendar, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class WeekCalendarFragment : BaseCalendarFragment() {
 
     fun initUI() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_work_status)
-            .setColorSchemeResources(2131100524)
+            .setColorSchemeResources(R.color.accent_blue)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_work_status)
             .setOnRefreshListener {
                 onRefresh()
@@ -230,9 +230,9 @@ class WeekCalendarFragment : BaseCalendarFragment() {
         val weekday = c[Calendar.DAY_OF_WEEK]
         requireView().findViewById<MaterialCalendarView>(R.id.work_status_calendar).state().edit().setFirstDayOfWeek(weekday).commit()
 
-        requireView().findViewById<MaterialCalendarView>(R.id.work_status_calendar).arrowColor = resources.getColor(2131099820)
-        requireView().findViewById<MaterialCalendarView>(R.id.work_status_calendar).leftArrowMask = resources.getDrawable(2131231069)
-        requireView().findViewById<MaterialCalendarView>(R.id.work_status_calendar).rightArrowMask = resources.getDrawable(2131231155)
+        requireView().findViewById<MaterialCalendarView>(R.id.work_status_calendar).arrowColor = resources.getColor(R.color.border_grey)
+        requireView().findViewById<MaterialCalendarView>(R.id.work_status_calendar).leftArrowMask = resources.getDrawable(R.drawable.ic_calendar_arrow_left)
+        requireView().findViewById<MaterialCalendarView>(R.id.work_status_calendar).rightArrowMask = resources.getDrawable(R.drawable.ic_calendar_arrow_right)
     }
 
     /**
@@ -370,7 +370,7 @@ class WeekCalendarFragment : BaseCalendarFragment() {
                         view?.addSpan(
                             DotSpan(
                                 KotlinHelper.dp2px(2f, resources),
-                                context.resources.getColor(2131100524)
+                                context.resources.getColor(R.color.accent_blue)
                             )
                         )
                     }

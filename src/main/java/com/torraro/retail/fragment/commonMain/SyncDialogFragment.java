@@ -34,6 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemSelected;
 
+import com.torraro.retail.R;
 import com.torraro.retail.activities.BaseActivity;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.CustomSpinnerIconAdapter;
@@ -68,22 +69,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SyncDialogFragment extends DialogFragment implements View.OnClickListener {
-    @BindView(2131296951) EditText etAddress;
-    @BindView(2131296952) EditText etLocationName;
-    @BindView(2131296953) EditText etMemo;
-    @BindView(2131296977) HorizontalScrollView horizontalScrollView;
-    @BindView(2131297020) LinearLayout lnHorizontal;
+    @BindView(R.id.iv_back_icon) EditText etAddress;
+    @BindView(R.id.et_location_name) EditText etLocationName;
+    @BindView(R.id.et_memo) EditText etMemo;
+    @BindView(R.id.iv_edit_task_icon) HorizontalScrollView horizontalScrollView;
+    @BindView(R.id.iv_selfie) LinearLayout lnHorizontal;
     MainActivity mActivity;
-    @BindView(2131297199) ProgressBar progressBar;
-    @BindView(2131297290) RelativeLayout rlUpdate;
-    @BindView(2131297408) Spinner spLocationName;
+    @BindView(R.id.pb_sync_progress) ProgressBar progressBar;
+    @BindView(R.id.rl_update) RelativeLayout rlUpdate;
+    @BindView(R.id.rb_selection) Spinner spLocationName;
     private OfflineModel curStoreLocation;
 
     private DataOfflineModel dataOfflineModel;
     private int dimensionInDp;
-    @BindView(2131297524) TextView tvButton;
-    @BindView(2131297546) TextView tvCheckinTime;
-    @BindView(2131297575) TextView tvNumPerTotal;
+    @BindView(R.id.rl_personal_info) TextView tvButton;
+    @BindView(R.id.tv_checkin_time) TextView tvCheckinTime;
+    @BindView(R.id.tv_num_per_total) TextView tvNumPerTotal;
 
     private String dupAddress;
 
@@ -106,7 +107,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("SyncDialogFragment", "onCreateView ");
         setHasOptionsMenu(true);
-        View inflate = inflater.inflate(2131493131, container, false);
+        View inflate = inflater.inflate(R.layout.fragment_sync_dialog, container, false);
         ButterKnife.bind(this, inflate);
         if (getDialog().getWindow() != null) {
             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's
@@ -232,7 +233,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
                                                 "1",
                                                 "",
                                                 "",
-                                                getResources().getString(2131886484),
+                                                getResources().getString(R.string.location_store_not_found),
                                                 "0",
                                                 "",
                                                 "",
@@ -279,7 +280,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
         }
         TextView textView2 = this.tvCheckinTime;
         // checkin_time must be an epoch-millisecond string, or Long.parseLong throws.
-        textView2.setText(getResources().getString(2131887009) + " " + this.format.format(new Date(Long.parseLong(((OfflineModel) this.lstLocalModel.get(position)).checkin_time))));
+        textView2.setText(getResources().getString(R.string.checkin_time_label) + " " + this.format.format(new Date(Long.parseLong(((OfflineModel) this.lstLocalModel.get(position)).checkin_time))));
         DataOfflineModel dataOfflineModel = this.dataOfflineModel;
         if (!(dataOfflineModel == null || dataOfflineModel.data == null)) {
             this.selectedAddressList = new ArrayList();
@@ -311,7 +312,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
             // Slot 0 holds the prompt text, so spinner position p maps to
             // selectedAddressList.get(p - 1). For example, 3 stores give an array of length 4.
             String[] strArr = new String[(this.selectedAddressList.size() + 1)];
-            strArr[0] = getString(2131886581);
+            strArr[0] = getString(R.string.select_location_name);
             int i = 1;
             while (i < this.selectedAddressList.size() + 1) {
                 strArr[i] = ((StoreModel) this.selectedAddressList.get(i - 1)).store_name;
@@ -321,7 +322,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
             this.spLocationName.setAdapter(arrayAdapter);
         }
-        this.tvButton.setText(getResources().getString(2131886656));
+        this.tvButton.setText(getResources().getString(R.string.save_label));
         this.etMemo.setText(((OfflineModel) this.lstLocalModel.get(position)).memo);
         try {
             // Treats listImg as a bracketed, comma-separated list: "[a.jpg, b.jpg]" becomes two
@@ -499,7 +500,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
                             if (over19.getResult() == 1) {
                                 updateNewCreatedStore(str);
                             } else if (over19.getResult() == 1001 && mActivity != null) {
-                                String message = getResources().getString(2131886612) + "\n\n" + str + " (" + over19.getAddress() + ")";
+                                String message = getResources().getString(R.string.store_exists_nearby_message) + "\n\n" + str + " (" + over19.getAddress() + ")";
                                 DialogUtils.showAlertDialog(mActivity, message, new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dlg, int which) {
                                         int storeid = over19.getStoreLocationId();
@@ -517,7 +518,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
                                             goNextStoreOrEnd();
                                             return;
                                         }
-                                        DialogUtils.showAlertDialog(mActivity, getResources().getString(2131886334), new Handler(), true);
+                                        DialogUtils.showAlertDialog(mActivity, getResources().getString(R.string.sync_store_failed_message), new Handler(), true);
                                     }
                                 }, new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dlg, int which) {
@@ -634,12 +635,12 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
         return true;
     }
 
-    @OnClick({2131297290})
+    @OnClick({R.id.rl_update})
     public void RlUpdateClicked() {
         // Ignores rapid repeated taps through the shared multi-click guard.
         if (!SurveyQuestionSingleton.getInstance().isMultiClicked()) {
-            if (this.etLocationName.getText().toString().equals("") || this.etLocationName.getText().toString().equals(getString(2131886581))) {
-                BaseActivity.customToast(this.mActivity, getString(2131886581), 0).show();
+            if (this.etLocationName.getText().toString().equals("") || this.etLocationName.getText().toString().equals(getString(R.string.select_location_name))) {
+                BaseActivity.customToast(this.mActivity, getString(R.string.select_location_name), 0).show();
                 return;
             }
 
@@ -658,7 +659,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
                     // batch is rejected before the server is asked.
                     for (OfflineModel offlineModel : (List<OfflineModel>) this.lstLocalModel) {
                         if (offlineModel != null && !TextUtils.isEmpty(offlineModel.store_name) && offlineModel.store_name.equals(this.etLocationName.getText().toString().trim())) {
-                            Dialog dialog = DialogUtils.showAlertDialog(this.mActivity, String.format(getString(2131886355), this.etLocationName.getText().toString().trim()), new DialogInterface.OnClickListener() {
+                            Dialog dialog = DialogUtils.showAlertDialog(this.mActivity, String.format(getString(R.string.store_name_used_offline_format), this.etLocationName.getText().toString().trim()), new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
@@ -687,7 +688,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
         }
     }
 
-    @OnItemSelected({2131297408})
+    @OnItemSelected({R.id.rb_selection})
     public void spinnerItemSelected(int position) {
         int i;
         Log.d("Sang", "position: " + position + ", isFirsTime: " + isFirsTime);
@@ -698,7 +699,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
                 this.isFirsTime = false;
                 etLocationName.setFocusable(false);
                 etAddress.setFocusable(false);
-                etLocationName.setText(getString(2131886581));
+                etLocationName.setText(getString(R.string.select_location_name));
                 return;
             }
             // Position 0 is the prompt. Any position past the list is treated the same way and
@@ -707,7 +708,7 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
                 etLocationName.setFocusable(false);
                 etAddress.setFocusable(false);
                 etAddress.setText("");
-                etLocationName.setText(getString(2131886581));
+                etLocationName.setText(getString(R.string.select_location_name));
                 return;
             }
             // The chosen store is copied into a new OfflineModel keyed by the current record's id,

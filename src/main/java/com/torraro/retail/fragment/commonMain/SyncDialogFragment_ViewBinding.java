@@ -1,5 +1,6 @@
 package com.torraro.retail.fragment.commonMain;
 
+import com.torraro.retail.R;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -33,14 +34,14 @@ public class SyncDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etAddress = Utils.findRequiredViewAsType(source, 2131296951, "field 'etAddress'", EditText.class);
-    target.etLocationName = Utils.findRequiredViewAsType(source, 2131296952, "field 'etLocationName'", EditText.class);
-    target.etMemo = Utils.findRequiredViewAsType(source, 2131296953, "field 'etMemo'", EditText.class);
-    target.horizontalScrollView = Utils.findRequiredViewAsType(source, 2131296977, "field 'horizontalScrollView'", HorizontalScrollView.class);
-    target.lnHorizontal = Utils.findRequiredViewAsType(source, 2131297020, "field 'lnHorizontal'", LinearLayout.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, 2131297199, "field 'progressBar'", ProgressBar.class);
-    view = Utils.findRequiredView(source, 2131297290, "field 'rlUpdate' and method 'RlUpdateClicked'");
-    target.rlUpdate = Utils.castView(view, 2131297290, "field 'rlUpdate'", RelativeLayout.class);
+    target.etAddress = Utils.findRequiredViewAsType(source, R.id.iv_back_icon, "field 'etAddress'", EditText.class);
+    target.etLocationName = Utils.findRequiredViewAsType(source, R.id.et_location_name, "field 'etLocationName'", EditText.class);
+    target.etMemo = Utils.findRequiredViewAsType(source, R.id.et_memo, "field 'etMemo'", EditText.class);
+    target.horizontalScrollView = Utils.findRequiredViewAsType(source, R.id.iv_edit_task_icon, "field 'horizontalScrollView'", HorizontalScrollView.class);
+    target.lnHorizontal = Utils.findRequiredViewAsType(source, R.id.iv_selfie, "field 'lnHorizontal'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_sync_progress, "field 'progressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.rl_update, "field 'rlUpdate' and method 'RlUpdateClicked'");
+    target.rlUpdate = Utils.castView(view, R.id.rl_update, "field 'rlUpdate'", RelativeLayout.class);
     view2131297290 = view;
     // DebouncingOnClickListener drops a tap that arrives while an earlier one is still being
     // handled.
@@ -50,8 +51,8 @@ public class SyncDialogFragment_ViewBinding implements Unbinder {
         target.RlUpdateClicked();
       }
     });
-    view = Utils.findRequiredView(source, 2131297408, "field 'spLocationName' and method 'spinnerItemSelected'");
-    target.spLocationName = Utils.castView(view, 2131297408, "field 'spLocationName'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.rb_selection, "field 'spLocationName' and method 'spinnerItemSelected'");
+    target.spLocationName = Utils.castView(view, R.id.rb_selection, "field 'spLocationName'", Spinner.class);
     view2131297408 = view;
     // Only the selected position is passed on; clearing the selection calls nothing.
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -64,9 +65,9 @@ public class SyncDialogFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> p0) {
       }
     });
-    target.tvButton = Utils.findRequiredViewAsType(source, 2131297524, "field 'tvButton'", TextView.class);
-    target.tvCheckinTime = Utils.findRequiredViewAsType(source, 2131297546, "field 'tvCheckinTime'", TextView.class);
-    target.tvNumPerTotal = Utils.findRequiredViewAsType(source, 2131297575, "field 'tvNumPerTotal'", TextView.class);
+    target.tvButton = Utils.findRequiredViewAsType(source, R.id.rl_personal_info, "field 'tvButton'", TextView.class);
+    target.tvCheckinTime = Utils.findRequiredViewAsType(source, R.id.tv_checkin_time, "field 'tvCheckinTime'", TextView.class);
+    target.tvNumPerTotal = Utils.findRequiredViewAsType(source, R.id.tv_num_per_total, "field 'tvNumPerTotal'", TextView.class);
   }
 
   @Override

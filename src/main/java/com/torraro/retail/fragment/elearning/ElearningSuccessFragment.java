@@ -57,7 +57,7 @@ public class ElearningSuccessFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        View view = inflater.inflate(2131493077, container, false);
+        View view = inflater.inflate(R.layout.fragment_elearning_success, container, false);
         ButterKnife.bind(this, view);
         activity = (ElearningActivity) getActivity();
         Bundle bundle = this.getArguments();
@@ -68,10 +68,10 @@ public class ElearningSuccessFragment extends Fragment {
         if (getResultModel != null) {
             // Both scores carry the same string resource as a suffix.
             String userScore = AppUtils.convertStringToNumber(getResultModel.user_score)
-                    + " " + activity.getResources().getString(2131886529);
+                    + " " + activity.getResources().getString(R.string.points_unit);
             tv_your_score.setText(userScore);
             String passScore = AppUtils.convertStringToNumber(getResultModel.remain_score)
-                    + " " + activity.getResources().getString(2131886529);
+                    + " " + activity.getResources().getString(R.string.points_unit);
             tv_passing_score.setText(passScore);
         }
         // INVISIBLE rather than GONE keeps the button's space in the layout.
@@ -175,7 +175,7 @@ public class ElearningSuccessFragment extends Fragment {
             getTaskDetail(params);
 
         } catch (Exception ex) {
-            GeneralHelper.showAlertDialog(activity, getResources().getString(2131886320), String.valueOf(ex.getMessage()));
+            GeneralHelper.showAlertDialog(activity, getResources().getString(R.string.notice_title), String.valueOf(ex.getMessage()));
         }
     }
 
@@ -212,7 +212,7 @@ public class ElearningSuccessFragment extends Fragment {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             TaskQuestionModel taskQuestionModel = ApiHelper.parseNextQuestion(jsonObject.toString());
             if (taskQuestionModel.questionModel.result == 0) {
-                GeneralHelper.showAlertDialog(activity, getResources().getString(2131886320),
+                GeneralHelper.showAlertDialog(activity, getResources().getString(R.string.notice_title),
                         taskQuestionModel.questionModel.message + "");
             } else {
                 // The singleton is filled before startActivity, so the same model is in place

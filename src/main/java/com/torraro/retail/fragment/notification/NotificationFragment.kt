@@ -215,7 +215,7 @@ class NotificationFragment : LazyFragment() {
             it.type_2 == "0"
         ) {
             val builder = AlertDialog.Builder(activity)
-            val dialogView = activity?.layoutInflater?.inflate(2131493027, null)
+            val dialogView = activity?.layoutInflater?.inflate(R.layout.dialog_notification_confirm, null)
             builder.setView(dialogView)
             dialogView?.findViewById<TextView>(R.id.tvFullName)?.text = it.title
             dialogView?.findViewById<TextView>(R.id.tvFullName)?.visibility =

@@ -120,7 +120,7 @@ public class PerformanceFragment extends BasePerformanceFragment implements Perf
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493104, container, false);
+        View view = inflater.inflate(R.layout.fragment_performance, container, false);
 
         ButterKnife.bind(this, view);
 
@@ -135,7 +135,7 @@ public class PerformanceFragment extends BasePerformanceFragment implements Perf
 
         resetData();
         swipeContainer.setOnRefreshListener(this::onRefreshData);
-        swipeContainer.setColorSchemeColors(getResources().getColor(2131099734));
+        swipeContainer.setColorSchemeColors(getResources().getColor(R.color.chosen_green));
         // This must follow ButterKnife.bind, because it sets an adapter on rcPerformance. Running
         // after resetData lets intent extras override the cleared values.
         getDataFromBundle();

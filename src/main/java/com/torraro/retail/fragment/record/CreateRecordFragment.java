@@ -1095,7 +1095,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             }
             this.selectedPosition = selectedPosition;
             isGetStore = true;
-            if (selectedPosition > -1 && statusInOutModel != null && statusInOutModel.lstStore != null && selectedPosition < statusInOutModel.lstStore.size() && statusInOutModel.lstStore.get(this.selectedPosition) != null && !statusInOutModel.lstStore.get(selectedPosition).location_name.equals(getStringFromResource(2131886484))) {
+            if (selectedPosition > -1 && statusInOutModel != null && statusInOutModel.lstStore != null && selectedPosition < statusInOutModel.lstStore.size() && statusInOutModel.lstStore.get(this.selectedPosition) != null && !statusInOutModel.lstStore.get(selectedPosition).location_name.equals(getStringFromResource(R.string.location_store_not_found))) {
                 AppHelper.sp.edit().putString("curStorelatitude_server", statusInOutModel.lstStore.get(this.selectedPosition).latitude).apply();
                 AppHelper.sp.edit().putString("curStorelongitude_server", statusInOutModel.lstStore.get(this.selectedPosition).longitude).apply();
                 if (isMapReady && isGetStore) {
@@ -1171,9 +1171,9 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         // On cancel, the marker goes back to the last accepted store location and the dragged
         // position is dropped.
         DialogInterface.OnClickListener cancelListener = (dialog, which) -> addMarkerCustom(storeLocation);
-        DialogUtils.showAlertDialog(activity, getStringFromResource(2131886543),
-                getStringFromResource(2131886547),
-                getStringFromResource(2131886592),
+        DialogUtils.showAlertDialog(activity, getStringFromResource(R.string.update_store_location_title),
+                getStringFromResource(R.string.update_store_location_message),
+                getStringFromResource(R.string.update_label_confirm),
                 confirmListener, cancelListener, false);
     }
 
@@ -1272,7 +1272,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         // selectedChannel has not been updated yet, so the spinner goes back to the last channel
         // that produced stores.
         if (listStore.size() == 0) {
-            showAlertDialogOneButton(getStringFromResource(2131886412));
+            showAlertDialogOneButton(getStringFromResource(R.string.no_store_found_nearby));
             selectPreChannel();
 
         } else {
@@ -1290,13 +1290,13 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             // handleStoreModel is skipped only when both the preselected store and the current
             // store are the "Create new" entry. That stops a group switch from reopening the
             // create view.
-            if (currentStoreModel == null || tempStore == null || !tempStore.location_name.equals(getStringFromResource(2131886353)) || !currentStoreModel.location_name.equals(getStringFromResource(2131886353))) {
+            if (currentStoreModel == null || tempStore == null || !tempStore.location_name.equals(getStringFromResource(R.string.location_create_new_store)) || !currentStoreModel.location_name.equals(getStringFromResource(R.string.location_create_new_store))) {
 
                 handleStoreModel(tempStore);
             }
 
             if (showType == 1) {
-                setGroupName(getStringFromResource(2131886655));
+                setGroupName(getStringFromResource(R.string.nearby_stores));
             } else {
                 if (selectedChannel < statusInOutModel.retail_chanel.size()) {
                     setGroupName(statusInOutModel.retail_chanel.get(selectedChannel).name);
@@ -1352,11 +1352,11 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         // Check if user select "Create new" or "Not See the Store" in list store
         if (storeModel != null) {
             if (storeModel.location_name != null) {
-                if (storeModel.location_name.equals(getStringFromResource(2131886353)) || storeModel.location_name.equals(getStringFromResource(2131886484))) {
-                    if (storeModel.location_name.equals(getStringFromResource(2131886484))) {
+                if (storeModel.location_name.equals(getStringFromResource(R.string.location_create_new_store)) || storeModel.location_name.equals(getStringFromResource(R.string.location_store_not_found))) {
+                    if (storeModel.location_name.equals(getStringFromResource(R.string.location_store_not_found))) {
                         if (!SendNotFoundStoreNotificationDialog.isShowingDialog)
                             showStoreNotFoundDialog();
-                    } else if (storeModel.location_name.equals(getStringFromResource(2131886353))) {
+                    } else if (storeModel.location_name.equals(getStringFromResource(R.string.location_create_new_store))) {
                         displayView(storeModel);
                     }
                 } else {
@@ -1524,8 +1524,8 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         offlineModel = AppHelper.dbHelper.getRecordByRecordId(recordId);
         btnCheckOut.setVisibility(View.VISIBLE);
         this.isEdit = true;
-        btnCheckOut.setBackgroundResource(2131230960);
-        btnCheckIn.setText(getStringFromResource(2131886376));
+        btnCheckOut.setBackgroundResource(R.drawable.bg_button_blue);
+        btnCheckIn.setText(getStringFromResource(R.string.update_label));
 
         btnCheckIn.setVisibility(View.VISIBLE);
         displayViewOffline(offlineModel);
@@ -1574,7 +1574,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             try {
                 virtualNumberItem++;
                 if (statusInOutModel.lstStore != null) {
-                    storeNotFound = new StoreModel("", "", "", "", "", new String[0], "", "", 1, "1", AppHelper.sp.getString("current_latitude", "0"), AppHelper.sp.getString("current_longitude", "0"), getStringFromResource(2131886484), "0", "", "", "");
+                    storeNotFound = new StoreModel("", "", "", "", "", new String[0], "", "", 1, "1", AppHelper.sp.getString("current_latitude", "0"), AppHelper.sp.getString("current_longitude", "0"), getStringFromResource(R.string.location_store_not_found), "0", "", "", "");
                     statusInOutModel.lstStore.add(storeNotFound);
                 }
             } catch (Exception nfe) {
@@ -1596,7 +1596,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         }
         // increment virtual item number
         virtualNumberItem++;
-        createNewStore = new StoreModel("", "", "", "", "", new String[0], "", "", 1, "1", AppHelper.sp.getString("current_latitude", "0"), AppHelper.sp.getString("current_longitude", "0"), getStringFromResource(2131886353), "0", "", "", "");
+        createNewStore = new StoreModel("", "", "", "", "", new String[0], "", "", 1, "1", AppHelper.sp.getString("current_latitude", "0"), AppHelper.sp.getString("current_longitude", "0"), getStringFromResource(R.string.location_create_new_store), "0", "", "", "");
         statusInOutModel.lstStore.add(createNewStore);
     }
 
@@ -3740,7 +3740,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
 
         if (isEdit) {
             etComment.setVisibility(View.VISIBLE);
-            btnCheckIn.setText(getStringFromResource(2131886656));
+            btnCheckIn.setText(getStringFromResource(R.string.save_label));
             // can_edit_location defaults to "0", so an edit without that flag shows a dimmed
             // button.
             if ("1".equals(AppHelper.sp.getString("can_edit_location", "0"))) {
@@ -3756,16 +3756,16 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             btnCheckIn.setAlpha(1f);
             etComment.setVisibility(View.GONE);
 
-            btnCheckIn.setText(getStringFromResource(2131886328));
+            btnCheckIn.setText(getStringFromResource(R.string.check_in_label));
         }
         rlMemo.setVisibility(View.GONE);
         tvOffline.setVisibility(View.GONE);
         // The edit flag is consumed here: it has already chosen the label and clickability above,
         // and later calls treat the form as a new check-in.
         isEdit = false;
-        btnCheckIn.setBackgroundResource(2131230960);
+        btnCheckIn.setBackgroundResource(R.drawable.bg_button_blue);
         btnCheckIn.setClickable(true);
-        btnCheckOut.setBackgroundResource(2131230961);
+        btnCheckOut.setBackgroundResource(R.drawable.bg_button_grey);
         btnCheckOut.setVisibility(View.GONE);
         // The close-store button needs the device online, no offline record being edited and no
         // offline task.

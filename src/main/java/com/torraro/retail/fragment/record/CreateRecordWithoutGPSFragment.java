@@ -617,7 +617,7 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
                     + "/" + String.format(Locale.US, "%02d", (arg2 + 1)) + "/"
                     + arg1;
             if (compareDates < 0) {
-                Toast.makeText(activity, getString(2131886749), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.future_date_message), Toast.LENGTH_SHORT).show();
             } else if (AppHelper.isOnline() || selectedStore == null) {
                 if (getStoreGroupListParser != null && getStoreGroupListParser.pastdate_limit != null && getStoreGroupListParser.pastdate_limit.equals("1")) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -637,7 +637,7 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
                             // updated together in every accepting branch and must stay in step.
                             DataSingletonHelper.getInstance().pastDateSelectedInCheckin = dateSelected;
                         } else {
-                            Toast.makeText(activity, getString(2131886749), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, getString(R.string.future_date_message), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         // An unparsable start or end date skips both the update and the message,
@@ -662,7 +662,7 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
                         selectedCalendar.set(arg1, arg2, arg3);
                         DataSingletonHelper.getInstance().pastDateSelectedInCheckin = dateSelected;
                     } else {
-                        Toast.makeText(activity, getString(2131886749), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, getString(R.string.future_date_message), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

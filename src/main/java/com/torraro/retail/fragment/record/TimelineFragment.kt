@@ -973,7 +973,7 @@ open class TimelineFragment : BaseTimelineFragment(),
 						)
 						lastLocation = storeLocation
 						val customMarkerView = LayoutInflater.from(context)
-							.inflate(if (isTeam) 2131493409 else 2131493410, null)
+							.inflate(if (isTeam) R.layout.layout_marker_team else R.layout.layout_marker_store, null)
 						if (isTeam) {
 							// Team tab keeps one marker per user_id. The first item in list order
 							// wins, and the id is recorded before the avatar finishes loading.
@@ -1007,18 +1007,18 @@ open class TimelineFragment : BaseTimelineFragment(),
 							addAvatarMarker(customMarkerView, item, storeLocation, i, builder, isTeam, map, context, data)
 						} else {
 							markerCount++
-							val tvNumber = customMarkerView.findViewById<TextView>(2131297974)
-							val markerBackground = customMarkerView.findViewById<RelativeLayout>(2131297364)
+							val tvNumber = customMarkerView.findViewById<TextView>(R.id.tv_index)
+							val markerBackground = customMarkerView.findViewById<RelativeLayout>(R.id.marker_background)
 							tvNumber.text = item.noOfTask
 							if (RVAdapterUserMap.isCheckInOnly(item)) {
-								markerBackground.setBackgroundResource(2131231171)
+								markerBackground.setBackgroundResource(R.drawable.bg_marker_checkin_only)
 							} else if (RVAdapterUserMap.isTaskOnly(item)) {
 								val triangleSize = getTriangleSize(context)
 								tvNumber.layoutParams.width = triangleSize
 								tvNumber.layoutParams.height = triangleSize
-								markerBackground.setBackgroundResource(2131231202)
+								markerBackground.setBackgroundResource(R.drawable.bg_marker_task_only)
 							} else {
-								markerBackground.setBackgroundResource(2131230995)
+								markerBackground.setBackgroundResource(R.drawable.bg_marker_checkin_and_task)
 							}
 							addAvatarMarker(customMarkerView, item, storeLocation, i, builder, isTeam, map, context, data)
 							// Only the me tab collects polyline points, in list order, so the line
@@ -1037,7 +1037,7 @@ open class TimelineFragment : BaseTimelineFragment(),
 						)
 						lastLocation = recordLocation
 						val customMarkerView = LayoutInflater.from(context)
-							.inflate(if (isTeam) 2131493409 else 2131493410, null)
+							.inflate(if (isTeam) R.layout.layout_marker_team else R.layout.layout_marker_store, null)
 						if (isTeam) {
 							if (userIds.contains(item.user_id)) {
 								continue
@@ -1066,18 +1066,18 @@ open class TimelineFragment : BaseTimelineFragment(),
 							addAvatarMarker(customMarkerView, item, recordLocation, i, builder, isTeam, map, context, data)
 						} else {
 							markerCount++
-							val tvNumber = customMarkerView.findViewById<TextView>(2131297974)
-							val markerBackground = customMarkerView.findViewById<RelativeLayout>(2131297364)
+							val tvNumber = customMarkerView.findViewById<TextView>(R.id.tv_index)
+							val markerBackground = customMarkerView.findViewById<RelativeLayout>(R.id.marker_background)
 							tvNumber.text = item.noOfTask
 							if (RVAdapterUserMap.isCheckInOnly(item)) {
-								markerBackground.setBackgroundResource(2131231171)
+								markerBackground.setBackgroundResource(R.drawable.bg_marker_checkin_only)
 							} else if (RVAdapterUserMap.isTaskOnly(item)) {
 								val triangleSize = getTriangleSize(context)
 								tvNumber.layoutParams.width = triangleSize
 								tvNumber.layoutParams.height = triangleSize
-								markerBackground.setBackgroundResource(2131231202)
+								markerBackground.setBackgroundResource(R.drawable.bg_marker_task_only)
 							} else {
-								markerBackground.setBackgroundResource(2131230995)
+								markerBackground.setBackgroundResource(R.drawable.bg_marker_checkin_and_task)
 							}
 							addAvatarMarker(customMarkerView, item, recordLocation, i, builder, isTeam, map, context, data)
 							polyPoints.add(recordLocation)
@@ -1185,7 +1185,7 @@ open class TimelineFragment : BaseTimelineFragment(),
 		}
 
 		private fun getInfoWindowSnippet(model: DataModel, context: Context): String {
-			return model.checkin_time + " - " + context.resources.getString(2131886827)
+			return model.checkin_time + " - " + context.resources.getString(R.string.checked_in_snippet)
 		}
 
 		fun addPolyLineForMeTab(polyPoints: List<LatLng>, googleMap: GoogleMap) {

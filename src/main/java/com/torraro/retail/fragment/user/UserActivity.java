@@ -55,7 +55,7 @@ public class UserActivity extends BaseActivityNew {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493140);
+        setContentView(R.layout.activity_user);
         ButterKnife.bind(this);
 
         initToolbar();
@@ -98,8 +98,8 @@ public class UserActivity extends BaseActivityNew {
             userPerformanceFragment.setDataModel(dataModel);
             // Tab order matters: performance is page 0 and the map/timeline is page 1.
             // setTimelineAsDefault relies on this.
-            viewPagerStoreFragmentAdapter.addFragment(userPerformanceFragment, getString(2131886420));
-            viewPagerStoreFragmentAdapter.addFragment(userMapFragment, getString(2131886642));
+            viewPagerStoreFragmentAdapter.addFragment(userPerformanceFragment, getString(R.string.performance_tab));
+            viewPagerStoreFragmentAdapter.addFragment(userMapFragment, getString(R.string.map_tab));
 
             vp_container.setAdapter(viewPagerStoreFragmentAdapter);
 
@@ -133,7 +133,7 @@ public class UserActivity extends BaseActivityNew {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(2131231068);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_home_up_white);
 
     }
 

@@ -99,11 +99,11 @@ public class UserMapFragment extends BaseUserMapFragment implements IScrollTo, I
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493137, container, false);
+        View view = inflater.inflate(R.layout.fragment_user_map, container, false);
         ButterKnife.bind(this, view);
         // Pull-to-refresh is switched off; only the spinner colour is configured.
         swipeContainer.setEnabled(false);
-        swipeContainer.setColorSchemeColors(getActivity().getResources().getColor(2131100524));
+        swipeContainer.setColorSchemeColors(getActivity().getResources().getColor(R.color.accent_blue));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvAdapterUserMap = new RVAdapterUserMap(getActivity());
         rvAdapterUserMap.setIScroll(this);

@@ -61,7 +61,7 @@ public class UserPerformanceFragment extends BasePerformanceFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493139, container, false);
+        View view = inflater.inflate(R.layout.fragment_user_performance, container, false);
         ButterKnife.bind(this, view);
 
         // The date range must be set before the first request, which reads getStartDate and

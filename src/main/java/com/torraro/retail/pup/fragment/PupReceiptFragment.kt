@@ -102,7 +102,7 @@ class PupReceiptFragment : Fragment(), PupProductReceiptAdapter.OnItemListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(2131493114, container, false)
+        return inflater.inflate(R.layout.fragment_pup_receipt, container, false)
     }
 
     private fun initAdapter() {

@@ -65,10 +65,10 @@ class VerifyOtpFragment : PupBaseFragment() {
                 if (isCancel) {
                     activity?.runOnUiThread {
                         AlertDialog.Builder(activity!!)
-                            .setMessage(2131886318)
-                            .setTitle(getString(2131886487))
+                            .setMessage(R.string.otp_cancelled_message)
+                            .setTitle(getString(R.string.otp_verification_title))
                             .setCancelable(false)
-                            .setNegativeButton(getString(2131886491)) { dialog, _ ->
+                            .setNegativeButton(getString(R.string.close_label)) { dialog, _ ->
                                 activity?.finish()
                                 dialog.dismiss()
                             }
@@ -144,7 +144,7 @@ class VerifyOtpFragment : PupBaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131493103
+        return R.layout.fragment_verify_otp
     }
 
     fun getOtpInfo(): OTPInfo? {

@@ -67,8 +67,8 @@ public class MatrixMultiImageChoiceFragment_ViewBinding extends BaseQuestionFrag
     target.tv_tip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tv_tip'", CustomTextView.class);
     // Looked up by raw id with no required check, so prevAnswerNote is null when the layout lacks
     // the view.
-    target.prevAnswerNote = source.findViewById(2131298061);
-    View backView = source.findViewById(2131296403);
+    target.prevAnswerNote = source.findViewById(R.id.tv_prev_answer_note);
+    View backView = source.findViewById(R.id.btn_go_previous);
     // Back and next buttons are optional. Their handlers are attached and remembered for unbind
     // only when the view exists.
     if (backView != null) {
@@ -80,7 +80,7 @@ public class MatrixMultiImageChoiceFragment_ViewBinding extends BaseQuestionFrag
         }
       });
     }
-    View nextView = source.findViewById(2131296402);
+    View nextView = source.findViewById(R.id.btn_go_next);
     if (nextView != null) {
       nextButtonView = nextView;
       nextView.setOnClickListener(new DebouncingOnClickListener() {

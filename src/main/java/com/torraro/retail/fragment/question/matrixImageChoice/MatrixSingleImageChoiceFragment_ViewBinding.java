@@ -69,8 +69,8 @@ public class MatrixSingleImageChoiceFragment_ViewBinding extends BaseQuestionFra
     target.pb_index_indicator = Utils.findOptionalViewAsType(source, R.id.pb_index_indicator, "field 'pb_index_indicator'", ProgressBar.class);
     target.rv_indicator = Utils.findOptionalViewAsType(source, R.id.rv_indicator, "field 'rv_indicator'", RecyclerView.class);
     // Raw id lookup with no required check, so prevAnswerNote may be null.
-    target.prevAnswerNote = source.findViewById(2131298061);
-    View backView = source.findViewById(2131296403);
+    target.prevAnswerNote = source.findViewById(R.id.tv_prev_answer_note);
+    View backView = source.findViewById(R.id.btn_go_previous);
     // Back and next buttons may be missing. Listeners are attached and remembered only when the
     // view is found.
     if (backView != null) {
@@ -82,7 +82,7 @@ public class MatrixSingleImageChoiceFragment_ViewBinding extends BaseQuestionFra
         }
       });
     }
-    View nextView = source.findViewById(2131296402);
+    View nextView = source.findViewById(R.id.btn_go_next);
     if (nextView != null) {
       nextButtonView = nextView;
       nextView.setOnClickListener(new DebouncingOnClickListener() {

@@ -39,7 +39,7 @@ public class YesNoConfirmListProductQuestionFragment_ViewBinding extends YesNoQu
 
     // Debouncing ignores rapid repeat taps, so one quick double tap cannot submit the answer
     // twice.
-    view = Utils.findRequiredView(source, 2131297888, "method 'onCompleteClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_complete, "method 'onCompleteClicked'");
     view1040 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

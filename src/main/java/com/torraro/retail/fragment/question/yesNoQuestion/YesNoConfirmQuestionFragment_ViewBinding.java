@@ -36,7 +36,7 @@ public class YesNoConfirmQuestionFragment_ViewBinding extends YesNoQuestionTabFr
     target.rcSummaryChart = Utils.findRequiredViewAsType(source, R.id.rcSummaryChart, "field 'rcSummaryChart'", RecyclerView.class);
     target.tvInputCounter = Utils.findRequiredViewAsType(source, R.id.tvInputCounter, "field 'tvInputCounter'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, 2131297888, "method 'onCompleteClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_complete, "method 'onCompleteClicked'");
     view7f090660 = view;
     // The debouncing listener drops a repeat click that arrives before the first is handled, so a
     // double tap submits only once.
