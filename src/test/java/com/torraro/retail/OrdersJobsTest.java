@@ -230,19 +230,8 @@ public class OrdersJobsTest extends AppTestBase {
      */
     @Test
     public void pupSaleFromMemberQrToPaymentResult() throws Exception {
-        loginAgent();
-        TaskModel task = new TaskModel();
-        task.surveyid = "201";
-        task.title = "PUP sale";
-        task.delivery_type = "6";
-        Bundle b = new Bundle();
-        b.putSerializable("task_model", task);
-        DataSingletonHelper.getInstance().taskModel = task;
-        DataSingletonHelper.getInstance().blueUserInfo = null;
-        PupScanActivity activity = Robolectric.buildActivity(PupScanActivity.class,
-                new Intent(app(), PupScanActivity.class).putExtras(b)).setup().visible().get();
+        PupScanActivity activity = openPupSale();
         androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
-        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupBarCodeButtonFragment);
         assertEquals(activity.getString(R.string.detect_qr_code_member),
                 ((TextView) activity.findViewById(R.id.tv_description)).getText().toString());
 
@@ -294,8 +283,8 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals("12 Le Loi, District 1, Ho Chi Minh City", ((TextView) paid.findViewById(R.id.txt_branch_address)).getText().toString());
     }
 
-    /** Opens the PUP sale screen, scans the seed member and adds one fish sauce (32,000). */
-    static PupScanActivity pupSaleWithMemberAndProduct() throws Exception {
+    /** Logs in and opens the PUP sale screen of a delivery-type-6 task; it waits for the member scan. */
+    static PupScanActivity openPupSale() throws Exception {
         loginAgent();
         TaskModel task = new TaskModel();
         task.surveyid = "201";
@@ -307,8 +296,14 @@ public class OrdersJobsTest extends AppTestBase {
         DataSingletonHelper.getInstance().blueUserInfo = null;
         PupScanActivity activity = Robolectric.buildActivity(PupScanActivity.class,
                 new Intent(app(), PupScanActivity.class).putExtras(b)).setup().visible().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.containerPup) instanceof PupBarCodeButtonFragment);
+        return activity;
+    }
+
+    /** Opens the PUP sale screen, scans the seed member and adds one fish sauce (32,000). */
+    static PupScanActivity pupSaleWithMemberAndProduct() throws Exception {
+        PupScanActivity activity = openPupSale();
         androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
-        waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupBarCodeButtonFragment);
         pupScan(activity, "MEMBER-88001");
         waitFor(() -> fm.findFragmentById(R.id.containerPup) instanceof PupBlueMemberConfirmFragment);
         activity.findViewById(R.id.tv_confirm).performClick();

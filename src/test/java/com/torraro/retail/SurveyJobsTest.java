@@ -305,18 +305,7 @@ public class SurveyJobsTest extends AppTestBase {
     @Test
     public void cintTaskOpensWebSurveyAndPostsBackItsCompletion() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
-        waitFor(() -> {
-            RecyclerView rv = main.findViewById(R.id.rv_task_list);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
-        });
-        RecyclerView rv = main.findViewById(R.id.rv_task_list);
-        com.torraro.retail.adapters.RVAdapterTaskList tasks = (com.torraro.retail.adapters.RVAdapterTaskList) rv.getAdapter();
-        int pos = 0;
-        while (!"215".equals(tasks.getItem(pos).surveyid)) pos++;
-        rv.scrollToPosition(pos);
-        idle();
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        idle();
+        NotificationsJobsTest.tapTask(main, "215");
         Fragment web = main.getSupportFragmentManager().findFragmentByTag("BrowserDialog");
         android.webkit.WebView page = web.requireView().findViewById(R.id.webView);
         assertEquals("https://panel.cint.example/survey/215", shadowOf(page).getLastLoadedUrl());
@@ -331,18 +320,7 @@ public class SurveyJobsTest extends AppTestBase {
     @Test
     public void cintPageReachedByRedirectHidesTheSpinner() throws Exception {
         MainActivity main = (MainActivity) loginAsAgent().get();
-        waitFor(() -> {
-            RecyclerView rv = main.findViewById(R.id.rv_task_list);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
-        });
-        RecyclerView rv = main.findViewById(R.id.rv_task_list);
-        com.torraro.retail.adapters.RVAdapterTaskList tasks = (com.torraro.retail.adapters.RVAdapterTaskList) rv.getAdapter();
-        int pos = 0;
-        while (!"215".equals(tasks.getItem(pos).surveyid)) pos++;
-        rv.scrollToPosition(pos);
-        idle();
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        idle();
+        NotificationsJobsTest.tapTask(main, "215");
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG").isAdded());
         android.webkit.WebView page = main.getSupportFragmentManager().findFragmentByTag("BrowserDialog").requireView().findViewById(R.id.webView);
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://panel.cint.example/survey/215/start?lang=en"); // where the panel redirects

@@ -189,12 +189,7 @@ public class SyncJobsTest extends AppTestBase {
         visit.client_time = String.valueOf(now);
         visit.checkout_type = "2";
         assertTrue(AppHelper.dbHelper.createRecord(visit) > 0);
-        SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
-        saved.onMessageEvent(TasksJobsTest.reloadEvent());
-        idle();
-        tapOnlineSwitch(main);
-        saved.getView().findViewById(R.id.ll_upload_button).performClick();
-        idle();
+        uploadFromSaved(main);
         int visits = server.state().visits().size();
         runStartedService(main, SyncRecordService.class);
         waitFor(() -> server.state().visits().size() > visits && resultMessage() != null);
@@ -219,13 +214,18 @@ public class SyncJobsTest extends AppTestBase {
     private static View openWizardOn(MainActivity main, String listImg) {
         tapOnlineSwitch(main);
         storeOfflineCheckIn("", listImg);
+        uploadFromSaved(main);
+        return find(main.getSupportFragmentManager(), SyncDialogFragment.class).getView();
+    }
+
+    /** Reloads the Saved tab with what is stored offline, goes online and taps the tab's upload button. */
+    private static void uploadFromSaved(MainActivity main) {
         SavedTaskFragment saved = find(main.getSupportFragmentManager(), SavedTaskFragment.class);
         saved.onMessageEvent(TasksJobsTest.reloadEvent());
         idle();
         tapOnlineSwitch(main);
         saved.getView().findViewById(R.id.ll_upload_button).performClick();
         idle();
-        return find(main.getSupportFragmentManager(), SyncDialogFragment.class).getView();
     }
 
     /** "Store not found" in the wizard reports the typed name and address through NotFoundLocation. */
