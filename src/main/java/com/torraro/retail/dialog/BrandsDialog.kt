@@ -14,8 +14,8 @@ import com.torraro.retail.models.reward.BrandItem
  * Lists the given brands. Tapping one reports it to itemClick and closes the dialog.
  */
 class BrandsDialog(
-    private var brands : List<BrandItem>,
-    val itemClick : ((BrandItem)->Unit)?
+    private var brands : List<BrandItem> = listOf(),
+    val itemClick : ((BrandItem)->Unit)? = null
 ) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
