@@ -439,6 +439,28 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals(null, answer("223", "2230"));
     }
 
+    /** A rotation with the reward page and its brand list open: the saved pages and dialog are rebuilt, no crash. */
+    @Test
+    public void rewardPageWithTheBrandListSurvivesARotation() throws Exception {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("surveyid", "223");
+        SurveyJobsTest.newProcessSingletons();
+        ((com.torraro.retail.activities.MainActivity) loginAsAgent().get()).openSurvey(extras);
+        android.content.Intent intent = SurveyJobsTest.nextStarted(SurveyQuestionActivity.class);
+        org.robolectric.android.controller.ActivityController<SurveyQuestionActivity> c =
+                org.robolectric.Robolectric.buildActivity(SurveyQuestionActivity.class, intent).setup().visible();
+        settle();
+        Fragment categories = ((com.torraro.retail.fragment.question.reward.RewardQuestionFragment) page(c.get())).getRewardView().getRewardCategoryFragment();
+        ((androidx.recyclerview.widget.RecyclerView) categories.requireView().findViewById(R.id.rc_categories)).getChildAt(0).findViewById(R.id.fl_click).performClick();
+        waitFor(() -> categories.getChildFragmentManager().findFragmentByTag("BrandsDialog") != null);
+        android.os.Bundle state = new android.os.Bundle();
+        c.pause().stop().saveInstanceState(state).destroy();
+        SurveyQuestionActivity again = org.robolectric.Robolectric.buildActivity(SurveyQuestionActivity.class, intent).create(state).get();
+        assertTrue(again.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(x -> x instanceof com.torraro.retail.fragment.question.reward.RewardCategoryFragment
+                        && x.getChildFragmentManager().findFragmentByTag("BrandsDialog") != null));
+    }
+
     /** Yes/no audit; the row switched to yes is posted. */
     @Test
     public void yesNoAuditAnswerIsStored() throws Exception {

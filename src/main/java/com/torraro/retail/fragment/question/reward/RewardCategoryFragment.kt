@@ -32,12 +32,12 @@ import org.json.JSONObject
  * redeemed voucher goes to voucherSelected.
  */
 class RewardCategoryFragment(
-    private var categories: List<CategoryItem>,
-    private val surveyId: String,
-    private val questionId: String,
-    private val rewardAmount: String?,
-    val voucherSelected: ((VoucherItem) -> Unit)?,
-    val noInternetConnection: (() -> Unit)?
+    private var categories: List<CategoryItem> = listOf(),
+    private val surveyId: String = "",
+    private val questionId: String = "",
+    private val rewardAmount: String? = null,
+    val voucherSelected: ((VoucherItem) -> Unit)? = null,
+    val noInternetConnection: (() -> Unit)? = null
 ) : Fragment() {
 
     private var adapter: CategoryAdapter? = null
