@@ -8,6 +8,7 @@ import com.torraro.retail.helpers.AppHelper
 import com.torraro.retail.helpers.DataSingletonHelper
 import com.torraro.retail.models.PostAnswerModel
 import com.torraro.retail.models.PostAnswerQuestionModel
+import com.torraro.retail.utils.AppUtils
 import com.torraro.retail.utils.SurveyQuestionSingleton
 import com.torraro.retail.view.EmailPhoneInputView
 
@@ -49,11 +50,10 @@ class EmailPhoneInputQuestion : BaseQuestionFragment() {
             } else
                 needSkip = true
         }
-        valueAnswer = emailPhoneInputView?.getEmail()
-        emailPhoneInputView?.getPhoneNumber()
+        valueAnswer = emailPhoneInputView?.getEmail()?.ifBlank { emailPhoneInputView?.getPhoneNumber() }
 
-        // Only the email is stored as the answer value and sent as content. showAnsweredData puts
-        // saved content back into the email field.
+        // The email is stored as the answer value and sent as content, or the phone number when
+        // no email is entered. showAnsweredData puts saved content back into the matching field.
         mQuestionModel.answerValues = valueAnswer
 
         val postQuestion = PostAnswerQuestionModel(
@@ -170,7 +170,8 @@ class EmailPhoneInputQuestion : BaseQuestionFragment() {
     }
     private fun showAnsweredData(value: String?) {
         if (emailPhoneInputView != null)
-            emailPhoneInputView?.setEmail(value)
+            if (value.isNullOrBlank() || AppUtils.isEmailValid(value)) emailPhoneInputView?.setEmail(value)
+            else emailPhoneInputView?.setPhoneNumber(value)
     }
 
     override fun goBackQuestion() {
