@@ -30,9 +30,5 @@ public class AttendanceRequest  implements Serializable{
     public String repeat_day;
     public String repeat_start_date;
     public String repeat_end_date;
-    /**
-     * ChangeRequest is not Serializable, so Java serialization of this object throws
-     * NotSerializableException while change is non-null.
-     */
     public ChangeRequest change;
 }

@@ -1,9 +1,11 @@
 package com.brilevik.view.models;
 
+import java.io.Serializable;
+
 /**
  * CalendarUtils reads these instead of the parent's fields when the parent's status2 is "3".
  */
-public class ChangeRequest {
+public class ChangeRequest implements Serializable {
     public String request_type_id;
     public String comment;
     public String start_date;
