@@ -37,8 +37,8 @@ public final class StatusInOutModelDao_Impl implements StatusInOutModelDao {
       protected String createQuery() {
         // Fourteen columns. Bind indexes 1 to 14 follow this order exactly, so adding or moving a
         // column means changing the bind positions too. A row that collides on a unique key
-        // replaces the stored row.
-        return "INSERT OR REPLACE INTO `StatusInOutModel` (`id`,`can_add_store`,`mandatory_capture`,`show_capture_store`,`show_capture_avatar`,`can_update_store_name`,`can_register_store_name`,`mandatory_upload_selfie`,`can_register_address`,`can_update_address`,`show_popup`,`next_page_token`,`nearby_type_index`,`no_more_data`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // aborts the insert.
+        return "INSERT OR ABORT INTO `StatusInOutModel` (`id`,`can_add_store`,`mandatory_capture`,`show_capture_store`,`show_capture_avatar`,`can_update_store_name`,`can_register_store_name`,`mandatory_upload_selfie`,`can_register_address`,`can_update_address`,`show_popup`,`next_page_token`,`nearby_type_index`,`no_more_data`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
