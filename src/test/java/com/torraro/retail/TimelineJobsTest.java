@@ -331,6 +331,19 @@ public class TimelineJobsTest extends AppTestBase {
     }
 
     @Test
+    public void saleOutTotalNamesTheQuantity() throws Exception {
+        MainActivity main = login();
+        com.google.gson.JsonObject task = post("/retail/TaskDetail", "surveyid", "231");
+        post("/retail/PostAnswer", "real_task_id", task.get("real_task_id").getAsString(), "params",
+                "{\"surveyid\":\"231\",\"questions\":{\"questionid\":\"2310\",\"answers\":[{\"hanswerid\":\"9001\",\"number\":\"3\",\"content\":\"3\"}]}}");
+        main.footerClick(MenuType.TIMELINE, null);
+        idle();
+        // the sale-out question's total line (show_timeline_total) gives the summed quantity and amount
+        View row = row(fragment(main.getSupportFragmentManager(), com.torraro.retail.fragment.record.TimelineFragment.class), task.get("bz_panelistid").getAsString());
+        assertTrue(texts(row).toString(), texts(row).toString().contains("Total: Quantity = "));
+    }
+
+    @Test
     public void commentOnATaskAnswerIsStored() throws Exception {
         MainActivity main = login();
         String bz = finishTask();

@@ -554,8 +554,8 @@ class TimelineCheckinHolder(private val view: View, private val isTeamTab: Boole
                                                 NumberFormatHelper.convertUSFormatToCurrent(
                                                         iResponse.amount.toString()
                                                 )
-                                        val price = context.getString(R.string.price)
-                                        tvTotal.text = total + ": " + price + " = " + qty + ", " + context.getString(
+                                        val quantity = context.getString(R.string.quantity_label)
+                                        tvTotal.text = total + ": " + quantity + " = " + qty + ", " + context.getString(
                                                 R.string.amount
                                         ) + " = " + amount
                                         llQuestionAnswerForm.addView(tvTotal)
