@@ -179,6 +179,7 @@ class LibraryFragment : LazyFragment() {
 
     fun loadViewMore(item: NotificationData) {
         val params = HashMap<String, String>()
+        params["library_category_id"] = item.categoryId.orEmpty()
         val url = "Retail/UserLibraryAllNotification"
         view?.findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh)?.isRefreshing = true
         HttpRetrofitClientBase.getInstance()
