@@ -137,6 +137,22 @@ public class PerformanceJobsTest extends AppTestBase {
     }
 
     @Test
+    public void stackedChartKeepsItsDataWhenTheScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> controller = loginAsAgent();
+        com.torraro.retail.models.performance.ChartData data = new com.google.gson.Gson().fromJson("{\"type\":\"stack_bar\",\"name\":\"Visits and tasks\","
+                + "\"labels\":[\"01/05\",\"02/05\"],\"data\":[{\"label\":\"Visits\",\"color\":\"#4A90E2\",\"data\":[\"3\",\"1\"]},"
+                + "{\"label\":\"Tasks\",\"color\":\"#7ED321\",\"data\":[\"2\",\"4\"]}]}", com.torraro.retail.models.performance.ChartData.class);
+        ((MainActivity) controller.get()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.torraro.retail.fragment.performance.StackedChartFragment(data, "Activity"), "chart").commitNow();
+        // a rotation re-creates the screen and the chart page with it
+        controller.recreate();
+        idle();
+        View chart = ((MainActivity) controller.get()).getSupportFragmentManager().findFragmentByTag("chart").requireView();
+        assertEquals(2, ((com.github.mikephil.charting.charts.BarChart) chart.findViewById(R.id.stacked_chart)).getData().getEntryCount());
+        assertEquals("Visits and tasks", ((TextView) chart.findViewById(R.id.tv_chart_name)).getText().toString());
+    }
+
+    @Test
     public void routeTrackingRecordsLocationsDuringTheConfiguredHours() throws Exception {
         // Android creates the manifest's startup provider (WorkManager's initialiser) at process start; Robolectric
         // creates providers on first use, so it is reached here as the process start would
