@@ -27,14 +27,22 @@ import kotlinx.android.synthetic.main.fragment_line_chart.*
 import java.text.DecimalFormat
 import java.util.Locale
 
-/**
- * When the system recreates a fragment through the no-argument constructor, both values are null
- * and the chart shows as empty.
- */
 class LineChartFragment(
-    private val data: ChartData? = null,
-    private val chartName: String? = null
+    data: ChartData? = null,
+    chartName: String? = null
 ) : BaseChartFragment() {
+
+    init {
+        // Kept in the arguments, so a fragment the system re-creates draws the same chart.
+        arguments = Bundle().apply {
+            putSerializable("data", data)
+            putString("chart_name", chartName)
+        }
+    }
+
+    private val data: ChartData? get() = arguments?.getSerializable("data") as ChartData?
+    private val chartName: String? get() = arguments?.getString("chart_name")
+
     /**
      * Keeps up to four decimals and drops trailing zeros, so 12.50 becomes "12.5" and 3.0 becomes
      * "3".
