@@ -331,6 +331,30 @@ public class TimelineJobsTest extends AppTestBase {
     }
 
     @Test
+    public void taskDetailKeepsItsTaskWhenTheScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = loginAsAgent();
+        String other = finishTask(), bz = finishTask();
+        com.torraro.retail.fragment.notification.NotificationFragment.Companion.showTaskDetail(bz, ((MainActivity) controller.get()).getSupportFragmentManager());
+        idle();
+        // a rotation re-creates the screen, and with it the shown dialog and its timeline, still of that one task
+        controller.recreate();
+        idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) ((MainActivity) controller.get()).getSupportFragmentManager().findFragmentByTag("TaskDetailDialog");
+        waitFor(() -> detailTasks(dialog).contains(bz));
+        assertTrue(!detailTasks(dialog).contains(other));
+    }
+
+    /** The tasks (panelistid) that the task detail dialog lists. */
+    private static List<String> detailTasks(androidx.fragment.app.DialogFragment dialog) {
+        List<String> out = new ArrayList<>();
+        com.torraro.retail.fragment.record.TimelineDetailFragment detail = fragment(dialog.getChildFragmentManager(), com.torraro.retail.fragment.record.TimelineDetailFragment.class);
+        if (detail != null && detail.getTimelineAdapter().getCurrentData() != null)
+            for (Object o : detail.getTimelineAdapter().getCurrentData())
+                if (o instanceof com.torraro.retail.models.Timeline.DataModel) out.add(((com.torraro.retail.models.Timeline.DataModel) o).panelistid);
+        return out;
+    }
+
+    @Test
     public void saleOutTotalNamesTheQuantity() throws Exception {
         MainActivity main = login();
         com.google.gson.JsonObject task = post("/retail/TaskDetail", "surveyid", "231");

@@ -22,8 +22,15 @@ import com.bumptech.glide.Glide
  * a logo taken from preferences.
  */
 class TaskDetailDialog(
-    private val taskId: String ?= null,
+    taskId: String ?= null,
 ) : DialogFragment() {
+
+    init {
+        // Kept in the arguments, so a dialog the system re-creates shows the same task.
+        arguments = Bundle().apply { putString("task_id", taskId) }
+    }
+
+    private val taskId: String? get() = arguments?.getString("task_id")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.new_browser_fragment, container, false)

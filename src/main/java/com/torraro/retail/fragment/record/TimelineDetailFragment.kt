@@ -1,10 +1,18 @@
 package com.torraro.retail.fragment.record
 
+import android.os.Bundle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.torraro.retail.R
 
-class TimelineDetailFragment(private val timelineId: String) : TeamTimelineFragment() {
+class TimelineDetailFragment(timelineId: String = "") : TeamTimelineFragment() {
+
+    init {
+        // Kept in the arguments, so a fragment the system re-creates shows the same timeline.
+        arguments = Bundle().apply { putString("timeline_id", timelineId) }
+    }
+
+    private val timelineId: String get() = arguments?.getString("timeline_id").orEmpty()
 
     override fun isShowSearch(): Boolean = false
 
