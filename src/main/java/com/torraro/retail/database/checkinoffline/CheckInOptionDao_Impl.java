@@ -43,10 +43,10 @@ public final class CheckInOptionDao_Impl implements CheckInOptionDao {
     this.__insertionAdapterOfCheckInOptionModel = new EntityInsertionAdapter<CheckInOptionModel>(__db) {
       @Override
       protected String createQuery() {
-        // OR REPLACE means a row that collides on a unique key replaces the stored row, so the
-        // batch does not abort. Bind indexes 1 to 13 follow this column list, so the two must be
+        // OR ABORT means a row that collides on a unique key throws and the batch is rolled back,
+        // as the plain @Insert declares. Bind indexes 1 to 13 follow this column list, so the two must be
         // reordered together.
-        return "INSERT OR REPLACE INTO `CheckInOptionModel` (`id`,`name`,`icon`,`type`,`editable`,`mandatory`,`addable`,`answer`,`answered`,`answeredId`,`storeId`,`selectedCorporateId`,`filterByCorporateId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR ABORT INTO `CheckInOptionModel` (`id`,`name`,`icon`,`type`,`editable`,`mandatory`,`addable`,`answer`,`answered`,`answeredId`,`storeId`,`selectedCorporateId`,`filterByCorporateId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

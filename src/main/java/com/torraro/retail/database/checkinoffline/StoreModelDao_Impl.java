@@ -54,10 +54,10 @@ public final class StoreModelDao_Impl implements StoreModelDao {
     this.__insertionAdapterOfStoreModel = new EntityInsertionAdapter<StoreModel>(__db) {
       @Override
       protected String createQuery() {
-        // INSERT OR REPLACE means a row that clashes with an existing one on a unique key replaces
-        // it instead of failing, so inserting the same store again overwrites it. The column list
+        // INSERT OR ABORT means a row that clashes with an existing one on a unique key fails, as
+        // the plain @Insert declares, so the same store is not inserted twice. The column list
         // and the 34 placeholders are matched by position, so bind() must follow this exact order.
-        return "INSERT OR REPLACE INTO `StoreModel` (`storelocationid`,`address`,`original_address`,`email`,`telephone`,`contact_person`,`content`,`checkin_time`,`can_checkin_status`,`status`,`latitude`,`longitude`,`location_name`,`store_name`,`record_detail_id`,`avatar`,`name`,`mapping_id`,`store_group_id`,`store_group_name`,`created_date`,`updated_date`,`id`,`retail_id`,`chanel_name`,`show_album`,`pastdate_limit`,`start_date`,`end_date`,`location_type`,`answered`,`store_setting_condition`,`corporates`,`corporate_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR ABORT INTO `StoreModel` (`storelocationid`,`address`,`original_address`,`email`,`telephone`,`contact_person`,`content`,`checkin_time`,`can_checkin_status`,`status`,`latitude`,`longitude`,`location_name`,`store_name`,`record_detail_id`,`avatar`,`name`,`mapping_id`,`store_group_id`,`store_group_name`,`created_date`,`updated_date`,`id`,`retail_id`,`chanel_name`,`show_album`,`pastdate_limit`,`start_date`,`end_date`,`location_type`,`answered`,`store_setting_condition`,`corporates`,`corporate_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       // Placeholder n takes the n-th column of the list above. Field and column names differ in
