@@ -37,6 +37,7 @@ import com.torraro.retail.activities.ScanQRCodeActivity;
 import com.torraro.retail.activities.TaskListAfterCheckinActivity;
 import com.torraro.retail.adapters.RVAdapterTaskList;
 import com.torraro.retail.database.bean.OfflineModel;
+import com.torraro.retail.dialog.CheckInHistoryDialog;
 import com.torraro.retail.dialog.DescriptionDialog;
 import com.torraro.retail.fragment.record.CreateRecordFragment;
 import com.torraro.retail.fragment.record.CreateRecordWithoutGPSFragment;
@@ -50,12 +51,15 @@ import com.torraro.retail.models.TaskModel;
 import com.torraro.retail.services.LocationUpdateService;
 import com.torraro.retail.utils.Base64Encoder;
 import com.torraro.retail.utils.SurveyQuestionSingleton;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -370,6 +374,33 @@ public class TasksJobsTest extends AppTestBase {
         icon.performClick();
         idle();
         assertNotNull(find(main, DescriptionDialog.class));
+    }
+
+    @Test
+    public void checkInHistoryAnswerAfterTheScreenIsRecreatedIsDropped() throws Exception {
+        ActivityController<? extends Activity> controller = loginAsAgent();
+        main = (MainActivity) controller.get();
+        taskList();
+        // replies wait here until the test hands them on
+        TestScheduler replies = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> replies);
+        try {
+            int logged = server.requestLog().size();
+            new CheckInHistoryDialog().show(main.getSupportFragmentManager(), "");
+            idle();
+            waitFor(() -> sentSince(logged, "/retail/getListCheckinHistoryMap"));
+            controller.recreate(); // rotation while the history is loading
+            idle();
+            long end = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < end) {
+                replies.triggerActions();
+                idle();
+                Thread.sleep(20);
+            }
+            assertNotNull(find((MainActivity) controller.get(), CheckInHistoryDialog.class));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static ViewPager taskTabs() {

@@ -149,9 +149,9 @@ class CheckInHistoryDialog(private val markerItem: MarkerModel? = null) : Dialog
     fun getData() {
         val requestId = ++dataRequestId
         getListCheckinHistoryMap(markerItem?.userId, selectedDate) {
-            // The result is applied on the UI thread. requireActivity throws if the dialog was
-            // detached before the response came back.
-            requireActivity().runOnUiThread {
+            // The result is applied on the UI thread. It is dropped if the dialog was detached
+            // before the response came back.
+            activity?.runOnUiThread {
                 if (requestId != dataRequestId) return@runOnUiThread
                 sources.clear()
                 sources.addAll(it)
