@@ -377,6 +377,19 @@ public class TasksJobsTest extends AppTestBase {
     }
 
     @Test
+    public void taskDescriptionClosesWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<? extends Activity> controller = loginAsAgent();
+        main = (MainActivity) controller.get();
+        taskList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_description).performClick();
+        idle();
+        assertNotNull(find(main, DescriptionDialog.class));
+        controller.recreate(); // rotation
+        idle();
+        main = (MainActivity) controller.get();
+        assertNull(find(main, DescriptionDialog.class));
+    }
+
+    @Test
     public void checkInHistoryAnswerAfterTheScreenIsRecreatedIsDropped() throws Exception {
         ActivityController<? extends Activity> controller = loginAsAgent();
         main = (MainActivity) controller.get();

@@ -27,8 +27,8 @@ import timber.log.Timber
  * is non-null.
  */
 class DescriptionDialog(
-    private var html: String,
-    private val title: String?
+    private var html: String = "",
+    private val title: String? = null
 ) : DialogFragment() {
 
     private var progressDialog: ProgressDialog? = null
@@ -44,6 +44,8 @@ class DescriptionDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog the system recreates has lost its text, so it closes.
+        if (savedInstanceState != null) dismiss()
 
         // Below API 23 a platform no-title theme is used. From M onward the app's own dialog style
         // is used.
