@@ -24,9 +24,9 @@ import com.torraro.retail.view.TextViewHTML
  * it has nothing to show.
  */
 class DynamicMessageDialog(
-    private var dynamicContent: String?,
-    private var dynamicList: List<DynamicMessageItem>,
-    private var dynamicStoreList: List<DynamicStoreListItem>
+    private var dynamicContent: String? = null,
+    private var dynamicList: List<DynamicMessageItem> = listOf(),
+    private var dynamicStoreList: List<DynamicStoreListItem> = listOf()
 ) : DialogFragment(){
 
     private var dynamicMessageAdapter: DynamicMessageAdapter? = null
@@ -35,6 +35,8 @@ class DynamicMessageDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog the system recreates has lost its message, so it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog_NoActionBar_MinWidth)
     }
 
