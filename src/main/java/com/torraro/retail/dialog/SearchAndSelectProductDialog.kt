@@ -10,9 +10,9 @@ import java.util.Locale
  * dialog.
  */
 class SearchAndSelectProductDialog(
-  private val sources: kotlin.collections.List<AnswerModel>?,
-  private val corporateType: kotlin.String?,
-  val callback: kotlin.Function1<AnswerModel, kotlin.Unit>
+  private val sources: kotlin.collections.List<AnswerModel>? = null,
+  private val corporateType: kotlin.String? = null,
+  val callback: kotlin.Function1<AnswerModel, kotlin.Unit> = {}
 ) : androidx.fragment.app.DialogFragment() {
   private var adapter: SimpleProductAdapter? = null
 
@@ -24,6 +24,8 @@ class SearchAndSelectProductDialog(
 
   override fun onCreate(savedInstanceState: android.os.Bundle?): kotlin.Unit {
     super.onCreate(savedInstanceState)
+    // A dialog the system recreates has lost its products and callback, so it closes.
+    if (savedInstanceState != null) dismiss()
     setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen)
   }
 
