@@ -52,10 +52,10 @@ class MarkerUserBottomSheet(private val markerItem: MarkerModel? = null) : Botto
         requireView().findViewById<TextView>(R.id.tv_checkin_info)?.let {
             it.text = checkInInfo(markerItem)
         }
-        // The border colour requires a non-null marker: with a null one, the !! throws here.
-        activity?.let {
+        // The border colour requires a marker: with a null one the avatar keeps its own border.
+        if (markerItem != null) activity?.let {
             requireView().findViewById<CircleAvatarName>(R.id.iv_avatar)?.setBorderColor(
-                BaseMapsFragment.borderColor( it, markerItem!!)
+                BaseMapsFragment.borderColor( it, markerItem)
             )
         }
     }
