@@ -52,6 +52,7 @@ import com.google.gson.JsonObject;
 import com.torraro.retail.activities.EndActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
 import com.torraro.retail.masan.questions.productReceipt.ProductReceiptFragment;
+import com.torraro.retail.masan.questions.timelines.NotYetActionDialogFragment;
 import com.torraro.retail.masan.questions.sellThroughQuestion.POMultiPriceConfirmFragment;
 import com.torraro.retail.masan.questions.sellThroughQuestion.POMultiplePriceFragment;
 import com.torraro.retail.masan.questions.sellThroughQuestion.POSellThroughConfirmFragment;
@@ -82,6 +83,16 @@ public class OrdersJobsTest extends AppTestBase {
             return next != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(MainActivity.class.getName());
         });
+    }
+
+    @Test
+    public void notYetActionDialogListsItsOrderIds() throws Exception {
+        MainActivity main = (MainActivity) loginAsAgent().get();
+        NotYetActionDialogFragment dialog = new NotYetActionDialogFragment();
+        dialog.show(main.getSupportFragmentManager(), "NotYetAction");
+        idle();
+        RecyclerView ids = dialog.requireDialog().findViewById(R.id.rv_order_ids);
+        assertEquals(4, ids.getAdapter().getItemCount());
     }
 
     static AlertDialog latestAlert() {

@@ -31,12 +31,13 @@ class NotYetActionDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A window feature can only be requested before the view becomes the dialog's content.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(R.layout.fragment_not_yet_action, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Taps outside do not close it, so tv_ok is the intended way out.
         dialog?.setCanceledOnTouchOutside(false)
