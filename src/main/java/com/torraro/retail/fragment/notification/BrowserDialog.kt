@@ -73,12 +73,14 @@ class BrowserDialog( var link: String? = null, private val title: String? = null
                 }
             }
             webView.webViewClient                 = object : WebViewClient() {
+                private var reloadCount = 0
+
                 override fun onPageFinished( view: WebView?, url: String? ) {
                     super.onPageFinished( view, url )
                     if( view != null   ) {
-                        // A finished page with zero content height is loaded again. Every empty
-                        // finish triggers another load, with no counter.
-                        if( view.contentHeight == 0 ) {
+                        // A finished page with zero content height is loaded again, at most three
+                        // times, so a page that stays empty settles.
+                        if( view.contentHeight == 0 && reloadCount++ < 3 ) {
                             loadData( webView )
                             Timber.d( "URL RELOAD =>" )
                         }
