@@ -90,7 +90,7 @@ class RecruitmentDialog(
 
         val tv_respondent = requireView().findViewById<TextView>(R.id.tv_respondent)
         tv_respondent?.apply {
-            text = "${resources.getText(R.string.lbl_cancelled_by_admin)}: ${taskModel.incentiveDetail?.respondent}"
+            text = "${resources.getText(R.string.lbl_respondent)}: ${taskModel.incentiveDetail?.respondent}"
         }
         val tv_supervisor = requireView().findViewById<TextView>(R.id.tv_supervisor)
         tv_supervisor?.apply {
