@@ -23,12 +23,14 @@ import org.sufficientlysecure.htmltextview.HtmlTextView
  * one recruit is completed.
  */
 class RecruitmentDialog(
-    private val taskModel: TaskModel,
-    private val showTimelineByTask: () -> Unit
+    private val taskModel: TaskModel = TaskModel(),
+    private val showTimelineByTask: () -> Unit = {}
 ) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog the system recreates has lost its task, so it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog_NoActionBar_MinWidth)
     }
 
