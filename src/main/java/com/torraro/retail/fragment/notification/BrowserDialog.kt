@@ -113,7 +113,8 @@ class BrowserDialog( var link: String? = null, private val title: String? = null
         toolbar?.title = titleName
     }
     private fun showProgress( isLoading: Boolean ) {
-        val progressBar = requireView().findViewById<ProgressBar>( R.id.progressBar )
+        // The page can still report progress after the dialog closed and its view is gone.
+        val progressBar = view?.findViewById<ProgressBar>( R.id.progressBar )
         progressBar?.visibility =if ( isLoading ) View.VISIBLE else View.GONE
     }
     private fun loadData( view: WebView ) {
