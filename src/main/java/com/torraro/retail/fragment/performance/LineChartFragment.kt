@@ -30,19 +30,7 @@ import java.util.Locale
 class LineChartFragment(
     data: ChartData? = null,
     chartName: String? = null
-) : BaseChartFragment() {
-
-    init {
-        // Kept in the arguments, so a fragment the system re-creates draws the same chart.
-        arguments = Bundle().apply {
-            putSerializable("data", data)
-            putString("chart_name", chartName)
-        }
-    }
-
-    private val data: ChartData? get() = arguments?.getSerializable("data") as ChartData?
-    private val chartName: String? get() = arguments?.getString("chart_name")
-
+) : BaseChartFragment(data, chartName) {
     /**
      * Keeps up to four decimals and drops trailing zeros, so 12.50 becomes "12.5" and 3.0 becomes
      * "3".

@@ -20,18 +20,7 @@ import com.github.mikephil.charting.formatter.PercentFormatter
 class PieChartFragment(
     data: ChartData? = null,
     chartName: String? = null
-) : BaseChartFragment() {
-
-    init {
-        // Kept in the arguments, so a fragment the system re-creates draws the same chart.
-        arguments = Bundle().apply {
-            putSerializable("data", data)
-            putString("chart_name", chartName)
-        }
-    }
-
-    private val data: ChartData? get() = arguments?.getSerializable("data") as ChartData?
-    private val chartName: String? get() = arguments?.getString("chart_name")
+) : BaseChartFragment(data, chartName) {
 
     override fun onCreateView(
         inflater: LayoutInflater,
