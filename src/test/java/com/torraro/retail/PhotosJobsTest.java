@@ -286,6 +286,24 @@ public class PhotosJobsTest extends AppTestBase {
             if (!wordsOnPhoto.contains(x, y)) assertTrue("nothing but the words: " + x + "," + y, blue(photo.getPixel(x, y))); // ... without the editing frame and close icon
     }
 
+    /** A photo taken south and west of 0,0 keeps its hemispheres in the compressed copy. */
+    @Test
+    public void compressedPhotoKeepsGpsHemispheres() throws Exception {
+        String photo = photoFile("south.jpg");
+        androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(photo);
+        exif.setLatLong(-33.87, -70.65);
+        exif.saveAttributes();
+        AtomicReference<List<String>> compressed = new AtomicReference<>();
+        new ImageCompressTask(app(), Arrays.asList(photo), null, new IImageCompressTaskListener() {
+            @Override public void onComplete(List<String> paths) { compressed.set(paths); }
+            @Override public void onError(Throwable error) { throw new AssertionError(error); }
+        }).run();
+        waitFor(() -> compressed.get() != null);
+        double[] at = new androidx.exifinterface.media.ExifInterface(compressed.get().get(0)).getLatLong();
+        assertEquals(-33.87, at[0], 0.001);
+        assertEquals(-70.65, at[1], 0.001);
+    }
+
     /** A photo is compressed and uploaded to the file server, which then holds it. */
     @Test
     public void compressAndUploadPhoto() throws Exception {
