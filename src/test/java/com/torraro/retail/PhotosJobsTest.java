@@ -304,6 +304,22 @@ public class PhotosJobsTest extends AppTestBase {
         assertEquals(-70.65, at[1], 0.001);
     }
 
+    /** A camera app that returns only a thumbnail, which the media store fails to store, gives the error message. */
+    @Test
+    public void cameraThumbnailTheMediaStoreRefusesShowsError() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(FakeMedia.class).create(info); // its insert stores nothing
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent(app(), CameraActivity.class)).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        AppHelper.mCurrentPhotoPath = null; // no photo file: the camera app hands back the thumbnail
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        idle();
+        android.widget.TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(camera.getString(R.string.error_take_picture), message.getText().toString());
+    }
+
     /** A photo is compressed and uploaded to the file server, which then holds it. */
     @Test
     public void compressAndUploadPhoto() throws Exception {

@@ -183,10 +183,10 @@ class FolderUtil {
         fun getPhotoPathFromData(data: Intent, context: Context): String? {
             val extras = data.extras
             // Reads the camera thumbnail from the "data" extra, stores it in MediaStore and
-            // resolves its file path. Returns null when there is no bitmap.
+            // resolves its file path. Returns null when there is no bitmap or the store fails.
             val imageBitmap = extras?.get("data") as? Bitmap
             if (imageBitmap != null) {
-                val tempUri: Uri = getImageUri(context, imageBitmap)
+                val tempUri: Uri? = getImageUri(context, imageBitmap)
                 if (tempUri != null) {
                     val finalFile: String? = getRealPathFromURI(tempUri, context)
                     if (finalFile != null) return finalFile
@@ -195,17 +195,18 @@ class FolderUtil {
             return null
         }
 
-        fun getImageUri(inContext: Context, inImage: Bitmap): Uri {
+        fun getImageUri(inContext: Context, inImage: Bitmap): Uri? {
             val bytes = ByteArrayOutputStream()
             inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-            // insertImage writes the bitmap to the shared image store under the title "CheckIn".
-            val path: String = MediaStore.Images.Media.insertImage(
+            // insertImage writes the bitmap to the shared image store under the title "CheckIn";
+            // it returns null when the store fails, and so does this.
+            val path: String? = MediaStore.Images.Media.insertImage(
                 inContext.contentResolver,
                 inImage,
                 "CheckIn",
                 null
             )
-            return Uri.parse(path)
+            return path?.let { Uri.parse(it) }
         }
 
         /**
