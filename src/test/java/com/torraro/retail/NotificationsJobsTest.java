@@ -238,6 +238,22 @@ public class NotificationsJobsTest extends AppTestBase {
         assertTrue(logged("/retail/GetMessageTask"));
     }
 
+    /** An offline news attachment is handed to the viewer app through the app's file provider, readable by that app. */
+    @Test
+    public void offlineNewsAttachmentOpensThroughTheFileProvider() throws Exception {
+        com.torraro.retail.models.MessageModel message = new com.torraro.retail.models.MessageModel();
+        message.title = "Shelf plan";
+        message.attachment = "https://files.example/docs/plan.pdf";
+        new java.io.File(AppUtils.getStoragePath(), "plan.pdf").createNewFile();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
+                new Intent(app(), NewsActivity.class).putExtra("messageModel", message)).setup().visible().get();
+        news.findViewById(R.id.ll_attachment).performClick();
+        idle(); // ButterKnife's click guard opens again
+        Intent view = shadowOf(news).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     /** The activity's message dialog (BaseWhiteDialog) shows the text. */
     static boolean shows(FragmentActivity a, String text) {
         DialogFragment d = dialog(a, "BaseWhiteDialog");

@@ -407,8 +407,8 @@ public class NewsActivity extends AppCompatActivity {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri uri = Uri.fromFile(new File(AppUtils.getStoragePath() + "/" + fileName));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri uri = AppUtils.getUri(this, new File(AppUtils.getStoragePath() + "/" + fileName));
                 attachmentParts = messageModel.attachment.split("\\.");
                 if (!messageModel.attachment.equals("")) {
                     ll_attachment.setVisibility(View.VISIBLE);
