@@ -477,6 +477,19 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(order.get("order_id").getAsString(), ((TextView) end.findViewById(R.id.tv_order_id)).getText().toString());
     }
 
+    /** Rotated while the promotion choice is shown, the screen comes back without the choice, which lost its list and callbacks. */
+    @Test
+    public void promotionChoiceClosesWhenTheScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = loginAsAgent();
+        MainActivity main = (MainActivity) controller.get();
+        new PromotionDialog(new ArrayList<>(), null, null, null, null).show(main.getSupportFragmentManager(), "PromotionDialog");
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("PromotionDialog"));
+        controller.recreate(); // rotation
+        idle();
+        assertEquals(null, ((MainActivity) controller.get()).getSupportFragmentManager().findFragmentByTag("PromotionDialog"));
+    }
+
     /** Next with no product ordered asks for data; nothing is posted. */
     @Test
     @Config(qualifiers = "w411dp-h3000dp")

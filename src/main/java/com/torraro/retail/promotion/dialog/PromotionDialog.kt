@@ -17,7 +17,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView
 
 /**
  * Arguments live only in fields. A system-recreated instance uses the no-argument constructor, so
- * every one comes back null.
+ * every one comes back null, and it closes.
  */
 class PromotionDialog(
     private val promotions: List<PromotionModel>? = null,
@@ -33,8 +33,10 @@ class PromotionDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Only the Cancel and Select buttons can close the dialog, so cancelClick runs on every
-        // cancel.
+        // A dialog the system recreates has lost its list, product and callbacks, so it closes.
+        if (savedInstanceState != null) dismiss()
+        // Only the Cancel and Select buttons can close the dialog the user sees, so cancelClick
+        // runs on every cancel.
         isCancelable = false
         setStyle(
             DialogFragment.STYLE_NORMAL,
