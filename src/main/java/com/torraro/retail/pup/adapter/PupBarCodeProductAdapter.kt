@@ -12,7 +12,7 @@ import com.torraro.retail.extension.inflate
 import com.torraro.retail.models.sellThroughModel.SubCategoryChild
 import com.torraro.retail.pup.adapter.holder.ProductBarCodeHolder
 
-class PupBarCodeProductAdapter protected constructor() : BaseRecyclerAdapter(null, false, false){
+class PupBarCodeProductAdapter : BaseRecyclerAdapter(null, false, false){
 
     override fun getItemView(
         context: Context,
