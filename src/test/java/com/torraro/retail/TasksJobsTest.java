@@ -842,19 +842,40 @@ public class TasksJobsTest extends AppTestBase {
         String bz = SurveyJobsTest.run("210").get("bz_panelistid").getAsString();
         java.io.File photo = new java.io.File(app().getCacheDir(), "shelf.jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9});
-        com.torraro.retail.database.bean.ImageErrorModel failed = new com.torraro.retail.database.bean.ImageErrorModel();
-        failed.setSurveyId("210");
-        failed.setQuestionId("2100");
-        failed.setImageOnly("1");
-        failed.setBusinessPaneListId(bz);
-        failed.setPaths(new ArrayList<>(java.util.Collections.singletonList(photo.getAbsolutePath())));
-        AppHelper.dbHelper.insertImageRetry(failed, bz); // as the sync stores a photo it could not upload
+        retry(bz, "2100", photo); // as the sync stores a photo it could not upload
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         idle();
         savedRow(R.id.tvContent, main.getString(R.string.image_retry_title));
         SurveyJobsTest.savedTab(main.getSupportFragmentManager()).getView().findViewById(R.id.ll_upload_button).performClick();
         waitFor(() -> SurveyJobsTest.answer("210", "2100") != null && AppHelper.dbHelper.getImageRetry().isEmpty());
         assertTrue(SurveyJobsTest.answer("210", "2100").toString(), SurveyJobsTest.answer("210", "2100").has("urlimage"));
+    }
+
+    private static void retry(String bz, String questionId, java.io.File photo) {
+        com.torraro.retail.database.bean.ImageErrorModel failed = new com.torraro.retail.database.bean.ImageErrorModel();
+        failed.setSurveyId("210");
+        failed.setQuestionId(questionId);
+        failed.setImageOnly("1");
+        failed.setBusinessPaneListId(bz);
+        failed.setPaths(new ArrayList<>(java.util.Collections.singletonList(photo.getAbsolutePath())));
+        AppHelper.dbHelper.insertImageRetry(failed, bz);
+    }
+
+    /** A retry photo whose upload fails keeps its record when another record's photo is posted. */
+    @Test
+    public void retryPhotoThatFailsAgainStaysWhenAnotherIsPosted() throws Exception {
+        SurveyJobsTest.openSurvey("210");
+        String bz = SurveyJobsTest.run("210").get("bz_panelistid").getAsString();
+        java.io.File photo = new java.io.File(app().getCacheDir(), "shelf.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9});
+        retry(bz, "2100", photo);
+        retry(bz, "2101", new java.io.File(app().getCacheDir(), "gone.jpg")); // no file: the server refuses the upload
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        SurveyJobsTest.savedTab(main.getSupportFragmentManager()).getView().findViewById(R.id.ll_upload_button).performClick();
+        waitFor(() -> SurveyJobsTest.answer("210", "2100") != null && AppHelper.dbHelper.getImageRetry().size() < 2);
+        assertEquals(1, AppHelper.dbHelper.getImageRetry().size());
+        assertEquals("2101", AppHelper.dbHelper.getImageRetry().get(0).getQuestionId());
     }
 
     static com.torraro.retail.helpers.MessageEvent reloadEvent() {

@@ -2741,6 +2741,13 @@ public class DataDBHelper extends BaseDBHelper {
 
     }
 
+    public void deleteImageRetry(ImageErrorModel imageErrorModel) {
+        mDB = open();
+        mDB.delete("tb_image", "questionid = ? AND businesspanelist_id = ?",
+                new String[]{imageErrorModel.getQuestionId(), imageErrorModel.getBusinessPaneListId()});
+        closeDatabase();
+    }
+
     /**
      * When rows already exist for this question and business_panel_list_id, they are deleted and
      * the method returns without inserting. So, when the two panelist ids agree, a second call for

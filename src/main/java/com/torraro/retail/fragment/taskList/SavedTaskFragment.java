@@ -468,24 +468,24 @@ public class SavedTaskFragment extends Fragment {
         }
         // The post is sent even if building the object failed partway, in which case the array
         // holds no object or a partial one.
-        updateImage(jsonArray, finalOfflineImg.getBusinessPaneListId());
+        updateImage(jsonArray, finalOfflineImg);
     }
 
-    private void updateImage(JSONArray jsonArray, String businessPanelListId) {
+    private void updateImage(JSONArray jsonArray, ImageErrorModel offlineImg) {
         if (jsonArray == null) {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("businesspanelistid", businessPanelListId);
+        params.put("businesspanelistid", offlineImg.getBusinessPaneListId());
         params.put("data", jsonArray.toString());
         HttpRetrofitClientBase.getInstance().executePost("/retail/UpdatePostAnswer", params, new BaseObserver<String>(false) {
             @Override
             public void onSuccess(JSONObject object, String response) {
                 Log.e("Lam", "updateImage response: " + response);
                 hideLoading();
-                // Retry images are deleted only after a successful post, so a failed post can be
-                // retried from this screen.
-                dbHelper.deleteAllImagesRetry();
+                // Only this record's retry row is deleted, and only after its post succeeded, so
+                // records whose upload or post failed can be retried from this screen.
+                dbHelper.deleteImageRetry(offlineImg);
                 // The stored businesspanelist_id is cleared only after a successful post.
                 AppHelper.sp.edit().putString("businesspanelist_id", "").apply();
                 // initData() touches views, so it is posted to the UI thread whatever thread this
