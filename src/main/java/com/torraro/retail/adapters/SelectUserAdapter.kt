@@ -30,12 +30,13 @@ class SelectUserAdapter(private val sources: MutableList<*>, private val itemCli
 
         holder.itemView.setOnClickListener {
 
-            // Clears the first selected member before marking this one, so at most one model stays
-            // selected.
+            // Clears the first selected member and redraws its row before marking this one, so at
+            // most one model and one radio button stay selected.
             sources.firstOrNull {
                 (it as MemberModel).isSelected
             }?.apply {
                 (this as MemberModel).isSelected = false
+                notifyItemChanged(sources.indexOf(this))
             }
 
             item.isSelected = true
