@@ -1,6 +1,8 @@
 package com.torraro.retail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.PerformanceDetailActivity;
+import com.torraro.retail.dialog.PerformanceFilterSettingDialog;
 import com.torraro.retail.fragment.performance.PerformanceFragment;
 import com.torraro.retail.fragment.performance.RankingFragment;
 import com.torraro.retail.models.MenuType;
@@ -150,6 +153,22 @@ public class PerformanceJobsTest extends AppTestBase {
         View chart = ((MainActivity) controller.get()).getSupportFragmentManager().findFragmentByTag("chart").requireView();
         assertEquals(2, ((com.github.mikephil.charting.charts.BarChart) chart.findViewById(R.id.stacked_chart)).getData().getEntryCount());
         assertEquals("Visits and tasks", ((TextView) chart.findViewById(R.id.tv_chart_name)).getText().toString());
+    }
+
+    @Test
+    public void filterSettingDialogClosesWhenTheScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> controller = loginAs("manager@retail.example", "Manager#2024");
+        MainActivity main = (MainActivity) controller.get();
+        main.footerClick(MenuType.PERFORMANCE, null);
+        idle();
+        RecyclerView list = TimelineJobsTest.fragment(main.getSupportFragmentManager(), PerformanceFragment.class).requireView().findViewById(R.id.rc_performance);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && list.findViewHolderForAdapterPosition(0).getItemViewType() == 9); // the filter header
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_filter_setting).performClick();
+        idle();
+        assertNotNull(TimelineJobsTest.fragment(main.getSupportFragmentManager(), PerformanceFilterSettingDialog.class));
+        controller.recreate(); // rotation
+        idle();
+        assertNull(TimelineJobsTest.fragment(((MainActivity) controller.get()).getSupportFragmentManager(), PerformanceFilterSettingDialog.class));
     }
 
     @Test

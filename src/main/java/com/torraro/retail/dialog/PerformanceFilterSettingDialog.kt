@@ -21,13 +21,13 @@ import com.torraro.retail.R
  * overwrite the selected values, and only Submit reports them back through selectGroup.
  */
 class PerformanceFilterSettingDialog(
-    private var filterByType: String?,
-    val refreshFilter: ((type: FilterByType) -> Unit)?,
-    var subFilterTypeList: List<FilterType>?,
-    private val selectGroup: ((groupFilter: String?, categoryFilter: String?) -> Unit)?,
-    var verticalFilterItem: List<FilterType>?,
-    var subFilterTypeSelected: String?,
-    var verticalTypeSelected: String?
+    private var filterByType: String? = null,
+    val refreshFilter: ((type: FilterByType) -> Unit)? = null,
+    var subFilterTypeList: List<FilterType>? = null,
+    private val selectGroup: ((groupFilter: String?, categoryFilter: String?) -> Unit)? = null,
+    var verticalFilterItem: List<FilterType>? = null,
+    var subFilterTypeSelected: String? = null,
+    var verticalTypeSelected: String? = null
 ) : DialogFragment() {
 
     override fun onCreateView(
@@ -40,6 +40,8 @@ class PerformanceFilterSettingDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog the system recreates has lost its filters and callbacks, so it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogNoAnimationTransFullscreen)
     }
 
