@@ -197,8 +197,9 @@ class DeliveryStatusView @JvmOverloads constructor(
     }
 
     /**
-     * Stores the value and, once init has finished, runs func and requests a layout so onLayout
-     * rebuilds the circle positions. Values assigned while reading XML attributes trigger nothing.
+     * Stores the value and, once init has finished, runs func, requests a layout so onLayout
+     * rebuilds the circle positions, and a redraw, as the size may not change. Values assigned
+     * while reading XML attributes trigger nothing.
      */
     inner class OnLayoutProp<T>(
         private var field: T,
@@ -211,6 +212,7 @@ class DeliveryStatusView @JvmOverloads constructor(
             if (propsIntialisedOnce) {
                 func()
                 requestLayout()
+                invalidate()
             }
         }
     }
@@ -222,8 +224,8 @@ class DeliveryStatusView @JvmOverloads constructor(
         if (label != null) {
             this.label = label
         }
-        // currentStep is assigned last because only its setter requests a layout, so the new
-        // stepTotal and labels are already in place when initDrawData runs.
+        // currentStep is assigned last because only its setter requests a layout and a redraw, so
+        // the new stepTotal and labels are already in place when initDrawData runs.
         currentStep = step_init
     }
 }
