@@ -24,7 +24,7 @@ class PinCodeStatusView  @JvmOverloads constructor(
     private var stepTotal: Int = 0
     /**
      * Assigning this after construction triggers requestLayout, and onLayout then recomputes xStop
-     * for the new step.
+     * for the new step, and invalidate, so the view is redrawn even when its size is unchanged.
      */
     private var currentStep : Int          by OnLayoutProp(0)
     private var label   : List<String>     = emptyList()
@@ -43,8 +43,8 @@ class PinCodeStatusView  @JvmOverloads constructor(
     private var  xStop    : Float = 0f
 
     /**
-     * The setter stores the value. It runs func and requestLayout only once propsIntialisedOnce is
-     * true, so assignments made during construction do neither.
+     * The setter stores the value. It runs func, requestLayout and invalidate only once
+     * propsIntialisedOnce is true, so assignments made during construction do none of them.
      */
     inner class OnLayoutProp<T>(private var field: T, private val func: () -> Unit = {}) {
         operator fun getValue(thisRef: Any?, property: KProperty<*>) : T = field
@@ -53,6 +53,7 @@ class PinCodeStatusView  @JvmOverloads constructor(
             if (propsIntialisedOnce) {
                 func()
                 requestLayout()
+                invalidate()
             }
         }
     }
