@@ -7,7 +7,7 @@ internal open class UnbiasedSelectImplementation<R> protected constructor() : Se
     /**
      * List of selects clauses, needs to be shuffled before they are registered.
      */
-    private lateinit var clausesToRegister: MutableList<ClauseData>
+    private val clausesToRegister: MutableList<ClauseData> = arrayListOf()
 
     override operator fun SelectClause0.invoke(block: suspend () -> R) {
         clausesToRegister.add(ClauseData(
