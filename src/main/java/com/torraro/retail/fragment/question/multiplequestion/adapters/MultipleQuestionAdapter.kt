@@ -69,8 +69,8 @@ import com.torraro.retail.utils.SurveyHelper
 
 /**
  * Hosts each question as a fragment placed inside its row's container through fragmentManager.
- * Every element of sources must be a QuestionModel. scrollTo receives an index into fragments, not
- * an adapter position.
+ * Every element of sources must be a QuestionModel. scrollTo receives the adapter position of the
+ * question's row.
  */
 class MultipleQuestionAdapter(private val sources: List<*>, private var fragmentManager: FragmentManager,
                               private var multipleQuestionCallback: MultipleQuestionCallback,
@@ -539,6 +539,10 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
         }
     }
 
+    // The adapter position of the row a fragment was bound for.
+    private fun positionOf(fragment: BaseQuestionFragment): Int =
+        positionFragments.entries.first { it.value === fragment }.key
+
     // Finds the row's container even after an earlier bind replaced its layout id.
     private fun containerOf(holder: RecyclerView.ViewHolder, containerId: Int): FrameLayout {
         val container = holder.itemView.findViewById<FrameLayout>(containerId)
@@ -549,7 +553,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
 
     /**
      * Collects answers in bind order. The first fragment that returns null stops the walk:
-     * scrollTo gets that fragment's index in fragments, and the answers already gathered are
+     * scrollTo gets that fragment's row position, and the answers already gathered are
      * dropped by returning null. An empty fragments list gives an empty list, not null. Fragment
      * types not listed below are skipped without contributing an answer.
      */
@@ -563,10 +567,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    // indexOf returns this fragment's entry, which is its row's first bind order;
-                    // it equals the row position while rows were first bound in order, from
-                    // position zero.
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is MultiChoiceMultipleQuestionFragment) {
@@ -574,7 +575,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is AudioRecordMultipleQuestionFragment) {
@@ -582,7 +583,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is NumberInputMultipleQuestionFragment) {
@@ -590,7 +591,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is FreeTextMultipleMultipleQuestionFragment) {
@@ -598,7 +599,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is MatrixSingleImageChoiceMultipleQuestionFragment) {
@@ -606,7 +607,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is MatrixMultiImageChoiceMultipleQuestionFragment) {
@@ -614,7 +615,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is RankingMultipleQuestionFragment) {
@@ -622,7 +623,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is ImageChoiceMultipleQuestionFragment) {
@@ -630,7 +631,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is DescriptionMultipleQuestionFragment) {
@@ -638,7 +639,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is ScaleMultipleQuestionFragment) {
@@ -646,7 +647,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is StoreActivationMultipleFragment) {
@@ -654,7 +655,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is FreeTextMultipleQuestionFragment) {
@@ -662,7 +663,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is MatrixSingleChoiceMultipleQuestionFragment) {
@@ -670,7 +671,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is MatrixMultipleChoiceMultipleQuestionFragment) {
@@ -678,7 +679,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is SaleOutMultipleFragment) {
@@ -686,7 +687,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is POMultiplePriceMultipleFragment) {
@@ -696,7 +697,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is POSellThroughMultipleFragment) {
@@ -704,7 +705,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is YesNoQuestionTabMultipleFragment) {
@@ -712,7 +713,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is YesNoOneByeOneMultipleFragment) {
@@ -720,7 +721,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is YesNoQuestionTabListProductMultipleFragment) {
@@ -728,7 +729,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is ClickMapMultipleFragment) {
@@ -736,7 +737,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is ClickMapTextMultipleFragment) {
@@ -744,7 +745,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is AddTagMultipleFragment) {
@@ -752,7 +753,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             } else if (it is SliderMultipleQuestion) {
@@ -760,7 +761,7 @@ class MultipleQuestionAdapter(private val sources: List<*>, private var fragment
                 if (postAnswerModel != null) {
                     list.add(postAnswerModel)
                 } else {
-                    scrollTo(fragments.indexOf(it))
+                    scrollTo(positionOf(it))
                     return null
                 }
             }
