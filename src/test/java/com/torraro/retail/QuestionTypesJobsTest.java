@@ -246,6 +246,34 @@ public class QuestionTypesJobsTest extends AppTestBase {
         assertEquals("22504", answerIds(answer("225", "2250")));
     }
 
+    /** A question's images slide every 5 s: a tap on them (no drag) restarts the wait without a second timer; closing the screen stops them. */
+    @Test
+    public void questionImagesSlideOnceEveryFiveSecondsAndStopWithTheScreen() throws Exception {
+        java.lang.reflect.Method survey = server.state().getClass().getDeclaredMethod("survey", String.class);
+        survey.setAccessible(true);
+        JsonObject q = ((JsonObject) survey.invoke(server.state(), "225")).getAsJsonArray("questions").get(0).getAsJsonObject();
+        q.add("urlimages", com.google.gson.JsonParser.parseString("[{urlimage: 'a.png'}, {urlimage: 'b.png'}, {urlimage: 'c.png'}]"));
+        try {
+            android.os.Bundle extras = new android.os.Bundle();
+            extras.putString("surveyid", "225");
+            SurveyJobsTest.newProcessSingletons();
+            ((com.torraro.retail.activities.MainActivity) loginAsAgent().get()).openSurvey(extras);
+            org.robolectric.android.controller.ActivityController<SurveyQuestionActivity> c = org.robolectric.Robolectric.buildActivity(
+                    SurveyQuestionActivity.class, SurveyJobsTest.nextStarted(SurveyQuestionActivity.class)).setup().visible();
+            settle();
+            androidx.viewpager.widget.ViewPager pager = page(c.get()).getView().findViewById(R.id.viewpager);
+            int shown = pager.getCurrentItem();
+            org.robolectric.Shadows.shadowOf(pager).getOnTouchListener().onTouch(pager, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            assertEquals((shown + 1) % 3, pager.getCurrentItem());
+            c.pause().stop().destroy();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            assertEquals((shown + 1) % 3, pager.getCurrentItem());
+        } finally {
+            q.remove("urlimages");
+        }
+    }
+
     /** Image single choice, then image multiple choice. */
     @Test
     public void imageChoicesAreStored() throws Exception {

@@ -115,8 +115,10 @@ public class PhotoAttachmentView extends View {
                             return false;
                         }
 
-                        // Lifting the finger restarts auto-advance 5 seconds later.
+                        // Lifting the finger restarts auto-advance 5 seconds later, in place of
+                        // any advance still pending from a tap without a move.
                         stopSliding = false;
+                        handler.removeCallbacks(animateViewPager);
                         runnable(items.size());
                         handler.postDelayed(animateViewPager, 5000);
                         break;
@@ -136,6 +138,20 @@ public class PhotoAttachmentView extends View {
 
         ViewCompat.setNestedScrollingEnabled(mViewPager, false);
 
+        // The slideshow runs only while the placed layout is on screen: leaving the screen stops
+        // it, coming back starts it again 5 seconds later.
+        view.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(animateViewPager);
+                if (!stopSliding) handler.postDelayed(animateViewPager, 5000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(animateViewPager);
+            }
+        });
     }
 
 
