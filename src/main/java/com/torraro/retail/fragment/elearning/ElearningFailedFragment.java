@@ -147,15 +147,19 @@ public class ElearningFailedFragment extends Fragment {
                 String surveyId = task.getSurveyid();
                 if (!AppUtils.isValideId(surveyId)) return;
 
-                // Stored questions for this survey are deleted before either path runs. The
-                // offline path then works only from whatever currentTaskQuestionModel already
-                // holds, not from surveyId.
+                // Answers saved for this survey are deleted before either path runs, so it starts
+                // fresh. The offline path opens the survey's downloaded copy.
                 AppHelper.dbHelper.deleteQuestion(surveyId);
 
                 if (AppHelper.isOnline()) {
                     openSurveyOnline(surveyId);
                 } else {
-                    openSurveyOffline();
+                    TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(AppHelper.dbHelper.getTaskListQuestionJson(surveyId), null);
+                    if (taskQuestionModel != null) {
+                        DataSingletonHelper.getInstance().currentSurveyId = taskQuestionModel.surveyid;
+                        DataSingletonHelper.getInstance().currentTaskQuestionModel = taskQuestionModel;
+                        openSurveyOffline();
+                    }
                 }
             }
         }
