@@ -423,4 +423,29 @@ public class NotificationsJobsTest extends AppTestBase {
         waitFor(() -> server.requestLog().subList(before, server.requestLog().size()).toString().contains("GetElearningDetail"));
         waitFor(() -> elearning.findViewById(R.id.btn_start).isClickable());
     }
+
+    /** Offline, a passed or failed training's next survey opens from that survey's downloaded copy, not the task run before. */
+    @Test
+    public void offlineNextSurveyAfterTheTrainingOpensThatSurvey() throws Exception {
+        Activity main = loginAsAgent().get();
+        tapTask(main, "401");
+        shadowOf(app()).getNextStartedActivity();
+        waitFor(() -> !AppHelper.sp.getString("default_survey", "").isEmpty());
+        main.findViewById(R.id.ctv_yes_no).findViewById(R.id.ll_background).performClick(); // offline
+        idle();
+        for (String status : new String[]{"1", "0"}) {
+            DataSingletonHelper.getInstance().currentTaskQuestionModel = com.torraro.retail.helpers.ApiHelper.parseTaskOffline(AppHelper.dbHelper.getTaskListQuestionJson("211"), null);
+            DataSingletonHelper.getInstance().elearningSurveyModel = new com.google.gson.Gson().fromJson(
+                    "{\"surveyid\": \"401\", \"next_survey\": [{\"surveyid\": \"210\", \"verificationtype\": \"0\"}]}", com.torraro.retail.models.ElearningSurveyModel.class);
+            GetResultModel result = new GetResultModel();
+            result.status = status;
+            result.user_score = "80";
+            result.remain_score = "0";
+            ElearningActivity done = Robolectric.buildActivity(ElearningActivity.class, new Intent(app(), ElearningActivity.class).putExtra("result_model", result)).setup().visible().get();
+            idle();
+            done.findViewById(R.id.btn_next_survey).performClick();
+            next(SurveyQuestionActivity.class);
+            assertEquals("210", DataSingletonHelper.getInstance().currentTaskQuestionModel.surveyid);
+        }
+    }
 }

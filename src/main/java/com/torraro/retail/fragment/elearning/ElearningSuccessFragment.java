@@ -135,13 +135,18 @@ public class ElearningSuccessFragment extends Fragment {
                 } else {
                     // An invalid survey id leaves the tap without effect.
                     if (AppUtils.isValideId(nextSurvey.getSurveyid())) {
-                        // Stored questions for this survey are deleted before either path opens
-                        // it.
+                        // Answers saved for this survey are deleted before either path opens it,
+                        // so it starts fresh. Offline, its downloaded copy is opened.
                         AppHelper.dbHelper.deleteQuestion(nextSurvey.getSurveyid());
                         if (AppHelper.isOnline()) {
                             openSurveyOnline(nextSurvey.getSurveyid());
                         } else {
-                            openSurveyOffline();
+                            TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(AppHelper.dbHelper.getTaskListQuestionJson(nextSurvey.getSurveyid()), null);
+                            if (taskQuestionModel != null) {
+                                DataSingletonHelper.getInstance().currentSurveyId = taskQuestionModel.surveyid;
+                                DataSingletonHelper.getInstance().currentTaskQuestionModel = taskQuestionModel;
+                                openSurveyOffline();
+                            }
                         }
                     }
                 }
