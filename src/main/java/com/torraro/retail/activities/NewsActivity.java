@@ -508,7 +508,7 @@ public class NewsActivity extends AppCompatActivity {
                     AppUtils.openTaskListNewsOffline(this, nextSurvey.getSurveyid(), null);
                 }
             } else {
-                // Every other type is treated as a survey. Its locally stored questions are
+                // Every other type is treated as a survey. Its locally saved answers are
                 // deleted before it is opened, but only for an id that passes isValideId.
                 if (AppUtils.isValideId(nextSurvey.getSurveyid())) {
                     SurveyQuestionSingleton.getInstance().setCloseToSavedOfflineTask(true);
@@ -516,9 +516,14 @@ public class NewsActivity extends AppCompatActivity {
                     if (AppHelper.isOnline()) {
                         openSurveyOnline(nextSurvey.getSurveyid());
                     } else {
-                        // openSurveyOffline ignores the survey id and relies on
-                        // DataSingletonHelper.currentTaskQuestionModel already holding the task.
-                        openSurveyOffline();
+                        // openSurveyOffline opens DataSingletonHelper.currentTaskQuestionModel, so
+                        // the survey's downloaded copy is put there first.
+                        TaskQuestionModel taskQuestionModel = ApiHelper.parseTaskOffline(AppHelper.dbHelper.getTaskListQuestionJson(nextSurvey.getSurveyid()), null);
+                        if (taskQuestionModel != null) {
+                            DataSingletonHelper.getInstance().currentSurveyId = taskQuestionModel.surveyid;
+                            DataSingletonHelper.getInstance().currentTaskQuestionModel = taskQuestionModel;
+                            openSurveyOffline();
+                        }
                     }
                 }
             }
