@@ -14,9 +14,9 @@ interface CheckInOptionDao {
     @Insert
     fun insertAll(list: List<CheckInOptionDetailModel>)
 
-    @Query("DELETE FROM checkinoptiondetailmodel")
+    @Query("DELETE FROM checkinoptionmodel")
     fun deleteAll()
 
-    @Query("SELECT * FROM checkinoptiondetailmodel")
+    @Query("SELECT * FROM checkinoptionmodel")
     fun getAll(): List<CheckInOptionDetailModel>
 }

@@ -14,6 +14,6 @@ interface RetailChannelDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insertAll(list: List<@JvmSuppressWildcards RetailChannelModel>)
 
-    @Query("SELECT * FROM retailchannelmodel")
+    @Query("SELECT * FROM retailchannel")
     fun getAll(): List<RetailChannelModel>
 }
