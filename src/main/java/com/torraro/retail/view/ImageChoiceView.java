@@ -1,6 +1,7 @@
 package com.torraro.retail.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,6 +21,10 @@ public class ImageChoiceView extends View {
     boolean isChoice, isLoaded;
     private ItemOptionModel itemOption;
     ImageChoiceView.OnChoice onChoice;
+
+    public ImageChoiceView(Context context) {
+        super(context);
+    }
 
     public void setChoice(boolean choice) {
         this.isChoice = choice;
