@@ -556,6 +556,19 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(0, requests("/retail/GetBluePoint"));
     }
 
+    /** The confirm page's total weight keeps the question's one decimal and rounds down (round_method 0): three 0.7 kg bags total 2.1 kg. */
+    @Test
+    @Config(qualifiers = "w411dp-h3000dp")
+    public void poMultiplePriceTotalWeightRoundsDownToTheAllowedDecimals() throws Exception {
+        SurveyQuestionActivity a = openSurvey("243");
+        POMultiplePriceFragment po = (POMultiplePriceFragment) page(a);
+        for (int bags = 0; bags < 3; bags++) {
+            row(po.requireView().findViewById(R.id.rv_product), 0).findViewById(R.id.imv_inventory_increase).performClick();
+        }
+        POMultiPriceConfirmFragment confirm = (POMultiPriceConfirmFragment) next(a);
+        assertEquals("Grand total kg(s): 2.1", ((TextView) confirm.requireView().findViewById(R.id.tv_total_kgs)).getText().toString());
+    }
+
     /** Product receipt (type 2, question id -2): the chosen receipt state is posted and ends the survey. */
     @Test
     @Config(qualifiers = "w411dp-h3000dp")

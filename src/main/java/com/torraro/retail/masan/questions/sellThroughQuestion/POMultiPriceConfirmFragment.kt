@@ -52,6 +52,7 @@ import com.torraro.retail.utils.StringHelper
 import com.torraro.retail.view.LambdaDecimalTextWatcher
 import com.google.gson.Gson
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -1472,15 +1473,12 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             throw IllegalArgumentException()
         }
 
-        return when (method) {
-            // The result is always a whole number, and precision is only checked for being
-            // negative. UP and DOWN both go through roundToInt, so 2.4 gives 2.0 and 2.6 gives 3.0
-            // under either; other modes round at scale 0, e.g. 2.5 with HALF_EVEN gives 2.0.
-            RoundingMode.UP, RoundingMode.DOWN -> value.roundToInt().toDouble()
-            else -> BigDecimal(value.toString())
-                .setScale(0, method)
-                .toDouble()
-        }
+        // Rounds to precision decimals in method: with precision 1, 2.25 gives 2.2 under DOWN and
+        // 2.3 under UP; with precision 0, 2.5 with HALF_EVEN gives 2.0. The product's binary noise
+        // past 15 digits goes first, so 3 x 0.7 (2.0999999999999996) gives 2.1 under DOWN.
+        return BigDecimal(value.toString()).round(MathContext(15))
+            .setScale(precision, method)
+            .toDouble()
 
     }
 
