@@ -48,13 +48,13 @@ import com.torraro.retail.utils.StringHelper
 import com.torraro.retail.view.CustomToggleView
 import com.google.gson.Gson
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import kotlin.math.roundToInt
 
 class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChangeListener, BottomSheetDeliveryAddress.UpdateAddressListener {
     companion object {
@@ -1202,13 +1202,10 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(), SellThroughItemChan
         if (decimals < 0) {
             throw IllegalArgumentException()
         }
-        return when (roundMethod) {
-            // Every branch rounds to a whole number. UP and DOWN both go through roundToInt, which
-            // rounds to nearest (2.5 gives 3.0, 2.4 gives 2.0). Other modes use BigDecimal on the
-            // decimal string, so HALF_EVEN turns 2.5 into 2.0.
-            RoundingMode.UP, RoundingMode.DOWN -> value.roundToInt().toDouble()
-            else -> BigDecimal(value.toString()).setScale(0, roundMethod).toDouble()
-        }
+        // Rounds the decimal string to decimals places in roundMethod: with 1 decimal, 2.25 gives
+        // 2.2 under DOWN and 2.3 under UP; HALF_EVEN at 0 decimals turns 2.5 into 2.0. The
+        // product's binary noise past 15 digits goes first (3 x 0.7 gives 2.1 under DOWN).
+        return BigDecimal(value.toString()).round(MathContext(15)).setScale(decimals, roundMethod).toDouble()
     }
 
     private fun calculateAndShowTotalKgs(data: List<SubCategoryChild>?) {
