@@ -11,6 +11,7 @@ import com.torraro.retail.interfaces.SellThroughItemChangeListener
 import com.torraro.retail.models.sellThroughModel.SubCategoryChild
 import com.torraro.retail.utils.StringHelper
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import java.util.Locale
 import kotlin.math.floor
@@ -179,14 +180,11 @@ class POOrderMultiplePriceConfirmHolder(
         return StringHelper.convertPriceFromDouble(qty * price, allowDecimal)
     }
 
-    // Rounds to a whole number; UP and DOWN both round half up
+    // Rounds to decimals places in type; with 1 decimal, UP turns 2.25 into 2.3 and DOWN into 2.2.
+    // The product's binary noise past 15 digits goes first (3 x 0.7 gives 2.1 under DOWN).
     private fun roundDouble(num: Double, decimals: Int, type: RoundingMode): Double {
-        // decimals is only checked here; the scale used below is always 0.
         if (decimals < 0) throw IllegalArgumentException()
-        return when (type) {
-            RoundingMode.UP, RoundingMode.DOWN -> num.roundToInt().toDouble()
-            else -> BigDecimal(num.toString()).setScale(0, type).toDouble()
-        }
+        return BigDecimal(num.toString()).round(MathContext(15)).setScale(decimals, type).toDouble()
     }
 
 }
