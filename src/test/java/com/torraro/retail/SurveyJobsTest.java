@@ -389,6 +389,19 @@ public class SurveyJobsTest extends AppTestBase {
         assertTrue(url, server.state().uploadKeys().stream().anyMatch(url::endsWith));
     }
 
+    /** Rotated while a question's note photos are shown, the screen comes back without them, which lost their photos and callback. */
+    @Test
+    public void notePhotosCloseWhenTheScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> controller = loginAsAgent();
+        MainActivity main = (MainActivity) controller.get();
+        new com.torraro.retail.dialog.AddNotePhotoOnlyDialog(null, callback -> null).show(main.getSupportFragmentManager(), "AddNotePhotoOnlyDialog");
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("AddNotePhotoOnlyDialog") != null);
+        controller.recreate(); // rotation
+        idle();
+        assertEquals(null, ((MainActivity) controller.get()).getSupportFragmentManager().findFragmentByTag("AddNotePhotoOnlyDialog"));
+    }
+
     /** At a store the question's description icon opens the text with that store's figures; without a store it stays hidden. */
     @Test
     public void dynamicDescriptionShowsTheFiguresOfTheStore() throws Exception {

@@ -41,8 +41,8 @@ import org.json.JSONObject
  * or uploaded photos, and hands the list to addNoteEvent on Save.
  */
 class AddNotePhotoOnlyDialog(
-    private val existphotoRegardless: MutableList<String>?,
-    private val addNoteEvent: ((MutableList<String>?) -> Unit)?,
+    private val existphotoRegardless: MutableList<String>? = null,
+    private val addNoteEvent: ((MutableList<String>?) -> Unit)? = null,
 ) : DialogFragment() {
     private val photos: ArrayList<String> = arrayListOf()
     private var photoAdapter: PhotoAdapter? = null
@@ -55,7 +55,9 @@ class AddNotePhotoOnlyDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Only the Cancel and Save buttons close the dialog.
+        // A dialog the system recreates has lost its photos and callback, so it closes.
+        if (savedInstanceState != null) dismiss()
+        // Only the Cancel and Save buttons close the dialog the user sees.
         isCancelable = false
         setStyle(STYLE_NORMAL, R.style.FullScreenDialog)
         // Registered for the whole fragment lifetime so picker results posted through EventBus
