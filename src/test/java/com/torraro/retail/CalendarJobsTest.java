@@ -500,6 +500,19 @@ public class CalendarJobsTest extends AppTestBase {
         assertTrue(change0.get("signature_url").getAsString().startsWith(server.baseUrl() + "/files/"));
     }
 
+    /** Rotated while a ticket's status change is shown, the screen comes back without it, which lost its ticket and statuses. */
+    @Test
+    public void statusChangeClosesWhenTheScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = loginAsAgent();
+        FragmentActivity main = (FragmentActivity) controller.get();
+        com.torraro.retail.utils.KotlinHelper.Companion.showChangeStatusDialog(main.getSupportFragmentManager(), "2600", new java.util.ArrayList<>(), null);
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("ChangeStatusDialog"));
+        controller.recreate(); // rotation
+        idle();
+        assertEquals(null, ((FragmentActivity) controller.get()).getSupportFragmentManager().findFragmentByTag("ChangeStatusDialog"));
+    }
+
     @Test
     public void reportToPickerListsManagers() throws Exception {
         Activity main = loginAsAgent().get();

@@ -62,8 +62,8 @@ import org.json.JSONObject
  * Dialog for changing a ticket's status, with an optional comment, photos and a signature.
  * signatureURL holds the current signature and is replaced by the uploaded one on submit.
  */
-class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
-                         var signatureURL:String?) : BaseDialogFragment() {
+class ChangeStatusDialog(val taskId:String = "",val status:List<ActionStatus> = emptyList(),
+                         var signatureURL:String? = null) : BaseDialogFragment() {
     private var photoAdapter: PhotoAdapter?=null
     var selectedStatus:String?=null
     val photos = ArrayList<String>()
@@ -78,7 +78,10 @@ class ChangeStatusDialog(val taskId:String,val status:List<ActionStatus>,
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Not cancelable, so only the cancel button or a successful submit closes the dialog.
+        // A dialog the system recreates has lost its ticket, statuses and signature, so it closes.
+        if (savedInstanceState != null) dismiss()
+        // Not cancelable, so only the cancel button or a successful submit closes the dialog the
+        // user sees.
         this.isCancelable =false
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppCompatAlertDialogDefaultStyle);
         // Registered for the fragment's whole lifetime so photo picker results, which arrive as
