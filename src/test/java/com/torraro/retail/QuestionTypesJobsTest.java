@@ -9,6 +9,7 @@ import static com.torraro.retail.SurveyJobsTest.page;
 import static com.torraro.retail.SurveyJobsTest.shown;
 import static com.torraro.retail.SurveyJobsTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 /**
  * Survey 202 has one question of each type, in order. Each test walks the survey from its
  * start to the type's page (answering the pages before it), answers it and checks what PostAnswer stored.
- * The other types have a small survey each (seed 220-233; 280-281: yes/no over the product list), opened as the task list opens it.
+ * The other types have a small survey each (seed 220-233; 280-281: yes/no over the product list; 282: flexible yes/no), opened as the task list opens it.
  * Ranking pages are answered by a drop on DragSortListView (moveItem: what a finished drag calls).
  */
 @Config(qualifiers = "w411dp-h3000dp") // the stand-in layouts stack every view of a page in one column
@@ -498,6 +499,20 @@ public class QuestionTypesJobsTest extends AppTestBase {
         idle();
         next(a);
         assertEquals("229011", answerIds(answer("229", "2290")));
+    }
+
+    /** Flexible yes/no: back with the mandatory option still empty saves the typed one quietly. */
+    @Test
+    public void flexibleYesNoBackSavesTheTypedOptionWithoutWarning() throws Exception {
+        Fragment f = open("282");
+        settle();
+        EditText facings = f.getView().findViewById(R.id.et_number); // Comment (mandatory) left empty
+        facings.setText("6");
+        facings.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        f.getView().findViewById(R.id.btn_back).performClick();
+        idle();
+        assertNotEquals(a.getString(R.string.force_input_value_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(com.torraro.retail.helpers.AppHelper.dbHelper.getQuestionAnswer("282", "2820", a.repeatId).useranswer).contains("Facings"));
     }
 
     /** Product list (list_in_product 1, has_input_confirm 1): a product switched to yes goes to the confirm step, then is posted. */

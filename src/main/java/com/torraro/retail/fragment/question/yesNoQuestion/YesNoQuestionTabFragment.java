@@ -1080,7 +1080,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
         chosenAnswerSubmit.clear();
         if (getListFromAdapter() != null && mQuestionModel != null && mQuestionModel.inputtype != null) {
             if(mQuestionModel.setting.flexibleYesNo != null){
-                return getAnswersYesNoFlexible(getListFromAdapter());
+                return getAnswersYesNoFlexible(getListFromAdapter(), isForces);
             }
             switch (mQuestionModel.inputtype) {
                 case "1":
@@ -1152,7 +1152,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
         }
         if (listFromAdapter != null && mQuestionModel != null && mQuestionModel.inputtype != null) {
             if(mQuestionModel.setting.flexibleYesNo != null){
-                return getAnswersYesNoFlexible(listFromAdapter);
+                return getAnswersYesNoFlexible(listFromAdapter, isForces);
             }
             switch (mQuestionModel.inputtype) {
                 case "1":
@@ -1693,10 +1693,11 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
     }
 
     /**
-     * Makes two passes per row. First every option is validated, then options are serialized into
-     * a JSON object keyed by option name and stored in content. hanswerid is set to null.
+     * Makes two passes per row. First every option is validated (an empty mandatory option stops
+     * collection only when forced), then options are serialized into a JSON object keyed by option
+     * name and stored in content. hanswerid is set to null.
      */
-    protected List<PostAnswerAnswerModel> getAnswersYesNoFlexible(List listAnswer) {
+    protected List<PostAnswerAnswerModel> getAnswersYesNoFlexible(List listAnswer, boolean isForces) {
         List<PostAnswerAnswerModel> answers = new ArrayList<>();
         if (listAnswer == null)
             return answers;
@@ -1727,8 +1728,10 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment implements It
                         if (YesNoQuestionHelper.Companion.isOthersOrTotal(answerModel) && YesNoQuestionHelper.Companion.ignoreMandatoryForOthersOrTotal(yesNoOptionModel)) {
                             continue;
                         }
-                        warningToForceInputValue(i);
-                        return null;
+                        if (isForces) {
+                            warningToForceInputValue(i);
+                            return null;
+                        }
                     }
                     // A value outside the option's min/max shows the range message and stops
                     // collection. This path clears the confirm list without showing the generic
